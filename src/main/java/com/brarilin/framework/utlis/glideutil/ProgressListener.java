@@ -1,0 +1,6 @@
+package com.brarilin.framework.utlis.glideutil;
+
+public interface ProgressListener {
+
+    void progress(long bytesRead, long totalBytes, boolean done);
+}

@@ -1,0 +1,18 @@
+package com.brarilin.iolht.utils.log;
+
+public interface LogConstant {
+
+    String DEFAULT_MESSAGE = "execute";
+    int V = 0x1;
+    int D = 0x2;
+    int I = 0x3;
+    int W = 0x4;
+    int E = 0x5;
+    int A = 0x6;
+    int XML = 0x8;
+    String NULL_TIPS = "Log with null object";
+    /**
+     * Platform line separator, read once when the interface is loaded.
+     */
+    String LINE_SEPARATOR = System.getProperty("line.separator");
+}

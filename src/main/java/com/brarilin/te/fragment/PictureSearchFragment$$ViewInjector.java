@@ -1,0 +1,50 @@
+package com.brarilin.te.fragment;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.brarilin.te.R;
+
+/**
+ * Binds PictureSearchFragment's annotated views and click handler to a layout, and clears them
+ * again.
+ */
+public class PictureSearchFragment$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final com.brarilin.te.fragment.PictureSearchFragment target, Object source) {
+    View view;
+    // findRequiredView fails if the id is absent from the layout. The string names the field in
+    // that error.
+    view = finder.findRequiredView(source, R.id.search_wait_time_left, "field 'searchWaitTimeLeft'");
+    target.searchWaitTimeLeft = (android.widget.TextSwitcher) view;
+    view = finder.findRequiredView(source, R.id.search_wait_time_rigth, "field 'searchWaitTimeRigth'");
+    target.searchWaitTimeRigth = (android.widget.TextSwitcher) view;
+    view = finder.findRequiredView(source, R.id.search_stop_call, "field 'searchStopCall' and method 'onClick'");
+    target.searchStopCall = (android.widget.Button) view;
+    // Clicks are forwarded to target.onClick, which switches on the view id.
+    view.setOnClickListener(
+      new android.view.View.OnClickListener() {
+        @Override
+        public void onClick(
+          android.view.View p0
+        ) {
+          target.onClick(p0);
+        }
+      });
+    target.tvInformTranslator = (TextView) finder.findRequiredView(source, R.id.tv_inform_translator, "field 'tvInformTranslator'");
+    view = finder.findRequiredView(source, R.id.search_ll_count_down, "field 'searchLlCountDown'");
+    target.searchLlCountDown = (android.widget.LinearLayout) view;
+  }
+
+  /**
+   * Nulls every bound field, which is why the fragment checks the switchers for null.
+   */
+  public static void reset(com.brarilin.te.fragment.PictureSearchFragment target) {
+    target.searchWaitTimeLeft = null;
+    target.searchWaitTimeRigth = null;
+    target.searchStopCall = null;
+    target.tvInformTranslator = null;
+    target.searchLlCountDown = null;
+  }
+}

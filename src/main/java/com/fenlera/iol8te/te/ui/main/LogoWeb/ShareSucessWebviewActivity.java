@@ -1,0 +1,88 @@
+package com.fenlera.iol8te.te.ui.main.LogoWeb;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brarilin.te.R;
+import com.jsoft.jfk.annotation.JUIView;
+import com.fenlera.iol8te.te.http.HttpCore;
+import com.fenlera.iol8te.te.ui.BaseWebviewActivity;
+
+import java.util.Map;
+
+/**
+ * 浏览器，标题由 Intent 传入
+ */
+public class ShareSucessWebviewActivity extends BaseWebviewActivity {
+
+    @JUIView(id = R.id.titlebar_left_btn, onClickListener = true)
+    private ImageView back;
+
+    @JUIView(id = R.id.titlebar_close_btn, onClickListener = true)
+    private Button close;
+
+    @JUIView(id = R.id.titlebar_title_tv)
+    private TextView title;
+
+    private String webviewUrl = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.detail_logo_webview_activity);
+
+        initWebView(null, close);
+        String urlParams = "";
+        Map<String, Object> params = HttpCore.getDefaultParam(this);
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
+            urlParams += entry.getKey() + "=" + entry.getValue() + "&";
+        }
+
+        webviewUrl = getIntent().getStringExtra("url");
+        title.setText(getIntent().getStringExtra("title"));
+        loadUrl(webviewUrl);
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Log.i("webtrace", "Logo_ onActivityResult");
+        // 17: 需要刷新网页
+        if (requestCode == 17) {
+            if (resultCode == Activity.RESULT_OK) {
+                String urlParams = "";
+                Map<String, Object> params = HttpCore.getDefaultParam(this);
+                for (Map.Entry<String, Object> entry : params.entrySet()) {
+                    urlParams += entry.getKey() + "=" + entry.getValue() + "&";
+                }
+                count = 0;
+                loadUrl(webviewUrl + "&" + urlParams);
+            }
+        }
+    }
+
+    @Override
+    public void viewOnClickListener(View view) {
+        switch (view.getId()) {
+            case R.id.titlebar_left_btn:// 返回到上一级
+                onBackPressed();
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+}

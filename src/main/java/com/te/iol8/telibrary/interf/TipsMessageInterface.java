@@ -1,0 +1,40 @@
+package com.te.iol8.telibrary.interf;
+
+import com.te.iol8.telibrary.telibrary.ConnectionManager;
+
+import org.jivesoftware.smack.packet.Message;
+
+/**
+ * 文件描述：提示消息的回调接口
+ */
+
+public interface TipsMessageInterface {
+
+    /**
+     * Implementers must provide all twelve methods; most receive the raw Message, while
+     * finishabNormalCall receives a ConnectionManager.FinshType.
+     */
+    void transnerInfoJsonStr(Message message);
+
+    void orderMsg(Message message);
+
+    void finishabNormalCall(ConnectionManager.FinshType finshType);
+
+    void IkillTheApp();
+
+    void Iam30sTimeOut();
+
+    void timeoutStartCancel();
+
+    void isSupportVoice(Message message);
+
+    void collectTransOnLine(Message message);
+
+    void iHungUpTheCall();
+
+    void builldCallLineError();
+
+    void transerIsCallingTheUser(Message message);
+
+    void sendFlowIdToTransner(Message message);
+}
