@@ -1,0 +1,7 @@
+package com.brarilin.framework.interf;
+
+public interface AppPopupwindowListener {
+    void onTimeOut();
+
+    void onDismiss();
+}
