@@ -3,6 +3,8 @@ package com.dorraria.base;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.View;
@@ -12,6 +14,7 @@ import com.pciverson.transparing.R;
 public class LoadingDialog extends Dialog {
 
     private View p;
+    private Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mIscansle;
 
     public boolean isSetDismissListener() {
@@ -89,14 +92,14 @@ public class LoadingDialog extends Dialog {
     public void dismiss() {
         // Drops a pending delayed show, so a load that finishes within 800 ms never shows the
         // dialog.
-        p.removeCallbacks(runnable);
+        mHandler.removeCallbacks(runnable);
         super.dismiss();
     }
 
     @Override
     public void show() {
-        // Needs p to stay attached to a window for the posted runnable to run.
-        p.postDelayed(runnable, 800);
+        // Posted on the main looper: p is not attached to a window before the dialog shows.
+        mHandler.postDelayed(runnable, 800);
     }
 
     public void setMyDismissListener(MyDismissListener mMyDismissListener) {

@@ -1,8 +1,8 @@
 package com.brarilin.framework.bean;
 
 /**
- * Where a chosen picture comes from: the camera or the album.
+ * Where a chosen picture comes from: the camera, the album, or the crop of one of them.
  */
 public enum PictureFromType {
-    Camera, Alum
+    Camera, Alum, CropImage
 }

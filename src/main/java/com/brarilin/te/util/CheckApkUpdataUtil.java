@@ -14,7 +14,7 @@ import com.brarilin.framework.utlis.FileUtil;
 import com.brarilin.framework.utlis.PreferenceHelper;
 import com.brarilin.framework.utlis.TLog;
 import com.brarilin.framework.utlis.ThreadManager;
-import com.brarilin.framework.utlis.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.framework.utlis.Utils;
 import com.brarilin.te.R;
 import com.brarilin.te.business.main.view.ApkUpdateDialog;

@@ -2,7 +2,7 @@ package com.brarilin.te.util;
 
 import android.text.TextUtils;
 
-import com.brarilin.framework.utlis.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.te.R;
 
 import java.util.regex.Matcher;

@@ -14,7 +14,7 @@ import com.brarilin.framework.netutils.OkHttpUtils;
 import com.brarilin.framework.utlis.HttpUtil;
 import com.brarilin.framework.utlis.PreferenceHelper;
 import com.brarilin.framework.utlis.ThreadManager;
-import com.brarilin.framework.utlis.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.te.R;
 import com.brarilin.te.TeApplication;
 import com.brarilin.te.business.account.login.bean.UserBean;

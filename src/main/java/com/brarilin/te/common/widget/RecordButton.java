@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brarilin.framework.utlis.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 
 public class RecordButton extends AppCompatButton {
 

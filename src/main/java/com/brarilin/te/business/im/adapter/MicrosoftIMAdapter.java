@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 
 import com.brarilin.framework.utlis.SystemUtil;
 import com.brarilin.framework.utlis.TLog;
-import com.brarilin.framework.utlis.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.framework.utlis.Utils;
 import com.brarilin.framework.utlis.playvoiceutil.IPlay;
 import com.brarilin.framework.utlis.playvoiceutil.StatedMediaPlay;

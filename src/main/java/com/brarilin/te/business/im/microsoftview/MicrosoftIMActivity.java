@@ -36,7 +36,7 @@ import com.brarilin.framework.utlis.NetUtil;
 import com.brarilin.framework.utlis.PreferenceHelper;
 import com.brarilin.framework.utlis.SystemUtil;
 import com.brarilin.framework.utlis.TLog;
-import com.brarilin.framework.utlis.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.framework.widget.CommonRecyclerListView;
 import com.brarilin.framework.widget.DividerItemDecoration;
 import com.brarilin.te.LangCodeMatcher;

@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.brarilin.framework.base.FlexObserver;
 import com.brarilin.framework.utlis.PreferenceHelper;
 import com.brarilin.framework.utlis.TLog;
-import com.brarilin.framework.utlis.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.framework.utlis.Utils;
 import com.brarilin.iolht.CallTranslatorException;
 import com.brarilin.iolht.agora.CallEngineEventHandler;

@@ -65,7 +65,7 @@ import com.brarilin.framework.utlis.NewMediaRecorderUtil;
 import com.brarilin.framework.utlis.PreferenceHelper;
 import com.brarilin.framework.utlis.SystemUtil;
 import com.brarilin.framework.utlis.TLog;
-import com.brarilin.framework.utlis.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.framework.utlis.Utils;
 import com.brarilin.framework.widget.CommonRecyclerListView;
 import com.brarilin.framework.widget.DividerItemDecoration;

@@ -44,7 +44,7 @@ import com.brarilin.framework.utlis.PermissionUtil;
 import com.brarilin.framework.utlis.PreferenceHelper;
 import com.brarilin.framework.utlis.SystemAppUtil;
 import com.brarilin.framework.utlis.ThreadManager;
-import com.brarilin.framework.utlis.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.framework.utlis.Utils;
 import com.brarilin.iolht.bean.TranslatorInfoBean;
 import com.brarilin.iolht.core.IolHt;

@@ -2,7 +2,7 @@ package com.brarilin.te.common.basecall.presenter;
 
 import android.content.Context;
 
-import com.brarilin.framework.utlis.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.iolht.core.IolHt;
 import com.brarilin.iolht.core.enums.CallType;
 import com.brarilin.te.R;

@@ -2,7 +2,7 @@ package com.brarilin.te.business.account.findpassword.model;
 
 import android.content.Context;
 
-import com.brarilin.framework.utlis.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.te.a.a_2;
 import com.brarilin.te.business.account.findpassword.inter.IdentifyListener;
 import com.brarilin.te.business.account.findpassword.inter.ModifyPsListener;

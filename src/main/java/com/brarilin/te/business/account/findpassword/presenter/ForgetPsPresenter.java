@@ -3,7 +3,7 @@ package com.brarilin.te.business.account.findpassword.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.brarilin.framework.utlis.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.framework.utlis.Utils;
 import com.brarilin.te.R;
 import com.brarilin.te.business.account.findpassword.inter.IdentifyListener;

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.brarilin.framework.base.BaseFragment;
-import com.brarilin.framework.dialog.CommonLoadingDialog;
+import com.dorraria.base.LoadingDialog;
 import com.brarilin.framework.utlis.Utils;
 import com.brarilin.framework.widget.RippleView;
 import com.brarilin.te.R;
@@ -109,7 +109,7 @@ public class EmailForgetPsFragment extends BaseFragment implements RippleView.On
 
     @Override
     public void creatLoading() {
-        creatTeLoading(true, new CommonLoadingDialog.MyDismissListener() {
+        creatTeLoading(true, new LoadingDialog.MyDismissListener() {
             @Override
             public void onDismiss(int status) {
                 if (status == 0) {

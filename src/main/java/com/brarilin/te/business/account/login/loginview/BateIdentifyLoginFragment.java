@@ -20,9 +20,9 @@ import butterknife.Unbinder;
 
 import com.adhoc.adhocsdk.AdhocTracker;
 import com.brarilin.framework.base.BaseFragment;
-import com.brarilin.framework.dialog.CommonLoadingDialog;
+import com.dorraria.base.LoadingDialog;
 import com.brarilin.framework.utlis.PreferenceHelper;
-import com.brarilin.framework.utlis.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.framework.widget.SquareInputEditView;
 import com.brarilin.te.R;
 import com.brarilin.te.business.account.login.bean.LoginDataBean;
@@ -98,7 +98,7 @@ public class BateIdentifyLoginFragment extends BaseFragment {
                     ToastUtil.showMessage(R.string.login_indentify_code_invalid);
                 } else {
                     //开始进行登录
-                    creatTeLoading(true, new CommonLoadingDialog.MyDismissListener() {
+                    creatTeLoading(true, new LoadingDialog.MyDismissListener() {
                         @Override
                         public void onDismiss(int type) {
                             if (type == 0) {
@@ -181,7 +181,7 @@ public class BateIdentifyLoginFragment extends BaseFragment {
                 .getTeServceRetrofit()
                 .oldGetIdentify(RetrofitUtlis.getDefaultParam(mFragmentActivity.getApplicationContext()), psramMap);
         if (isShowLoading) {
-            creatTeLoading(true, new CommonLoadingDialog.MyDismissListener() {
+            creatTeLoading(true, new LoadingDialog.MyDismissListener() {
                 @Override
                 public void onDismiss(int type) {
                     if (type == 0) {

@@ -30,9 +30,9 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.adhoc.adhocsdk.AdhocTracker;
 import com.brarilin.framework.base.BaseFragment;
-import com.brarilin.framework.dialog.CommonLoadingDialog;
+import com.dorraria.base.LoadingDialog;
 import com.brarilin.framework.utlis.PreferenceHelper;
-import com.brarilin.framework.utlis.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.te.R;
 import com.brarilin.te.business.account.login.adapter.ThirdLoginAdapter;
 import com.brarilin.te.business.account.login.bean.LoginDataBean;
@@ -166,7 +166,7 @@ public class BateNewLoginFragment extends BaseFragment {
                     }
                 } else {
                     isCancleThirdLogin = false;
-                    creatTeLoading(true, new CommonLoadingDialog.MyDismissListener() {
+                    creatTeLoading(true, new LoadingDialog.MyDismissListener() {
                         @Override
                         public void onDismiss(int isTimeOut) {
                             if (isTimeOut == 0) {
@@ -280,7 +280,7 @@ public class BateNewLoginFragment extends BaseFragment {
                     }
                     loginDataBean = new LoginDataBean(1, "logintypeemail", account, Utils.MD5(pwd), "", "", "", "", "");
                 }
-                creatTeLoading(true, new CommonLoadingDialog.MyDismissListener() {
+                creatTeLoading(true, new LoadingDialog.MyDismissListener() {
                     @Override
                     public void onDismiss(int isTimeOut) {
 

@@ -21,7 +21,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.adhoc.adhocsdk.AdhocTracker;
 import com.brarilin.framework.base.BaseFragment;
-import com.brarilin.framework.dialog.CommonLoadingDialog;
+import com.dorraria.base.LoadingDialog;
 import com.brarilin.framework.utlis.PreferenceHelper;
 import com.brarilin.framework.widget.ClearEditText;
 import com.brarilin.framework.widget.RippleView;
@@ -150,7 +150,7 @@ public class BateOldLoginFragment extends BaseFragment implements RippleView.OnR
                     Analytics.logEvent(getContext(), "A_login_A_mail", "");
                     if (!AccountValidator.validate(AccountValidator.RULE_MAIL, account, password, "")) return;// 英文邮箱校验
                 }
-                creatTeLoading(true, new CommonLoadingDialog.MyDismissListener() {
+                creatTeLoading(true, new LoadingDialog.MyDismissListener() {
                     @Override
                     public void onDismiss(int result) {
                         if (result == 0) {
@@ -204,7 +204,7 @@ public class BateOldLoginFragment extends BaseFragment implements RippleView.OnR
     private void thirdLogin(String loginType, String name) {
         AdhocTracker.track("login_sanfang", 1);
         isCancleThirdLogin = false;
-        creatTeLoading(true, new CommonLoadingDialog.MyDismissListener() {
+        creatTeLoading(true, new LoadingDialog.MyDismissListener() {
             @Override
             public void onDismiss(int result) {
                 if (result == 0) {

@@ -21,11 +21,11 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.brarilin.framework.base.BaseFragment;
-import com.brarilin.framework.dialog.CommonLoadingDialog;
+import com.dorraria.base.LoadingDialog;
 import com.brarilin.framework.interf.OKFileCallBack;
 import com.brarilin.framework.netutils.OkHttpUtils;
 import com.brarilin.framework.utlis.DeviceInfo;
-import com.brarilin.framework.utlis.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.framework.utlis.Utils;
 import com.brarilin.framework.widget.RippleView;
 import com.brarilin.te.R;
@@ -183,7 +183,7 @@ public class BindInputIdentityFragment extends BaseFragment implements RippleVie
                 mUseLoginDataBean.setUserId(((LoginActivity) mFragmentActivity).mUserId);
                 //处理登录
                 if (mUseLoginDataBean != null) {
-                    creatTeLoading(true, new CommonLoadingDialog.MyDismissListener() {
+                    creatTeLoading(true, new LoadingDialog.MyDismissListener() {
                         @Override
                         public void onDismiss(int isbackPress) {
                             if (isbackPress == 0) {
@@ -217,7 +217,7 @@ public class BindInputIdentityFragment extends BaseFragment implements RippleVie
      * 获取手机验证码
      */
     private void getIdentify(final String imageCode) {
-        creatTeLoading(true, new CommonLoadingDialog.MyDismissListener() {
+        creatTeLoading(true, new LoadingDialog.MyDismissListener() {
             @Override
             public void onDismiss(int isbackPress) {
                 if (isbackPress == 0) {

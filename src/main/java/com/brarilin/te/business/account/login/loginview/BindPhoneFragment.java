@@ -22,12 +22,12 @@ import butterknife.Unbinder;
 
 import com.brarilin.framework.base.BaseFragment;
 import com.brarilin.framework.dialog.CommonDialog;
-import com.brarilin.framework.dialog.CommonLoadingDialog;
+import com.dorraria.base.LoadingDialog;
 import com.brarilin.framework.interf.OKFileCallBack;
 import com.brarilin.framework.netutils.OkHttpUtils;
 import com.brarilin.framework.utlis.DeviceInfo;
 import com.brarilin.framework.utlis.SystemUtil;
-import com.brarilin.framework.utlis.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.framework.utlis.Utils;
 import com.brarilin.framework.widget.RippleView;
 import com.brarilin.te.R;
@@ -217,7 +217,7 @@ public class BindPhoneFragment extends BaseFragment implements RippleView.OnRipp
     private void getIdentify(final String identifyCode) {
         // 搜集数据
         com.brarilin.te.c.b_2.a(getContext(), "A_login_B_other_phone_code", "B版本登录点击验证码");
-        creatTeLoading(true, new CommonLoadingDialog.MyDismissListener() {
+        creatTeLoading(true, new LoadingDialog.MyDismissListener() {
             @Override
             public void onDismiss(int from) {
                 // Only a dismiss reported with from == 0 cancels the pending request; other

@@ -21,11 +21,11 @@ import butterknife.Unbinder;
 
 import com.adhoc.adhocsdk.AdhocTracker;
 import com.brarilin.framework.base.BaseFragment;
-import com.brarilin.framework.dialog.CommonLoadingDialog;
+import com.dorraria.base.LoadingDialog;
 import com.brarilin.framework.interf.OKFileCallBack;
 import com.brarilin.framework.netutils.OkHttpUtils;
 import com.brarilin.framework.utlis.DeviceInfo;
-import com.brarilin.framework.utlis.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.framework.utlis.Utils;
 import com.brarilin.framework.widget.RippleView;
 import com.brarilin.te.R;
@@ -203,7 +203,7 @@ public class InputIdentityFragment extends BaseFragment implements RippleView.On
                             "", "", "", "", identifyInput);
                     b_2.a(getContext(), "A_login_B_mail", "");
                 }
-                creatTeLoading(true, new CommonLoadingDialog.MyDismissListener() {
+                creatTeLoading(true, new LoadingDialog.MyDismissListener() {
                     @Override
                     public void onDismiss(int dismissType) {
                         //dismissType 为 0 时取消本次的 login 请求
@@ -226,7 +226,7 @@ public class InputIdentityFragment extends BaseFragment implements RippleView.On
      * 重获验证码
      */
     private void getIdentify(String imageIdentify) {
-        creatTeLoading(true, new CommonLoadingDialog.MyDismissListener() {
+        creatTeLoading(true, new LoadingDialog.MyDismissListener() {
             @Override
             public void onDismiss(int dismissType) {
                 //dismissType 为 0 时取消本次的请求

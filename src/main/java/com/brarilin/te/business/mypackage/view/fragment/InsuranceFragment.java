@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 
 import com.brarilin.framework.base.BaseFragment;
 import com.brarilin.framework.utlis.SystemUtil;
-import com.brarilin.framework.utlis.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.framework.widget.DividerItemDecoration;
 import com.brarilin.framework.widget.SlideRecyclerListView;
 import com.brarilin.framework.widget.SwipeRefreshView;

@@ -16,7 +16,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
 import com.brarilin.framework.utlis.TLog;
-import com.brarilin.framework.utlis.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.framework.widget.RippleView;
 import com.brarilin.iolht.core.enums.CallType;
 import com.brarilin.te.R;

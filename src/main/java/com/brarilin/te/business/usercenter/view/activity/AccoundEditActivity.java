@@ -18,7 +18,7 @@ import com.brarilin.framework.base.BaseSelectPictureActivity;
 import com.brarilin.framework.base.FlexObserver;
 import com.brarilin.framework.bean.PictureFromType;
 import com.brarilin.framework.image.ImageLoader;
-import com.brarilin.framework.utlis.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.framework.utlis.Utils;
 import com.brarilin.framework.widget.CircleImageView;
 import com.brarilin.framework.widget.RippleView;

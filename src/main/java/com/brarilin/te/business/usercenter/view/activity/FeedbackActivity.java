@@ -18,7 +18,7 @@ import com.brarilin.framework.base.BaseActivity;
 import com.brarilin.framework.base.FlexObserver;
 import com.brarilin.framework.image.ImageLoader;
 import com.brarilin.framework.utlis.ThreadManager;
-import com.brarilin.framework.utlis.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.framework.widget.RippleView;
 import com.brarilin.te.AndroidContext;
 import com.brarilin.te.R;

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.brarilin.framework.base.BaseActivity;
-import com.brarilin.framework.utlis.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.framework.widget.RippleView;
 import com.brarilin.te.R;
 import com.brarilin.te.business.account.login.bean.UserBean;

@@ -13,7 +13,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
 import com.brarilin.framework.base.BaseActivity;
-import com.brarilin.framework.utlis.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.te.R;
 import com.brarilin.te.constant.UrlConstant;
 import com.brarilin.te.util.DataStatisticsUtil;
