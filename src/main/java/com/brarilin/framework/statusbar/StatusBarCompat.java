@@ -283,7 +283,7 @@ public class StatusBarCompat {
             flags &= ~View.SYSTEM_UI_FLAG_FULLSCREEN;
             flags &= ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             if (!transparent) {
-                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
+                decorView.setSystemUiVisibility(flags
                         & (~View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
                         & (~View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN));
             } else {

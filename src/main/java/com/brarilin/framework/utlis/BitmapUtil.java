@@ -1,0 +1,122 @@
+package com.brarilin.framework.utlis;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+
+import com.brarilin.framework.interf.ImageCompressCallBack;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * 图片工具
+ */
+public class BitmapUtil {
+
+    //压缩后的最长边(px)
+    private static final int MAX_SIDE = 1280;
+    //压缩后的文件大小上限(字节)
+    private static final int MAX_SIZE = 200 * 1024;
+
+    /**
+     * 在后台把图片缩到最长边不超过1280px、JPEG不超过200KB，存进目录savePath，在主线程回调新文件路径
+     */
+    public static void compressToAssignSize(Context context, final String filePath, final String savePath,
+                                            final ImageCompressCallBack callBack) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final String result = compress(filePath, savePath);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result != null) {
+                            callBack.success(result);
+                        } else {
+                            callBack.fail("compress failed: " + filePath);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    //压缩并保存，失败时为null
+    private static String compress(String filePath, String savePath) {
+        Bitmap bitmap = decodeSampled(filePath, MAX_SIDE, MAX_SIDE);
+        if (bitmap == null || savePath == null) {
+            return null;
+        }
+        float scale = (float) MAX_SIDE / Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (scale < 1) {
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),
+                    Math.round(bitmap.getHeight() * scale), true);
+            bitmap.recycle();
+            bitmap = scaled;
+        }
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        int quality = 90;
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+        while (bos.size() > MAX_SIZE && quality > 10) {
+            quality -= 10;
+            bos.reset();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+        }
+        bitmap.recycle();
+        File dir = new File(savePath);
+        dir.mkdirs();
+        File out = new File(dir, System.currentTimeMillis() + ".jpg");
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(out);
+            bos.writeTo(fos);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return out.getAbsolutePath();
+    }
+
+    /**
+     * 读取图片文件，按屏幕大小缩小采样；文件不存在或不能解码时为null
+     */
+    public static Bitmap getBitmapFromFile(Context context, String filePath) {
+        if (filePath == null || !new File(filePath).exists()) {
+            return null;
+        }
+        DisplayMetrics dm = DeviceInfo.getDisplayMetrics(context);
+        return decodeSampled(filePath, dm.widthPixels, dm.heightPixels);
+    }
+
+    //按2的幂采样，使图片不小于reqWidth x reqHeight的前提下尽量小
+    private static Bitmap decodeSampled(String filePath, int reqWidth, int reqHeight) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filePath, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
+        int sampleSize = 1;
+        while (options.outWidth / (sampleSize * 2) >= reqWidth && options.outHeight / (sampleSize * 2) >= reqHeight) {
+            sampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sampleSize;
+        return BitmapFactory.decodeFile(filePath, options);
+    }
+}
