@@ -109,10 +109,10 @@ class PictureSelector {
                 ClipData clipData = data.getClipData();
                 if (clipData != null) {
                     for (int i = 0; i < clipData.getItemCount(); i++) {
-                        photoInfos.add(new PhotoInfo(copyToFile(clipData.getItemAt(i).getUri())));
+                        photoInfos.add(photoInfo(copyToFile(clipData.getItemAt(i).getUri())));
                     }
                 } else {
-                    photoInfos.add(new PhotoInfo(copyToFile(data.getData())));
+                    photoInfos.add(photoInfo(copyToFile(data.getData())));
                 }
                 callback.selectPicturesFilePath(photoInfos, type);
             } else if (requestCode == REQUEST_ALBUM) {
@@ -124,6 +124,12 @@ class PictureSelector {
             callback.cancleSelectPicture(type);
         }
         return true;
+    }
+
+    private static PhotoInfo photoInfo(String path) {
+        PhotoInfo photoInfo = new PhotoInfo();
+        photoInfo.setPhotoPath(path);
+        return photoInfo;
     }
 
     private File newFile(String suffix) {

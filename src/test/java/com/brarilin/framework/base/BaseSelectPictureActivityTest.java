@@ -7,6 +7,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.brarilin.framework.AppConfig;
 import com.brarilin.framework.manager.AppManager;
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -36,7 +39,11 @@ public class BaseSelectPictureActivityTest {
     private ShadowActivity shadow;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // Each test has its own folders, while FileProvider keeps the roots it read first.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         Application application = RuntimeEnvironment.getApplication();
         AppConfig.getInstance().initAPPFilePath(application);
         screen = Robolectric.buildActivity(TestScreens.PictureScreen.class).setup().get();
@@ -49,7 +56,7 @@ public class BaseSelectPictureActivityTest {
     }
 
     private static File picture(String name) throws IOException {
-        File file = new File(AppConfig.EXTERNALSTORAGE_PATH, name);
+        File file = new File(AppConfig.PHOTO_PATH, name);
         FileOutputStream out = new FileOutputStream(file);
         out.write(new byte[]{1, 2, 3});
         out.close();
@@ -89,8 +96,8 @@ public class BaseSelectPictureActivityTest {
         screen.selectPictureFromAlum();
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 
-        assertEquals("[Alum*:" + AppConfig.EXTERNALSTORAGE_PATH + "/a.jpg, Alum*:" + AppConfig.EXTERNALSTORAGE_PATH
-                + "/b.jpg, cancel:Alum]", screen.results.toString());
+        assertEquals("[Alum*:" + AppConfig.PHOTO_PATH + "a.jpg, Alum*:" + AppConfig.PHOTO_PATH
+                + "b.jpg, cancel:Alum]", screen.results.toString());
     }
 
     @Test
