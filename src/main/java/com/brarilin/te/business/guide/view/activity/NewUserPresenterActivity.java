@@ -14,7 +14,7 @@ import com.brarilin.te.R;
 import com.brarilin.te.TeApplication;
 import com.brarilin.te.c.b_2;
 import com.brarilin.te.c.j;
-import com.brarilin.te.common.basecall.bean.CallType;
+import com.brarilin.iolht.core.enums.CallType;
 import com.brarilin.te.common.basecall.bean.OrderType;
 import com.brarilin.te.common.basecall.view.BaseCallTransltorActivity;
 
