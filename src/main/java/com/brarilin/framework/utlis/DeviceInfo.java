@@ -1,6 +1,8 @@
 package com.brarilin.framework.utlis;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
@@ -15,6 +17,37 @@ public class DeviceInfo {
      */
     public static String getUniqueNumber(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /**
+     * 设备唯一标识的MD5(32位小写)
+     */
+    public static String getUniqueNumMd5(Context context) {
+        return Utils.getMD5String(getUniqueNumber(context));
+    }
+
+    /**
+     * App当前版本名；取不到时为null
+     */
+    public static String getVersionName(Context context) {
+        PackageInfo info = getPackageInfo(context);
+        return info == null ? null : info.versionName;
+    }
+
+    /**
+     * App当前版本号；取不到时为0
+     */
+    public static int getVersionCode(Context context) {
+        PackageInfo info = getPackageInfo(context);
+        return info == null ? 0 : info.versionCode;
+    }
+
+    private static PackageInfo getPackageInfo(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 
     /**

@@ -17,6 +17,25 @@ public class FileUtil {
     }
 
     /**
+     * 目录dir下名为fileName的文件；目录和文件不存在时先创建(创建失败时仍返回该File)
+     */
+    public static File createFile(String dir, String fileName) {
+        File folder = new File(dir);
+        if (!folder.exists()) {
+            folder.mkdirs();
+        }
+        File file = new File(folder, fileName);
+        if (!file.exists()) {
+            try {
+                file.createNewFile();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return file;
+    }
+
+    /**
      * 把数据写入文件(覆盖)，缺少的目录会被创建
      */
     public static void saveFile(String filePath, byte[] data) {

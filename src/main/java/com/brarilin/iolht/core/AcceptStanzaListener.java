@@ -35,7 +35,7 @@ public class AcceptStanzaListener implements StanzaListener {
 
     @Override
     public void processStanza(Stanza packet) throws SmackException.NotConnectedException,
-            InterruptedException, SmackException.NotLoggedInException {
+            InterruptedException {
         final Message msg = (Message) packet;
         String packString = LogUtils.formatMessage(packet);
         LogUtils.i(packString);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.brarilin.iolht.agora.AgoraChatCallback;
 import com.brarilin.iolht.agora.CallEngineEventHandler;
 import com.brarilin.iolht.jni.JniUtils;
-import com.brarilin.iolht.utils.Utils;
+import com.brarilin.framework.utlis.Utils;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -83,7 +83,7 @@ public class AgoraManager {
      * check.
      */
     void joinChannel(String channelName, AgoraChatCallback callback) {
-        String md5Name = Utils.MD5(channelName);
+        String md5Name = Utils.getMD5String(channelName);
         int result;
         if (mNative != null) {
             // Without a channel key, the app key is passed as the token with uid 0. With a channel

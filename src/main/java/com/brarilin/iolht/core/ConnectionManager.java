@@ -49,6 +49,8 @@ public final class ConnectionManager {
 
     private ConnectStatus connectStatus = ConnectStatus.None;
     private IolKitOutListener iolKitOutListener;
+    private TipsMessageInterface tipsMessageInterface;
+    private IolInComingMessageListener iolInComingMessageListener;
 
     void setIolKitOutListener(IolKitOutListener iolKitOutListener) {
         this.iolKitOutListener = iolKitOutListener;
@@ -56,12 +58,14 @@ public final class ConnectionManager {
 
 
     void setTipsMessageInterface(TipsMessageInterface tipsMessageInterface) {
+        this.tipsMessageInterface = tipsMessageInterface;
         if (stanzaListener != null) {
             stanzaListener.setTipsMessageInterface(tipsMessageInterface);
         }
     }
 
     void setIolInComingMessageListener(IolInComingMessageListener callMessageInterface) {
+        this.iolInComingMessageListener = callMessageInterface;
         if (stanzaListener != null) {
             stanzaListener.setIolInComingMessageListener(callMessageInterface);
         }
@@ -271,6 +275,8 @@ public final class ConnectionManager {
             mXmppConnection.removeAsyncStanzaListener(stanzaListener);
         }
         stanzaListener = new AcceptStanzaListener();
+        stanzaListener.setTipsMessageInterface(tipsMessageInterface);
+        stanzaListener.setIolInComingMessageListener(iolInComingMessageListener);
         stanzaFilter = new AcceptStanzaFilter();
         mXmppConnection.addAsyncStanzaListener(stanzaListener, stanzaFilter);
     }

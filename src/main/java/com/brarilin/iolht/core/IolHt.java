@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.brarilin.framework.netutils.NetworkUtils;
 import com.brarilin.iolht.CallTranslatorException;
 import com.brarilin.iolht.IolInfo;
 import com.brarilin.iolht.agora.AgoraChatCallback;
@@ -25,13 +26,12 @@ import com.brarilin.iolht.core.enums.TipsMessageType;
 import com.brarilin.iolht.core.enums.Type;
 import com.brarilin.iolht.core.message.IolInComingMessageListener;
 import com.brarilin.iolht.core.message.MessageBuilder;
-import com.brarilin.iolht.http.BaseResponse;
+import com.dorraria.base.http.response.BaseResponse;
 import com.brarilin.iolht.http.HttpResponseSubscriber;
 import com.brarilin.iolht.http.IolHtConfig;
 import com.brarilin.iolht.http.RetrofitUtils;
 import com.brarilin.iolht.utils.LangCodeUtils;
 import com.brarilin.iolht.utils.LangMaps;
-import com.brarilin.iolht.utils.NetWorkUtils;
 import com.brarilin.iolht.utils.PermissionCheckUtils;
 import com.brarilin.iolht.utils.ToastUtil;
 import com.brarilin.iolht.utils.log.LogUtils;
@@ -936,7 +936,7 @@ public class IolHt {
     }
 
     public boolean isImAvailable() {
-        if (!NetWorkUtils.isConnectedByState(mContext)) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
             return false;
         }
 
@@ -1189,8 +1189,8 @@ public class IolHt {
      */
     public void evaluateOrder(String flowId, String translatorId, int score,
         String customerEvaluate, HttpResponseSubscriber<String> httpResponseSubscriber) {
-        RetrofitUtils.getHtApiService().evaluateOrder(IolHtConfig.Url.URL_EVALUATE_ORDER, flowId, translatorId, score,
-            customerEvaluate)
+        RetrofitUtils.getHtApiService().evaluateOrder(IolHtConfig.Url.URL_EVALUATE_ORDER, flowId, customerEvaluate, score,
+            translatorId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(httpResponseSubscriber);

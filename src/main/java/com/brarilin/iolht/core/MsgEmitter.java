@@ -7,7 +7,7 @@ import com.brarilin.iolht.core.enums.MsgSendStatus;
 import com.brarilin.iolht.core.enums.TipsMessageType;
 import com.brarilin.iolht.core.enums.Type;
 import com.brarilin.iolht.core.message.MessageBuilder;
-import com.brarilin.iolht.http.BaseResponse;
+import com.dorraria.base.http.response.BaseResponse;
 import com.brarilin.iolht.http.IolHtConfig;
 import com.brarilin.iolht.http.RetrofitUtils;
 import com.brarilin.iolht.utils.QiNiuUtil;

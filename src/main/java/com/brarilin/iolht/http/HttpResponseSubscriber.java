@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.brarilin.iolht.utils.ToastUtil;
 import com.brarilin.iolht.utils.log.LogUtils;
+import com.dorraria.base.http.response.BaseResponse;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;

@@ -1,6 +1,6 @@
 package com.brarilin.iolht.http;
 
-import com.brarilin.iolht.utils.SignUtils;
+import com.dorraria.base.utils.SignUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -8,6 +8,7 @@ import java.util.HashMap;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public class InterceptorUtils {
      static Interceptor getConfigRequestParamsInterceptor() {

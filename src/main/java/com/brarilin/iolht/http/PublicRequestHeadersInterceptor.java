@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.brarilin.iolht.IolInfo;
 import com.brarilin.iolht.bean.TwilioTokenBean;
 import com.brarilin.iolht.core.IolHt;
-import com.brarilin.iolht.utils.DeviceInfo;
-import com.brarilin.iolht.utils.SignUtils;
+import com.brarilin.framework.utlis.DeviceInfo;
+import com.dorraria.base.utils.SignUtils;
 
 import java.util.HashMap;
 

@@ -5,7 +5,7 @@ import android.util.ArrayMap;
 
 import com.brarilin.iolht.http.IolHtConfig;
 import com.brarilin.iolht.utils.Base64;
-import com.brarilin.iolht.utils.Utils;
+import com.brarilin.framework.utlis.Utils;
 
 import java.security.KeyFactory;
 import java.security.PrivateKey;
@@ -30,7 +30,7 @@ public final class SignUtils {
     }
 
     public static String signByMD5(Map<String, String> param) {
-        return Utils.MD5(createLinkString(paraFilter(param)));
+        return Utils.getMD5String(createLinkString(paraFilter(param)));
     }
 
     @Nullable
@@ -46,7 +46,7 @@ public final class SignUtils {
     public static String signWithSecretByMD5(Map<String, String> param) {
         Map<String, String> map = paraFilter(param);
         map.put("appSecret", IolHtConfig.appSecret);
-        return Utils.MD5(createLinkString(map));
+        return Utils.getMD5String(createLinkString(map));
     }
 
 

@@ -6,7 +6,7 @@ import com.brarilin.iolht.bean.ConversationInfo;
 import com.brarilin.iolht.bean.RecommendationBean;
 import com.brarilin.iolht.bean.TranslatorStatusBean;
 import com.brarilin.iolht.bean.TwilioTokenBean;
-import com.brarilin.iolht.http.BaseResponse;
+import com.dorraria.base.http.response.BaseResponse;
 
 import io.reactivex.Observable;
 

@@ -5,15 +5,15 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.brarilin.framework.utlis.FileUtil;
 import com.brarilin.iolht.IolInfo;
 import com.brarilin.iolht.bean.TwilioTokenBean;
-import com.brarilin.iolht.http.BaseResponse;
+import com.dorraria.base.http.response.BaseResponse;
 import com.brarilin.iolht.http.HttpResponseSubscriber;
 import com.brarilin.iolht.http.IolHtConfig;
 import com.brarilin.iolht.http.RetrofitUtils;
 import com.brarilin.iolht.utils.PermissionCheckUtils;
 import com.brarilin.iolht.utils.QiNiuUtil;
-import com.brarilin.iolht.utils.Utils;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 
@@ -81,7 +81,7 @@ public class UploadLogUtils {
         }
         // Resolved on every call, so filePath always points at the iol_log directory of the
         // current external storage.
-        File file = Utils.createFile(Environment.getExternalStorageDirectory().getPath() + "/iol_log", "iol_sdk.log");
+        File file = FileUtil.createFile(Environment.getExternalStorageDirectory().getPath() + "/iol_log", "iol_sdk.log");
         filePath = file.getAbsolutePath();
         writeLogToFile(msg);
     }
