@@ -72,7 +72,7 @@ final class Qiniu {
     }
 
     /** Null when the token is good, else why not. */
-    private String checkToken(String token) {
+    String checkToken(String token) {
         if (token == null) {
             return "token not specified";
         }

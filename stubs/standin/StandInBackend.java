@@ -45,6 +45,7 @@ public final class StandInBackend {
 
     final Qiniu qiniu;
     final CallServiceApi callService;
+    final LessonApi lessons;
 
     /** Handles the requests under one path prefix. */
     interface Handler {
@@ -111,6 +112,8 @@ public final class StandInBackend {
         callService = new CallServiceApi(this);
         route("control/", new CallServiceControl(callService));
         route("mt/", new MtApi());
+        lessons = new LessonApi(this);
+        route("control/lesson/", new LessonControl(lessons));
 
         // The server's dispatcher thread takes its daemon flag from the thread that starts it, so
         // starting it from a daemon thread lets the JVM end when the tests are done.
@@ -203,13 +206,15 @@ public final class StandInBackend {
         final String path;
         final Map<String, String> params = new LinkedHashMap<>();
         final Map<String, Part> files = new HashMap<>();
+        /** The raw body, for the families that post JSON. */
+        final byte[] body;
 
         Request(HttpExchange exchange, String path) throws IOException {
             this.exchange = exchange;
             this.method = exchange.getRequestMethod();
             this.path = path;
             parseUrlEncoded(exchange.getRequestURI().getRawQuery(), params);
-            byte[] body = readAll(exchange.getRequestBody());
+            body = readAll(exchange.getRequestBody());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
                 parseMultipart(body, boundary(type));
