@@ -1,0 +1,8 @@
+// Stand-in for the Easemob 2.x IM SDK (com.easemob, chat cloud), which Maven Central does not serve.
+package com.easemob.chat;
+
+/**
+ * Content of a message.
+ */
+public abstract class MessageBody {
+}

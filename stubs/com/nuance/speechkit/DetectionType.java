@@ -1,0 +1,9 @@
+// Stand-in for Nuance SpeechKit 2 (com.nuance.speechkit, cloud speech recognition), which Maven Central does not serve.
+package com.nuance.speechkit;
+
+/**
+ * How the end of speech is detected.
+ */
+public enum DetectionType {
+    None
+}
