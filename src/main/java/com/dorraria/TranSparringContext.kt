@@ -8,7 +8,7 @@ import android.content.Context
 
 import com.tencent.mmkv.MMKV
 import com.dorraria.base.manager.ActivityManager
-import com.dorraria.base.utils.LogUtils
+import com.brarilin.iolht.utils.log.LogUtils
 import com.dorraria.transnparing.UserInfoManager
 import com.dorraria.transnparing.bean.ClientParams
 import com.dorraria.transnparing.bean.LoginResult

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.pciverson.transparing.R;
 import com.dorraria.base.manager.ActivityManager;
 import com.dorraria.base.utils.DeviceUtils;
-import com.dorraria.base.utils.LogUtils;
+import com.brarilin.iolht.utils.log.LogUtils;
 import com.dorraria.base.utils.ToastUtil;
 
 /**

@@ -22,7 +22,7 @@ import com.pciverson.transparing.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.dorraria.base.utils.DeviceUtils;
-import com.dorraria.base.utils.LogUtils;
+import com.brarilin.iolht.utils.log.LogUtils;
 import com.dorraria.base.utils.ToastUtil;
 
 /**
@@ -77,7 +77,7 @@ public abstract class BaseFragment<V extends ICommonView, P extends BasePresente
         // and is simply never attached or detached.
         createPresenter();
         if (null != mPresenter) {
-            mPresenter.attachView(this);
+            mPresenter.attachView((V) this);
         }
         statusHeight = DeviceUtils.getStatusHeight(getContext());
     }

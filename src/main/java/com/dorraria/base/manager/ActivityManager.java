@@ -3,7 +3,7 @@ package com.dorraria.base.manager;
 import android.app.Activity;
 
 import com.dorraria.base.BaseActivity;
-import com.dorraria.base.utils.LogUtils;
+import com.brarilin.iolht.utils.log.LogUtils;
 
 import java.util.ListIterator;
 import java.util.Stack;
@@ -46,7 +46,7 @@ public class ActivityManager {
     }
 
     public BaseActivity top() {
-        if (stacks.size() > 1) {
+        if (stacks.size() > 0) {
             return stacks.get(stacks.size() - 1);
         }
         return null;

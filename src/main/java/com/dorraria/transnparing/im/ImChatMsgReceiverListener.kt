@@ -2,7 +2,7 @@ package com.dorraria.transnparing.im
 
 import com.alibaba.fastjson.JSON
 import com.tencent.imsdk.TIMUserProfile
-import com.dorraria.base.utils.LogUtils
+import com.brarilin.iolht.utils.log.LogUtils
 import com.dorraria.transnparing.bean.LessonEndInfoBean
 
 /**

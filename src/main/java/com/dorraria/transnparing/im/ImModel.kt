@@ -2,7 +2,7 @@ package com.dorraria.transnparing.im
 
 import com.google.gson.Gson
 import com.dorraria.TranSparringContext
-import com.dorraria.base.utils.LogUtils
+import com.brarilin.iolht.utils.log.LogUtils
 import com.dorraria.transnparing.UserInfoManager
 import com.dorraria.transnparing.api.UploadProgressCallback
 import com.dorraria.transnparing.bean.LessonEndInfoBean
@@ -32,7 +32,7 @@ class ImModel(imView: ImView?, teacherId: Int, lessonId: Int) {
         // attached at once. After a failed login no listener is attached, so no messages are
         // received.
         if (null != im && !im!!.mLoginSuccess) {
-            val userInfo = UserInfoManager.userInfo!!
+            val userInfo = UserInfoManager.getUserInfo()!!
             if (null != im) {
                 im!!.initialize(userInfo.userId.toString(), userInfo.imUserSig, userInfo.imAppId.toInt(), object : ImMessageMgr.Callback {
                     override fun onSuccess(vararg args: Any) {
@@ -135,7 +135,7 @@ class ImModel(imView: ImView?, teacherId: Int, lessonId: Int) {
             msgBean.msgType = 0
             msgBean.sendOrReceiver = "send"
             msgBean.msgId = UUID.randomUUID().toString()
-            msgBean.imgHeader = UserInfoManager.userInfo!!.headIcon
+            msgBean.imgHeader = UserInfoManager.getUserInfo()!!.headIcon
             // Serialized before sending, so fields still null here, such as sendStatus if unset,
             // are left out of the payload.
             val chatBean = transformChatBean(msgBean)
@@ -193,7 +193,7 @@ class ImModel(imView: ImView?, teacherId: Int, lessonId: Int) {
                 msgBean.msgType = 1
                 msgBean.sendOrReceiver = "send"
                 msgBean.msgId = UUID.randomUUID().toString()
-                msgBean.imgHeader = UserInfoManager.userInfo!!.headIcon
+                msgBean.imgHeader = UserInfoManager.getUserInfo()!!.headIcon
                 // Shown before the upload finishes. If the upload yields null, nothing is sent and
                 // the status stays unchanged.
                 msgList.add(msgBean)

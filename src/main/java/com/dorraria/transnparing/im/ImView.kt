@@ -112,13 +112,13 @@ class ImView(context: Context, teacherId: Int, lessonId: Int) {
         mView!!.findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(mContext)
         // The adapter holds the model's own list, so every insert or change must be followed by
         // the matching notify call below.
-        if (msgAdapter == null) msgAdapter = MsgAdapter(mContext, mModel.getMsgList().msgList)
+        if (msgAdapter == null) msgAdapter = MsgAdapter(mContext, mModel.msgList.msgList)
         mView!!.findViewById<RecyclerView>(R.id.recycler_view).adapter = msgAdapter
         (mView!!.findViewById<RecyclerView>(R.id.recycler_view).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         // Skipped for 0 items, where size - 1 would be -1, and for 1 item, which is already
         // visible.
-        if (mModel.getMsgList().msgList.size > 1) {
-            mView!!.findViewById<RecyclerView>(R.id.recycler_view).smoothScrollToPosition(mModel.getMsgList().msgList.size - 1)
+        if (mModel.msgList.msgList.size > 1) {
+            mView!!.findViewById<RecyclerView>(R.id.recycler_view).smoothScrollToPosition(mModel.msgList.msgList.size - 1)
         }
     }
 
@@ -193,8 +193,8 @@ class ImView(context: Context, teacherId: Int, lessonId: Int) {
      */
     fun updateList() {
         msgAdapter?.notifyDataSetChanged()
-        if (mModel.getMsgList().msgList.size > 1) {
-            mView?.findViewById<RecyclerView>(R.id.recycler_view)?.smoothScrollToPosition(mModel.getMsgList().msgList.size - 1)
+        if (mModel.msgList.msgList.size > 1) {
+            mView?.findViewById<RecyclerView>(R.id.recycler_view)?.smoothScrollToPosition(mModel.msgList.msgList.size - 1)
         }
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.dorraria.base.http.response.BaseResponse
 import com.dorraria.base.http.response.HttpResponseSubscriber
-import com.dorraria.base.utils.LogUtils
+import com.brarilin.iolht.utils.log.LogUtils
 import com.dorraria.transnparing.api.ApiParams
 import com.dorraria.transnparing.api.ApiUtils
 import com.dorraria.transnparing.api.FileRequestBody
@@ -53,7 +53,7 @@ object QiNiuUtils {
                 // Runs only when the filter dropped the cached token; the refreshed fields are
                 // stored before the token is emitted.
                 override fun subscribe(emitter: Observer<in String>) {
-                    ApiUtils.api.getQiNiuToken(ApiParams.buildParams())
+                    ApiUtils.getApi().getQiNiuToken(ApiParams.buildParams())
                         .subscribeOn(Schedulers.io())
                         .subscribe(object : HttpResponseSubscriber<QiNiuTokenBean>() {
                             override fun onSuccess(t: QiNiuTokenBean) {
@@ -95,11 +95,11 @@ object QiNiuUtils {
                 )
                 formData.addFormDataPart("file", file.name, progressRequestBody)
                 val body = formData.build()
-                ApiUtils.api.uploadFileToQiNiu(uploadUrl, body)
+                ApiUtils.getApi().uploadFileToQiNiu(uploadUrl, body)
                     .subscribeOn(Schedulers.io())
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<ResponseBody> {
+            .subscribe(object : Observer<ResponseBody?> {
                 override fun onComplete() {
                 }
 

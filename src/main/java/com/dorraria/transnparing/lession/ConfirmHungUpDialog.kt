@@ -9,7 +9,7 @@ import android.view.View
 
 import com.pciverson.transparing.R
 import com.dorraria.base.utils.DeviceUtils
-import kotlinx.android.synthetic.main.transn_iol_dialog_confirm_hung_up.*
+import kotlinx.android.synthetic.main.dorraria_iol_dialog_confirm_hung_up.*
 
 /***
  * 再次确认是否挂断弹窗

@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import com.pciverson.transparing.R
 import com.dorraria.base.utils.DeviceUtils
-import kotlinx.android.synthetic.main.transn_iol_dialog_conversation_end.*
+import kotlinx.android.synthetic.main.dorraria_iol_dialog_conversation_end.*
 
 /***
  * 结束课程弹窗

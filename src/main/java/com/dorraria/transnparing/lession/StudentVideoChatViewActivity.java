@@ -36,7 +36,7 @@ import com.dorraria.TranSparringContext;
 import com.dorraria.base.BaseActivity;
 import com.dorraria.base.glide.GlideRequestOptions;
 import com.dorraria.base.utils.ClickUtils;
-import com.dorraria.base.utils.LogUtils;
+import com.brarilin.iolht.utils.log.LogUtils;
 import com.dorraria.base.utils.ToastUtil;
 import com.dorraria.transnparing.TranSparringMainActivity;
 import com.dorraria.transnparing.UserInfoManager;

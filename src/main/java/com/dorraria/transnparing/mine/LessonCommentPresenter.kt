@@ -34,7 +34,7 @@ class LessonCommentPresenter constructor(var lessonId:Int,var lessonEvaluationId
         }
         // The lookup is keyed by lessonId only, and the request body comes from
         // cancelAppointmentRequest.
-        ApiUtils.api.checkLessonEvaluation(ApiRequestBody.cancelAppointmentRequest(lessonId)).compose(loadViewSchTrans())
+        ApiUtils.getApi().checkLessonEvaluation(ApiRequestBody.cancelAppointmentRequest(lessonId)).compose(loadViewSchTrans())
             .subscribe(object : HttpResponseSubscriber<LessonEvalationBean>() {
 
                 override fun onSuccess(t: LessonEvalationBean) {
@@ -61,7 +61,7 @@ class LessonCommentPresenter constructor(var lessonId:Int,var lessonEvaluationId
      * attitudeScore 态度
      */
     fun commitEvaltion(it: String,qualityScore:Int,attitudeScore:Int) {
-        ApiUtils.api.commitEvalation(ApiRequestBody.commitEvalationRequest(lessonId,qualityScore,attitudeScore,it)).compose(loadViewSchTrans()).subscribe(object : HttpResponseSubscriber<String>() {
+        ApiUtils.getApi().commitEvalation(ApiRequestBody.commitEvalationRequest(lessonId,qualityScore,attitudeScore,it)).compose(loadViewSchTrans()).subscribe(object : HttpResponseSubscriber<String>() {
             override fun onSuccess(t: String) {
                 ToastUtil.showMessage("评价成功")
                 // The event carries the list position as a string, or "-1" if none was passed,

@@ -13,7 +13,7 @@ import android.view.View
 class LessonSumPresenter(var lessonId: Int) : BasePresenter<LessonSumActivity>() {
     fun checkLessonSummary() {
         // The request body carries only lessonId.
-        ApiUtils.api.checkLessonSummary(ApiRequestBody.cancelAppointmentRequest(lessonId))
+        ApiUtils.getApi().checkLessonSummary(ApiRequestBody.cancelAppointmentRequest(lessonId))
             .compose(loadViewSchTrans())
             .subscribe(object : HttpResponseSubscriber<LessonSummaryDetailBean>() {
                 override fun onSuccess(t: LessonSummaryDetailBean) {

@@ -92,13 +92,14 @@ class MineFragment : BaseFragment<MineFragment, MinePresenter>() {
     }
 
     /**
-     * Reads TabLayout's private field "mTabStrip" by reflection. Each tab gets no padding, equal
-     * weight (width 0, weight 1) and side margins. The margins shrink every tab view.
+     * Reads TabLayout's private field "slidingTabIndicator" (design 28's tab strip) by reflection.
+     * Each tab gets no padding, equal weight (width 0, weight 1) and side margins. The margins
+     * shrink every tab view.
      */
     private fun setUpIndicatorWidth(tabLayout: TabLayout) {
         var tabStrip: Field? = null
         try {
-            tabStrip = tabLayout.javaClass.getDeclaredField("mTabStrip")
+            tabStrip = tabLayout.javaClass.getDeclaredField("slidingTabIndicator")
             tabStrip.isAccessible = true
         } catch (e: NoSuchFieldException) {
             e.printStackTrace()

@@ -47,7 +47,7 @@ class PackageListFragment:BaseFragment<SelectPkgListPresenter.IPkgListView,Selec
         // notifyDataSetChanged. New data appears only if getList() keeps returning that same list
         // object.
         if(commonAdapter==null){
-            commonAdapter= object : CommonAdapter<AvailablePackageBean>(activity,R.layout.adapter_item_allclass,mPresenter.getList()){
+            commonAdapter= object : CommonAdapter<AvailablePackageBean>(activity,R.layout.adapter_item_allclass,mPresenter.list){
                 override fun convert(holder: ViewHolder?, t: AvailablePackageBean?, position: Int) {
                     if (t!=null){
                         // Even positions get the green background and odd positions the blue one,

@@ -21,7 +21,7 @@ class PracticeListPresenter : BasePresenter<PracticeListFragment>() {
     var list: MutableList<FinishedLessonsBean> = java.util.ArrayList()
 
     fun loadPracticeList() {
-        ApiUtils.api.getFinishedLessons(ApiParams.buildParams()).
+        ApiUtils.getApi().getFinishedLessons(ApiParams.buildParams()).
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 object : HttpResponseSubscriber<FinishedLessonsListBean>() {
                     override fun onSuccess(t: FinishedLessonsListBean) {

@@ -22,8 +22,8 @@ class SettingInfoPresenter : BasePresenter<SettingInfoActivity>() {
     var currentSelectStage: UserStage? = null
 
     fun loadALLStageAndLevel() {
-        ApiUtils.api.getALLStageAndLevel(ApiParams.buildParams())
-                .compose(loadViewSchTrans<ALLStageAndLevelBean>())
+        ApiUtils.getApi().getALLStageAndLevel(ApiParams.buildParams())
+                .compose(loadViewSchTrans())
                 .subscribe(object : HttpResponseSubscriber<ALLStageAndLevelBean>() {
                     override fun onSuccess(t: ALLStageAndLevelBean) {
                         view.showStageAndLevel(t)
@@ -47,9 +47,9 @@ class SettingInfoPresenter : BasePresenter<SettingInfoActivity>() {
     }
 
     fun changeUserLevelAndStage() {
-        ApiUtils.api
+        ApiUtils.getApi()
                 .updateUserInfo(ApiRequestBody.updateUserInfoRequest(null, null, null, currentSelectStage?.stageId, currentSelectLevel?.levelId))
-                .compose(loadViewSchTrans<String>())
+                .compose(loadViewSchTrans())
                 .subscribe(object : HttpResponseSubscriber<String>() {
                     override fun onSuccess(t: String) {
                         // Mirror the new level and stage into the stored user info so later reads

@@ -99,7 +99,7 @@ class ReservationPresenter : BasePresenter<ReservationFragment>() {
 
         ApiUtils.getApi()
                 .enterLesson(ApiRequestBody.enterLessonRequest(UserInfoManager.getUserInfo()!!.userId,t.lessonId.toString()))
-                .compose(loadViewSchTrans<LessionDetailBean>())
+                .compose(loadViewSchTrans())
                 .subscribe(object : HttpResponseSubscriber<LessionDetailBean>() {
                     override fun onSuccess(t: LessionDetailBean) {
 

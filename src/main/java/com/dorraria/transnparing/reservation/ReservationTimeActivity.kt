@@ -117,7 +117,7 @@ class ReservationTimeActivity : BaseActivity<ReservationTimeActivity, Reservatio
     fun updateItem(position: Int) {
         // Only one cell is redrawn. The presenter has already changed that PointTime's isSelected
         // in place.
-        recycler_view.adapter.notifyItemChanged(position)
+        recycler_view.adapter?.notifyItemChanged(position)
     }
 
     fun commitSuc() {

@@ -26,7 +26,7 @@ class SelectTopicPresenter(
     var nextTopicId: Int? = null
 
     fun loadAllTopic() {
-        ApiUtils.api.queryToSelectTopics(ApiRequestBody.queryCanReservationDateRequest(pkgId))
+        ApiUtils.getApi().queryToSelectTopics(ApiRequestBody.queryCanReservationDateRequest(pkgId))
             .compose(loadViewSchTrans())
             .subscribe(object : HttpResponseSubscriber<TopicDetailInfoBean>() {
                 override fun onSuccess(t: TopicDetailInfoBean) {
@@ -68,7 +68,7 @@ class SelectTopicPresenter(
         // is used only when no series is chosen or the series has no topic list.
         nextTopicId = currentSelectSery?.seriesTopics?.get(0)?.topicId ?: nextTopicId
 
-        ApiUtils.api.commitRevs(
+        ApiUtils.getApi().commitRevs(
             ApiRequestBody.commitRevsRequest(
                 pkgId,
                 nextTopicId!!,

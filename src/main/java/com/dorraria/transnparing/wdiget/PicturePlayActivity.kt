@@ -25,7 +25,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-import kotlinx.android.synthetic.main.transn_iol_activity_pictureplay.*
+import kotlinx.android.synthetic.main.dorraria_iol_activity_pictureplay.*
 
 import java.io.File
 import java.io.FileInputStream

@@ -10,7 +10,7 @@ import android.view.View
 import com.pciverson.transparing.R
 import com.dorraria.base.utils.DeviceUtils
 
-import kotlinx.android.synthetic.main.transn_iol_dialog_system_end.*
+import kotlinx.android.synthetic.main.dorraria_iol_dialog_system_end.*
 
 class SystemEndDialog(context: Context, private var listener: View.OnClickListener?) : Dialog(context, R.style.BottomDialogTheme) {
     private val mContext: Context = context

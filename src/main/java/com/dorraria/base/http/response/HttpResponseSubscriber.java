@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.dorraria.base.exception.ViewRecoverException;
-import com.dorraria.base.utils.LogUtils;
+import com.brarilin.iolht.utils.log.LogUtils;
 import com.dorraria.base.utils.ToastUtil;
 
 import io.reactivex.Observer;
