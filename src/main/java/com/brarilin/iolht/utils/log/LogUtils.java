@@ -24,12 +24,24 @@ public class LogUtils {
         printLog(LogConstant.I, msg);
     }
 
+    public static void i(String tag, String msg) {
+        printLog(LogConstant.I, tag + ": " + msg);
+    }
+
+    public static void d(String msg) {
+        printLog(LogConstant.D, msg);
+    }
+
     public static void w(String msg) {
         printLog(LogConstant.W, msg);
     }
 
     public static void e(String msg) {
         printLog(LogConstant.E, msg);
+    }
+
+    public static void e(int msg) {
+        printLog(LogConstant.E, String.valueOf(msg));
     }
 
     /**
@@ -65,6 +77,9 @@ public class LogUtils {
                 break;
             case LogConstant.E:
                 Log.e(TAG, msg);
+                break;
+            case LogConstant.D:
+                Log.d(TAG, msg);
                 break;
             default:
                 Log.i(TAG, msg);
