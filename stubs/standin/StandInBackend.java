@@ -46,6 +46,7 @@ public final class StandInBackend {
     final Qiniu qiniu;
     final CallServiceApi callService;
     final LessonApi lessons;
+    final AppApi app;
 
     /** Handles the requests under one path prefix. */
     interface Handler {
@@ -114,6 +115,8 @@ public final class StandInBackend {
         route("mt/", new MtApi());
         lessons = new LessonApi(this);
         route("control/lesson/", new LessonControl(lessons));
+        app = new AppApi(this);
+        route("control/app/", new AppControl(app));
 
         // The server's dispatcher thread takes its daemon flag from the thread that starts it, so
         // starting it from a daemon thread lets the JVM end when the tests are done.

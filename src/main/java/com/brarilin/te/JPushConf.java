@@ -7,8 +7,8 @@ import android.os.Message;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.brarilin.te.constant.APIConfig;
-import com.brarilin.te.util.DeviceInfoUtil;
+import com.te.iol8.telibrary.APIConfig;
+import com.brarilin.framework.utlis.DeviceInfo;
 import com.brarilin.te.util.TLog;
 
 import java.util.HashSet;
@@ -128,7 +128,7 @@ public class JPushConf
         this.sets = sets;
 
         // Here the alias is the device's unique number, not a user id.
-        JPushInterface.setAliasAndTags(context, DeviceInfoUtil.getUniqueNumber(context), sets, tagAliasCallback);
+        JPushInterface.setAliasAndTags(context, DeviceInfo.getUniqueNumber(context), sets, tagAliasCallback);
     }
 
     /**
@@ -200,7 +200,7 @@ public class JPushConf
                         // current tags. Each further timeout repeats this, with no limit.
                         case 6002:
                             TLog.error("Failed to set alias and tags due to timeout. Try again after 60s.");
-                            JPushInterface.setAliasAndTags(context, DeviceInfoUtil.getUniqueNumber(context), sets, tagAliasCallback);
+                            JPushInterface.setAliasAndTags(context, DeviceInfo.getUniqueNumber(context), sets, tagAliasCallback);
                             break;
                         default:
                             TLog.error("JPush Failed with errorCode = " + code);

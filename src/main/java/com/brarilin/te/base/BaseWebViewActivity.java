@@ -32,7 +32,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
 import com.google.gson.Gson;
-import com.brarilin.te.AppConfig;
+import com.brarilin.te.config.AppConfig;
 import com.brarilin.te.AppContext;
 import com.brarilin.te.R;
 import com.brarilin.te.api.ApiClientHelper;

@@ -49,7 +49,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.brarilin.te.AppConfig;
+import com.brarilin.te.config.AppConfig;
 import com.brarilin.te.AppContext;
 import com.brarilin.te.R;
 import com.brarilin.te.adapter.DialogueAdapter;

@@ -44,7 +44,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brarilin.te.AppConfig;
+import com.brarilin.te.config.AppConfig;
 import com.brarilin.te.AppContext;
 import com.brarilin.te.R;
 import com.brarilin.te.adapter.DialogueAdapter;

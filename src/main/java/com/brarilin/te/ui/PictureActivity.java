@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.brarilin.te.AppConfig;
+import com.brarilin.te.config.AppConfig;
 import com.brarilin.te.R;
 import com.brarilin.te.util.BitmapUtil;
 import com.brarilin.te.util.ImageUtils;

@@ -24,7 +24,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
-import com.brarilin.te.AppConfig;
+import com.brarilin.te.config.AppConfig;
 import com.brarilin.te.AppContext;
 import com.brarilin.te.MainActivity;
 import com.brarilin.te.R;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.gson.Gson;
-import com.brarilin.te.AppConfig;
+import com.brarilin.te.config.AppConfig;
 import com.brarilin.te.AppContext;
 import com.brarilin.te.AppManager;
 import com.brarilin.te.MainActivity;

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
-import com.brarilin.te.AppConfig;
+import com.brarilin.te.config.AppConfig;
 import com.brarilin.te.AppContext;
 import com.brarilin.te.R;
 import com.brarilin.te.constant.SPContant;

@@ -7,15 +7,12 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Xml;
 
-import b.ad;
-import b.e;
-import b.f;
 
 import com.brarilin.framework.netutils.OkHttpUtils;
 import com.brarilin.framework.utlis.FileUtil;
 import com.brarilin.framework.utlis.TLog;
 import com.brarilin.framework.utlis.Utils;
-import com.brarilin.te.a.a_2;
+import com.brarilin.te.config.AppConfig;
 import com.brarilin.te.common.bean.LingYunResultBean;
 import com.brarilin.te.common.bean.TextBelongLanguageResult;
 import com.brarilin.te.common.http.RetrofitUtlis;
@@ -184,17 +181,17 @@ public class LingYunUtil {
                 headers.put("x-session-key", sessionKey);
                 headers.put("x-udid", "101:1234567890");
 
-                OkHttpUtils.getOkHttp().postAddHeader(NING_YUN_HOST, null, headers, ttsTextContent, new f() {
+                OkHttpUtils.getOkHttp().postAddHeader(NING_YUN_HOST, null, headers, ttsTextContent, new okhttp3.Callback() {
                     @Override
-                    public void onFailure(e call, IOException exception) {
+                    public void onFailure(okhttp3.Call call, IOException exception) {
                         mHandler.obtainMessage(LINGYUN_FAIL, 0).sendToTarget();
                     }
 
                     @Override
-                    public void onResponse(e call, ad response) throws IOException {
-                        if (response.b() == 200) {
+                    public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+                        if (response.code() == 200) {
                             try {
-                                byte[] bytes = (response.g()).bytes();
+                                byte[] bytes = (response.body()).bytes();
                                 String data = new String(bytes, "ASCII");
                                 TLog.e("onSuccess     " + data.getBytes("ASCII").length);
                                 TLog.e("onSuccess     " + data);
@@ -217,7 +214,7 @@ public class LingYunUtil {
 
                                     String content = ttsTextContent;
                                     String md5 = Utils.getMD5String(content);
-                                    String filePath = a_2.h + md5 + ".mp3";
+                                    String filePath = AppConfig.VOICE_PATH + md5 + ".mp3";
                                     if (voiceByte.length > 0) {
                                         FileUtil.saveFile(filePath, voiceByte);
                                         mHandler.obtainMessage(LINGYUN_SUCCESS, filePath).sendToTarget();

@@ -22,7 +22,7 @@ import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.framework.utlis.Utils;
 import com.brarilin.framework.utlis.playvoiceutil.IPlay;
 import com.brarilin.framework.utlis.playvoiceutil.StatedMediaPlay;
-import com.brarilin.te.LangCodeMatcher;
+import com.brarilin.iolht.utils.LangCodeUtils;
 import com.brarilin.te.R;
 import com.brarilin.te.business.im.dao.entity.IMMessage;
 import com.brarilin.te.business.im.imholder.GuideViewHodler;
@@ -830,16 +830,16 @@ public class ImAdapter extends RecyclerView.Adapter {
             // in the target language.
             switch (iMMessage.getMessageType()) {
                 case 10: //右边文本消息
-                    langCode = LangCodeMatcher.getLangCode(mSrcLanguageId);
+                    langCode = LangCodeUtils.getLangCode(mSrcLanguageId);
                     break;
                 case 11: //右边图片消息
-                    langCode = LangCodeMatcher.getLangCode(mSrcLanguageId);
+                    langCode = LangCodeUtils.getLangCode(mSrcLanguageId);
                     break;
                 case 12: //右边语音消息
-                    langCode = LangCodeMatcher.getLangCode(mSrcLanguageId);
+                    langCode = LangCodeUtils.getLangCode(mSrcLanguageId);
                     break;
                 default:
-                    langCode = LangCodeMatcher.getLangCode(mTarLanguageId);
+                    langCode = LangCodeUtils.getLangCode(mTarLanguageId);
                     break;
             }
             TTSManager.getInstance().textToVoice(langCode, iMMessage.getReadText(), new OnTextToVoiceListener() {
@@ -882,16 +882,16 @@ public class ImAdapter extends RecyclerView.Adapter {
             String langCode = null;
             switch (iMMessage.getMessageType()) {
                 case 10: //右边文本消息
-                    langCode = LangCodeMatcher.getLangCode(mSrcLanguageId);
+                    langCode = LangCodeUtils.getLangCode(mSrcLanguageId);
                     break;
                 case 11: //右边图片消息
-                    langCode = LangCodeMatcher.getLangCode(mSrcLanguageId);
+                    langCode = LangCodeUtils.getLangCode(mSrcLanguageId);
                     break;
                 case 12: //右边语音消息
-                    langCode = LangCodeMatcher.getLangCode(mSrcLanguageId);
+                    langCode = LangCodeUtils.getLangCode(mSrcLanguageId);
                     break;
                 default:
-                    langCode = LangCodeMatcher.getLangCode(mTarLanguageId);
+                    langCode = LangCodeUtils.getLangCode(mTarLanguageId);
                     break;
             }
             TTSManager.getInstance().textToVoice(langCode, iMMessage.getReadText(), new OnTextToVoiceListener() {

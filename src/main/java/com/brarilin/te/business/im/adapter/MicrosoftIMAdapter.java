@@ -19,7 +19,7 @@ import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.framework.utlis.Utils;
 import com.brarilin.framework.utlis.playvoiceutil.IPlay;
 import com.brarilin.framework.utlis.playvoiceutil.StatedMediaPlay;
-import com.brarilin.te.LangCodeMatcher;
+import com.brarilin.iolht.utils.LangCodeUtils;
 import com.brarilin.te.R;
 import com.brarilin.te.business.im.bean.MicrosoftIMBean;
 import com.brarilin.te.business.im.imholder.LeftText2TextVoiceViewHodler;
@@ -172,7 +172,7 @@ public class MicrosoftIMAdapter extends RecyclerView.Adapter {
             playStatedMedia(voiceLocalPath, position);
         } else {
             // 4、合成目标文本声音
-            TTSManager.getInstance().textToVoice(LangCodeMatcher.getLangCode(microsoftIMBean.getTarLanId()), microsoftIMBean.getTarContent(), new OnTextToVoiceListener() {
+            TTSManager.getInstance().textToVoice(LangCodeUtils.getLangCode(microsoftIMBean.getTarLanId()), microsoftIMBean.getTarContent(), new OnTextToVoiceListener() {
                 @Override
                 public void onSuccess(String voiceLocalPath) {
                     playStatedMedia(voiceLocalPath, position);

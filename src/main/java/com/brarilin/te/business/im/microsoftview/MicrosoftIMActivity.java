@@ -39,7 +39,7 @@ import com.brarilin.framework.utlis.TLog;
 import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.framework.widget.CommonRecyclerListView;
 import com.brarilin.framework.widget.DividerItemDecoration;
-import com.brarilin.te.LangCodeMatcher;
+import com.brarilin.iolht.utils.LangCodeUtils;
 import com.brarilin.te.R;
 import com.brarilin.te.TeApplication;
 import com.brarilin.te.business.im.adapter.MicrosoftIMAdapter;
@@ -276,8 +276,8 @@ public class MicrosoftIMActivity extends BaseIMActivity implements MicrosoftIMVi
                     ToastUtil.showMessage(R.string.verify_network_connection);
                     return;
                 }
-                String srcLanCode = LangCodeMatcher.getLangCode(mSrcLanId);
-                String tarLanCode = LangCodeMatcher.getLangCode(mTarLanId);
+                String srcLanCode = LangCodeUtils.getLangCode(mSrcLanId);
+                String tarLanCode = LangCodeUtils.getLangCode(mTarLanId);
                 // The listener is replaced on every press, so callbacks go to the side pressed
                 // last.
                 ASRManager.getInstance().setAsrTranslateListener(new AsrTranslateListener() {
@@ -370,8 +370,8 @@ public class MicrosoftIMActivity extends BaseIMActivity implements MicrosoftIMVi
                 }
                 // This mirrors the red side: source and target codes are swapped, and side 1
                 // instead of 0 goes with each result.
-                String srcLanCode = LangCodeMatcher.getLangCode(mTarLanId);
-                String tarLanCode = LangCodeMatcher.getLangCode(mSrcLanId);
+                String srcLanCode = LangCodeUtils.getLangCode(mTarLanId);
+                String tarLanCode = LangCodeUtils.getLangCode(mSrcLanId);
                 ASRManager.getInstance().setAsrTranslateListener(new AsrTranslateListener() {
                     @Override
                     public void onAcrText(String srcText, String tarText) {

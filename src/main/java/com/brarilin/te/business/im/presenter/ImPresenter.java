@@ -28,7 +28,7 @@ import com.brarilin.iolht.core.enums.Type;
 import com.brarilin.iolht.core.message.InComingMessage;
 import com.brarilin.iolht.core.message.IolInComingMessageListener;
 import com.brarilin.iolht.core.message.MessageBuilder;
-import com.brarilin.te.LangCodeMatcher;
+import com.brarilin.iolht.utils.LangCodeUtils;
 import com.brarilin.te.R;
 import com.brarilin.te.TeApplication;
 import com.brarilin.te.business.collection.data.model.ShareBean;
@@ -599,8 +599,8 @@ public class ImPresenter {
                 transaltorReCall(mTranslatorInfoBean.getFlowId());
             }
         } else {
-            String srcLanCode = LangCodeMatcher.getLangCode(srcLan);
-            String tarLanCode = LangCodeMatcher.getLangCode(targetLan);
+            String srcLanCode = LangCodeUtils.getLangCode(srcLan);
+            String tarLanCode = LangCodeUtils.getLangCode(targetLan);
 
             CallParams.Builder builder = new CallParams.Builder()
                     .setSrcLangCode(srcLanCode)//原语言代码

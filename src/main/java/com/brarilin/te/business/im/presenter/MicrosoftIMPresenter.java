@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.brarilin.framework.utlis.Utils;
 import com.brarilin.iolht.utils.ToastUtil;
-import com.brarilin.te.LangCodeMatcher;
+import com.brarilin.iolht.utils.LangCodeUtils;
 import com.brarilin.te.R;
 import com.brarilin.te.business.im.bean.MicrosoftIMBean;
 import com.brarilin.te.common.microsoft.TTSManager;
@@ -191,7 +191,7 @@ public class MicrosoftIMPresenter {
         // The target language id is mapped to a TTS language code. On success the path is stored
         // on the bean, so later plays skip synthesis. On failure only a toast is shown and the
         // path stays empty, so a later call retries.
-        TTSManager.getInstance().textToVoice(LangCodeMatcher.getLangCode(microsoftIMBean.getTarLanId()), microsoftIMBean.getTarContent(), new OnTextToVoiceListener() {
+        TTSManager.getInstance().textToVoice(LangCodeUtils.getLangCode(microsoftIMBean.getTarLanId()), microsoftIMBean.getTarContent(), new OnTextToVoiceListener() {
             @Override
             public void onSuccess(String url) {
                 microsoftIMBean.setLocalVoiceUrlPath(url);

@@ -3,7 +3,7 @@ package com.brarilin.te.business.account.findpassword.model;
 import android.content.Context;
 
 import com.dorraria.base.utils.ToastUtil;
-import com.brarilin.te.a.a_2;
+import com.brarilin.te.config.AppConfig;
 import com.brarilin.te.business.account.findpassword.inter.IdentifyListener;
 import com.brarilin.te.business.account.findpassword.inter.ModifyPsListener;
 import com.brarilin.te.business.account.login.bean.OldIdentifyResultBean;
@@ -40,7 +40,7 @@ public class ForgetPsModel {
                     int result = oldIdentifyResultBean.getResult();
                     if (1 == result) {
                         String identifyingCode = oldIdentifyResultBean.data.getIdentifyingCode();
-                        if (a_2.a != a_2.a_3.Product)
+                        if (AppConfig.envType != AppConfig.EnvType.Product)
                             ToastUtil.showLog(identifyingCode);
                         identifyListener.onSuccess(identifyingCode);
                     } else {

@@ -9,7 +9,7 @@ import com.brarilin.te.R;
 import com.brarilin.te.business.account.findpassword.inter.IdentifyListener;
 import com.brarilin.te.business.account.findpassword.inter.ModifyPsListener;
 import com.brarilin.te.business.account.findpassword.model.ForgetPsModel;
-import com.brarilin.te.c.d;
+import com.brarilin.te.util.LoginAndRegistUtil;
 
 public class ForgetPsPresenter {
     private Context mContext;
@@ -27,7 +27,7 @@ public class ForgetPsPresenter {
         String accountNum = mForgetPsView.getAccountNum();
         if (TextUtils.isEmpty(accountNum)) {
             ToastUtil.showMessage(R.string.login_quick_login_input_phonenum);
-        } else if (!d.a(accountNum)) {
+        } else if (!LoginAndRegistUtil.checkPhone(accountNum)) {
             ToastUtil.showMessage(R.string.login_quick_toast_phone_error);
         } else {
             //开始请求
@@ -58,7 +58,7 @@ public class ForgetPsPresenter {
         String accountPs = mForgetPsView.getAccountPs();
         if (TextUtils.isEmpty(accountNum)) {
             ToastUtil.showMessage(R.string.login_quick_login_input_phonenum);
-        } else if (!d.a(accountNum)) {
+        } else if (!LoginAndRegistUtil.checkPhone(accountNum)) {
             ToastUtil.showMessage(R.string.login_quick_toast_phone_error);
         } else if (TextUtils.isEmpty(accountIdentify)) {
             ToastUtil.showMessage(R.string.login_old_code_empty);
@@ -97,7 +97,7 @@ public class ForgetPsPresenter {
         String accountNum = mForgetPsView.getAccountNum();
         if (TextUtils.isEmpty(accountNum)) {
             ToastUtil.showMessage(R.string.login_new_login_please_input_email);
-        } else if (!d.b(accountNum)) {
+        } else if (!LoginAndRegistUtil.checkEMAail(accountNum)) {
             ToastUtil.showMessage(R.string.login_old_email_error);
         } else {
             //开始请求
@@ -128,7 +128,7 @@ public class ForgetPsPresenter {
         String accountPs = mForgetPsView.getAccountPs();
         if (TextUtils.isEmpty(accountNum)) {
             ToastUtil.showMessage(R.string.login_new_login_please_input_email);
-        } else if (!d.b(accountNum)) {
+        } else if (!LoginAndRegistUtil.checkEMAail(accountNum)) {
             ToastUtil.showMessage(R.string.login_old_email_error);
         } else if (TextUtils.isEmpty(accountIdentify)) {
             ToastUtil.showMessage(R.string.login_old_code_empty);

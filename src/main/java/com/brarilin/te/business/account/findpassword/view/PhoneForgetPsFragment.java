@@ -25,7 +25,7 @@ import com.brarilin.framework.widget.RippleView;
 import com.brarilin.te.R;
 import com.brarilin.te.business.account.findpassword.presenter.ForgetPsPresenter;
 import com.brarilin.te.business.account.findpassword.presenter.ForgetPsView;
-import com.brarilin.te.c.b_2;
+import com.brarilin.te.util.DataStatisticsUtil;
 
 /**
  * 手机找回密码
@@ -196,14 +196,14 @@ public class PhoneForgetPsFragment extends BaseFragment implements RippleView.On
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.forget_ps_et_phonenum:
-                b_2.a(getContext(), "A_login_fpassword_phone", "");
+                DataStatisticsUtil.sendDataToSensorsAndTalkingData(getContext(), "A_login_fpassword_phone", "");
                 break;
             case R.id.forget_ps_tv_get_phone_identify:
-                b_2.a(getContext(), "A_login_fpassword_phone_yzcode", "");
+                DataStatisticsUtil.sendDataToSensorsAndTalkingData(getContext(), "A_login_fpassword_phone_yzcode", "");
                 mForgetPsPresenter.phoneGetIdentify();
                 break;
             case R.id.forget_ps_et_phone_set_psw:
-                b_2.a(getContext(), "A_login_fpassword_phone_npassword", "");
+                DataStatisticsUtil.sendDataToSensorsAndTalkingData(getContext(), "A_login_fpassword_phone_npassword", "");
                 break;
             default:
                 break;
@@ -218,7 +218,7 @@ public class PhoneForgetPsFragment extends BaseFragment implements RippleView.On
     public void onComplete(RippleView rippleView) {
         switch (rippleView.getId()) {
             case R.id.forget_ps_rv_phone_commit:
-                b_2.a(getContext(), "A_login_fpassword_phone_npassword_submit", "");
+                DataStatisticsUtil.sendDataToSensorsAndTalkingData(getContext(), "A_login_fpassword_phone_npassword_submit", "");
                 mForgetPsPresenter.phoneCommit();
                 break;
             default:

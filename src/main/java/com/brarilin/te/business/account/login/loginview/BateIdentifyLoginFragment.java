@@ -28,8 +28,8 @@ import com.brarilin.te.R;
 import com.brarilin.te.business.account.login.bean.LoginDataBean;
 import com.brarilin.te.business.account.login.bean.OldIdentifyResultBean;
 import com.brarilin.te.business.account.login.inter.LoginListener;
-import com.brarilin.te.c.b_2;
-import com.brarilin.te.c.d;
+import com.brarilin.te.util.DataStatisticsUtil;
+import com.brarilin.te.util.LoginAndRegistUtil;
 import com.brarilin.te.common.http.RetrofitUtlis;
 import com.brarilin.te.common.logic.AccountLogic;
 
@@ -128,19 +128,19 @@ public class BateIdentifyLoginFragment extends BaseFragment {
                 mIdentityLoginIvBack.setVisibility(View.GONE);
                 break;
             case R.id.identity_login_iv_close: //关闭
-                b_2.a(getContext(), "A_login_A_phone_code_cancel", "A版本验证码输入未提交或验证失败");
+                DataStatisticsUtil.sendDataToSensorsAndTalkingData(getContext(), "A_login_A_phone_code_cancel", "A版本验证码输入未提交或验证失败");
                 AdhocTracker.track("close_identify_login", 1);
                 mFragmentActivity.finish();
                 break;
             case R.id.identity_login_et_phone_num://点击输入电话号码
-                b_2.a(getContext(), "A_login_A_phone", "A版本点击输入手机号码");
+                DataStatisticsUtil.sendDataToSensorsAndTalkingData(getContext(), "A_login_A_phone", "A版本点击输入手机号码");
                 break;
             case R.id.identity_login_bt_next://点击下一步
-                b_2.a(getContext(), "A_login_A_phone_code", "A版本点击获取验证");
+                DataStatisticsUtil.sendDataToSensorsAndTalkingData(getContext(), "A_login_A_phone_code", "A版本点击获取验证");
                 String phoneNum = mIdentityLoginEtPhoneNum.getText().toString().trim();
                 if (TextUtils.isEmpty(phoneNum)) {
                     ToastUtil.showMessage(R.string.login_quick_login_input_phonenum);
-                } else if (!d.a(phoneNum)) {
+                } else if (!LoginAndRegistUtil.checkPhone(phoneNum)) {
                     ToastUtil.showMessage(R.string.login_quick_toast_phone_error);
                 } else {
                     if (phoneNum.equals(mPhoneNum)) {
@@ -205,7 +205,7 @@ public class BateIdentifyLoginFragment extends BaseFragment {
                         ToastUtil.showMessage(R.string.login_getcode_succes_phone);
                         mServiceIdentifyCode = bean.data.getIdentifyingCode();
                         //非正式环境下输出验证码
-                        if (com.brarilin.te.a.a_2.a != com.brarilin.te.a.a_2.a_3.Product) {
+                        if (com.brarilin.te.config.AppConfig.envType != com.brarilin.te.config.AppConfig.EnvType.Product) {
                             ToastUtil.showLog(mServiceIdentifyCode);
                         }
                         if (mIdentityLoginLlOne.getVisibility() == View.VISIBLE) {
@@ -279,7 +279,7 @@ public class BateIdentifyLoginFragment extends BaseFragment {
         @Override
         public void onSuccess() {
             dimissTeLoading();
-            b_2.a(getContext(), "A_login_A_phone_success", "A版本验证码输入验证成功、登录成功");
+            DataStatisticsUtil.sendDataToSensorsAndTalkingData(getContext(), "A_login_A_phone_success", "A版本验证码输入验证成功、登录成功");
         }
 
         @Override

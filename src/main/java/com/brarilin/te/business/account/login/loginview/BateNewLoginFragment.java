@@ -38,9 +38,9 @@ import com.brarilin.te.business.account.login.adapter.ThirdLoginAdapter;
 import com.brarilin.te.business.account.login.bean.LoginDataBean;
 import com.brarilin.te.business.account.login.bean.ThirdLoginBean;
 import com.brarilin.te.business.account.login.inter.LoginListener;
-import com.brarilin.te.c.b_2;
-import com.brarilin.te.c.d;
-import com.brarilin.te.c.h;
+import com.brarilin.te.util.DataStatisticsUtil;
+import com.brarilin.te.util.LoginAndRegistUtil;
+import com.brarilin.te.util.ShareSDKUtils;
 import com.brarilin.te.common.logic.AccountLogic;
 import com.te.iol8.telibrary.utils.Utils;
 
@@ -176,15 +176,15 @@ public class BateNewLoginFragment extends BaseFragment {
                         }
                     });
 
-                    b_2.a(getContext(), "A_login_B_other", "");
+                    DataStatisticsUtil.sendDataToSensorsAndTalkingData(getContext(), "A_login_B_other", "");
 
                     //三方登陆统计
                     AdhocTracker.track("login_sanfang", 1);
 
-                    h.a(mThirdLoginBeanArrayList.get(i).getThirdName(), new h.a_2() {
+                    ShareSDKUtils.login(mThirdLoginBeanArrayList.get(i).getThirdName(), new ShareSDKUtils.ThirdLoginListener() {
                         @Override
                         public void onSucess(final String platformName, final String userId, final String userName, final String userImage) {
-                            b_2.a(getContext(), "A_login_B_other_sqsuccess", "");
+                            DataStatisticsUtil.sendDataToSensorsAndTalkingData(getContext(), "A_login_B_other_sqsuccess", "");
                             if (!isCancleThirdLogin) {
                                 mFragmentActivity.runOnUiThread(new Runnable() {
                                     @Override
@@ -269,13 +269,13 @@ public class BateNewLoginFragment extends BaseFragment {
                 String account = mNewLoginEtPhone.getText().toString().trim();
                 String pwd = mNewLoginEtPassword.getText().toString().trim();
                 if (mLoginType.equals("logintypephone")) {//手机登陆的时候
-                    if (!d.a(d.a, account, pwd, mCurrentCountry)) {
+                    if (!LoginAndRegistUtil.loginCheck(LoginAndRegistUtil.PHONE_ACCOUNT, account, pwd, mCurrentCountry)) {
                         return;
                     }
                     loginDataBean = new LoginDataBean(1, "logintypephone", account, Utils.MD5(pwd), "", "", "", "", "");
-                    b_2.a(getContext(), "A_login_B_phone", "");
+                    DataStatisticsUtil.sendDataToSensorsAndTalkingData(getContext(), "A_login_B_phone", "");
                 } else {//邮箱登陆的时候
-                    if (!d.a(d.b, account, pwd, mCurrentCountry)) {
+                    if (!LoginAndRegistUtil.loginCheck(LoginAndRegistUtil.EMAIL_ACCOUNT, account, pwd, mCurrentCountry)) {
                         return;
                     }
                     loginDataBean = new LoginDataBean(1, "logintypeemail", account, Utils.MD5(pwd), "", "", "", "", "");

@@ -31,9 +31,9 @@ import com.brarilin.te.business.account.findpassword.view.ForgetPasswordActivity
 import com.brarilin.te.business.account.login.bean.LoginDataBean;
 import com.brarilin.te.business.account.login.inter.LoginListener;
 import com.brarilin.te.business.account.register.RegisterActivity;
-import com.brarilin.te.c.Analytics;
-import com.brarilin.te.c.AccountValidator;
-import com.brarilin.te.c.ThirdPartyLogin;
+import com.brarilin.te.util.DataStatisticsUtil;
+import com.brarilin.te.util.LoginAndRegistUtil;
+import com.brarilin.te.util.ShareSDKUtils;
 import com.brarilin.te.common.logic.AccountLogic;
 import com.te.iol8.telibrary.utils.Utils;
 
@@ -144,11 +144,11 @@ public class BateOldLoginFragment extends BaseFragment implements RippleView.OnR
 
                 // 输入数据校验
                 if (mTeApplication.getAppLanguage().contains("zh")) {
-                    if (!AccountValidator.validate(AccountValidator.RULE_ZH, account, password, "")) return;// 中文登陆校验
+                    if (!LoginAndRegistUtil.loginCheck(LoginAndRegistUtil.OTHER_ACCOUNT, account, password, "")) return;// 中文登陆校验
                 } else {
                     // A版本登录邮箱统计
-                    Analytics.logEvent(getContext(), "A_login_A_mail", "");
-                    if (!AccountValidator.validate(AccountValidator.RULE_MAIL, account, password, "")) return;// 英文邮箱校验
+                    DataStatisticsUtil.sendDataToSensorsAndTalkingData(getContext(), "A_login_A_mail", "");
+                    if (!LoginAndRegistUtil.loginCheck(LoginAndRegistUtil.EMAIL_ACCOUNT, account, password, "")) return;// 英文邮箱校验
                 }
                 creatTeLoading(true, new LoadingDialog.MyDismissListener() {
                     @Override
@@ -164,12 +164,12 @@ public class BateOldLoginFragment extends BaseFragment implements RippleView.OnR
                 ((LoginActivity) mFragmentActivity).login(loginDataBean, mLoginListener);
                 break;
             case R.id.login_rv_findpassword:
-                Analytics.logEvent(getContext(), "A_login_fpassword", "");
+                DataStatisticsUtil.sendDataToSensorsAndTalkingData(getContext(), "A_login_fpassword", "");
                 goActivity(ForgetPasswordActivity.class, false);
                 break;
             case R.id.login_bt_regist:
                 // 注册
-                Analytics.logEvent(getContext(), "A_zc","A版本点击注册");
+                DataStatisticsUtil.sendDataToSensorsAndTalkingData(getContext(), "A_zc","A版本点击注册");
                 goActivity(RegisterActivity.class, false);
                 break;
             case R.id.login_rv_weixin:
@@ -215,26 +215,26 @@ public class BateOldLoginFragment extends BaseFragment implements RippleView.OnR
             }
         });
         // A版本第三方登录事件统计
-        Analytics.logEvent(getContext(), "A_login_A_other", "A版本点击第三方登录");
-        ThirdPartyLogin.login(loginType, mThreeLoginListener);
+        DataStatisticsUtil.sendDataToSensorsAndTalkingData(getContext(), "A_login_A_other", "A版本点击第三方登录");
+        ShareSDKUtils.login(loginType, mThreeLoginListener);
     }
 
     private LoginListener mLoginListener = new LoginListener() {
         @Override
         public void onSuccess() {
             dimissTeLoading();
-            Analytics.logEvent(getContext(), "A_login_A_other_success", "A版本点击第三方登录授权成功且成功登录");
+            DataStatisticsUtil.sendDataToSensorsAndTalkingData(getContext(), "A_login_A_other_success", "A版本点击第三方登录授权成功且成功登录");
         }
 
         @Override
         public void onFail() {
             dimissTeLoading();
             // A版本第三方登录取消或失败统计
-            Analytics.logEvent(getContext(), "A_login_A_other_sqfails", "A版本点击第三方登录授权取消或失败");
+            DataStatisticsUtil.sendDataToSensorsAndTalkingData(getContext(), "A_login_A_other_sqfails", "A版本点击第三方登录授权取消或失败");
         }
     };
 
-    private ThirdPartyLogin.ThirdLoginListener mThreeLoginListener = new ThirdPartyLogin.ThirdLoginListener() {
+    private ShareSDKUtils.ThirdLoginListener mThreeLoginListener = new ShareSDKUtils.ThirdLoginListener() {
         @Override
         public void onSucess(final String platformName, final String userId, final String userName, final String userImage) {
             if (!isCancleThirdLogin) {
@@ -263,7 +263,7 @@ public class BateOldLoginFragment extends BaseFragment implements RippleView.OnR
         public void onFail() {
             dimissTeLoading();
             // A版本第三方登录取消或失败统计
-            Analytics.logEvent(getContext(), "A_login_A_other_sqfails", "A版本点击第三方登录授权取消或失败");
+            DataStatisticsUtil.sendDataToSensorsAndTalkingData(getContext(), "A_login_A_other_sqfails", "A版本点击第三方登录授权取消或失败");
         }
     };
 }

@@ -193,7 +193,7 @@ public class BindInputIdentityFragment extends BaseFragment implements RippleVie
                     });
                     ((LoginActivity) mFragmentActivity).newLogin(mUseLoginDataBean, mLoginListener);
                 }
-                com.brarilin.te.c.b_2.a(getContext(), "A_login_B_other_phone_success", "\u7b2c\u4e09\u767b\u5f55");
+                com.brarilin.te.util.DataStatisticsUtil.sendDataToSensorsAndTalkingData(getContext(), "A_login_B_other_phone_success", "\u7b2c\u4e09\u767b\u5f55");
                 break;
         }
     }
@@ -253,8 +253,8 @@ public class BindInputIdentityFragment extends BaseFragment implements RippleVie
     private void getImageIdentify() {
         String imageIdentifyUrl = String.format("v6/account/imageCode/%s.image", DeviceInfo.getUniqueNumber(mFragmentActivity.getApplicationContext()));
         long currentTimeMillis = System.currentTimeMillis();
-        final String imageIdentifyFilePath = com.brarilin.te.a.a_2.m + Utils.getMD5String(currentTimeMillis + "android") + ".jpg";
-        OkHttpUtils.getOkHttp().fileDownGet(com.brarilin.te.b.a_2.a + imageIdentifyUrl, null, imageIdentifyFilePath, new OKFileCallBack() {
+        final String imageIdentifyFilePath = com.brarilin.te.config.AppConfig.PHOTO_PATH + Utils.getMD5String(currentTimeMillis + "android") + ".jpg";
+        OkHttpUtils.getOkHttp().fileDownGet(com.brarilin.te.constant.UrlConstant.HOST + imageIdentifyUrl, null, imageIdentifyFilePath, new OKFileCallBack() {
             @Override
             public void success() {
                 mFragmentActivity.runOnUiThread(new Runnable() {

@@ -33,7 +33,7 @@ import com.brarilin.framework.widget.RippleView;
 import com.brarilin.te.R;
 import com.brarilin.te.TeApplication;
 import com.brarilin.te.business.account.login.bean.NewIdentifyBean;
-import com.brarilin.te.c.d;
+import com.brarilin.te.util.LoginAndRegistUtil;
 import com.brarilin.te.common.logic.AccountLogic;
 import com.sensorsdata.analytics.android.sdk.aop.ViewOnClickListenerAspectj;
 
@@ -109,9 +109,9 @@ public class BindPhoneFragment extends BaseFragment implements RippleView.OnRipp
 
     private void initView() {
         // 绑定手机号赠送提示
-        if (mTeApplication.j() != null) {
+        if (mTeApplication.getConfigDataBean() != null) {
             // Appending "" turns the coin count into the String the %s placeholder expects.
-            String giftStr = String.format(getString(R.string.login_bind_phone_gift_tips), mTeApplication.j().getBindPhoneCoin() + "");
+            String giftStr = String.format(getString(R.string.login_bind_phone_gift_tips), mTeApplication.getConfigDataBean().getBindPhoneCoin() + "");
             mBindPhoneTvIdentifyErrorTips.setText(giftStr);
         } else {
             mBindPhoneTvIdentifyErrorTips.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class BindPhoneFragment extends BaseFragment implements RippleView.OnRipp
         switch (rippleView.getId()) {
             case R.id.common_title_rv_left:
                 // 搜集数据
-                com.brarilin.te.c.b_2.a(getContext(), "A_login_B_other_phone_codecancel", "包括取消或失败");
+                com.brarilin.te.util.DataStatisticsUtil.sendDataToSensorsAndTalkingData(getContext(), "A_login_B_other_phone_codecancel", "包括取消或失败");
                 // 隐藏键盘
                 SystemUtil.closeKey(getContext(), mBindPhoneEtInputIdentify);
                 ((LoginActivity) mFragmentActivity).showBateNewFragmentRemoveCurrent(this, "");
@@ -187,12 +187,12 @@ public class BindPhoneFragment extends BaseFragment implements RippleView.OnRipp
                         if (!TextUtils.isEmpty(mGetIdentifyCodePhoneNum) && mGetIdentifyCodePhoneNum.equals(mPhoneNum)) {
                             ((LoginActivity) mFragmentActivity).showBindInputIdentifyFragmentHideCurrent(this, false);
                         } else {
-                            // Empty input is checked before d.a, so d.a never sees an empty
+                            // Empty input is checked before checkPhone, so checkPhone never sees an empty
                             // string.
                             if (TextUtils.isEmpty(mPhoneNum)) {
                                 ToastUtil.showMessage(R.string.login_old_phone_empty);
                             } else {
-                                if (!d.a(mPhoneNum)) {
+                                if (!LoginAndRegistUtil.checkPhone(mPhoneNum)) {
                                     ToastUtil.showMessage(R.string.login_please_user_china_phone_login);
                                 } else {
                                     // The first request carries no image code.
@@ -216,7 +216,7 @@ public class BindPhoneFragment extends BaseFragment implements RippleView.OnRipp
 
     private void getIdentify(final String identifyCode) {
         // 搜集数据
-        com.brarilin.te.c.b_2.a(getContext(), "A_login_B_other_phone_code", "B版本登录点击验证码");
+        com.brarilin.te.util.DataStatisticsUtil.sendDataToSensorsAndTalkingData(getContext(), "A_login_B_other_phone_code", "B版本登录点击验证码");
         creatTeLoading(true, new LoadingDialog.MyDismissListener() {
             @Override
             public void onDismiss(int from) {
@@ -280,8 +280,8 @@ public class BindPhoneFragment extends BaseFragment implements RippleView.OnRipp
         String imageIdentify = currentTime + "android";
         // The file name is the MD5 of millis plus "android", e.g. 123 gives "123android" hashed
         // plus ".jpg". Each download gets a new file instead of overwriting the previous one.
-        final String imageIdentifyFilePath = com.brarilin.te.a.a_2.m + Utils.getMD5String(imageIdentify) + ".jpg";
-        OkHttpUtils.getOkHttp().fileDownGet(com.brarilin.te.b.a_2.a + fileUrl, null, imageIdentifyFilePath, new OKFileCallBack() {
+        final String imageIdentifyFilePath = com.brarilin.te.config.AppConfig.PHOTO_PATH + Utils.getMD5String(imageIdentify) + ".jpg";
+        OkHttpUtils.getOkHttp().fileDownGet(com.brarilin.te.constant.UrlConstant.HOST + fileUrl, null, imageIdentifyFilePath, new OKFileCallBack() {
             @Override
             public void progress(int progress) {
 

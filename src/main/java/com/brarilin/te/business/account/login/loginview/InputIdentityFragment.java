@@ -32,7 +32,7 @@ import com.brarilin.te.R;
 import com.brarilin.te.business.account.login.bean.LoginDataBean;
 import com.brarilin.te.business.account.login.bean.NewIdentifyBean;
 import com.brarilin.te.business.account.login.inter.LoginListener;
-import com.brarilin.te.c.b_2;
+import com.brarilin.te.util.DataStatisticsUtil;
 import com.brarilin.te.common.logic.AccountLogic;
 
 /**
@@ -195,13 +195,13 @@ public class InputIdentityFragment extends BaseFragment implements RippleView.On
                     mLoginDataBean = new LoginDataBean(1, "logintypephonesms",
                             mUseLoginDataBean.getUserAccount(), mUseLoginDataBean.getPassword(),
                             "", "", "", "", identifyInput);
-                    b_2.a(getContext(), "A_login_B_phone_code", "");
+                    DataStatisticsUtil.sendDataToSensorsAndTalkingData(getContext(), "A_login_B_phone_code", "");
                 } else if ("logintypeemail".equals(mUseLoginDataBean.getLoginType())
                         || "logintypeemailsms".equals(mUseLoginDataBean.getLoginType())) {
                     mLoginDataBean = new LoginDataBean(1, "logintypeemailsms",
                             mUseLoginDataBean.getUserAccount(), mUseLoginDataBean.getPassword(),
                             "", "", "", "", identifyInput);
-                    b_2.a(getContext(), "A_login_B_mail", "");
+                    DataStatisticsUtil.sendDataToSensorsAndTalkingData(getContext(), "A_login_B_mail", "");
                 }
                 creatTeLoading(true, new LoadingDialog.MyDismissListener() {
                     @Override
@@ -275,9 +275,9 @@ public class InputIdentityFragment extends BaseFragment implements RippleView.On
         String imagePath = String.format("v6/account/imageCode/%s.image",
                 DeviceInfo.getUniqueNumber(mFragmentActivity.getApplicationContext()));
         long currenttiem = System.currentTimeMillis();
-        final String imageIdentifyFilePath = com.brarilin.te.a.a_2.m
+        final String imageIdentifyFilePath = com.brarilin.te.config.AppConfig.PHOTO_PATH
                 + Utils.getMD5String(currenttiem + "android") + ".jpg";
-        OkHttpUtils.getOkHttp().fileDownGet(com.brarilin.te.b.a_2.a + imagePath, null,
+        OkHttpUtils.getOkHttp().fileDownGet(com.brarilin.te.constant.UrlConstant.HOST + imagePath, null,
                 imageIdentifyFilePath, new OKFileCallBack() {
                     @Override
                     public void success() {
@@ -329,7 +329,7 @@ public class InputIdentityFragment extends BaseFragment implements RippleView.On
         public void onSuccess() {
             if ("logintypeemail".equals(loginType)
                     || "logintypeemailsms".equals(loginType)) {
-                b_2.a(getContext(), "A_login_B_mail_yzcode_success", "");
+                DataStatisticsUtil.sendDataToSensorsAndTalkingData(getContext(), "A_login_B_mail_yzcode_success", "");
             }
             dimissTeLoading();
         }
@@ -347,10 +347,10 @@ public class InputIdentityFragment extends BaseFragment implements RippleView.On
                 ((LoginActivity) mFragmentActivity).showBateNewFragmentHideCurrent(this);
                 if ("logintypephone".equals(loginType) ||
                         "logintypephonesms".equals(loginType)) {
-                    b_2.a(getContext(), "A_login_B_phone_code_cancel", "");
+                    DataStatisticsUtil.sendDataToSensorsAndTalkingData(getContext(), "A_login_B_phone_code_cancel", "");
                 } else if ("logintypeemail".equals(loginType) ||
                         "logintypeemailsms".equals(loginType)) {
-                    b_2.a(getContext(), "A_login_B_mail_yzcode_fails", "");
+                    DataStatisticsUtil.sendDataToSensorsAndTalkingData(getContext(), "A_login_B_mail_yzcode_fails", "");
                 }
                 break;
         }

@@ -12,8 +12,8 @@ import butterknife.OnClick;
 
 import com.brarilin.te.R;
 import com.brarilin.te.TeApplication;
-import com.brarilin.te.c.b_2;
-import com.brarilin.te.c.j;
+import com.brarilin.te.util.DataStatisticsUtil;
+import com.brarilin.te.util.TeUtil;
 import com.brarilin.iolht.core.enums.CallType;
 import com.brarilin.te.common.basecall.bean.OrderType;
 import com.brarilin.te.common.basecall.view.BaseCallTransltorActivity;
@@ -56,7 +56,7 @@ public class NewUserPresenterActivity extends BaseCallTransltorActivity {
         Intent intent = getIntent();
         Bundle bundle = intent.getBundleExtra(BUNDLE);
         mBindPhonePresenter = bundle.getInt("bind_phone_presenter_time");
-        mTeApplication = j.c(getApplication());
+        mTeApplication = TeUtil.getTeApplication(getApplication());
     }
 
     @Override
@@ -87,15 +87,15 @@ public class NewUserPresenterActivity extends BaseCallTransltorActivity {
                 finish();
                 break;
             case R.id.tv_connect://连接译员
-                b_2.a(getApplicationContext(), "A_zc_call",
+                DataStatisticsUtil.sendDataToSensorsAndTalkingData(getApplicationContext(), "A_zc_call",
                         "\u6ce8\u518c\u6210\u529f\u540e\u3001\u70b9\u51fb\u547c\u53eb\u8bd1\u5458");
                 // For an app language containing "zh", the call goes from source "1" to the target
-                // returned by j.a(). Otherwise it goes from source "2" to target "1". Both
+                // returned by TeUtil.getMulLanId(). Otherwise it goes from source "2" to target "1". Both
                 // branches use the same call type, order type and source, and set all fields
                 // before prepareCall().
                 if (mTeApplication.getAppLanguage().contains("zh")) {
                     mSrcLanId = "1";
-                    mTarLanId = j.a();
+                    mTarLanId = TeUtil.getMulLanId();
                     mCallType = CallType.All_Translator_Match_P10F;
                     mOrderType = OrderType.Voice;
                     mCallSource = "CALLING";

@@ -1,0 +1,142 @@
+package com.brarilin.te.common.http;
+
+import com.brarilin.te.business.account.login.bean.OldIdentifyResultBean;
+import com.brarilin.te.business.account.login.bean.UserResultBean;
+import com.brarilin.te.business.im.bean.FristContentRestultBean;
+import com.brarilin.te.business.main.bean.NewUserStatiscticsReslutBean;
+import com.brarilin.te.business.usercenter.data.model.UserStaticsEntity;
+import com.brarilin.te.common.BaseHttpResultBean;
+import com.brarilin.te.common.bean.CheckUpdataApkReusltBean;
+import com.brarilin.te.common.bean.OrderCouponResultBean;
+import com.brarilin.te.common.bean.PushRecommendAritcalReusltBean;
+import com.brarilin.te.common.bean.TextBelongLanguageResult;
+import com.brarilin.te.constant.UrlConstant;
+import com.brarilin.te.util.MachineTranslateUtil;
+import com.brarilin.te.util.TeInitDataUtil;
+
+import java.util.Map;
+
+import io.reactivex.Observable;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
+
+/**
+ * The app server's API (base URL UrlConstant.HOST). Each call sends the default parameters of
+ * RetrofitUtlis.getDefaultParam: as the form when it is the only map, as the query when the call
+ * has a second map of its own fields. Every answer is a BaseHttpResultBean: result 1 is success.
+ */
+public interface TeServiceApi {
+
+    // ---------------------------------------------------------------------------------------
+    // Start data: service config, language lists, splash ads
+
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_SERVICE_CONFIG)
+    Call<TeInitDataUtil.ConfigResultBean> getServiceConfig(@FieldMap Map<String, String> param);
+
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_LANGUAGE_ABLE)
+    Call<TeInitDataUtil.LanguageResultBean> getLanguageList(@FieldMap Map<String, String> param);
+
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_AD_CONTENT)
+    Call<TeInitDataUtil.ADResultBean> getADContent(@FieldMap Map<String, String> param);
+
+    // ---------------------------------------------------------------------------------------
+    // Account: codes, login, register
+
+    /** 发送验证码（不要图形验证码）：phone 或 email，type 是用途（""、"Find"、"Register"） */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_OLD_GETVERIFYCODE)
+    Call<OldIdentifyResultBean> oldGetIdentify(@QueryMap Map<String, String> param,
+                                               @FieldMap Map<String, String> localParam);
+
+    /** 发送验证码：phone 或 email，imageCode，scene；同一设备发得太频繁时要图形验证码 */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_NEW_GETVERIFYCODE)
+    Call<OldIdentifyResultBean> getIdentify(@QueryMap Map<String, String> param,
+                                            @FieldMap Map<String, String> localParam);
+
+    /** 登录，url 按登录方式选（UrlConstant 的各个 login 地址） */
+    @FormUrlEncoded
+    @POST
+    Call<UserResultBean> login(@Url String url, @QueryMap Map<String, String> param,
+                               @FieldMap Map<String, String> localParam);
+
+    /** 用保存的 userId 和 token 自动登录 */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_AUTO_LOGIN)
+    Call<UserResultBean> autoLogin(@QueryMap Map<String, String> param,
+                                   @FieldMap Map<String, String> localParam);
+
+    /** 注册：userAccount（手机号或邮箱）、password（md5）、identifyingCode */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_REGISTER)
+    Call<UserResultBean> register(@QueryMap Map<String, String> param,
+                                  @FieldMap Map<String, String> localParam);
+
+    /** 找回密码：phone 或 email，type（Phone/Email），verifyCode，pwd */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_FIND)
+    Call<UserResultBean> findAccount(@QueryMap Map<String, String> param,
+                                     @FieldMap Map<String, String> localParam);
+
+    // ---------------------------------------------------------------------------------------
+    // Machine translation and text language
+
+    /** 文字机器翻译：srcLangId、tarLangId、text */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_TEXT_MACHINE)
+    Call<MachineTranslateUtil.TranslateResultBean> translateText(@FieldMap Map<String, String> param);
+
+    /** 一段文字（text）属于哪个语种 */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_TEXT_LANGUAGE)
+    Call<TextBelongLanguageResult> textBelongLanguage(@FieldMap Map<String, String> param);
+
+    // ---------------------------------------------------------------------------------------
+    // User data, coupons, articles, update, first content, feedback, share
+
+    @FormUrlEncoded
+    @POST
+    Observable<UserStaticsEntity> getUserStatics(@Url String url, @FieldMap Map<String, String> param);
+
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_USER_STATISTICS)
+    Observable<NewUserStatiscticsReslutBean> getNewUserStatistics(@FieldMap Map<String, String> param);
+
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_ORDER_COUPON_LIST)
+    Observable<OrderCouponResultBean> getOrderCoupon(@FieldMap Map<String, String> param);
+
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_PUSH_RECOMMEND_ARTICALS)
+    Observable<PushRecommendAritcalReusltBean> getPushRecommendArticals(@FieldMap Map<String, String> param);
+
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_CHECK_UPDATE_APK)
+    Observable<CheckUpdataApkReusltBean> getApkUpdataData(@FieldMap Map<String, String> param);
+
+    /** 和译员的首条内容：flowId */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_REQUST_FRIST_CONTENT)
+    Observable<FristContentRestultBean> questFirstContent(@FieldMap Map<String, String> param);
+
+    /** 意见反馈：content、phone */
+    @FormUrlEncoded
+    @POST
+    Observable<BaseHttpResultBean> addFeedback(@Url String url, @FieldMap Map<String, String> param,
+                                               @Field("content") String content, @Field("phone") String phone);
+
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_SHARE_APP_SUCCESS)
+    Observable<BaseHttpResultBean> shareAppSuccess(@FieldMap Map<String, String> param);
+
+    // ---------------------------------------------------------------------------------------
+    // Other groups' calls go below, each group in its own section.
+}
