@@ -4,8 +4,16 @@
 // status. A call without lessonId (orderId) takes the newest lesson (order) it can act on.
 package standin;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /** The control calls of the lesson module's API. */
 final class LessonControl implements StandInBackend.Handler {
@@ -14,17 +22,30 @@ final class LessonControl implements StandInBackend.Handler {
             "GET  control/lesson/state             [userId] or [clientId]: users (packages, coupons), lessons, orders",
             "POST control/lesson/teacher/claim     [lessonId] [teacherId]: a teacher takes a booked lesson (100 -> 200)",
             "POST control/lesson/teacher/join      [lessonId] [teacherId]: the teacher joins, the lesson starts (-> 300)",
-            "POST control/lesson/teacher/end       [lessonId] [by=teacher|system]: the lesson ends (300 -> 500 or 510)",
+            "POST control/lesson/teacher/end       [lessonId] [by=teacher|system]: the lesson ends (300 -> 500 or 510);"
+                    + " the student gets the IM message 500 or 510 (lessonId, duration, isFreeTrail)",
+            "POST control/lesson/teacher/say       [lessonId], text | face (a face token such as [老师好]) | picture"
+                    + " [=URL; empty: a new picture stored on the backend]: the teacher's chat message to the student",
+            "GET  control/lesson/teacher/received  [lessonId]: the student's chat messages to the teacher in the lesson",
             "POST control/lesson/teacher/summary   [lessonId], pronunciationScore, fluencyScore, vocabularyScore,"
                     + " listeningScore (0..10) [lessonComments] [lessonReview]: ends a running lesson and sums it up",
             "POST control/lesson/reschedule        [lessonId], startsIn (seconds from now, may be negative)",
             "POST control/lesson/order/paid        [orderId]: the payment of an open order went through (-> 4)",
     };
 
-    private final LessonApi api;
+    /** The face tokens the module shows when received. */
+    private static final List<String> FACES = Arrays.asList("[打招呼]", "[奖励小红花]", "[继续加油]", "[老师好]",
+            "[老师点赞]", "[学生点赞]", "[辛苦老师]", "[喜欢老师]");
 
-    LessonControl(LessonApi api) {
+    private final LessonApi api;
+    private final ImService im;
+    private final Qiniu qiniu;
+    private int nextPicture = 1;
+
+    LessonControl(LessonApi api, ImService im, Qiniu qiniu) {
         this.api = api;
+        this.im = im;
+        this.qiniu = qiniu;
     }
 
     @Override
@@ -77,8 +98,20 @@ final class LessonControl implements StandInBackend.Handler {
                     throw new IllegalArgumentException("by must be teacher or system");
                 }
                 api.end(l, "system".equals(by));
-                return answer("lesson", api.state(l), "endInfo", LessonApi.endInfo(l));
+                Map<String, Object> endInfo = LessonApi.endInfo(l);
+                List<Object> pairs = new ArrayList<>();
+                for (Map.Entry<String, Object> e : endInfo.entrySet()) {
+                    pairs.add(pair(e.getKey(), e.getValue()));
+                }
+                String data = pipe("system".equals(by) ? "510" : "500", pairs);
+                im.queue(String.valueOf(l.teacher.id), String.valueOf(l.userId), data);
+                return answer("lesson", api.state(l), "endInfo", endInfo, "sent", data);
             }
+            case "teacher/say":
+                return say(r, lesson(r, LessonApi.STARTED));
+            case "teacher/received":
+                return received(lesson(r, LessonApi.BOOKED, LessonApi.STARTED, LessonApi.ENDED_BY_TEACHER,
+                        LessonApi.ENDED_BY_SYSTEM));
             case "teacher/summary": {
                 LessonApi.Lesson l = lesson(r, LessonApi.STARTED, LessonApi.ENDED_BY_TEACHER, LessonApi.ENDED_BY_SYSTEM);
                 boolean wasRunning = l.status == LessonApi.STARTED;
@@ -115,6 +148,78 @@ final class LessonControl implements StandInBackend.Handler {
             default:
                 return null;
         }
+    }
+
+    private static Map<String, Object> pair(String key, Object value) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("key", key);
+        m.put("value", value);
+        return m;
+    }
+
+    /** The module's message text: MsgPipe {type, timestamp, pairs}. */
+    private static String pipe(String type, List<Object> pairs) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("type", type);
+        m.put("timestamp", System.currentTimeMillis());
+        m.put("pairs", pairs);
+        return StandInBackend.GSON.toJson(m);
+    }
+
+    /** The teacher's chat message (text, face or picture) to the lesson's student. */
+    private Map<String, Object> say(StandInBackend.Request r, LessonApi.Lesson l) {
+        String text = r.param("text");
+        String face = r.param("face");
+        String picture = r.param("picture");
+        if ((text != null ? 1 : 0) + (face != null ? 1 : 0) + (picture != null ? 1 : 0) != 1) {
+            throw new IllegalArgumentException("give one of text, face, picture");
+        }
+        if (face != null && !FACES.contains(face)) {
+            throw new IllegalArgumentException("face must be one of " + FACES);
+        }
+        if (picture != null && picture.isEmpty()) {
+            picture = qiniu.put("lesson/chat/" + l.id + "-" + nextPicture++ + ".png",
+                    Media.solidPng(120, 90, 0xff7043), "image/png");
+        }
+        List<Object> pairs = new ArrayList<>();
+        pairs.add(pair("msgId", UUID.randomUUID().toString()));
+        pairs.add(pair("msgType", picture != null ? 1 : 0));
+        pairs.add(pair("sendStatus", 1));
+        pairs.add(pair("sendOrReceiver", "send"));
+        pairs.add(pair("imgHeader", l.teacher.headIcon));
+        pairs.add(pair("content", picture != null ? picture : face != null ? face : text));
+        String data = pipe("chat", pairs);
+        im.queue(String.valueOf(l.teacher.id), String.valueOf(l.userId), data);
+        return answer("sent", data);
+    }
+
+    /**
+     * What the student sent the teacher from the teacher taking the lesson to its end: per message
+     * its time and MsgPipe type, and the pairs as fields (msgType, content, ...).
+     */
+    private Map<String, Object> received(LessonApi.Lesson l) {
+        if (l.teacher == null) {
+            throw new IllegalStateException("lesson " + l.id + " has no teacher");
+        }
+        long until = l.endTime != 0 ? l.endTime : Long.MAX_VALUE;
+        List<Object> list = new ArrayList<>();
+        for (ImService.Message msg : im.sent(String.valueOf(l.userId), String.valueOf(l.teacher.id),
+                l.receiveTime, until)) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("time", msg.time);
+            try {
+                JsonObject pipe = JsonParser.parseString(msg.data).getAsJsonObject();
+                m.put("type", pipe.get("type").getAsString());
+                for (JsonElement p : pipe.getAsJsonArray("pairs")) {
+                    JsonObject o = p.getAsJsonObject();
+                    m.put(o.get("key").getAsString(), o.get("value"));
+                }
+            } catch (RuntimeException e) {
+                m.put("data", msg.data);
+            }
+            list.add(m);
+        }
+        return answer("lessonId", l.id, "messages", list);
     }
 
     private static Map<String, Object> answer(Object... keysAndValues) {

@@ -113,7 +113,9 @@ public final class StandInBackend {
         route("control/", new CallServiceControl(callService));
         route("mt/", new MtApi());
         lessons = new LessonApi(this);
-        route("control/lesson/", new LessonControl(lessons));
+        ImService im = new ImService(lessons);
+        route("tim/", im);
+        route("control/lesson/", new LessonControl(lessons, im, qiniu));
 
         // The server's dispatcher thread takes its daemon flag from the thread that starts it, so
         // starting it from a daemon thread lets the JVM end when the tests are done.
