@@ -114,7 +114,9 @@ public final class StandInBackend {
         route("control/", new CallServiceControl(callService));
         route("mt/", new MtApi());
         lessons = new LessonApi(this);
-        route("control/lesson/", new LessonControl(lessons));
+        ImService im = new ImService(lessons);
+        route("tim/", im);
+        route("control/lesson/", new LessonControl(lessons, im, qiniu));
         app = new AppApi(this);
         route("control/app/", new AppControl(app));
 
