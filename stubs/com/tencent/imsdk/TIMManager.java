@@ -96,13 +96,15 @@ public class TIMManager {
                             .put("sdkAppId", sdkAppId)
                             .put("identifier", identifier)
                             .put("userSig", userSig);
+                    // The earlier session ends before the new login, so its poll cannot end the new one.
+                    stopPolling();
+                    session = null;
                     JSONObject answer = post("login", body, 0);
                     int code = answer.optInt("code", ERR_NETWORK);
                     if (code != 0) {
                         postError(callback, code, answer.optString("desc"));
                         return;
                     }
-                    stopPolling();
                     session = answer.getString("session");
                     loginUser = identifier;
                     startPolling(session);
