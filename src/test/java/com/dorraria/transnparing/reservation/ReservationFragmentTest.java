@@ -1,0 +1,99 @@
+package com.dorraria.transnparing.reservation;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.dorraria.transnparing.TranSparringMainActivity;
+import com.dorraria.transnparing.bean.LessionDetailBean;
+import com.dorraria.transnparing.lession.StudentVideoChatViewActivity;
+import com.dorraria.transnparing.utils.DateTimeUtils;
+import com.google.gson.JsonObject;
+import com.pciverson.transparing.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static com.brarilin.iolht.core.StandIn.await;
+import static com.brarilin.iolht.core.StandIn.control;
+import static com.dorraria.transnparing.LessonModule.bookFreeTrial;
+import static com.dorraria.transnparing.LessonModule.click;
+import static com.dorraria.transnparing.LessonModule.fragment;
+import static com.dorraria.transnparing.LessonModule.mainScreen;
+import static com.dorraria.transnparing.LessonModule.newClientId;
+import static com.dorraria.transnparing.LessonModule.next;
+import static com.dorraria.transnparing.LessonModule.pullDown;
+import static com.dorraria.transnparing.LessonModule.settle;
+import static com.dorraria.transnparing.LessonModule.state;
+import static com.dorraria.transnparing.LessonModule.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The reservation tab: the booked lessons, cancelling one, entering a class. */
+@RunWith(RobolectricTestRunner.class)
+public class ReservationFragmentTest {
+
+    private static JsonObject lesson(String clientId) {
+        return state(clientId).getAsJsonArray("lessons").get(0).getAsJsonObject();
+    }
+
+    /** The list after a pull-down, once its one row shows the text. */
+    private static View row(ReservationFragment reservations, String text) {
+        RecyclerView list = reservations.getView().findViewById(R.id.recycler_view);
+        pullDown(reservations.getView().findViewById(R.id.refresh_layout));
+        await(text, 10000, () -> { settle(); return list.getChildCount() == 1 && texts(list.getChildAt(0)).contains(text); });
+        return list.getChildAt(0);
+    }
+
+    @Test
+    public void bookedLessonIsListedAndCancelled() {
+        String clientId = newClientId();
+        TranSparringMainActivity main = mainScreen(clientId);
+        bookFreeTrial(main);
+        ReservationFragment reservations = fragment(main, ReservationFragment.class);
+        // more than an hour ahead, so it can still be cancelled
+        control("lesson/reschedule", "lessonId", lesson(clientId).get("lessonId").getAsString(), "startsIn", "86400");
+
+        View row = row(reservations, "取消预约");
+        List<String> texts = texts(row);
+        assertTrue(texts.contains("免费体验课"));
+        assertTrue(texts.contains("等待领取"));
+        assertTrue(texts.contains("等待老师"));
+        assertTrue(texts.contains("预约话题:自我介绍"));
+        assertTrue(texts.contains("预约时间:" + DateTimeUtils.INSTANCE.formatToTime(lesson(clientId).get("plannedStartTime").getAsLong())));
+        assertEquals(View.GONE, row.findViewById(R.id.btn_go_class).getVisibility());
+
+        click(row.findViewById(R.id.tv_cancel));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("确定取消预约吗？"));
+        click(dialog.findViewById(R.id.btn_ok));
+        await("cancelled", 10000, () -> lesson(clientId).get("status").getAsInt() == 400
+                && texts(reservations.getView()).contains("暂无预约"));
+    }
+
+    @Test
+    public void takenLessonIsEnteredFromTheList() {
+        String clientId = newClientId();
+        TranSparringMainActivity main = mainScreen(clientId);
+        bookFreeTrial(main);
+        String lessonId = lesson(clientId).get("lessonId").getAsString();
+        control("lesson/teacher/claim", "lessonId", lessonId);
+
+        View row = row(fragment(main, ReservationFragment.class), "预约成功");
+        click(row.findViewById(R.id.btn_go_class));
+        await("entered", 10000, () -> shadowOfApp().peekNextStartedActivity() != null);
+        Intent video = next(StudentVideoChatViewActivity.class);
+        LessionDetailBean detail = (LessionDetailBean) video.getSerializableExtra("LessionDetailBean");
+        assertEquals(Integer.parseInt(lessonId), detail.getLessonId());
+        assertEquals(lesson(clientId).get("teacherNickname").getAsString(), detail.getTeacher().getNickname());
+    }
+
+    private static org.robolectric.shadows.ShadowApplication shadowOfApp() {
+        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+    }
+}
