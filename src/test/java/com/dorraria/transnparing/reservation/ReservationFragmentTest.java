@@ -56,9 +56,8 @@ public class ReservationFragmentTest {
         TranSparringMainActivity main = mainScreen(clientId);
         bookFreeTrial(main);
         ReservationFragment reservations = fragment(main, ReservationFragment.class);
-        // more than an hour ahead, so it can still be cancelled
-        control("lesson/reschedule", "lessonId", lesson(clientId).get("lessonId").getAsString(), "startsIn", "86400");
 
+        // booked a day ahead: more than an hour, so it can still be cancelled
         View row = row(reservations, "取消预约");
         List<String> texts = texts(row);
         assertTrue(texts.contains("免费体验课"));
