@@ -20,6 +20,8 @@ import com.brarilin.te.config.AppConfig;
 import com.brarilin.te.constant.UrlConstant;
 import com.brarilin.te.util.TeInitDataUtil;
 import com.dorraria.TranSparringContext;
+import com.dorraria.transnparing.pay.PayManager;
+import com.dorraria.transnparing.pay.SdkPayOrderInfoListener;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import java.util.ArrayList;
@@ -99,6 +101,7 @@ public class TeApplication extends BaseApplication {
         IolHt.getInstance().init(this, getString(R.string.te_iolht_app_key), getString(R.string.te_iolht_app_secret));
         // 知译听（课程）模块，要在 loginTranSparring 之前
         TranSparringContext.init(this, getString(R.string.te_lesson_app_key));
+        PayManager.INSTANCE.registerPayOrderInfoListener(new SdkPayOrderInfoListener());
     }
 
     /**

@@ -343,9 +343,11 @@ public class IolHtTest {
             }
         }
         assertTrue(picture, picture.startsWith(backend + "qiniu/files/"));
-        String bodies = control("translator/received", "flowId", flowId).getAsJsonArray("messages").toString();
-        assertTrue(bodies, bodies.contains("你好") && bodies.contains(picture)
-                && bodies.contains("voiceSize"));
+        final String uploaded = picture;
+        await("the translator's copies", 10000, () -> {
+            String bodies = control("translator/received", "flowId", flowId).getAsJsonArray("messages").toString();
+            return bodies.contains("你好") && bodies.contains(uploaded) && bodies.contains("voiceSize");
+        });
 
         control("translator/text", "flowId", flowId, "text", "hello");
         control("translator/picture", "flowId", flowId, "key", picture.substring((backend + "qiniu/files/").length()));
