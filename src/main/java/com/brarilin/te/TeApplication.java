@@ -99,7 +99,7 @@ public class TeApplication extends BaseApplication {
 
         // 呼叫译员的SDK
         IolHt.getInstance().init(this, getString(R.string.te_iolht_app_key), getString(R.string.te_iolht_app_secret));
-        // 知译听（课程）模块，要在 loginTranSparring 之前
+        // 课程模块，要在 loginTranSparring 之前
         TranSparringContext.init(this, getString(R.string.te_lesson_app_key));
         PayManager.INSTANCE.registerPayOrderInfoListener(new SdkPayOrderInfoListener());
     }
