@@ -113,6 +113,8 @@ final class AppApi implements StandInBackend.Handler {
     private final List<Ad> ads = new ArrayList<>();
     private long nextUserId = 100001;
     private long nextAdId = 1;
+    /** The account screens' calls (group B). */
+    private final AppAccountApi accountApi;
 
     AppApi(StandInBackend backend) {
         this.backend = backend;
@@ -129,6 +131,7 @@ final class AppApi implements StandInBackend.Handler {
             }
         });
         defaultConfig();
+        accountApi = new AppAccountApi(backend, this);
     }
 
     @Override
@@ -179,7 +182,11 @@ final class AppApi implements StandInBackend.Handler {
                     break;
 
                 // ---------------------------------------------------------------------------
-                // Group B (account screens): find password, image code, ...
+                // Group B (account screens): find password; the image code picture is routed
+                // by AppAccountApi itself (its path holds the device)
+                case "v6/old/account/findPassword":
+                    accountApi.findPassword(r);
+                    break;
 
                 // ---------------------------------------------------------------------------
                 // Group C (call hub and IM): call start/stop/billing, first content, ...

@@ -6,16 +6,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.brarilin.framework.widget.RippleView;
 import com.brarilin.te.R;
 
-public class EmailForgetPsFragment$$ViewBinder<T extends EmailForgetPsFragment> implements c_2<T> {
+public class EmailForgetPsFragment$$ViewBinder<T extends EmailForgetPsFragment> implements ViewBinder<T> {
   @Override
-  public Unbinder bind(b_2 finder, T target, Object source) {
+  public Unbinder bind(Finder finder, T target, Object source) {
     return new InnerUnbinder<>(target, finder, source);
   }
 
@@ -24,25 +24,25 @@ public class EmailForgetPsFragment$$ViewBinder<T extends EmailForgetPsFragment> 
 
     private View getEmailCodeView;
 
-    protected InnerUnbinder(final T target, b_2 finder, Object source) {
+    protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
 
-      target.mForgetPsEtEmailnum = finder.a(source, R.id.forget_ps_et_emailnum, "field 'mForgetPsEtEmailnum'", EditText.class);
+      target.mForgetPsEtEmailnum = finder.findRequiredViewAsType(source, R.id.forget_ps_et_emailnum, "field 'mForgetPsEtEmailnum'", EditText.class);
       View view;
-      view = finder.a(source, R.id.forget_ps_tv_get_emailcode, "field 'mForgetPsTvGetEmailcode' and method 'onViewClicked'");
-      target.mForgetPsTvGetEmailcode = (TextView) finder.a(view, R.id.forget_ps_tv_get_emailcode, "field 'mForgetPsTvGetEmailcode'");
+      view = finder.findRequiredView(source, R.id.forget_ps_tv_get_emailcode, "field 'mForgetPsTvGetEmailcode' and method 'onViewClicked'");
+      target.mForgetPsTvGetEmailcode = (TextView) finder.castView(view, R.id.forget_ps_tv_get_emailcode, "field 'mForgetPsTvGetEmailcode'");
       getEmailCodeView = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View clickedView) {
           target.onViewClicked(clickedView);
         }
       });
-      target.mForgetPsRvGetEmailcode = finder.a(source, R.id.forget_ps_rv_get_emailcode, "field 'mForgetPsRvGetEmailcode'", RippleView.class);
-      target.mForgetPsEtEmailcode = finder.a(source, R.id.forget_ps_et_emailcode, "field 'mForgetPsEtEmailcode'", EditText.class);
-      target.mForgetPsEtSetEmailpsw = finder.a(source, R.id.forget_ps_et_set_emailpsw, "field 'mForgetPsEtSetEmailpsw'", EditText.class);
-      target.mForgetPsCbEmailfindpswEyes = finder.a(source, R.id.forget_ps_cb_emailfindpsw_eyes, "field 'mForgetPsCbEmailfindpswEyes'", CheckBox.class);
-      target.mForgetPsRvEmailCommit = finder.a(source, R.id.forget_ps_rv_email_commit, "field 'mForgetPsRvEmailCommit'", RippleView.class);
+      target.mForgetPsRvGetEmailcode = finder.findRequiredViewAsType(source, R.id.forget_ps_rv_get_emailcode, "field 'mForgetPsRvGetEmailcode'", RippleView.class);
+      target.mForgetPsEtEmailcode = finder.findRequiredViewAsType(source, R.id.forget_ps_et_emailcode, "field 'mForgetPsEtEmailcode'", EditText.class);
+      target.mForgetPsEtSetEmailpsw = finder.findRequiredViewAsType(source, R.id.forget_ps_et_set_emailpsw, "field 'mForgetPsEtSetEmailpsw'", EditText.class);
+      target.mForgetPsCbEmailfindpswEyes = finder.findRequiredViewAsType(source, R.id.forget_ps_cb_emailfindpsw_eyes, "field 'mForgetPsCbEmailfindpswEyes'", CheckBox.class);
+      target.mForgetPsRvEmailCommit = finder.findRequiredViewAsType(source, R.id.forget_ps_rv_email_commit, "field 'mForgetPsRvEmailCommit'", RippleView.class);
     }
 
     @Override

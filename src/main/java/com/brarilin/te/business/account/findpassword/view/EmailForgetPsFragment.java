@@ -57,7 +57,7 @@ public class EmailForgetPsFragment extends BaseFragment implements RippleView.On
         if (mFragmentEmailForgetPs == null) {
             mFragmentEmailForgetPs = inflater.inflate(R.layout.fragment_email_forget_ps, null);
         }
-        unbinder = ButterKnife.a(this, mFragmentEmailForgetPs);
+        unbinder = ButterKnife.bind(this, mFragmentEmailForgetPs);
         mForgetPsPresenter = new ForgetPsPresenter(mFragmentActivity.getApplicationContext(), this);
         return mFragmentEmailForgetPs;
     }

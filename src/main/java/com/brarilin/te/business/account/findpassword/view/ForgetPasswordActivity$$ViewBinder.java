@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.Button;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.brarilin.te.R;
 
@@ -14,9 +14,9 @@ import com.brarilin.te.R;
  * Connects the two type buttons and the close icon to the activity. All three clicks go to
  * onViewClicked, which chooses by view id.
  */
-public class ForgetPasswordActivity$$ViewBinder<T extends ForgetPasswordActivity> implements c_2<T> {
+public class ForgetPasswordActivity$$ViewBinder<T extends ForgetPasswordActivity> implements ViewBinder<T> {
   @Override
-  public Unbinder bind(b_2 finder, T target, Object source) {
+  public Unbinder bind(Finder finder, T target, Object source) {
     return new ForgetPasswordActivity$$ViewBinder.InnerUnbinder<>(target, finder, source);
   }
 
@@ -32,32 +32,32 @@ public class ForgetPasswordActivity$$ViewBinder<T extends ForgetPasswordActivity
 
     private View view2131624173;
 
-    protected InnerUnbinder(final T target, b_2 finder, Object source) {
+    protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
 
       View view;
-      view = finder.a(source, R.id.forget_ps_bt_phone, "field 'mForgetPsBtPhone' and method 'onViewClicked'");
-      target.mForgetPsBtPhone = (Button) finder.a(view, R.id.forget_ps_bt_phone, "field 'mForgetPsBtPhone'");
+      view = finder.findRequiredView(source, R.id.forget_ps_bt_phone, "field 'mForgetPsBtPhone' and method 'onViewClicked'");
+      target.mForgetPsBtPhone = (Button) finder.castView(view, R.id.forget_ps_bt_phone, "field 'mForgetPsBtPhone'");
       view2131624171 = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.onViewClicked(p0);
         }
       });
-      view = finder.a(source, R.id.forget_ps_bt_email, "field 'mForgetPsBtEmail' and method 'onViewClicked'");
-      target.mForgetPsBtEmail = (Button) finder.a(view, R.id.forget_ps_bt_email, "field 'mForgetPsBtEmail'");
+      view = finder.findRequiredView(source, R.id.forget_ps_bt_email, "field 'mForgetPsBtEmail' and method 'onViewClicked'");
+      target.mForgetPsBtEmail = (Button) finder.castView(view, R.id.forget_ps_bt_email, "field 'mForgetPsBtEmail'");
       view2131624172 = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.onViewClicked(p0);
         }
       });
       // The close icon has no field on the activity. Only its click handler is kept.
-      view = finder.a(source, R.id.forget_ps_iv_finish, "method 'onViewClicked'");
+      view = finder.findRequiredView(source, R.id.forget_ps_iv_finish, "method 'onViewClicked'");
       view2131624173 = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.onViewClicked(p0);

@@ -44,7 +44,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_password);
         // Binding must happen before initView, which reads both buttons and clicks the email one.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // initData must run first because initView uses the fragment manager and the application
         // it sets.
         initData();

@@ -6,9 +6,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.brarilin.framework.widget.RippleView;
 import com.brarilin.te.R;
@@ -16,9 +16,9 @@ import com.brarilin.te.R;
 /**
  * Fills all seven view fields of the fragment. Three of them also forward clicks to onViewClicked.
  */
-public class PhoneForgetPsFragment$$ViewBinder<T extends PhoneForgetPsFragment> implements c_2<T> {
+public class PhoneForgetPsFragment$$ViewBinder<T extends PhoneForgetPsFragment> implements ViewBinder<T> {
   @Override
-  public Unbinder bind(b_2 finder, T target, Object source) {
+  public Unbinder bind(Finder finder, T target, Object source) {
     return new PhoneForgetPsFragment$$ViewBinder.InnerUnbinder<>(target, finder, source);
   }
 
@@ -34,42 +34,42 @@ public class PhoneForgetPsFragment$$ViewBinder<T extends PhoneForgetPsFragment> 
 
     private View view2131624529;
 
-    protected InnerUnbinder(final T target, b_2 finder, Object source) {
+    protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
 
       View view;
-      view = finder.a(source, R.id.forget_ps_et_phonenum, "field 'mForgetPsEtPhonenum' and method 'onViewClicked'");
-      target.mForgetPsEtPhonenum = (EditText) finder.a(view, R.id.forget_ps_et_phonenum, "field 'mForgetPsEtPhonenum'");
+      view = finder.findRequiredView(source, R.id.forget_ps_et_phonenum, "field 'mForgetPsEtPhonenum' and method 'onViewClicked'");
+      target.mForgetPsEtPhonenum = (EditText) finder.castView(view, R.id.forget_ps_et_phonenum, "field 'mForgetPsEtPhonenum'");
       view2131624525 = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.onViewClicked(p0);
         }
       });
-      view = finder.a(source, R.id.forget_ps_tv_get_phone_identify, "field 'mForgetPsTvGetPhoneIdentify' and method 'onViewClicked'");
-      target.mForgetPsTvGetPhoneIdentify = (TextView) finder.a(view, R.id.forget_ps_tv_get_phone_identify, "field 'mForgetPsTvGetPhoneIdentify'");
+      view = finder.findRequiredView(source, R.id.forget_ps_tv_get_phone_identify, "field 'mForgetPsTvGetPhoneIdentify' and method 'onViewClicked'");
+      target.mForgetPsTvGetPhoneIdentify = (TextView) finder.castView(view, R.id.forget_ps_tv_get_phone_identify, "field 'mForgetPsTvGetPhoneIdentify'");
       view2131624527 = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.onViewClicked(p0);
         }
       });
       // Views without click handlers go straight into the fragment's fields and are not kept here.
-      target.mForgetPsRvPhoneIdentify = finder.a(source, R.id.forget_ps_rv_phone_identify, "field 'mForgetPsRvPhoneIdentify'", RippleView.class);
-      target.mForgetPsEtPhoneIdentify = finder.a(source, R.id.forget_ps_et_phone_identify, "field 'mForgetPsEtPhoneIdentify'", EditText.class);
-      view = finder.a(source, R.id.forget_ps_et_phone_set_psw, "field 'mForgetPsEtPhoneSetPsw' and method 'onViewClicked'");
-      target.mForgetPsEtPhoneSetPsw = (EditText) finder.a(view, R.id.forget_ps_et_phone_set_psw, "field 'mForgetPsEtPhoneSetPsw'");
+      target.mForgetPsRvPhoneIdentify = finder.findRequiredViewAsType(source, R.id.forget_ps_rv_phone_identify, "field 'mForgetPsRvPhoneIdentify'", RippleView.class);
+      target.mForgetPsEtPhoneIdentify = finder.findRequiredViewAsType(source, R.id.forget_ps_et_phone_identify, "field 'mForgetPsEtPhoneIdentify'", EditText.class);
+      view = finder.findRequiredView(source, R.id.forget_ps_et_phone_set_psw, "field 'mForgetPsEtPhoneSetPsw' and method 'onViewClicked'");
+      target.mForgetPsEtPhoneSetPsw = (EditText) finder.castView(view, R.id.forget_ps_et_phone_set_psw, "field 'mForgetPsEtPhoneSetPsw'");
       view2131624529 = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.onViewClicked(p0);
         }
       });
-      target.mForgetPsCbPhonefindpswEyes = finder.a(source, R.id.forget_ps_cb_phonefindpsw_eyes, "field 'mForgetPsCbPhonefindpswEyes'", CheckBox.class);
-      target.mForgetPsRvPhoneCommit = finder.a(source, R.id.forget_ps_rv_phone_commit, "field 'mForgetPsRvPhoneCommit'", RippleView.class);
+      target.mForgetPsCbPhonefindpswEyes = finder.findRequiredViewAsType(source, R.id.forget_ps_cb_phonefindpsw_eyes, "field 'mForgetPsCbPhonefindpswEyes'", CheckBox.class);
+      target.mForgetPsRvPhoneCommit = finder.findRequiredViewAsType(source, R.id.forget_ps_rv_phone_commit, "field 'mForgetPsRvPhoneCommit'", RippleView.class);
     }
 
     @Override

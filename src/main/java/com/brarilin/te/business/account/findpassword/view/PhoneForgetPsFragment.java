@@ -92,7 +92,7 @@ public class PhoneForgetPsFragment extends BaseFragment implements RippleView.On
         if (mFragmentPhoneForgetPs == null) {
             mFragmentPhoneForgetPs = inflater.inflate(R.layout.fragment_phone_forget_ps, null);
         }
-        unbinder = ButterKnife.a(this, mFragmentPhoneForgetPs);
+        unbinder = ButterKnife.bind(this, mFragmentPhoneForgetPs);
         // A new presenter is made on every onCreateView, using the application context.
         mForgetPsPresenter = new ForgetPsPresenter(mFragmentActivity.getApplicationContext(), this);
         return mFragmentPhoneForgetPs;
@@ -190,7 +190,7 @@ public class PhoneForgetPsFragment extends BaseFragment implements RippleView.On
 
     /**
      * Only the get-code text starts a request. The two edit fields only pass an event name to
-     * b_2.a.
+     * DataStatisticsUtil.
      */
     @OnClick({R.id.forget_ps_et_phonenum, R.id.forget_ps_tv_get_phone_identify, R.id.forget_ps_et_phone_set_psw})
     public void onViewClicked(View view) {

@@ -42,7 +42,7 @@ import com.brarilin.te.util.DataStatisticsUtil;
 import com.brarilin.te.util.LoginAndRegistUtil;
 import com.brarilin.te.util.ShareSDKUtils;
 import com.brarilin.te.common.logic.AccountLogic;
-import com.te.iol8.telibrary.utils.Utils;
+import com.brarilin.framework.utlis.Utils;
 
 import java.util.ArrayList;
 
@@ -89,7 +89,7 @@ public class BateNewLoginFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_new_login, null);
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -272,13 +272,13 @@ public class BateNewLoginFragment extends BaseFragment {
                     if (!LoginAndRegistUtil.loginCheck(LoginAndRegistUtil.PHONE_ACCOUNT, account, pwd, mCurrentCountry)) {
                         return;
                     }
-                    loginDataBean = new LoginDataBean(1, "logintypephone", account, Utils.MD5(pwd), "", "", "", "", "");
+                    loginDataBean = new LoginDataBean(1, "logintypephone", account, Utils.getMD5String(pwd), "", "", "", "", "");
                     DataStatisticsUtil.sendDataToSensorsAndTalkingData(getContext(), "A_login_B_phone", "");
                 } else {//邮箱登陆的时候
                     if (!LoginAndRegistUtil.loginCheck(LoginAndRegistUtil.EMAIL_ACCOUNT, account, pwd, mCurrentCountry)) {
                         return;
                     }
-                    loginDataBean = new LoginDataBean(1, "logintypeemail", account, Utils.MD5(pwd), "", "", "", "", "");
+                    loginDataBean = new LoginDataBean(1, "logintypeemail", account, Utils.getMD5String(pwd), "", "", "", "", "");
                 }
                 creatTeLoading(true, new LoadingDialog.MyDismissListener() {
                     @Override

@@ -35,7 +35,7 @@ import com.brarilin.te.util.DataStatisticsUtil;
 import com.brarilin.te.util.LoginAndRegistUtil;
 import com.brarilin.te.util.ShareSDKUtils;
 import com.brarilin.te.common.logic.AccountLogic;
-import com.te.iol8.telibrary.utils.Utils;
+import com.brarilin.framework.utlis.Utils;
 
 public class BateOldLoginFragment extends BaseFragment implements RippleView.OnRippleCompleteListener {
 
@@ -160,7 +160,7 @@ public class BateOldLoginFragment extends BaseFragment implements RippleView.OnR
                     }
                 });
                 AdhocTracker.track("login_password", 1);
-                LoginDataBean loginDataBean = new LoginDataBean(0, "LoginName", account, Utils.MD5(password), "", "", "", "", "");
+                LoginDataBean loginDataBean = new LoginDataBean(0, "LoginName", account, Utils.getMD5String(password), "", "", "", "", "");
                 ((LoginActivity) mFragmentActivity).login(loginDataBean, mLoginListener);
                 break;
             case R.id.login_rv_findpassword:

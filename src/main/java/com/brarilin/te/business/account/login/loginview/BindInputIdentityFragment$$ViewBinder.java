@@ -7,16 +7,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.brarilin.framework.widget.RippleView;
 import com.brarilin.te.R;
 
-public class BindInputIdentityFragment$$ViewBinder<T extends BindInputIdentityFragment> implements c_2<T> {
+public class BindInputIdentityFragment$$ViewBinder<T extends BindInputIdentityFragment> implements ViewBinder<T> {
   @Override
-  public Unbinder bind(b_2 finder, T target, Object source) {
+  public Unbinder bind(Finder finder, T target, Object source) {
     return new InnerUnbinder<>(target, finder, source);
   }
 
@@ -27,31 +27,31 @@ public class BindInputIdentityFragment$$ViewBinder<T extends BindInputIdentityFr
 
     private View mIdentifyBtNextView;
 
-    protected InnerUnbinder(final T target, b_2 finder, Object source) {
+    protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
 
       View view;
-      target.mCommonTitleIvLeft = finder.a(source, R.id.common_title_iv_left, "field 'mCommonTitleIvLeft'", ImageView.class);
-      target.mCommonTitleRvLeft = finder.a(source, R.id.common_title_rv_left, "field 'mCommonTitleRvLeft'", RippleView.class);
-      target.mCommonTitleTvLeft = finder.a(source, R.id.common_title_tv_left, "field 'mCommonTitleTvLeft'", TextView.class);
-      target.mCommonTitleTvTitle = finder.a(source, R.id.common_title_tv_title, "field 'mCommonTitleTvTitle'", TextView.class);
-      target.mCommonTitleIvRight = finder.a(source, R.id.common_title_iv_right, "field 'mCommonTitleIvRight'", ImageView.class);
-      target.mCommonTitleRvRight = finder.a(source, R.id.common_title_rv_right, "field 'mCommonTitleRvRight'", RippleView.class);
-      target.mCommonTitleTvRight = finder.a(source, R.id.common_title_tv_right, "field 'mCommonTitleTvRight'", TextView.class);
-      target.mIdentifyEtInputIdentify = finder.a(source, R.id.identify_et_input_identify, "field 'mIdentifyEtInputIdentify'", EditText.class);
-      view = finder.a(source, R.id.identify_tv_repeat_identify, "field 'mIdentifyTvRepeatIdentify' and method 'onViewClicked'");
-      target.mIdentifyTvRepeatIdentify = (TextView) finder.a(view, R.id.identify_tv_repeat_identify, "field 'mIdentifyTvRepeatIdentify'");
+      target.mCommonTitleIvLeft = finder.findRequiredViewAsType(source, R.id.common_title_iv_left, "field 'mCommonTitleIvLeft'", ImageView.class);
+      target.mCommonTitleRvLeft = finder.findRequiredViewAsType(source, R.id.common_title_rv_left, "field 'mCommonTitleRvLeft'", RippleView.class);
+      target.mCommonTitleTvLeft = finder.findRequiredViewAsType(source, R.id.common_title_tv_left, "field 'mCommonTitleTvLeft'", TextView.class);
+      target.mCommonTitleTvTitle = finder.findRequiredViewAsType(source, R.id.common_title_tv_title, "field 'mCommonTitleTvTitle'", TextView.class);
+      target.mCommonTitleIvRight = finder.findRequiredViewAsType(source, R.id.common_title_iv_right, "field 'mCommonTitleIvRight'", ImageView.class);
+      target.mCommonTitleRvRight = finder.findRequiredViewAsType(source, R.id.common_title_rv_right, "field 'mCommonTitleRvRight'", RippleView.class);
+      target.mCommonTitleTvRight = finder.findRequiredViewAsType(source, R.id.common_title_tv_right, "field 'mCommonTitleTvRight'", TextView.class);
+      target.mIdentifyEtInputIdentify = finder.findRequiredViewAsType(source, R.id.identify_et_input_identify, "field 'mIdentifyEtInputIdentify'", EditText.class);
+      view = finder.findRequiredView(source, R.id.identify_tv_repeat_identify, "field 'mIdentifyTvRepeatIdentify' and method 'onViewClicked'");
+      target.mIdentifyTvRepeatIdentify = (TextView) finder.castView(view, R.id.identify_tv_repeat_identify, "field 'mIdentifyTvRepeatIdentify'");
       mIdentifyTvRepeatIdentifyView = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.onViewClicked(p0);
         }
       });
-      view = finder.a(source, R.id.identify_bt_next, "field 'mIdentifyBtNext' and method 'onViewClicked'");
-      target.mIdentifyBtNext = (Button) finder.a(view, R.id.identify_bt_next, "field 'mIdentifyBtNext'");
+      view = finder.findRequiredView(source, R.id.identify_bt_next, "field 'mIdentifyBtNext' and method 'onViewClicked'");
+      target.mIdentifyBtNext = (Button) finder.castView(view, R.id.identify_bt_next, "field 'mIdentifyBtNext'");
       mIdentifyBtNextView = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.onViewClicked(p0);

@@ -84,7 +84,7 @@ public class BindInputIdentityFragment extends BaseFragment implements RippleVie
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View inflate = inflater.inflate(R.layout.fragment_input_identify, null);
-        unbinder = ButterKnife.a(this, inflate);
+        unbinder = ButterKnife.bind(this, inflate);
         return inflate;
     }
 

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.brarilin.framework.widget.RippleView;
 import com.brarilin.te.R;
@@ -17,9 +17,9 @@ import com.brarilin.te.R;
 /**
  * View binder for BindPhoneFragment. Every field set in the constructor is nulled again in unbind.
  */
-public class BindPhoneFragment$$ViewBinder<T extends BindPhoneFragment> implements c_2<T> {
+public class BindPhoneFragment$$ViewBinder<T extends BindPhoneFragment> implements ViewBinder<T> {
     @Override
-    public Unbinder bind(b_2 finder, T target, Object source) {
+    public Unbinder bind(Finder finder, T target, Object source) {
         return new InnerUnbinder<>(target, finder, source);
     }
 
@@ -32,26 +32,26 @@ public class BindPhoneFragment$$ViewBinder<T extends BindPhoneFragment> implemen
         /**
          * Both clickable views route to onViewClicked, so its switch must handle both ids.
          */
-        protected InnerUnbinder(final T TARGET, b_2 finder, Object source) {
+        protected InnerUnbinder(final T TARGET, Finder finder, Object source) {
             this.target = TARGET;
 
-            TARGET.mCommonTitleRvLeft = finder.a(source, R.id.common_title_rv_left, "field 'mCommonTitleRvLeft'", RippleView.class);
-            TARGET.mCommonTitleTvTitle = finder.a(source, R.id.common_title_tv_title, "field 'mCommonTitleTvTitle'", TextView.class);
-            TARGET.mBindPhoneEtInputIdentify = finder.a(source, R.id.bind_phone_et_input_identify, "field 'mBindPhoneEtInputIdentify'", EditText.class);
-            view2131624448 = finder.a(source, R.id.bind_phone_iv_clear_phone, "field 'mBindPhoneIvClearPhone' and method 'onViewClicked'");
+            TARGET.mCommonTitleRvLeft = finder.findRequiredViewAsType(source, R.id.common_title_rv_left, "field 'mCommonTitleRvLeft'", RippleView.class);
+            TARGET.mCommonTitleTvTitle = finder.findRequiredViewAsType(source, R.id.common_title_tv_title, "field 'mCommonTitleTvTitle'", TextView.class);
+            TARGET.mBindPhoneEtInputIdentify = finder.findRequiredViewAsType(source, R.id.bind_phone_et_input_identify, "field 'mBindPhoneEtInputIdentify'", EditText.class);
+            view2131624448 = finder.findRequiredView(source, R.id.bind_phone_iv_clear_phone, "field 'mBindPhoneIvClearPhone' and method 'onViewClicked'");
             // The same view instance is cast into the field and gets the listener; unbind relies
             // on that reference.
-            TARGET.mBindPhoneIvClearPhone = (ImageView) finder.a(view2131624448, R.id.bind_phone_iv_clear_phone, "field 'mBindPhoneIvClearPhone'");
-            view2131624448.setOnClickListener(new a_2() {
+            TARGET.mBindPhoneIvClearPhone = (ImageView) finder.castView(view2131624448, R.id.bind_phone_iv_clear_phone, "field 'mBindPhoneIvClearPhone'");
+            view2131624448.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View clickedView) {
                     TARGET.onViewClicked(clickedView);
                 }
             });
-            TARGET.mBindPhoneTvIdentifyErrorTips = finder.a(source, R.id.bind_phone_tv_identify_error_tips, "field 'mBindPhoneTvIdentifyErrorTips'", TextView.class);
-            view2131624450 = finder.a(source, R.id.bind_phone_bt_next, "field 'mBindPhoneBtNext' and method 'onViewClicked'");
-            TARGET.mBindPhoneBtNext = (Button) finder.a(view2131624450, R.id.bind_phone_bt_next, "field 'mBindPhoneBtNext'");
-            view2131624450.setOnClickListener(new a_2() {
+            TARGET.mBindPhoneTvIdentifyErrorTips = finder.findRequiredViewAsType(source, R.id.bind_phone_tv_identify_error_tips, "field 'mBindPhoneTvIdentifyErrorTips'", TextView.class);
+            view2131624450 = finder.findRequiredView(source, R.id.bind_phone_bt_next, "field 'mBindPhoneBtNext' and method 'onViewClicked'");
+            TARGET.mBindPhoneBtNext = (Button) finder.castView(view2131624450, R.id.bind_phone_bt_next, "field 'mBindPhoneBtNext'");
+            view2131624450.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View clickedView) {
                     TARGET.onViewClicked(clickedView);

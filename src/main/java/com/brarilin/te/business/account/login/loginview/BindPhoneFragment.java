@@ -35,10 +35,7 @@ import com.brarilin.te.TeApplication;
 import com.brarilin.te.business.account.login.bean.NewIdentifyBean;
 import com.brarilin.te.util.LoginAndRegistUtil;
 import com.brarilin.te.common.logic.AccountLogic;
-import com.sensorsdata.analytics.android.sdk.aop.ViewOnClickListenerAspectj;
-
-import org.a.a.a_2;
-import org.a.b.b.b_2;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 /**
  * Phone-binding step of the login flow: requests an identify code for the typed number, may detour
@@ -46,9 +43,6 @@ import org.a.b.b.b_2;
  * LoginActivity, since every navigation call casts to it.
  */
 public class BindPhoneFragment extends BaseFragment implements RippleView.OnRippleCompleteListener {
-
-    // 埋点切面使用的 onViewClicked 连接点信息
-    private static a_2.a_3 onViewClickedStaticPart;
 
     @BindView(R.id.common_title_rv_left)
     RippleView mCommonTitleRvLeft;
@@ -68,19 +62,6 @@ public class BindPhoneFragment extends BaseFragment implements RippleView.OnRipp
     private String mGetIdentifyCodePhoneNum;
     private TeApplication mTeApplication;
 
-    static {
-        // Runs once when the class loads, so the static join point exists before the first
-        // onViewClicked builds its runtime join point.
-        initJoinPoints();
-    }
-
-    private static void initJoinPoints() {
-        b_2 factory = new b_2("BindPhoneFragment.java", BindPhoneFragment.class);
-        onViewClickedStaticPart = factory.a("method-execution",
-                factory.a("1", "onViewClicked", "com.brarilin.te.business.account.login.loginview.BindPhoneFragment",
-                "android.view.View", "view", "", "void"), 146);
-    }
-
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -89,7 +70,7 @@ public class BindPhoneFragment extends BaseFragment implements RippleView.OnRipp
         // container.
         View contentView = inflater.inflate(R.layout.fragment_bind_phone, null);
         // Kept for onDestroyView; unbinding twice throws IllegalStateException.
-        unbinder = ButterKnife.a(this, contentView);
+        unbinder = ButterKnife.bind(this, contentView);
         return contentView;
     }
 
@@ -171,9 +152,6 @@ public class BindPhoneFragment extends BaseFragment implements RippleView.OnRipp
     @OnClick({R.id.bind_phone_iv_clear_phone, R.id.bind_phone_bt_next})
     public void onViewClicked(View view) {
         try {
-            // Built before the switch so the finally block reports the click even if the handler
-            // throws.
-            a_2 joinPoint = b_2.a(onViewClickedStaticPart, this, this, view);
             try {
                 switch (view.getId()) {
                     case R.id.bind_phone_iv_clear_phone:
@@ -206,7 +184,7 @@ public class BindPhoneFragment extends BaseFragment implements RippleView.OnRipp
                 }
             } finally {
                 // 点击埋点
-                ViewOnClickListenerAspectj.aspectOf().onButterknifeClickAOP(joinPoint);
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         } catch (Throwable throwable) {
             // Rethrows the original throwable unchanged without declaring checked exceptions.

@@ -6,16 +6,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.brarilin.framework.widget.RippleView;
 import com.brarilin.te.R;
 
-public class InputIdentityFragment$$ViewBinder<T extends com.brarilin.te.business.account.login.loginview.InputIdentityFragment> implements c_2<T> {
+public class InputIdentityFragment$$ViewBinder<T extends com.brarilin.te.business.account.login.loginview.InputIdentityFragment> implements ViewBinder<T> {
   @Override
-  public Unbinder bind(b_2 finder, T target, Object source) {
+  public Unbinder bind(Finder finder, T target, Object source) {
     return new InnerUnbinder<>(target, finder, source);
   }
 
@@ -26,26 +26,26 @@ public class InputIdentityFragment$$ViewBinder<T extends com.brarilin.te.busines
 
     private View view2131493225;
 
-    protected InnerUnbinder(final T target, b_2 finder, Object source) {
+    protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
 
       View view;
-      target.mCommonTitleRvLeft = finder.a(source, R.id.common_title_rv_left, "field 'mCommonTitleRvLeft'", RippleView.class);
-      target.mCommonTitleTvTitle = finder.a(source, R.id.common_title_tv_title, "field 'mCommonTitleTvTitle'", TextView.class);
-      target.mIdentifyEtInputIdentify = finder.a(source, R.id.identify_et_input_identify, "field 'mIdentifyEtInputIdentify'", EditText.class);
-      view = finder.a(source, R.id.identify_tv_repeat_identify, "field 'mIdentifyTvRepeatIdentify' and method 'onViewClicked'");
-      target.mIdentifyTvRepeatIdentify = (TextView) finder.a(view, R.id.identify_tv_repeat_identify, "field 'mIdentifyTvRepeatIdentify'");
+      target.mCommonTitleRvLeft = finder.findRequiredViewAsType(source, R.id.common_title_rv_left, "field 'mCommonTitleRvLeft'", RippleView.class);
+      target.mCommonTitleTvTitle = finder.findRequiredViewAsType(source, R.id.common_title_tv_title, "field 'mCommonTitleTvTitle'", TextView.class);
+      target.mIdentifyEtInputIdentify = finder.findRequiredViewAsType(source, R.id.identify_et_input_identify, "field 'mIdentifyEtInputIdentify'", EditText.class);
+      view = finder.findRequiredView(source, R.id.identify_tv_repeat_identify, "field 'mIdentifyTvRepeatIdentify' and method 'onViewClicked'");
+      target.mIdentifyTvRepeatIdentify = (TextView) finder.castView(view, R.id.identify_tv_repeat_identify, "field 'mIdentifyTvRepeatIdentify'");
       view2131493222 = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.onViewClicked(p0);
         }
       });
-      view = finder.a(source, R.id.identify_bt_next, "field 'mIdentifyBtNext' and method 'onViewClicked'");
-      target.mIdentifyBtNext = (Button) finder.a(view, R.id.identify_bt_next, "field 'mIdentifyBtNext'");
+      view = finder.findRequiredView(source, R.id.identify_bt_next, "field 'mIdentifyBtNext' and method 'onViewClicked'");
+      target.mIdentifyBtNext = (Button) finder.castView(view, R.id.identify_bt_next, "field 'mIdentifyBtNext'");
       view2131493225 = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.onViewClicked(p0);

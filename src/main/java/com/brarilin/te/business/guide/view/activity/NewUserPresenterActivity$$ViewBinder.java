@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.brarilin.te.R;
 
@@ -14,9 +14,9 @@ import com.brarilin.te.R;
  * Binds the four TextView fields and sends clicks on tv_close and tv_connect to onViewClicked().
  * unbind() reverses this.
  */
-public class NewUserPresenterActivity$$ViewBinder<T extends com.brarilin.te.business.guide.view.activity.NewUserPresenterActivity> implements c_2<T> {
+public class NewUserPresenterActivity$$ViewBinder<T extends com.brarilin.te.business.guide.view.activity.NewUserPresenterActivity> implements ViewBinder<T> {
   @Override
-  public Unbinder bind(final b_2 finder, final T target, Object source) {
+  public Unbinder bind(final Finder finder, final T target, Object source) {
     return new InnerUnbinder<T>(target, finder, source);
   }
 
@@ -27,32 +27,32 @@ public class NewUserPresenterActivity$$ViewBinder<T extends com.brarilin.te.busi
 
     private View tvConnectView;
 
-    protected InnerUnbinder(final T target, b_2 finder, Object source) {
+    protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
 
       View view;
       // Each clickable view is found once and used for both the field and the listener. It is kept
       // so unbind() can detach the listener later.
-      view = finder.a(source, R.id.tv_close, "field 'mTvClose' and method 'onViewClicked'");
-      target.mTvClose = finder.a(view, R.id.tv_close, "field 'mTvClose'");
+      view = finder.findRequiredView(source, R.id.tv_close, "field 'mTvClose' and method 'onViewClicked'");
+      target.mTvClose = finder.castView(view, R.id.tv_close, "field 'mTvClose'");
       tvCloseView = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.onViewClicked(p0);
         }
       });
-      target.mTvContent = finder.a(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
-      view = finder.a(source, R.id.tv_connect, "field 'mTvConnect' and method 'onViewClicked'");
-      target.mTvConnect = finder.a(view, R.id.tv_connect, "field 'mTvConnect'");
+      target.mTvContent = finder.findRequiredViewAsType(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
+      view = finder.findRequiredView(source, R.id.tv_connect, "field 'mTvConnect' and method 'onViewClicked'");
+      target.mTvConnect = finder.castView(view, R.id.tv_connect, "field 'mTvConnect'");
       tvConnectView = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.onViewClicked(p0);
         }
       });
-      target.mNewUserPresenterTvTime = finder.a(source, R.id.new_user_presenter_tv_time, "field 'mNewUserPresenterTvTime'", TextView.class);
+      target.mNewUserPresenterTvTime = finder.findRequiredViewAsType(source, R.id.new_user_presenter_tv_time, "field 'mNewUserPresenterTvTime'", TextView.class);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class NewUserPresenterActivity extends BaseCallTransltorActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_user_presenter);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // initData must run before initView, because initView displays the value that initData
         // reads.
         initData();
@@ -74,7 +74,7 @@ public class NewUserPresenterActivity extends BaseCallTransltorActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ButterKnife.a(this).unbind();
+        ButterKnife.bind(this).unbind();
     }
 
     /**
