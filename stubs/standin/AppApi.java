@@ -113,10 +113,13 @@ final class AppApi implements StandInBackend.Handler {
     private final List<Ad> ads = new ArrayList<>();
     private long nextUserId = 100001;
     private long nextAdId = 1;
+    /** The call endpoints (group C). */
+    final AppApiCall call;
 
     AppApi(StandInBackend backend) {
         this.backend = backend;
         backend.route(PREFIX, this);
+        call = new AppApiCall(this, backend);
         // The app writes the machine translation's path with a leading "/", so it resolves at the
         // server's root rather than under PREFIX.
         backend.route("v6/translator/", r -> {
@@ -183,6 +186,20 @@ final class AppApi implements StandInBackend.Handler {
 
                 // ---------------------------------------------------------------------------
                 // Group C (call hub and IM): call start/stop/billing, first content, ...
+                case "v6/call/startCall":
+                case "v6/call/billing":
+                case "v6/call/queryMyTime":
+                case "v6/call/change":
+                case "v6/call/stopCall":
+                case "v6/imBeforeCall/saveContent":
+                case "v6/imBeforeCall/getContentList":
+                case "v6/lottery/wheelOneMore":
+                case "v6/favoriteTr/checkFavorite":
+                case "v6/favoriteTr/favoriteTranslator":
+                case "v6/favoriteChart/favoriteChart":
+                case "v6/favoriteChart/shareChart":
+                    call.handle(r);
+                    break;
 
                 // ---------------------------------------------------------------------------
                 // Group D (user centre, packages and the other screens): statistics, coupons, ...

@@ -3,6 +3,8 @@
 // multipart form); answers are JSON with "ok" true, or "ok" false and "error" with a 4xx status.
 package standin;
 
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,6 +23,9 @@ final class CallServiceControl implements StandInBackend.Handler {
             "POST control/translator/text        [flowId], text",
             "POST control/translator/picture     [flowId], key (a stored file) or file (multipart)",
             "POST control/translator/voice       [flowId], key or file (multipart) [voiceSize], or text [lang]",
+            "POST control/translator/translation [flowId], kind=text2text|text2voice|picture2text|picture2voice|"
+                    + "voice2text|voice2voice, src (the text) or key/file (the picture or voice) [srcVoiceSize],"
+                    + " tar (the translation, spoken for *2voice) [lang]: a translation the app bills",
             "POST control/translator/heartbeat/stop  [flowId]",
             "POST control/translator/hangup      [flowId]",
             "GET  control/translator/received    [flowId]",
@@ -80,6 +85,9 @@ final class CallServiceControl implements StandInBackend.Handler {
                     break;
                 case "translator/voice":
                     voice(r, c);
+                    break;
+                case "translator/translation":
+                    translation(r, c);
                     break;
                 case "translator/heartbeat/stop":
                     service.stopHeartbeat(c);
@@ -207,6 +215,43 @@ final class CallServiceControl implements StandInBackend.Handler {
         String url = service.qiniu().url(key);
         String id = service.translatorSends(c, CallServiceApi.VOICE, CallServiceApi.voiceBody(url, seconds));
         r.json(200, answer("messageId", id, "url", url, "voiceSize", seconds));
+    }
+
+    /**
+     * A translation (the SDK's payment message): the source as the user sent it, the target as
+     * text or as speech of the translation.
+     */
+    private void translation(StandInBackend.Request r, CallServiceApi.Conversation c) throws Exception {
+        String kind = required(r, "kind");
+        if (!kind.matches("(text|picture|voice)2(text|voice)")) {
+            throw new IllegalArgumentException("kind must be text2text, text2voice, picture2text, picture2voice, "
+                    + "voice2text or voice2voice");
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("paymentMessageType", kind);
+        if (kind.startsWith("text")) {
+            body.addProperty("srcMessageContent", required(r, "src"));
+        } else {
+            String key = storedKey(r);
+            body.addProperty("srcMessageContent", service.qiniu().url(key));
+            if (kind.startsWith("voice")) {
+                String seconds = r.param("srcVoiceSize");
+                body.addProperty("srcVoiceTime", seconds != null && !seconds.isEmpty() ? seconds
+                        : String.valueOf(Math.max(0, Media.wavSeconds(service.qiniu().get(key).data))));
+            }
+        }
+        String tar = required(r, "tar");
+        if (kind.endsWith("voice")) {
+            byte[] wav = Media.speak(tar, r.param("lang"));
+            String key = "translator/" + UUID.randomUUID() + ".wav";
+            service.qiniu().put(key, wav, "audio/x-wav");
+            body.addProperty("translateContent", service.qiniu().url(key));
+            body.addProperty("translateVoiceTime", String.valueOf(Media.wavSeconds(wav)));
+        } else {
+            body.addProperty("translateContent", tar);
+        }
+        r.json(200, answer("messageId", service.translatorSends(c, "PaymentMessage", body.toString()),
+                "body", body.toString()));
     }
 
     private void received(StandInBackend.Request r, CallServiceApi.Conversation c) throws Exception {

@@ -1,5 +1,6 @@
 package com.dorraria.base.utils;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -17,6 +18,15 @@ public class ToastUtil {
 
     public static boolean isShow;
     private static Disposable toastSubscribe;
+
+    /**
+     * 没有初始化课程模块时，用界面的 Application 显示提示
+     */
+    public static void intToastUtil(Context context) {
+        if (TranSparringContext.mApplication == null) {
+            TranSparringContext.mApplication = context.getApplicationContext();
+        }
+    }
 
     public static void showMessage(final String msg) {
         toastSubscribe = Observable.just(msg).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {

@@ -2,7 +2,12 @@ package com.brarilin.te.common.http;
 
 import com.brarilin.te.business.account.login.bean.OldIdentifyResultBean;
 import com.brarilin.te.business.account.login.bean.UserResultBean;
+import com.brarilin.te.business.im.bean.CallBillingResultBean;
+import com.brarilin.te.business.im.bean.CollectTranslatorResultBean;
 import com.brarilin.te.business.im.bean.FristContentRestultBean;
+import com.brarilin.te.business.im.bean.HangCallResult;
+import com.brarilin.te.business.im.bean.QueryMyCoinResultBean;
+import com.brarilin.te.business.im.bean.ShareImMessageResultBean;
 import com.brarilin.te.business.main.bean.NewUserStatiscticsReslutBean;
 import com.brarilin.te.business.usercenter.data.model.UserStaticsEntity;
 import com.brarilin.te.common.BaseHttpResultBean;
@@ -139,4 +144,62 @@ public interface TeServiceApi {
 
     // ---------------------------------------------------------------------------------------
     // Other groups' calls go below, each group in its own section.
+
+    // ---------------------------------------------------------------------------------------
+    // Group C (call hub and IM): billing of a call, first content, favourites, sharing a message
+
+    /** 开始计费：flowId、translatorId、srcLangId、tarLangId、orderType（TEXT/IMAGE/VOICE）、callType（RANDOM/DIRECT）、source */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_START_CALL)
+    Observable<CallBillingResultBean> startCall(@FieldMap Map<String, String> param);
+
+    /** 一条翻译消息计费：callId、orderType、原文和译文的类型（TEXT/IMAGE/VOICE）、内容、文件和时长 */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_ITEM_BILLING)
+    Observable<CallBillingResultBean> itemBilling(@FieldMap Map<String, String> param);
+
+    /** 通话中剩余可用时长：callId、orderType */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_QUERY_MYCOIN)
+    Observable<QueryMyCoinResultBean> queryMyTime(@FieldMap Map<String, String> param);
+
+    /** 图文通话转语音：callId、srcLangId、tarLangId、translatorId */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_CHAGE_TO_VOICE)
+    Observable<CallBillingResultBean> changeToVoice(@FieldMap Map<String, String> param);
+
+    /** 结束通话：flowId、translatorId、finishReasonType、duration（秒） */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_CALLPROCESS)
+    Observable<HangCallResult> stopCall(@FieldMap Map<String, String> param);
+
+    /** 保存呼叫前的首条内容：flowId、content（FristContentDataBean 列表的 JSON） */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_SAVE_FRIST_CONTENT)
+    Observable<BaseHttpResultBean> saveFirstContent(@FieldMap Map<String, String> param);
+
+    /** 通话后多给一次摇一摇机会 */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_SHAKE_TIME)
+    Observable<BaseHttpResultBean> addShakeTime(@FieldMap Map<String, String> param);
+
+    /** 是否已收藏译员：translatorId */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_CHECK_COLLECT_TRANSLATOR)
+    Observable<CollectTranslatorResultBean> checkCollectTranslator(@FieldMap Map<String, String> param);
+
+    /** 收藏译员：translatorId、flowId */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_COLLECT_TRANSLATOR)
+    Observable<BaseHttpResultBean> collectTranslator(@FieldMap Map<String, String> param);
+
+    /** 收藏一条聊天消息：flowId、messageId、messageType、内容、原文、文件地址和时长 */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_COLLECT_MESSAGE)
+    Observable<BaseHttpResultBean> collectMessage(@FieldMap Map<String, String> param);
+
+    /** 分享一条聊天消息：flowId、translatorId 和消息的内容，回答分享的链接 */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_SHARE_CHAT)
+    Observable<ShareImMessageResultBean> shareMessage(@FieldMap Map<String, String> param);
 }

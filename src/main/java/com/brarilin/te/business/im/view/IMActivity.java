@@ -81,7 +81,7 @@ import com.brarilin.te.business.discovery.view.activity.ArticleWebViewActivity;
 import com.brarilin.te.business.im.adapter.ImAdapter;
 import com.brarilin.te.business.im.bean.ArticalBean;
 import com.brarilin.te.business.im.bean.FristContentDataBean;
-import com.brarilin.te.business.im.bean.HangCallBean;
+import com.brarilin.te.http.bean.HangCallBean;
 import com.brarilin.te.business.im.bean.PackageBean;
 import com.brarilin.te.business.im.bean.PicturePathBean;
 import com.brarilin.te.business.im.dao.entity.IMMessage;

@@ -1,0 +1,130 @@
+// Stand-in for the app's servers: the backend's own control calls for the app API's call
+// endpoints (group C) under control/app/call/, for tests and for a person: set a user's balance
+// (as a bought package would), and read the billed calls, the first contents, the favourites and
+// the shakes won. Parameters come as query or form fields; answers are JSON with "ok" true, or
+// "ok" false and "error" with a 4xx status.
+package standin;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The control calls of the call endpoints. */
+final class AppCallControl implements StandInBackend.Handler {
+
+    private static final String[] HELP = {
+            "GET  control/app/call/balance      userId: the user's voice minutes (time), text translations"
+                    + " (textTime) and shakes won",
+            "POST control/app/call/balance/set  userId [time] [textTime]: sets the user's balance",
+            "GET  control/app/call/calls        [userId]: the billed calls with their translated messages",
+            "GET  control/app/call/firstContent flowId: the first content left for the translator",
+            "GET  control/app/call/favorites    userId: the saved translators and chat messages",
+    };
+
+    private final AppApi api;
+    private final AppApiCall call;
+
+    AppCallControl(AppApi api, AppApiCall call) {
+        this.api = api;
+        this.call = call;
+    }
+
+    @Override
+    public void handle(StandInBackend.Request r) throws Exception {
+        try {
+            Map<String, Object> answer;
+            synchronized (api) {
+                answer = answer(r);
+            }
+            if (answer == null) {
+                r.json(404, StandInBackend.error("no such control call: app/call/" + r.path));
+            } else {
+                r.json(200, answer);
+            }
+        } catch (IllegalArgumentException e) {
+            r.json(400, StandInBackend.error(e.getMessage()));
+        }
+    }
+
+    private Map<String, Object> answer(StandInBackend.Request r) {
+        switch (r.path) {
+            case "help":
+                return answer("calls", HELP);
+            case "balance":
+                return balance(user(r));
+            case "balance/set": {
+                String userId = user(r);
+                AppApiCall.Balance balance = call.balance(userId);
+                if (r.param("time") != null) {
+                    balance.time = Integer.parseInt(r.param("time"));
+                }
+                if (r.param("textTime") != null) {
+                    balance.textTime = Integer.parseInt(r.param("textTime"));
+                }
+                return balance(userId);
+            }
+            case "calls": {
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (AppApiCall.Call c : call.calls(r.param("userId"))) {
+                    list.add(AppApiCall.callState(c));
+                }
+                return answer("calls", list);
+            }
+            case "firstContent": {
+                String flowId = required(r, "flowId");
+                String content = call.firstContent(flowId);
+                if (content == null) {
+                    throw new IllegalArgumentException("no first content for " + flowId);
+                }
+                return answer("flowId", flowId, "content", content);
+            }
+            case "favorites": {
+                String userId = user(r);
+                List<Map<String, Object>> translators = new ArrayList<>();
+                for (AppApiCall.Favorite f : call.favoriteTranslators(userId)) {
+                    translators.add(AppApiCall.favoriteState(f));
+                }
+                List<Map<String, Object>> chats = new ArrayList<>();
+                for (AppApiCall.Favorite f : call.favoriteChats(userId)) {
+                    chats.add(AppApiCall.favoriteState(f));
+                }
+                return answer("translators", translators, "chats", chats);
+            }
+            default:
+                return null;
+        }
+    }
+
+    private Map<String, Object> balance(String userId) {
+        AppApiCall.Balance balance = call.balance(userId);
+        return answer("userId", userId, "time", balance.time, "textTime", balance.textTime, "shakeChances",
+                balance.shakeChances);
+    }
+
+    /** The userId parameter of a registered user. */
+    private String user(StandInBackend.Request r) {
+        String userId = required(r, "userId");
+        if (api.user(userId) == null) {
+            throw new IllegalArgumentException("unknown userId: " + userId);
+        }
+        return userId;
+    }
+
+    private static Map<String, Object> answer(Object... keysAndValues) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("ok", true);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            m.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return m;
+    }
+
+    private static String required(StandInBackend.Request r, String name) {
+        String v = r.param(name);
+        if (v == null || v.isEmpty()) {
+            throw new IllegalArgumentException(name + " missing");
+        }
+        return v;
+    }
+}
