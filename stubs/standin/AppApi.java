@@ -113,9 +113,12 @@ final class AppApi implements StandInBackend.Handler {
     private final List<Ad> ads = new ArrayList<>();
     private long nextUserId = 100001;
     private long nextAdId = 1;
+    /** The user centre's calls and state (group D). */
+    final AppUserApi userCenter;
 
     AppApi(StandInBackend backend) {
         this.backend = backend;
+        userCenter = new AppUserApi(this, backend);
         backend.route(PREFIX, this);
         // The app writes the machine translation's path with a leading "/", so it resolves at the
         // server's root rather than under PREFIX.
@@ -186,6 +189,40 @@ final class AppApi implements StandInBackend.Handler {
 
                 // ---------------------------------------------------------------------------
                 // Group D (user centre, packages and the other screens): statistics, coupons, ...
+                // (AppUserApi)
+                case "v6/coin/statistics":
+                case "v6/orderCoupon/getAllOrderCoupon":
+                case "v6/cfg/getUptoken":
+                case "v6/userFeedback/addFeedback":
+                case "v6/shareApp/shareSuccess":
+                case "v6/account/userinfo/updateBaseInfo":
+                case "v6/account/userinfo/updatePassword":
+                case "v6/account/userinfo/bindingEmail":
+                case "v6/drivingLicensePackage/listDrivingLicensePackage":
+                case "v6/drivingLicensePackage/getDrivingLicensePackage":
+                case "v6/drivingLicensePackage/useDrivingLicensePackage":
+                case "v6/insurancePackage/listInsurancePackage":
+                case "v6/insurancePackage/getInsurancePackage":
+                case "v6/phonePackage/listPhonePackage":
+                case "v6/order/createOrder":
+                case "v6/favoriteTr/favoriteTranslator":
+                case "v6/favoriteTr/unFavoriteTranslator":
+                case "v6/favoriteTr/getFavoriteTrList":
+                case "v6/favoriteTr/checkFavorite":
+                case "v6/favoriteChart/favoriteChart":
+                case "v6/favoriteChart/unfavoriteChart":
+                case "v6/favoriteChart/listFavoriteChart":
+                case "v6/favoriteChart/shareChart":
+                case "v6/callHistory/listCallHistory":
+                case "v6/callHistory/deleteCallHistory":
+                case "v6/redPacket/getRedPacket":
+                case "v6/lottery/shake":
+                case "v6/lottery/shakeReceive":
+                case "v6/lottery/wheelOneMore":
+                case "v6/app/ping":
+                case AppUserApi.SHARE_PAGE:
+                    userCenter.handle(r);
+                    break;
 
                 default:
                     r.json(404, refuse(REFUSED, "no such call: " + PREFIX + r.path));
@@ -523,7 +560,8 @@ final class AppApi implements StandInBackend.Handler {
         m.put("nickName", u.nickName);
         m.put("image", u.image);
         m.put("phone", u.phone);
-        m.put("email", u.email);
+        // no mail yet: left out, as the app tells an unbound mail by null
+        m.put("email", u.email.isEmpty() ? null : u.email);
         if (token != null) {
             m.put("token", token);
         }
@@ -616,6 +654,9 @@ final class AppApi implements StandInBackend.Handler {
             return;
         }
         u.phone = phone;
+        if (!param(r, "password").isEmpty()) {
+            u.password = param(r, "password");
+        }
         loggedIn(r, u);
     }
 

@@ -6,6 +6,7 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,8 +52,11 @@ final class AppControl implements StandInBackend.Handler {
 
     private Map<String, Object> answer(StandInBackend.Request r) {
         switch (r.path) {
-            case "help":
-                return answer("calls", HELP);
+            case "help": {
+                List<String> calls = new ArrayList<>(Arrays.asList(HELP));
+                calls.addAll(Arrays.asList(AppUserApi.CONTROL_HELP));
+                return answer("calls", calls);
+            }
             case "code": {
                 String account = required(r, "account");
                 AppApi.Code code = api.lastCode(account);
@@ -107,6 +111,19 @@ final class AppControl implements StandInBackend.Handler {
             case "splashAd/clear":
                 api.ads().clear();
                 return answer("ads", ads());
+            // -------------------------------------------------------------------------------
+            // Group D: the users' coins, orders, red packets, shake, favourites, feedback
+            // (AppUserApi)
+            case "account":
+            case "coins/add":
+            case "orders":
+            case "order/pay":
+            case "redPacket/give":
+            case "shake/add":
+            case "shake/next":
+            case "favorite/add":
+            case "feedback":
+                return api.userCenter.control(r);
             default:
                 return null;
         }

@@ -638,6 +638,17 @@ final class CallServiceApi implements StandInBackend.Handler {
         return conversations.get(flowId);
     }
 
+    /** The user's conversations, oldest first. */
+    synchronized List<Conversation> conversations(String userId) {
+        List<Conversation> list = new ArrayList<>();
+        for (Conversation c : conversations.values()) {
+            if (c.userId.equals(userId)) {
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
     /** The newest conversation, the newest waiting one when waiting is true; null if none. */
     synchronized Conversation latest(boolean waiting) {
         List<Conversation> all = new ArrayList<>(conversations.values());

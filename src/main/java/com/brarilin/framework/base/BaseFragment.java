@@ -51,6 +51,12 @@ public class BaseFragment extends Fragment {
         mLoadingDialog.show();
     }
 
+    /**
+     * Hook for fragments that show red points: called when the points should be shown again.
+     */
+    public void updateRedPoint() {
+    }
+
     public void dimissTeLoading() {
         if (mLoadingDialog != null) {
             mLoadingDialog.dismiss();

@@ -24,6 +24,13 @@ public abstract class BaseSelectPictureFragment extends BaseFragment implements 
         return mPictureSelector;
     }
 
+    /**
+     * The user left the camera or the album without a picture; nothing to do unless overridden.
+     */
+    @Override
+    public void cancleSelectPicture(PictureFromType pictureFromType) {
+    }
+
     public void selectPictureFromAlumOrCamera() {
         new AlertDialog.Builder(mFragmentActivity)
                 .setItems(new CharSequence[]{getString(R.string.framework_picture_camera), getString(R.string.framework_picture_album)},

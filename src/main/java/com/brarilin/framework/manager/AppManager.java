@@ -3,6 +3,7 @@ package com.brarilin.framework.manager;
 import android.app.Activity;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Stack;
 
 /**
@@ -48,7 +49,8 @@ public class AppManager {
     }
 
     public void finishAllActivity() {
-        for (WeakReference<Activity> reference : mActivityStack) {
+        // a copy: a screen may take itself off the stack as it finishes
+        for (WeakReference<Activity> reference : new ArrayList<>(mActivityStack)) {
             Activity activity = reference.get();
             if (activity != null && !activity.isFinishing()) {
                 activity.finish();

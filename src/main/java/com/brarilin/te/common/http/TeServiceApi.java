@@ -2,13 +2,23 @@ package com.brarilin.te.common.http;
 
 import com.brarilin.te.business.account.login.bean.OldIdentifyResultBean;
 import com.brarilin.te.business.account.login.bean.UserResultBean;
+import com.brarilin.te.business.callrecord.view.activity.RecordListActivity;
+import com.brarilin.te.business.collection.view.activity.CollectionActivity;
 import com.brarilin.te.business.im.bean.FristContentRestultBean;
 import com.brarilin.te.business.main.bean.NewUserStatiscticsReslutBean;
+import com.brarilin.te.business.mypackage.data.model.DrivingEntity;
+import com.brarilin.te.business.mypackage.data.model.InsuranceEntity;
+import com.brarilin.te.business.mypackage.data.model.TravelEntity;
+import com.brarilin.te.business.mypackage.domain.ShopUsecase;
+import com.brarilin.te.business.redpackage.data.model.RedPacketEntity;
+import com.brarilin.te.business.shake.view.ShakeActivity;
 import com.brarilin.te.business.usercenter.data.model.UserStaticsEntity;
+import com.brarilin.te.business.usercenter.view.activity.PingDataActivity;
 import com.brarilin.te.common.BaseHttpResultBean;
 import com.brarilin.te.common.bean.CheckUpdataApkReusltBean;
 import com.brarilin.te.common.bean.OrderCouponResultBean;
 import com.brarilin.te.common.bean.PushRecommendAritcalReusltBean;
+import com.brarilin.te.common.bean.QiNiuToken;
 import com.brarilin.te.common.bean.TextBelongLanguageResult;
 import com.brarilin.te.constant.UrlConstant;
 import com.brarilin.te.util.MachineTranslateUtil;
@@ -139,4 +149,122 @@ public interface TeServiceApi {
 
     // ---------------------------------------------------------------------------------------
     // Other groups' calls go below, each group in its own section.
+
+    // ---------------------------------------------------------------------------------------
+    // Group D: user centre, packages, favourites, call records, red packets, shake, orders
+
+    /** 七牛上传凭证（头像），url 是 UrlConstant.HTTPURL_GET_QINIU_TOKEN */
+    @FormUrlEncoded
+    @POST
+    Observable<QiNiuToken> getQiNiuToken(@Url String url, @FieldMap Map<String, String> param);
+
+    /** 修改资料：image（头像地址，空串不改）、nickName */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_USER_UPDATEBASEINFO)
+    Observable<BaseHttpResultBean> updateBaseInfo(@FieldMap Map<String, String> param);
+
+    /** 修改密码：phone、identifyingCode、password（md5） */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_USER_UPDATE_PWD)
+    Observable<BaseHttpResultBean> updatePassword(@FieldMap Map<String, String> param);
+
+    /** 绑定手机：phone、identifyingCode，password（md5，可空）同时设置密码 */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_USER_BIND_PHONE)
+    Observable<BaseHttpResultBean> bindPhone(@FieldMap Map<String, String> param);
+
+    /** 绑定邮箱：email、identifyingCode */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_USER_BIND_EMAIL)
+    Observable<BaseHttpResultBean> bindEmail(@FieldMap Map<String, String> param);
+
+    /** 司机套餐列表：pageNo（从1开始）、pageSize */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_DRIVING_LIST)
+    Observable<DrivingEntity> getDrivingList(@FieldMap Map<String, String> param);
+
+    /** 一个司机套餐：id */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_DRIVING_ITEM)
+    Observable<DrivingEntity.DrivingItemEntity> getDrivingItem(@FieldMap Map<String, String> param);
+
+    /** 使用司机套餐：id、name、phone、licenseNo；url 是 UrlConstant.HTTPURL_USE_DRIVING_PACKAGE */
+    @FormUrlEncoded
+    @POST
+    Observable<BaseHttpResultBean> useDrivingPackage(@Url String url, @FieldMap Map<String, String> param);
+
+    /** 保险套餐列表：pageNo、pageSize */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_INSURANCE_LIST)
+    Observable<InsuranceEntity> getInsuranceList(@FieldMap Map<String, String> param);
+
+    /** 一个保险套餐：id */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_INSURANCE_ITEM)
+    Observable<InsuranceEntity.InsuranceItemEntity> getInsuranceItem(@FieldMap Map<String, String> param);
+
+    /** 旅游（流量）套餐列表：pageNo、pageSize */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_TRAVEL_LIST)
+    Observable<TravelEntity> getTravelList(@FieldMap Map<String, String> param);
+
+    /** 商品下单：goodsId、payType，返回订单号 */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_CREATE_ORDER)
+    Observable<ShopUsecase.OrderResultBean> createOrder(@FieldMap Map<String, String> param);
+
+    /** 收藏的译员：pageNo、pageSize */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_COLLECT_TRANSLATOR_LIST)
+    Observable<CollectionActivity.TranslatorListResultBean> getFavoriteTranslators(@FieldMap Map<String, String> param);
+
+    /** 取消收藏译员：translatorId */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_DISABLE_COLLECT_TRANSLATOR)
+    Observable<BaseHttpResultBean> unFavoriteTranslator(@FieldMap Map<String, String> param);
+
+    /** 收藏的消息：pageNo、pageSize */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_COLLECT_CHAT_LIST)
+    Observable<CollectionActivity.ChatListResultBean> getFavoriteChats(@FieldMap Map<String, String> param);
+
+    /** 取消收藏消息：chartId */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_CANCEL_CHAT_LIST)
+    Observable<BaseHttpResultBean> unFavoriteChat(@FieldMap Map<String, String> param);
+
+    /** 分享收藏的消息：chartId，返回分享的地址和文字 */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_SHARE_CHAT)
+    Observable<CollectionActivity.ShareResultBean> shareFavoriteChat(@FieldMap Map<String, String> param);
+
+    /** 通话记录：pageNo、pageSize */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_CALL_LIST)
+    Observable<RecordListActivity.RecordListResultBean> getCallRecords(@FieldMap Map<String, String> param);
+
+    /** 删除通话记录：flowId */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_UPDATE_CALL_LIST)
+    Observable<BaseHttpResultBean> deleteCallRecord(@FieldMap Map<String, String> param);
+
+    /** 用户的红包，url 是 UrlConstant.HTTPURL_GET_RED_PACKAGE */
+    @FormUrlEncoded
+    @POST
+    Observable<RedPacketEntity> getRedPacket(@Url String url, @FieldMap Map<String, String> param);
+
+    /** 摇一摇抽奖（用掉一次机会） */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_LOTTERY)
+    Observable<ShakeActivity.ShakeResultBean> shakeLottery(@FieldMap Map<String, String> param);
+
+    /** 领取摇到的奖品：prizeId */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_RECEIVE)
+    Observable<BaseHttpResultBean> shakeReceive(@FieldMap Map<String, String> param);
+
+    /** 测服务器：返回服务器时间 */
+    @FormUrlEncoded
+    @POST(UrlConstant.HTTPURL_PING_SERVICE)
+    Observable<PingDataActivity.PingResultBean> ping(@FieldMap Map<String, String> param);
 }
