@@ -1,5 +1,7 @@
 package com.brarilin.framework.widget;
 
+import android.app.Application;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowView;
 
@@ -35,6 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// A plain application: native graphics run in a sandbox of their own, where the app's native
+// library, already loaded by the app's sandbox, cannot be loaded again.
+@Config(application = Application.class)
 public class SwipeRefreshViewTest {
 
     @After
