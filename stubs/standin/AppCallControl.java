@@ -1,8 +1,8 @@
 // Stand-in for the app's servers: the backend's own control calls for the app API's call
-// endpoints (group C) under control/app/call/, for tests and for a person: set a user's balance
-// (as a bought package would), and read the billed calls, the first contents, the favourites and
-// the shakes won. Parameters come as query or form fields; answers are JSON with "ok" true, or
-// "ok" false and "error" with a 4xx status.
+// endpoints (group C) under control/app/call/, for tests and for a person: read the billed calls
+// and the first contents. (The user's coins, which billing spends, are AppUserApi's: control/app/
+// account and coins/add.) Parameters come as query or form fields; answers are JSON with "ok"
+// true, or "ok" false and "error" with a 4xx status.
 package standin;
 
 import java.util.ArrayList;
@@ -14,12 +14,8 @@ import java.util.Map;
 final class AppCallControl implements StandInBackend.Handler {
 
     private static final String[] HELP = {
-            "GET  control/app/call/balance      userId: the user's voice minutes (time), text translations"
-                    + " (textTime) and shakes won",
-            "POST control/app/call/balance/set  userId [time] [textTime]: sets the user's balance",
             "GET  control/app/call/calls        [userId]: the billed calls with their translated messages",
             "GET  control/app/call/firstContent flowId: the first content left for the translator",
-            "GET  control/app/call/favorites    userId: the saved translators and chat messages",
     };
 
     private final AppApi api;
@@ -51,19 +47,6 @@ final class AppCallControl implements StandInBackend.Handler {
         switch (r.path) {
             case "help":
                 return answer("calls", HELP);
-            case "balance":
-                return balance(user(r));
-            case "balance/set": {
-                String userId = user(r);
-                AppApiCall.Balance balance = call.balance(userId);
-                if (r.param("time") != null) {
-                    balance.time = Integer.parseInt(r.param("time"));
-                }
-                if (r.param("textTime") != null) {
-                    balance.textTime = Integer.parseInt(r.param("textTime"));
-                }
-                return balance(userId);
-            }
             case "calls": {
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (AppApiCall.Call c : call.calls(r.param("userId"))) {
@@ -79,36 +62,9 @@ final class AppCallControl implements StandInBackend.Handler {
                 }
                 return answer("flowId", flowId, "content", content);
             }
-            case "favorites": {
-                String userId = user(r);
-                List<Map<String, Object>> translators = new ArrayList<>();
-                for (AppApiCall.Favorite f : call.favoriteTranslators(userId)) {
-                    translators.add(AppApiCall.favoriteState(f));
-                }
-                List<Map<String, Object>> chats = new ArrayList<>();
-                for (AppApiCall.Favorite f : call.favoriteChats(userId)) {
-                    chats.add(AppApiCall.favoriteState(f));
-                }
-                return answer("translators", translators, "chats", chats);
-            }
             default:
                 return null;
         }
-    }
-
-    private Map<String, Object> balance(String userId) {
-        AppApiCall.Balance balance = call.balance(userId);
-        return answer("userId", userId, "time", balance.time, "textTime", balance.textTime, "shakeChances",
-                balance.shakeChances);
-    }
-
-    /** The userId parameter of a registered user. */
-    private String user(StandInBackend.Request r) {
-        String userId = required(r, "userId");
-        if (api.user(userId) == null) {
-            throw new IllegalArgumentException("unknown userId: " + userId);
-        }
-        return userId;
     }
 
     private static Map<String, Object> answer(Object... keysAndValues) {

@@ -1,11 +1,13 @@
 // Stand-in for the app's servers: the app API's calls of the user centre and the screens around
-// it (group D): each user's coins (and the minutes they buy), coupons, packages bought in the mall
-// and their orders, favourite translators and messages, call records (the call service's
-// conversations of the user), red packets, shake chances and prizes, feedback, the upload token
-// of the head image, changes of the user's nickname, image, password and mail, and the server
-// test. The state lives in memory per user of AppApi; answers use AppApi's envelope. Control
-// calls (under control/app/, see CONTROL_HELP) pay orders and hand out coins, red packets and
-// shake chances as the payment service, the call end and the IM would.
+// it (group D): each user's coins (and the minutes they buy; the only balance, which the call
+// billing of AppApiCall spends), coupons, packages bought in the mall and their orders, favourite
+// translators and messages (collected and shared from the IM screen too) with the share page,
+// call records (the call service's conversations of the user), red packets, shake chances (one
+// more after a call) and prizes, feedback, the upload token of the head image, changes of the
+// user's nickname, image, password and mail, and the server test. The state lives in memory per
+// user of AppApi; answers use AppApi's envelope. Control calls (under control/app/, see
+// CONTROL_HELP) pay orders and hand out coins, red packets and shake chances as the payment
+// service, the call end and the IM would.
 package standin;
 
 import java.nio.charset.StandardCharsets;
@@ -197,8 +199,8 @@ final class AppUserApi {
         String[] nextPrize;
         final List<Coupon> coupons = new ArrayList<>();
         final List<Pkg> packages = new ArrayList<>();
-        /** Favourite translators by id, newest last. */
-        final Map<String, Long> favoriteTranslators = new LinkedHashMap<>();
+        /** Favourite translators: translator id to the favourite's id, newest last. */
+        final Map<String, String> favoriteTranslators = new LinkedHashMap<>();
         final List<FavoriteChat> favoriteChats = new ArrayList<>();
         final Set<String> deletedRecords = new HashSet<>();
         final Map<String, Prize> prizes = new LinkedHashMap<>();
@@ -254,8 +256,7 @@ final class AppUserApi {
     }
 
     /**
-     * Takes coins from the user for a call (the call service's billing); false when the user has
-     * fewer.
+     * Takes coins from the user for a call (AppApiCall's billing); false when the user has fewer.
      */
     boolean spendCoins(String userId, int coins) {
         Account a = account(userId);
@@ -271,11 +272,11 @@ final class AppUserApi {
         account(userId).redPackets += num;
     }
 
-    /** Adds a favourite translator, as the IM screen does. */
+    /** Adds a favourite translator, as the IM screen does (again: it becomes the newest). */
     void addFavoriteTranslator(String userId, String translatorId) {
         Account a = account(userId);
-        a.favoriteTranslators.remove(translatorId);
-        a.favoriteTranslators.put(translatorId, System.currentTimeMillis());
+        String id = a.favoriteTranslators.remove(translatorId);
+        a.favoriteTranslators.put(translatorId, id != null ? id : newId("f"));
     }
 
     /** Adds a favourite message of a conversation; answers its id. */
@@ -699,7 +700,11 @@ final class AppUserApi {
             default:
                 break;
         }
-        r.json(200, AppApi.ok(a.favoriteTranslators.containsKey(translatorId)));
+        // The favourite's id, "0" when the translator is not saved (checkFavorite).
+        String id = a.favoriteTranslators.get(translatorId);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("id", id == null ? "0" : id);
+        r.json(200, AppApi.ok(data));
     }
 
     private void favoriteTranslators(StandInBackend.Request r, Account a) throws Exception {
@@ -719,17 +724,35 @@ final class AppUserApi {
         r.json(200, AppApi.ok(page(r, list)));
     }
 
-    /** Collects a message of one of the user's conversations (flowId, messageType, content). */
+    /**
+     * The message the IM screen sends (messageType: the type of its list's row, textContent,
+     * imageUrl, voiceUrl) as a favourite's type and content: a picture (2) its address, a voice
+     * message or a spoken translation (3, 5, 7, 9) its voice, any other its text.
+     */
+    private static String[] message(StandInBackend.Request r) {
+        switch (AppApi.param(r, "messageType")) {
+            case "2":
+                return new String[]{"Image", AppApi.param(r, "imageUrl")};
+            case "3":
+            case "5":
+            case "7":
+            case "9":
+                return new String[]{"Voice", AppApi.param(r, "voiceUrl")};
+            default:
+                return new String[]{"Text", AppApi.param(r, "textContent")};
+        }
+    }
+
+    /** Collects a message of one of the user's conversations (flowId and the IM screen's fields). */
     private void favoriteChat(StandInBackend.Request r, Account a) throws Exception {
         CallServiceApi.Conversation c = backend.callService.conversation(AppApi.param(r, "flowId"));
-        String content = AppApi.param(r, "content");
+        String[] message = message(r);
         if (c == null || !a.userId.equals(c.userId)) {
             r.json(200, AppApi.refuse(AppApi.REFUSED, AppApi.msg(r, "通话不存在", "No such conversation")));
-        } else if (content.isEmpty()) {
+        } else if (message[1].isEmpty()) {
             r.json(200, AppApi.refuse(AppApi.REFUSED, AppApi.msg(r, "消息是空的", "The message is empty")));
         } else {
-            String type = AppApi.param(r, "messageType").isEmpty() ? "Text" : AppApi.param(r, "messageType");
-            r.json(200, AppApi.ok(addFavoriteChat(a.userId, c.flowId, c.translatorId, type, content)));
+            r.json(200, AppApi.ok(addFavoriteChat(a.userId, c.flowId, c.translatorId, message[0], message[1])));
         }
     }
 
@@ -771,8 +794,8 @@ final class AppUserApi {
     }
 
     /**
-     * A share of a message: a collected one (chartId), or one of a conversation (flowId,
-     * messageType, content). Answers the share page's address and texts.
+     * A share of a message: a collected one (chartId, from the collections), or one of a
+     * conversation (flowId and the IM screen's fields). Answers the share page's address and texts.
      */
     private void shareChat(StandInBackend.Request r, Account a) throws Exception {
         FavoriteChat chat;
@@ -780,10 +803,9 @@ final class AppUserApi {
             chat = findChat(a, AppApi.param(r, "chartId"));
         } else {
             CallServiceApi.Conversation c = backend.callService.conversation(AppApi.param(r, "flowId"));
-            chat = c == null || !a.userId.equals(c.userId) || AppApi.param(r, "content").isEmpty() ? null
-                    : new FavoriteChat("", c.flowId, c.translatorId,
-                    AppApi.param(r, "messageType").isEmpty() ? "Text" : AppApi.param(r, "messageType"),
-                    AppApi.param(r, "content"));
+            String[] message = message(r);
+            chat = c == null || !a.userId.equals(c.userId) || message[1].isEmpty() ? null
+                    : new FavoriteChat("", c.flowId, c.translatorId, message[0], message[1]);
         }
         if (chat == null) {
             r.json(200, AppApi.refuse(AppApi.REFUSED, AppApi.msg(r, "消息不存在", "No such message")));
@@ -801,7 +823,7 @@ final class AppUserApi {
         r.json(200, AppApi.ok(m));
     }
 
-    /** The page of a shared message: the translator's name and the text or the picture. */
+    /** The page of a shared message: the translator's name and the text, the picture or the voice. */
     private void sharePage(StandInBackend.Request r) throws Exception {
         FavoriteChat chat = shares.get(AppApi.param(r, "shareId"));
         if (chat == null) {
@@ -810,6 +832,7 @@ final class AppUserApi {
         }
         CallServiceApi.Translator t = backend.callService.translator(chat.translatorId);
         String body = "Image".equals(chat.messageType) ? "<img src=\"" + escape(chat.content) + "\"/>"
+                : "Voice".equals(chat.messageType) ? "<audio controls src=\"" + escape(chat.content) + "\"></audio>"
                 : "<p>" + escape(chat.content) + "</p>";
         String html = "<html><head><meta charset=\"utf-8\"><title>" + escape(t == null ? "" : t.name)
                 + "</title></head><body>" + body + "</body></html>";
