@@ -52,9 +52,12 @@ class MsgMutableList(lessonId: Int) {
     fun add(msgBean: MsgBean) {
         msgList.add(msgBean)
         poolExecutor?.execute {
-            // Every add saves the whole list, serialized as msgList stands when the task runs.
-            val toJSONString = JSON.toJSONString(msgList)
-            SpUtil.encode(lessonId, toJSONString)
+            // Every add saves the whole list, serialized as msgList stands when the task runs. The
+            // pool runs saves side by side, so one at a time: the last to run writes the whole list.
+            synchronized(this) {
+                val toJSONString = JSON.toJSONString(msgList)
+                SpUtil.encode(lessonId, toJSONString)
+            }
         }
     }
 
