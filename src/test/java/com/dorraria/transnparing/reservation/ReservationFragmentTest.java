@@ -47,6 +47,10 @@ public class ReservationFragmentTest {
         RecyclerView list = reservations.getView().findViewById(R.id.recycler_view);
         pullDown(reservations.getView().findViewById(R.id.refresh_layout));
         await(text, 10000, () -> { settle(); return list.getChildCount() == 1 && texts(list.getChildAt(0)).contains(text); });
+        // the load begun when the tab started may still answer: let it land before going on
+        long quiet = System.currentTimeMillis() + 1000;
+        await(text, 10000, () -> { settle(); return System.currentTimeMillis() > quiet
+                && list.getChildCount() == 1 && texts(list.getChildAt(0)).contains(text); });
         return list.getChildAt(0);
     }
 
