@@ -6,7 +6,6 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -46,41 +45,24 @@ final class AppCallControl implements StandInBackend.Handler {
     private Map<String, Object> answer(StandInBackend.Request r) {
         switch (r.path) {
             case "help":
-                return answer("calls", HELP);
+                return StandInBackend.answer("calls", HELP);
             case "calls": {
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (AppApiCall.Call c : call.calls(r.param("userId"))) {
                     list.add(AppApiCall.callState(c));
                 }
-                return answer("calls", list);
+                return StandInBackend.answer("calls", list);
             }
             case "firstContent": {
-                String flowId = required(r, "flowId");
+                String flowId = r.required("flowId");
                 String content = call.firstContent(flowId);
                 if (content == null) {
                     throw new IllegalArgumentException("no first content for " + flowId);
                 }
-                return answer("flowId", flowId, "content", content);
+                return StandInBackend.answer("flowId", flowId, "content", content);
             }
             default:
                 return null;
         }
-    }
-
-    private static Map<String, Object> answer(Object... keysAndValues) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("ok", true);
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            m.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return m;
-    }
-
-    private static String required(StandInBackend.Request r, String name) {
-        String v = r.param(name);
-        if (v == null || v.isEmpty()) {
-            throw new IllegalArgumentException(name + " missing");
-        }
-        return v;
     }
 }

@@ -7,7 +7,6 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -55,23 +54,23 @@ final class AppControl implements StandInBackend.Handler {
             case "help": {
                 List<String> calls = new ArrayList<>(Arrays.asList(HELP));
                 calls.addAll(Arrays.asList(AppUserApi.CONTROL_HELP));
-                return answer("calls", calls);
+                return StandInBackend.answer("calls", calls);
             }
             case "code": {
-                String account = required(r, "account");
+                String account = r.required("account");
                 AppApi.Code code = api.lastCode(account);
                 if (code == null) {
                     throw new IllegalArgumentException("no code was sent to " + account);
                 }
-                return answer("account", account, "code", code.code, "sentAt", code.sentAt);
+                return StandInBackend.answer("account", account, "code", code.code, "sentAt", code.sentAt);
             }
             case "imageCode": {
-                String udid = required(r, "udid");
+                String udid = r.required("udid");
                 String code = api.imageCode(udid);
                 if (code == null) {
                     throw new IllegalArgumentException("no image code for " + udid);
                 }
-                return answer("udid", udid, "code", code);
+                return StandInBackend.answer("udid", udid, "code", code);
             }
             case "users": {
                 List<Map<String, Object>> list = new ArrayList<>();
@@ -81,36 +80,36 @@ final class AppControl implements StandInBackend.Handler {
                     m.put("hasPassword", !u.password.isEmpty());
                     list.add(m);
                 }
-                return answer("users", list);
+                return StandInBackend.answer("users", list);
             }
             case "logout": {
-                String userId = required(r, "userId");
+                String userId = r.required("userId");
                 if (api.user(userId) == null) {
                     throw new IllegalArgumentException("unknown userId: " + userId);
                 }
                 api.endSessions(userId);
-                return answer("userId", userId);
+                return StandInBackend.answer("userId", userId);
             }
             case "config":
-                return answer("config", api.config());
+                return StandInBackend.answer("config", api.config());
             case "config/set":
-                api.setConfig(required(r, "key"), required(r, "value"));
-                return answer("config", api.config());
+                api.setConfig(r.required("key"), r.required("value"));
+                return StandInBackend.answer("config", api.config());
             case "splashAd":
-                return answer("ads", ads());
+                return StandInBackend.answer("ads", ads());
             case "splashAd/add": {
-                String lang = required(r, "lang");
+                String lang = r.required("lang");
                 if (!"zh".equals(lang) && !"en".equals(lang)) {
                     throw new IllegalArgumentException("lang must be zh or en");
                 }
                 String minutes = r.param("minutes");
                 AppApi.Ad ad = api.addAd(lang, AppApi.param(r, "linkUrl"), AppApi.param(r, "srcLangId"),
                         AppApi.param(r, "tarLangId"), minutes == null ? 24 * 60 : Long.parseLong(minutes));
-                return answer("ad", AppApi.adState(ad));
+                return StandInBackend.answer("ad", AppApi.adState(ad));
             }
             case "splashAd/clear":
                 api.ads().clear();
-                return answer("ads", ads());
+                return StandInBackend.answer("ads", ads());
             // -------------------------------------------------------------------------------
             // Group D: the users' coins, orders, red packets, shake, favourites, feedback
             // (AppUserApi)
@@ -135,22 +134,5 @@ final class AppControl implements StandInBackend.Handler {
             list.add(AppApi.adState(ad));
         }
         return list;
-    }
-
-    private static Map<String, Object> answer(Object... keysAndValues) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("ok", true);
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            m.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return m;
-    }
-
-    private static String required(StandInBackend.Request r, String name) {
-        String v = r.param(name);
-        if (v == null || v.isEmpty()) {
-            throw new IllegalArgumentException(name + " missing");
-        }
-        return v;
     }
 }

@@ -950,11 +950,11 @@ final class AppUserApi {
     Map<String, Object> control(StandInBackend.Request r) {
         switch (r.path) {
             case "account":
-                return answer("account", accountState(account(knownUser(r))));
+                return StandInBackend.answer("account", accountState(account(knownUser(r))));
             case "coins/add": {
                 Account a = account(knownUser(r));
-                a.coin += Integer.parseInt(required(r, "coin"));
-                return answer("coin", a.coin);
+                a.coin += Integer.parseInt(r.required("coin"));
+                return StandInBackend.answer("coin", a.coin);
             }
             case "orders": {
                 List<Map<String, Object>> list = new ArrayList<>();
@@ -963,51 +963,51 @@ final class AppUserApi {
                         list.add(orderState(o));
                     }
                 }
-                return answer("orders", list);
+                return StandInBackend.answer("orders", list);
             }
             case "order/pay": {
-                Order o = orders.get(required(r, "orderId"));
+                Order o = orders.get(r.required("orderId"));
                 if (o == null) {
                     throw new IllegalArgumentException("unknown orderId: " + r.param("orderId"));
                 }
                 pay(o);
-                return answer("order", orderState(o), "account", accountState(account(o.userId)));
+                return StandInBackend.answer("order", orderState(o), "account", accountState(account(o.userId)));
             }
             case "redPacket/give": {
                 String userId = knownUser(r);
-                giveRedPackets(userId, Integer.parseInt(required(r, "num")));
-                return answer("redPacket", redPacket(account(userId)));
+                giveRedPackets(userId, Integer.parseInt(r.required("num")));
+                return StandInBackend.answer("redPacket", redPacket(account(userId)));
             }
             case "shake/add": {
                 Account a = account(knownUser(r));
                 todayShakes(a);
                 a.shakeTimes += number(AppApi.param(r, "times"), 1);
-                return answer("shakeTimes", a.shakeTimes);
+                return StandInBackend.answer("shakeTimes", a.shakeTimes);
             }
             case "shake/next": {
                 Account a = account(knownUser(r));
-                String type = required(r, "type");
+                String type = r.required("type");
                 if (!"ThankYou".equals(type) && !"Coin".equals(type)) {
                     throw new IllegalArgumentException("type must be ThankYou or Coin");
                 }
-                String num = "ThankYou".equals(type) ? "0" : String.valueOf(Integer.parseInt(required(r, "num")));
+                String num = "ThankYou".equals(type) ? "0" : String.valueOf(Integer.parseInt(r.required("num")));
                 a.nextPrize = new String[]{type, num};
-                return answer("nextPrize", type + " " + num);
+                return StandInBackend.answer("nextPrize", type + " " + num);
             }
             case "favorite/add": {
                 String userId = knownUser(r);
-                String translatorId = required(r, "translatorId");
+                String translatorId = r.required("translatorId");
                 if (backend.callService.translator(translatorId) == null) {
                     throw new IllegalArgumentException("unknown translatorId: " + translatorId);
                 }
                 if (AppApi.param(r, "content").isEmpty()) {
                     addFavoriteTranslator(userId, translatorId);
-                    return answer("translatorId", translatorId);
+                    return StandInBackend.answer("translatorId", translatorId);
                 }
                 String chartId = addFavoriteChat(userId, AppApi.param(r, "flowId"), translatorId,
                         AppApi.param(r, "messageType").isEmpty() ? "Text" : AppApi.param(r, "messageType"),
                         AppApi.param(r, "content"));
-                return answer("chartId", chartId);
+                return StandInBackend.answer("chartId", chartId);
             }
             case "feedback": {
                 List<Map<String, Object>> list = new ArrayList<>();
@@ -1019,7 +1019,7 @@ final class AppUserApi {
                     m.put("time", f.time);
                     list.add(m);
                 }
-                return answer("feedback", list);
+                return StandInBackend.answer("feedback", list);
             }
             default:
                 return null;
@@ -1027,7 +1027,7 @@ final class AppUserApi {
     }
 
     private String knownUser(StandInBackend.Request r) {
-        String userId = required(r, "userId");
+        String userId = r.required("userId");
         if (app.user(userId) == null) {
             throw new IllegalArgumentException("unknown userId: " + userId);
         }
@@ -1064,22 +1064,5 @@ final class AppUserApi {
         }
         m.put("prizes", prizes);
         return m;
-    }
-
-    private static Map<String, Object> answer(Object... keysAndValues) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("ok", true);
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            m.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return m;
-    }
-
-    private static String required(StandInBackend.Request r, String name) {
-        String v = r.param(name);
-        if (v == null || v.isEmpty()) {
-            throw new IllegalArgumentException(name + " missing");
-        }
-        return v;
     }
 }

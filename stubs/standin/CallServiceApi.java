@@ -21,9 +21,6 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Stanza;
 
@@ -402,7 +399,7 @@ final class CallServiceApi implements StandInBackend.Handler {
             data.put("code", CODE_MATCHING);
             data.put("msg", "matching translator " + t.id);
             data.put("agoraAPPKey", appKey);
-            data.put("agoraJoinChannelByKey", hmacHex(appKey + ":" + flowId));
+            data.put("agoraJoinChannelByKey", StandInBackend.hmacHex(agoraSecret, appKey + ":" + flowId));
             r.json(200, ok(data));
         }
         // As the service does once it has answered: tells the user which translator it is ringing.
@@ -798,20 +795,6 @@ final class CallServiceApi implements StandInBackend.Handler {
         m.put("translatorRemark", t.remark);
         m.put("conversationMode", c.mode == 1 ? "VoiceChat" : "IM");
         return StandInBackend.GSON.toJson(m);
-    }
-
-    private String hmacHex(String data) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(agoraSecret, "HmacSHA256"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : mac.doFinal(data.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     static List<String> codes(Set<String> ids) {

@@ -44,10 +44,10 @@ final class CallServiceControl implements StandInBackend.Handler {
         try {
             switch (r.path) {
                 case "ping":
-                    r.json(200, answer());
+                    r.json(200, StandInBackend.answer());
                     return;
                 case "help":
-                    r.json(200, answer("calls", HELP));
+                    r.json(200, StandInBackend.answer("calls", HELP));
                     return;
                 case "translators":
                     service.xmpp();
@@ -58,11 +58,11 @@ final class CallServiceControl implements StandInBackend.Handler {
                     translatorStatus(r);
                     return;
                 case "user/loginElsewhere":
-                    service.loginElsewhere(required(r, "clientId"));
-                    r.json(200, answer());
+                    service.loginElsewhere(r.required("clientId"));
+                    r.json(200, StandInBackend.answer());
                     return;
                 case "logs":
-                    r.json(200, answer("logs", service.logs()));
+                    r.json(200, StandInBackend.answer("logs", service.logs()));
                     return;
                 default:
                     break;
@@ -71,14 +71,14 @@ final class CallServiceControl implements StandInBackend.Handler {
             CallServiceApi.Conversation c = conversation(r, "translator/accept".equals(r.path));
             switch (r.path) {
                 case "conversation":
-                    r.json(200, answer("conversation", state(c)));
+                    r.json(200, StandInBackend.answer("conversation", state(c)));
                     break;
                 case "translator/accept":
                     service.accept(c);
-                    r.json(200, answer("conversation", state(c)));
+                    r.json(200, StandInBackend.answer("conversation", state(c)));
                     break;
                 case "translator/text":
-                    r.json(200, answer("messageId", service.translatorSends(c, CallServiceApi.TEXT, required(r, "text"))));
+                    r.json(200, StandInBackend.answer("messageId", service.translatorSends(c, CallServiceApi.TEXT, r.required("text"))));
                     break;
                 case "translator/picture":
                     picture(r, c);
@@ -91,11 +91,11 @@ final class CallServiceControl implements StandInBackend.Handler {
                     break;
                 case "translator/heartbeat/stop":
                     service.stopHeartbeat(c);
-                    r.json(200, answer("conversation", state(c)));
+                    r.json(200, StandInBackend.answer("conversation", state(c)));
                     break;
                 case "translator/hangup":
                     service.translatorHangUp(c);
-                    r.json(200, answer("conversation", state(c)));
+                    r.json(200, StandInBackend.answer("conversation", state(c)));
                     break;
                 case "translator/received":
                     received(r, c);
@@ -118,23 +118,6 @@ final class CallServiceControl implements StandInBackend.Handler {
         }
     }
 
-    private static Map<String, Object> answer(Object... keysAndValues) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("ok", true);
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            m.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return m;
-    }
-
-    private static String required(StandInBackend.Request r, String name) {
-        String v = r.param(name);
-        if (v == null || v.isEmpty()) {
-            throw new IllegalArgumentException(name + " missing");
-        }
-        return v;
-    }
-
     private CallServiceApi.Conversation conversation(StandInBackend.Request r, boolean waiting) {
         String flowId = r.param("flowId");
         CallServiceApi.Conversation c = flowId == null || flowId.isEmpty()
@@ -155,20 +138,20 @@ final class CallServiceControl implements StandInBackend.Handler {
             m.put("status", service.status(t));
             list.add(m);
         }
-        r.json(200, answer("translators", list));
+        r.json(200, StandInBackend.answer("translators", list));
     }
 
     private void translatorStatus(StandInBackend.Request r) throws Exception {
-        CallServiceApi.Translator t = service.translator(required(r, "translatorId"));
+        CallServiceApi.Translator t = service.translator(r.required("translatorId"));
         if (t == null) {
             throw new NotFound("unknown translatorId: " + r.param("translatorId"));
         }
-        String status = required(r, "status");
+        String status = r.required("status");
         if (!"online".equals(status) && !"busy".equals(status) && !"offline".equals(status)) {
             throw new IllegalArgumentException("status must be online, busy or offline");
         }
         service.setStatus(t, status);
-        r.json(200, answer("translatorId", t.id, "status", service.status(t)));
+        r.json(200, StandInBackend.answer("translatorId", t.id, "status", service.status(t)));
     }
 
     /** The key of a stored file, or of the uploaded file part "file" once stored. */
@@ -183,7 +166,7 @@ final class CallServiceControl implements StandInBackend.Handler {
                             ? null : file.contentType);
             return key;
         }
-        String key = required(r, "key");
+        String key = r.required("key");
         if (service.qiniu().get(key) == null) {
             throw new NotFound("no stored file " + key);
         }
@@ -192,14 +175,14 @@ final class CallServiceControl implements StandInBackend.Handler {
 
     private void picture(StandInBackend.Request r, CallServiceApi.Conversation c) throws Exception {
         String url = service.qiniu().url(storedKey(r));
-        r.json(200, answer("messageId", service.translatorSends(c, CallServiceApi.IMAGE, url), "url", url));
+        r.json(200, StandInBackend.answer("messageId", service.translatorSends(c, CallServiceApi.IMAGE, url), "url", url));
     }
 
     private void voice(StandInBackend.Request r, CallServiceApi.Conversation c) throws Exception {
         String key;
         String seconds = r.param("voiceSize");
         if (r.file("file") == null && r.param("key") == null) {
-            byte[] wav = Media.speak(required(r, "text"), r.param("lang"));
+            byte[] wav = Media.speak(r.required("text"), r.param("lang"));
             key = "translator/" + UUID.randomUUID() + ".wav";
             service.qiniu().put(key, wav, "audio/x-wav");
         } else {
@@ -214,7 +197,7 @@ final class CallServiceControl implements StandInBackend.Handler {
         }
         String url = service.qiniu().url(key);
         String id = service.translatorSends(c, CallServiceApi.VOICE, CallServiceApi.voiceBody(url, seconds));
-        r.json(200, answer("messageId", id, "url", url, "voiceSize", seconds));
+        r.json(200, StandInBackend.answer("messageId", id, "url", url, "voiceSize", seconds));
     }
 
     /**
@@ -222,7 +205,7 @@ final class CallServiceControl implements StandInBackend.Handler {
      * text or as speech of the translation.
      */
     private void translation(StandInBackend.Request r, CallServiceApi.Conversation c) throws Exception {
-        String kind = required(r, "kind");
+        String kind = r.required("kind");
         if (!kind.matches("(text|picture|voice)2(text|voice)")) {
             throw new IllegalArgumentException("kind must be text2text, text2voice, picture2text, picture2voice, "
                     + "voice2text or voice2voice");
@@ -230,7 +213,7 @@ final class CallServiceControl implements StandInBackend.Handler {
         JsonObject body = new JsonObject();
         body.addProperty("paymentMessageType", kind);
         if (kind.startsWith("text")) {
-            body.addProperty("srcMessageContent", required(r, "src"));
+            body.addProperty("srcMessageContent", r.required("src"));
         } else {
             String key = storedKey(r);
             body.addProperty("srcMessageContent", service.qiniu().url(key));
@@ -240,7 +223,7 @@ final class CallServiceControl implements StandInBackend.Handler {
                         : String.valueOf(Math.max(0, Media.wavSeconds(service.qiniu().get(key).data))));
             }
         }
-        String tar = required(r, "tar");
+        String tar = r.required("tar");
         if (kind.endsWith("voice")) {
             byte[] wav = Media.speak(tar, r.param("lang"));
             String key = "translator/" + UUID.randomUUID() + ".wav";
@@ -250,7 +233,7 @@ final class CallServiceControl implements StandInBackend.Handler {
         } else {
             body.addProperty("translateContent", tar);
         }
-        r.json(200, answer("messageId", service.translatorSends(c, "PaymentMessage", body.toString()),
+        r.json(200, StandInBackend.answer("messageId", service.translatorSends(c, "PaymentMessage", body.toString()),
                 "body", body.toString()));
     }
 
@@ -261,7 +244,7 @@ final class CallServiceControl implements StandInBackend.Handler {
                 list.add(message(m));
             }
         }
-        r.json(200, answer("flowId", c.flowId, "messages", list));
+        r.json(200, StandInBackend.answer("flowId", c.flowId, "messages", list));
     }
 
     private static Map<String, Object> message(CallServiceApi.Msg m) {

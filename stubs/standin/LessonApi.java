@@ -22,9 +22,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -640,7 +637,7 @@ final class LessonApi implements StandInBackend.Handler {
 
     /** The IM signature of a user: an HMAC of the IM app id and the user id. */
     String imUserSig(int userId) {
-        return hmacHex("im:" + imAppId() + ":" + userId);
+        return StandInBackend.hmacHex(secret, "im:" + imAppId() + ":" + userId);
     }
 
     private Map<String, Object> userBean(User u, boolean register) {
@@ -1101,12 +1098,12 @@ final class LessonApi implements StandInBackend.Handler {
         String amount = money(o.payCents());
         String nonce = UUID.randomUUID().toString().replace("-", "");
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-        String prepayId = "wx" + hmacHex("prepay:" + o.id).substring(0, 28);
+        String prepayId = "wx" + StandInBackend.hmacHex(secret, "prepay:" + o.id).substring(0, 28);
 
         String ali = "app_id=standin-alipay&biz_content={\"out_trade_no\":\"" + outTradeNo + "\",\"total_amount\":\""
                 + amount + "\",\"subject\":\"" + o.product.name + "\"}&charset=utf-8&method=alipay.trade.app.pay"
                 + "&timestamp=" + timestamp;
-        ali = ali + "&sign=" + hmacHex(ali);
+        ali = ali + "&sign=" + StandInBackend.hmacHex(secret, ali);
 
         Map<String, Object> wx = new LinkedHashMap<>();
         wx.put("appid", "standin-wx");
@@ -1116,7 +1113,7 @@ final class LessonApi implements StandInBackend.Handler {
         wx.put("outTradeNo", outTradeNo);
         wx.put("partnerid", "standin-mch");
         wx.put("prepayid", prepayId);
-        wx.put("sign", hmacHex("standin-wx" + "standin-mch" + prepayId + nonce + timestamp));
+        wx.put("sign", StandInBackend.hmacHex(secret, "standin-wx" + "standin-mch" + prepayId + nonce + timestamp));
         wx.put("timestamp", timestamp);
 
         Map<String, Object> m = new LinkedHashMap<>();
@@ -1456,7 +1453,7 @@ final class LessonApi implements StandInBackend.Handler {
 
     /** The token for one uid in the lesson's channel. */
     String agoraToken(Lesson l, int uid) {
-        return hmacHex(agoraAppId() + ":" + channel(l) + ":" + uid);
+        return StandInBackend.hmacHex(secret, agoraAppId() + ":" + channel(l) + ":" + uid);
     }
 
     /** The classroom: the student's uid is the user id, the teacher's the teacher's id. */
@@ -1880,19 +1877,5 @@ final class LessonApi implements StandInBackend.Handler {
 
     User userByClient(String clientId) {
         return usersByClient.get(clientId);
-    }
-
-    private String hmacHex(String data) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(secret, "HmacSHA256"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : mac.doFinal(data.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

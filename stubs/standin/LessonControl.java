@@ -78,18 +78,18 @@ final class LessonControl implements StandInBackend.Handler {
     private Map<String, Object> answer(StandInBackend.Request r) {
         switch (r.path) {
             case "help":
-                return answer("calls", HELP);
+                return StandInBackend.answer("calls", HELP);
             case "state":
                 return state(r);
             case "teacher/claim": {
                 LessonApi.Lesson l = lesson(r, LessonApi.WAITING);
                 api.claim(l, integer(r, "teacherId"));
-                return answer("lesson", api.state(l));
+                return StandInBackend.answer("lesson", api.state(l));
             }
             case "teacher/join": {
                 LessonApi.Lesson l = lesson(r, LessonApi.BOOKED, LessonApi.WAITING);
                 api.join(l, integer(r, "teacherId"));
-                return answer("lesson", api.state(l));
+                return StandInBackend.answer("lesson", api.state(l));
             }
             case "teacher/end": {
                 LessonApi.Lesson l = lesson(r, LessonApi.STARTED);
@@ -105,7 +105,7 @@ final class LessonControl implements StandInBackend.Handler {
                 }
                 String data = pipe("system".equals(by) ? "510" : "500", pairs);
                 im.queue(String.valueOf(l.teacher.id), String.valueOf(l.userId), data);
-                return answer("lesson", api.state(l), "endInfo", endInfo, "sent", data);
+                return StandInBackend.answer("lesson", api.state(l), "endInfo", endInfo, "sent", data);
             }
             case "teacher/say":
                 return say(r, lesson(r, LessonApi.STARTED));
@@ -118,7 +118,7 @@ final class LessonControl implements StandInBackend.Handler {
                 api.summarise(l, score(r, "pronunciationScore"), score(r, "fluencyScore"),
                         score(r, "vocabularyScore"), score(r, "listeningScore"),
                         text(r, "lessonComments"), text(r, "lessonReview"));
-                Map<String, Object> a = answer("lesson", api.state(l));
+                Map<String, Object> a = StandInBackend.answer("lesson", api.state(l));
                 if (wasRunning) {
                     a.put("endInfo", LessonApi.endInfo(l));
                 }
@@ -131,7 +131,7 @@ final class LessonControl implements StandInBackend.Handler {
                     throw new IllegalArgumentException("startsIn missing");
                 }
                 api.reschedule(l, System.currentTimeMillis() + startsIn * 1000L);
-                return answer("lesson", api.state(l));
+                return StandInBackend.answer("lesson", api.state(l));
             }
             case "order/paid": {
                 Integer id = integer(r, "orderId");
@@ -143,7 +143,7 @@ final class LessonControl implements StandInBackend.Handler {
                     throw new IllegalStateException("order " + o.id + " is " + o.status + ", not open");
                 }
                 api.pay(o);
-                return answer("order", api.state(o));
+                return StandInBackend.answer("order", api.state(o));
             }
             default:
                 return null;
@@ -190,7 +190,7 @@ final class LessonControl implements StandInBackend.Handler {
         pairs.add(pair("content", picture != null ? picture : face != null ? face : text));
         String data = pipe("chat", pairs);
         im.queue(String.valueOf(l.teacher.id), String.valueOf(l.userId), data);
-        return answer("sent", data);
+        return StandInBackend.answer("sent", data);
     }
 
     /**
@@ -219,16 +219,7 @@ final class LessonControl implements StandInBackend.Handler {
             }
             list.add(m);
         }
-        return answer("lessonId", l.id, "messages", list);
-    }
-
-    private static Map<String, Object> answer(Object... keysAndValues) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("ok", true);
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            m.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return m;
+        return StandInBackend.answer("lessonId", l.id, "messages", list);
     }
 
     private Map<String, Object> state(StandInBackend.Request r) {
@@ -241,7 +232,7 @@ final class LessonControl implements StandInBackend.Handler {
             }
             userId = u.id;
         }
-        Map<String, Object> m = answer();
+        Map<String, Object> m = StandInBackend.answer();
         m.putAll(api.state(userId));
         return m;
     }

@@ -71,16 +71,24 @@ final class Media {
 
     /** A PNG of one colour, for the translators' pictures. */
     static byte[] solidPng(int width, int height, int rgb) {
+        byte[] row = new byte[width * 3];
+        for (int x = 0; x < width; x++) {
+            row[x * 3] = (byte) (rgb >> 16);
+            row[1 + x * 3] = (byte) (rgb >> 8);
+            row[2 + x * 3] = (byte) rgb;
+        }
+        byte[][] rows = new byte[height][];
+        java.util.Arrays.fill(rows, row);
+        return png(width, height, 2, rows);
+    }
+
+    /** A PNG of 8-bit samples, grey (colour type 0) or RGB (2), from its rows of pixels. */
+    static byte[] png(int width, int height, int colourType, byte[][] rows) {
         try {
             ByteArrayOutputStream raw = new ByteArrayOutputStream();
             try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
-                byte[] row = new byte[1 + width * 3];
-                for (int x = 0; x < width; x++) {
-                    row[1 + x * 3] = (byte) (rgb >> 16);
-                    row[2 + x * 3] = (byte) (rgb >> 8);
-                    row[3 + x * 3] = (byte) rgb;
-                }
-                for (int y = 0; y < height; y++) {
+                for (byte[] row : rows) {
+                    z.write(0);
                     z.write(row);
                 }
             }
@@ -89,7 +97,7 @@ final class Media {
             ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
             writeInt(ihdr, width);
             writeInt(ihdr, height);
-            ihdr.write(new byte[]{8, 2, 0, 0, 0});
+            ihdr.write(new byte[]{8, (byte) colourType, 0, 0, 0});
             chunk(png, "IHDR", ihdr.toByteArray());
             chunk(png, "IDAT", raw.toByteArray());
             chunk(png, "IEND", new byte[0]);

@@ -25,6 +25,9 @@ import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
  * The stand-in backend. {@link #start()} runs it once per JVM on a free loopback port and sets the
  * system property {@code te.backend} to its base URL (ending in "/").
@@ -180,6 +183,31 @@ public final class StandInBackend {
         }
     }
 
+    /** A successful control answer: ok, then the given keys and values. */
+    static Map<String, Object> answer(Object... keysAndValues) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("ok", true);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            m.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return m;
+    }
+
+    /** The HMAC-SHA256 of the text under the key, in hex. */
+    static String hmacHex(byte[] secret, String data) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(secret, "HmacSHA256"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : mac.doFinal(data.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static Map<String, Object> error(String message) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("ok", false);
@@ -232,6 +260,15 @@ public final class StandInBackend {
         /** A parameter, or null when absent. */
         String param(String name) {
             return params.get(name);
+        }
+
+        /** A parameter that must be given and not empty. */
+        String required(String name) {
+            String v = params.get(name);
+            if (v == null || v.isEmpty()) {
+                throw new IllegalArgumentException(name + " missing");
+            }
+            return v;
         }
 
         /** A parameter, or else a request header of that name, or null. */

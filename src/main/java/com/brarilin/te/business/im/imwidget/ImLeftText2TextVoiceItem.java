@@ -28,12 +28,23 @@ public class ImLeftText2TextVoiceItem extends LinearLayout {
     private ImageView mMachineVoice;
     private IMMultItemClickListener mIMMultItemClickListener;
     private IMTopDownItemClickListener mIMTopDownItemClickListener;
+    private final int mVoiceRes;
+    private final int mPlayingVoiceRes;
 
     public ImLeftText2TextVoiceItem(Context context) {
+        this(context, R.layout.im_item_left_machine, R.drawable.im_voice_left, R.drawable.im_anim_voice_left);
+    }
+
+    /**
+     * 右边一条用自己的布局和朗读图标
+     */
+    ImLeftText2TextVoiceItem(Context context, int layoutRes, int voiceRes, int playingVoiceRes) {
         super(context);
+        mVoiceRes = voiceRes;
+        mPlayingVoiceRes = playingVoiceRes;
         setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        inflate(context, R.layout.im_item_left_machine, this);
+        inflate(context, layoutRes, this);
         mHeadImage = findViewById(R.id.im_item_iv_head);
         mMachine = findViewById(R.id.im_item_ll_machine);
         mMachineSrc = findViewById(R.id.im_item_tv_machine_src);
@@ -83,7 +94,7 @@ public class ImLeftText2TextVoiceItem extends LinearLayout {
      */
     public void setPalyStatus(int playVoiceState) {
         boolean playing = playVoiceState == 1;
-        mMachineVoice.setImageResource(playing ? R.drawable.im_anim_voice_left : R.drawable.im_voice_left);
+        mMachineVoice.setImageResource(playing ? mPlayingVoiceRes : mVoiceRes);
         if (playing) {
             ((AnimationDrawable) mMachineVoice.getDrawable()).start();
         }

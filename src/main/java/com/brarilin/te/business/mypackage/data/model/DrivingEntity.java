@@ -15,43 +15,11 @@ public class DrivingEntity extends BaseHttpResultBean {
         return data;
     }
 
-    public static class DrivingInfo {
-        private String packageId;
-        private String packageName;
-        /*UNUSED、USED、DONE*/
-        private String status;
-        /*购买时间和有效期(毫秒)，未使用时有效期为 0*/
-        private long createTime;
-        private long startTime;
-        private long endTime;
+    public static class DrivingInfo extends PackageInfo {
         /*驾驶人资料*/
         private String name;
         private String phone;
         private String licenseNo;
-
-        public String getPackageId() {
-            return packageId;
-        }
-
-        public String getPackageName() {
-            return packageName;
-        }
-
-        public String getStatus() {
-            return status;
-        }
-
-        public long getCreateTime() {
-            return createTime;
-        }
-
-        public long getStartTime() {
-            return startTime;
-        }
-
-        public long getEndTime() {
-            return endTime;
-        }
 
         public String getName() {
             return name;

@@ -15,28 +15,9 @@ public class InsuranceEntity extends BaseHttpResultBean {
         return data;
     }
 
-    public static class InsuranceInfo {
-        private String packageId;
-        private String packageName;
-        /*UNUSED、USED、DONE*/
-        private String status;
+    public static class InsuranceInfo extends PackageInfo {
         private String policyNo;
         private String insuredName;
-        private long createTime;
-        private long startTime;
-        private long endTime;
-
-        public String getPackageId() {
-            return packageId;
-        }
-
-        public String getPackageName() {
-            return packageName;
-        }
-
-        public String getStatus() {
-            return status;
-        }
 
         public String getPolicyNo() {
             return policyNo;
@@ -44,18 +25,6 @@ public class InsuranceEntity extends BaseHttpResultBean {
 
         public String getInsuredName() {
             return insuredName;
-        }
-
-        public long getCreateTime() {
-            return createTime;
-        }
-
-        public long getStartTime() {
-            return startTime;
-        }
-
-        public long getEndTime() {
-            return endTime;
         }
     }
 

@@ -15,43 +15,12 @@ public class TravelEntity extends BaseHttpResultBean {
         return data;
     }
 
-    public static class TravelInfo {
-        private String packageId;
-        private String packageName;
-        /*UNUSED、USED、DONE*/
-        private String status;
+    public static class TravelInfo extends PackageInfo {
         /*流量，如 1GB*/
         private String flow;
-        private long createTime;
-        private long startTime;
-        private long endTime;
-
-        public String getPackageId() {
-            return packageId;
-        }
-
-        public String getPackageName() {
-            return packageName;
-        }
-
-        public String getStatus() {
-            return status;
-        }
 
         public String getFlow() {
             return flow;
-        }
-
-        public long getCreateTime() {
-            return createTime;
-        }
-
-        public long getStartTime() {
-            return startTime;
-        }
-
-        public long getEndTime() {
-            return endTime;
         }
     }
 }
