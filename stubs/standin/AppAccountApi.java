@@ -43,7 +43,7 @@ final class AppAccountApi {
             r.json(200, AppApi.refuse(AppApi.REFUSED, AppApi.msg(r, "请输入账号和新密码", "Enter the account and a new password")));
         } else if (u == null) {
             r.json(200, AppApi.refuse(AppApi.NO_ACCOUNT, AppApi.msg(r, "账号不存在", "No such account")));
-        } else if (!api.useCode(account, AppApi.param(r, "verifyCode"))) {
+        } else if (!api.useCode(account, AppApi.param(r, "verifyCode"), "Find")) {
             r.json(200, AppApi.refuse(AppApi.WRONG_CODE, AppApi.msg(r, "验证码不正确或已过期", "The code is wrong or has expired")));
         } else {
             u.password = password;

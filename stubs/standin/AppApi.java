@@ -69,10 +69,13 @@ final class AppApi implements StandInBackend.Handler {
     static final class Code {
         final String code;
         final long sentAt;
+        /** What it was sent for: the scene or type the app sent ("", Register, Find, Modify). */
+        final String scene;
 
-        Code(String code, long sentAt) {
+        Code(String code, long sentAt, String scene) {
             this.code = code;
             this.sentAt = sentAt;
+            this.scene = scene;
         }
     }
 
@@ -500,7 +503,7 @@ final class AppApi implements StandInBackend.Handler {
             }
         }
         String code = String.format("%04d", random.nextInt(10000));
-        codes.put(account, new Code(code, now));
+        codes.put(account, new Code(code, now, !param(r, "scene").isEmpty() ? param(r, "scene") : param(r, "type")));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("needImageCode", false);
         data.put("identifyingCode", code);
@@ -524,8 +527,14 @@ final class AppApi implements StandInBackend.Handler {
 
     /** Whether the code is the last one sent to the account and still valid; it is used up then. */
     boolean useCode(String account, String code) {
+        return useCode(account, code, null);
+    }
+
+    /** As useCode(account, code), for a code sent for that scene only (Register, Find). */
+    boolean useCode(String account, String code, String scene) {
         Code sent = codes.get(account);
-        if (sent == null || !sent.code.equals(code) || System.currentTimeMillis() - sent.sentAt > CODE_VALID) {
+        if (sent == null || !sent.code.equals(code) || System.currentTimeMillis() - sent.sentAt > CODE_VALID
+                || scene != null && !scene.equals(sent.scene)) {
             return false;
         }
         codes.remove(account);
@@ -701,7 +710,7 @@ final class AppApi implements StandInBackend.Handler {
             r.json(200, refuse(REFUSED, msg(r, "请输入账号和密码", "Enter an account and a password")));
         } else if (owner(account) != null) {
             r.json(200, refuse(ACCOUNT_EXISTS, msg(r, "该账号已注册", "This account is already registered")));
-        } else if (!useCode(account, param(r, "verifyCode"))) {
+        } else if (!useCode(account, param(r, "verifyCode"), "Register")) {
             r.json(200, refuse(WRONG_CODE, msg(r, "验证码不正确或已过期", "The code is wrong or has expired")));
         } else {
             User u = newUser(account, param(r, "pwd"));

@@ -4,10 +4,13 @@ package cn.sharesdk.framework;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashMap;
+
 /**
- * One share/sign-in platform. Its client app and servers can't be had here, so it is never
- * authorised (isValid() false, an empty getDb()), and both sign-in (showUser) and share() end,
- * on the main thread, in onError with the error a missing client app gives.
+ * One share/sign-in platform. Its client app and servers can't be had here. Sign-in (showUser)
+ * signs in the user that the system property te.sharesdk.{@code <name>} gives as "id,nickname" (as if
+ * the client app had authorised it) and reports onComplete; unset, and for share(), it ends in
+ * onError with the error a missing client app gives. Callbacks come on the main thread.
  */
 public class Platform {
 
@@ -32,7 +35,7 @@ public class Platform {
     }
 
     public boolean isValid() {
-        return false;
+        return db.userId != null;
     }
 
     public void setPlatformActionListener(PlatformActionListener listener) {
@@ -41,7 +44,21 @@ public class Platform {
 
     /** Signs in (authorising first) and reads the user; account null means the signed-in one. */
     public void showUser(String account) {
-        fail(ACTION_USER_INFOR);
+        String user = System.getProperty("te.sharesdk." + name);
+        final PlatformActionListener l = listener;
+        if (user == null || l == null) {
+            fail(ACTION_USER_INFOR);
+            return;
+        }
+        String[] idAndName = user.split(",", 2);
+        db.userId = idAndName[0];
+        db.userName = idAndName.length > 1 ? idAndName[1] : idAndName[0];
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                l.onComplete(Platform.this, ACTION_USER_INFOR, new HashMap<String, Object>());
+            }
+        });
     }
 
     public void share(ShareParams params) {

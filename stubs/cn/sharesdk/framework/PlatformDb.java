@@ -2,13 +2,13 @@
 package cn.sharesdk.framework;
 
 /**
- * The signed-in user of a platform as cached on the device. Nobody can sign in here, so it holds
- * no user: each field is null.
+ * The signed-in user of a platform as cached on the device: null until Platform.showUser signs
+ * one in (no head image).
  */
 public class PlatformDb {
 
-    private String userId;
-    private String userName;
+    String userId;
+    String userName;
     private String userIcon;
 
     public String getUserId() {

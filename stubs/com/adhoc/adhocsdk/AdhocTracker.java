@@ -4,8 +4,8 @@ package com.adhoc.adhocsdk;
 import android.content.Context;
 
 /**
- * A/B-test flags and goal statistics. The experiment server can't be reached: flags answer the
- * default the caller passes, and statistics are recorded nowhere.
+ * A/B-test flags and goal statistics. The experiment server can't be reached: flags answer as
+ * ExperimentFlags says, and statistics are recorded nowhere.
  */
 public class AdhocTracker {
 

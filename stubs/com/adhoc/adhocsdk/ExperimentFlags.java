@@ -2,8 +2,9 @@
 package com.adhoc.adhocsdk;
 
 /**
- * The experiment flags given to this device. No experiment server can be reached, so no flag is
- * set and each read answers the caller's default.
+ * The experiment flags given to this device. No experiment server can be reached: a flag is the
+ * integer that the system property adhoc.{@code <name>} gives (the group a device is put in),
+ * else the caller's default.
  */
 public class ExperimentFlags {
 
@@ -11,6 +12,6 @@ public class ExperimentFlags {
     }
 
     public int getIntegerFlag(String name, int defaultValue) {
-        return defaultValue;
+        return Integer.getInteger("adhoc." + name, defaultValue);
     }
 }

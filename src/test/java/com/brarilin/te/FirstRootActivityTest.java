@@ -7,25 +7,21 @@ import android.view.KeyEvent;
 
 import com.brarilin.framework.manager.AppManager;
 import com.brarilin.iolht.core.IolHt;
-import com.brarilin.te.business.account.login.bean.LoginDataBean;
-import com.brarilin.te.business.account.login.bean.NewIdentifyBean;
 import com.brarilin.te.business.account.login.bean.UserBean;
 import com.brarilin.te.business.account.login.loginview.LoginActivity;
 import com.brarilin.te.business.newmain.view.NewMainActivity;
 import com.brarilin.te.business.offline.OfflineActivity;
-import com.brarilin.te.common.logic.AccountLogic;
 import com.brarilin.te.util.TeUtil;
 import com.dorraria.transnparing.TranSparringMainActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import static com.brarilin.iolht.core.StandIn.await;
 import static com.brarilin.iolht.core.StandIn.control;
@@ -43,6 +39,11 @@ public class FirstRootActivityTest {
 
     private final TeApplication app = (TeApplication) RuntimeEnvironment.getApplication();
 
+    @Before
+    public void newDevice() {
+        Accounts.newDevice(app);
+    }
+
     @After
     public void closeAll() {
         AppManager.getInstance().finishAllActivity();
@@ -53,40 +54,8 @@ public class FirstRootActivityTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** Logs in by SMS code as the login screen does, which also logs in to the call service. */
     private UserBean logIn() {
-        String phone = "139" + (System.nanoTime() % 100000000L + 100000000L);
-        final AtomicReference<Object> result = new AtomicReference<>();
-        AccountLogic.getIdentify(app, "logintypephonesms", phone, "", "", new AccountLogic.IdentifyListener() {
-            @Override
-            public void onSuccess(NewIdentifyBean newIdentifyBean) {
-                result.set("sent");
-            }
-
-            @Override
-            public void onFail(int code, String msg, String account) {
-                result.set(msg);
-            }
-        });
-        await("code sent", 10000, () -> result.get() != null);
-        String code = control("app/code", "account", phone).get("code").getAsString();
-        result.set(null);
-        AccountLogic.login(app, new LoginDataBean(1, "logintypephonesms", phone, "", "", "", "", "", code),
-                new AccountLogic.LoginListener() {
-                    @Override
-                    public void onSuccess(UserBean userBean) {
-                        result.set(userBean);
-                    }
-
-                    @Override
-                    public void onFail(int code, String msg) {
-                        result.set(msg);
-                    }
-                });
-        await("login", 10000, () -> result.get() != null);
-        assertTrue(String.valueOf(result.get()), result.get() instanceof UserBean);
-        await("call service login", 15000, () -> IolHt.getInstance().isLogin());
-        return (UserBean) result.get();
+        return Accounts.logIn(app, Accounts.newPhone(), "");
     }
 
     @Test

@@ -10,11 +10,17 @@ import android.widget.TextView;
 
 import com.brarilin.framework.manager.AppManager;
 import com.brarilin.framework.utlis.PreferenceHelper;
+import com.brarilin.iolht.core.IolHt;
 import com.brarilin.te.FirstRootActivity;
+import com.brarilin.te.Accounts;
 import com.brarilin.te.R;
+import com.brarilin.te.TeApplication;
+import com.brarilin.te.business.account.login.bean.UserBean;
+import com.brarilin.te.business.usercenter.view.activity.SettingsActivity;
 import com.brarilin.te.business.guide.GuideActivity;
 import com.brarilin.te.common.PrivacyDialog;
 import com.brarilin.te.util.TeInitDataUtil;
+import com.brarilin.te.util.TeUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start from the launcher: the privacy dialog and guide pages on the first start,
- * the splash (and its ad) on later starts, then the first root screen.
+ * the splash (and its ad) on later starts, then the first root screen; the saved login at a later
+ * start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -45,6 +52,7 @@ public class SplashActivityTest {
     @After
     public void closeAll() {
         AppManager.getInstance().finishAllActivity();
+        IolHt.getInstance().iolLogout();
     }
 
     private static Intent next() {
@@ -115,5 +123,30 @@ public class SplashActivityTest {
         skip.performClick();
         assertEquals(FirstRootActivity.class.getName(), next().getComponent().getClassName());
         control("app/splashAd/clear");
+    }
+
+    @Test
+    public void savedLoginLogsInAtTheNextStartUntilTheUserLogsOutInSettings() throws InterruptedException {
+        laterStart();
+        TeApplication app = (TeApplication) RuntimeEnvironment.getApplication();
+        Accounts.newDevice(app);
+        Accounts.enableClicks();
+        UserBean user = Accounts.logIn(app, Accounts.newPhone(), "");
+        // the next start: nothing in memory, the login saved
+        app.setUserBean(null);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        await("auto login", 10000, () -> TeUtil.isLogin(app));
+        assertEquals(user.getUserId(), app.getUserBean().getUserId());
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.setting_logout_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_tv_right).performClick();
+        assertTrue(settings.isFinishing());
+        assertFalse(TeUtil.isLogin(app));
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(TeUtil.isLogin(app));
     }
 }

@@ -145,7 +145,7 @@ public class BateIdentifyLoginFragment extends BaseFragment {
                 } else {
                     if (phoneNum.equals(mPhoneNum)) {
                         //输入的手机号码并且没有过期，跳转到输入界面
-                        if (mRunTime != 0) {
+                        if (mRunTime > 0) {
                             //不调取请求,只是进行跳转
                             mIdentityLoginLlOne.setVisibility(View.GONE);
                             mQuickLoginLlTwo.setVisibility(View.VISIBLE);
