@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brarilin.framework.dialog.CommonDialog;
 import com.brarilin.framework.manager.AppManager;
 import com.brarilin.iolht.core.IolHt;
 import com.brarilin.te.Accounts;
@@ -291,5 +292,35 @@ public class LoginActivityTest {
         assertEquals(thirdParty.getUserId(), app.getUserBean().getUserId());
         assertEquals(phone, app.getUserBean().getPhone());
         assertNotNull(app.getUserBean().getToken());
+    }
+
+    @Test
+    public void bindingAPhoneOfAnotherAccountOffersToLogInWithThatPhone() {
+        String phone = newPhone();
+        logIn(app, phone, "");
+        TeUtil.loginOut(app);
+        LoginActivity login = open();
+        System.setProperty("te.sharesdk.Facebook", "fb" + System.nanoTime() + ",Face Book");
+        ((GridView) login.findViewById(R.id.new_login_gv_third_login)).performItemClick(null, 0, 0);
+        await("bind phone page", 10000, () -> shown(login, R.id.bind_phone_bt_next));
+
+        type(login, R.id.bind_phone_et_input_identify, phone);
+        click(login, R.id.bind_phone_bt_next);
+        await("already bound", 10000, () -> ShadowDialog.getLatestDialog() instanceof CommonDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        click(ShadowDialog.getLatestDialog(), R.id.common_dialog_tv_right);
+        assertTrue(shown(login, R.id.new_login_bt_next));
+        assertEquals(phone, ((EditText) login.findViewById(R.id.new_login_et_phone)).getText().toString());
+    }
+
+    @Test
+    public void olderLayoutThirdPartyRowSignsIn() {
+        System.setProperty("adhoc.login_type", "0");
+        System.setProperty("te.sharesdk.Facebook", "fb" + System.nanoTime() + ",Old Face");
+        LoginActivity login = open();
+        click(login, R.id.identity_login_rl_old_user_login);
+        ripple(login, R.id.login_rv_facebook);
+        awaitLoggedIn(login);
+        assertEquals("Old Face", app.getUserBean().getNickName());
     }
 }
