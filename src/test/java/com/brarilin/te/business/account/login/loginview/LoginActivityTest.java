@@ -153,14 +153,20 @@ public class LoginActivityTest {
         assertEquals(email, app.getUserBean().getEmail());
     }
 
-    @Test
-    public void codeLoginLayoutSendsACodeCountsDownAndLogsInWithTheTypedCode() {
+    /** The code-login layout (A) after the code was sent to the phone. */
+    private static LoginActivity codeLoginWithCodeSentTo(String phone) {
         System.setProperty("adhoc.login_type", "0");
         LoginActivity login = open();
-        String phone = newPhone();
         type(login, R.id.identity_login_et_phone_num, phone);
         click(login, R.id.identity_login_bt_next);
         await("code page", 10000, () -> shown(login, R.id.quick_login_ll_two));
+        return login;
+    }
+
+    @Test
+    public void codeLoginLayoutSendsACodeCountsDownAndLogsInWithTheTypedCode() {
+        String phone = newPhone();
+        LoginActivity login = codeLoginWithCodeSentTo(phone);
         TextView time = login.findViewById(R.id.quick_login_tv_time);
         assertEquals(String.format(app.getString(R.string.login_quick_login_resend), "30"), time.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -177,12 +183,8 @@ public class LoginActivityTest {
 
     @Test
     public void codeLoginLayoutGoesBackToTheSentCodeOnlyUntilItExpires() {
-        System.setProperty("adhoc.login_type", "0");
-        LoginActivity login = open();
         String phone = newPhone();
-        type(login, R.id.identity_login_et_phone_num, phone);
-        click(login, R.id.identity_login_bt_next);
-        await("code page", 10000, () -> shown(login, R.id.quick_login_ll_two));
+        LoginActivity login = codeLoginWithCodeSentTo(phone);
         long sentAt = control("app/code", "account", phone).get("sentAt").getAsLong();
 
         click(login, R.id.identity_login_iv_back);
