@@ -106,12 +106,16 @@ public class SplashActivityTest {
     @Test
     public void savedSplashAdShowsWithItsCountDownAndSkip() {
         laterStart();
+        // the app's own start-up request (no ads yet) lands first, so it can't overwrite the ads below
+        await("start-up ads answered", 10000, () -> !PreferenceHelper.readString(RuntimeEnvironment.getApplication(),
+                "service_config", "splash_ad_en", "").isEmpty());
         control("app/splashAd/add", "lang", "en");
         control("app/splashAd/add", "lang", "zh");
         // The app fetches the ads at its start and keeps their pictures for the next start.
         TeInitDataUtil.getInstance().init((com.brarilin.te.TeApplication) RuntimeEnvironment.getApplication());
         String image = control("app/splashAd").getAsJsonArray("ads").get(0).getAsJsonObject().get("imageUrl").getAsString();
-        await("ad picture kept", 10000, () -> new File(TeInitDataUtil.getADImagePath(image)).length() > 0);
+        await("ad picture kept", 10000, () -> new File(TeInitDataUtil.getADImagePath(image)).length() > 0
+                && PreferenceHelper.readString(RuntimeEnvironment.getApplication(), "service_config", "splash_ad_en", "").contains(image));
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_rl_ad).getVisibility());
