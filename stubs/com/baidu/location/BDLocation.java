@@ -2,14 +2,23 @@
 package com.baidu.location;
 
 /**
- * A position fix with its address. The positioning server can't be reached, so a fix carries no
- * address: country, province and city are null.
+ * A position fix with its address: the place LocationClient found, or no address (country,
+ * province and city null).
  */
 public class BDLocation {
 
     private String country;
     private String province;
     private String city;
+
+    public BDLocation() {
+    }
+
+    BDLocation(String country, String province, String city) {
+        this.country = country;
+        this.province = province;
+        this.city = city;
+    }
 
     public String getCountry() {
         return country;

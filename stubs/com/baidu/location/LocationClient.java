@@ -10,7 +10,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Locates the device through the positioning server, which can't be reached here: each start()
- * reports, on the main thread, one fix with no address to every registered listener.
+ * reports, on the main thread, one fix to every registered listener. Its place is the one the
+ * system property te.baidu.location gives as "country,province,city" (e.g.
+ * -Dte.baidu.location=中国,广东省,深圳市); unset, the fix has no address.
  */
 public class LocationClient {
 
@@ -22,8 +24,10 @@ public class LocationClient {
     private final Runnable report = new Runnable() {
         @Override
         public void run() {
+            String place = System.getProperty("te.baidu.location");
+            String[] parts = place == null ? new String[0] : place.split(",", -1);
             for (BDLocationListener l : listeners) {
-                l.onReceiveLocation(new BDLocation());
+                l.onReceiveLocation(parts.length == 3 ? new BDLocation(parts[0], parts[1], parts[2]) : new BDLocation());
             }
         }
     };

@@ -567,7 +567,7 @@ public class NewMainActivity extends BaseCallTransltorActivity implements NewMai
 
     /**
      * A pending recall bean is moved from the application into this activity and cleared there, so
-     * it is offered only once. onResume shows it.
+     * it is offered only once. onResume shows it if it is less than 55 s old.
      */
     @Override
     public void initData() {
@@ -581,6 +581,7 @@ public class NewMainActivity extends BaseCallTransltorActivity implements NewMai
         TranslatorInfoBean recallBean = mTeApplication.getTranslatorRecallBean();
         if (null != recallBean) {
             mTranslatorInfoBean = recallBean;
+            mCurrentTimeMillis = System.currentTimeMillis();
             mTeApplication.setTranslatorRecallBean(null);
         }
     }
@@ -644,8 +645,9 @@ public class NewMainActivity extends BaseCallTransltorActivity implements NewMai
             @Override
             public void run() {
                 if (mTranslatorInfoBean != null) {
-                    // The recall is offered only if less than 55 s have passed since
-                    // mCurrentTimeMillis. The value is reset to 0 once the check passes.
+                    // The recall is offered only if less than 55 s have passed since initData
+                    // took the bean (mCurrentTimeMillis). The value is reset to 0 once the check
+                    // passes.
                     if (System.currentTimeMillis() - mCurrentTimeMillis < 55 * 1000) {//小于55秒 可以发重呼弹框
                         mCurrentTimeMillis = 0;
                         Activity topActivity = AppManager.getInstance().getTopActivity();

@@ -16,7 +16,8 @@ import com.brarilin.te.util.TeUtil;
 
 /**
  * Decides whether a call may start. Machine orders skip every check. Other orders need app login,
- * a connected and logged-in IolHt session, and a positive balance.
+ * a connected and logged-in IolHt session, and a positive balance; a call IolHt still holds is
+ * first offered to be ended.
  */
 public class BaseCallTranslatorPersenter {
     private Context mContext;
@@ -84,7 +85,7 @@ public class BaseCallTranslatorPersenter {
                         mBaseCallTranslatorView.showNoPackageDialog(orderType);
                     } else {
                         mBaseCallTranslatorView.dismissLoading();
-                        mBaseCallTranslatorView.canCall(srcLanguageId, desLanguageId, orderType, callType, translatorMan, shortCallmin, translatorLine);
+                        callOrShowHasOrder(srcLanguageId, desLanguageId, orderType, callType, translatorMan, shortCallmin, translatorLine);
                     }
 
                 } else {
@@ -97,7 +98,7 @@ public class BaseCallTranslatorPersenter {
                         mBaseCallTranslatorView.showNoPackageDialog(orderType);
                     } else {
                         mBaseCallTranslatorView.dismissLoading();
-                        mBaseCallTranslatorView.canCall(srcLanguageId, desLanguageId, orderType, callType, translatorMan, shortCallmin, translatorLine);
+                        callOrShowHasOrder(srcLanguageId, desLanguageId, orderType, callType, translatorMan, shortCallmin, translatorLine);
                     }
                 }
             }
@@ -111,6 +112,15 @@ public class BaseCallTranslatorPersenter {
         });
     }
 
+
+    /*上一个呼叫还在等待接单或通话中（如留言后关掉了通话界面）时先问用户，否则呼叫*/
+    private void callOrShowHasOrder(String srcLanguageId, String desLanguageId, OrderType orderType, CallType callType, String translatorMan, String shortCallmin, String translatorLine) {
+        if (IolHt.getInstance().isStartCallAndWait() || IolHt.getInstance().isConversation()) {
+            mBaseCallTranslatorView.showHasOrderDialog(srcLanguageId, desLanguageId, orderType, callType, translatorMan, shortCallmin, translatorLine);
+        } else {
+            mBaseCallTranslatorView.canCall(srcLanguageId, desLanguageId, orderType, callType, translatorMan, shortCallmin, translatorLine);
+        }
+    }
 
     /**
      * Hangs up the current call through the IolHt singleton; no order state is kept here.
