@@ -101,7 +101,7 @@ public final class StandInBackend {
     }
 
     private StandInBackend() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = SpeechApi.httpServer(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
         port = server.getAddress().getPort();
         baseUrl = "http://127.0.0.1:" + port + "/";
         ExecutorService pool = Executors.newCachedThreadPool(r -> {

@@ -894,7 +894,7 @@ public class ImAdapter extends RecyclerView.Adapter {
                     langCode = LangCodeUtils.getLangCode(mTarLanguageId);
                     break;
             }
-            TTSManager.getInstance().textToVoice(langCode, iMMessage.getReadText(), new OnTextToVoiceListener() {
+            TTSManager.getInstance().textToVoice(langCode, text, new OnTextToVoiceListener() {
                 @Override
                 public void onSuccess(String file) {
                     playStatedMedia(file, position, iMMessage);
