@@ -9,8 +9,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
+import org.eclipse.jetty.http.UriCompliance;
 import org.eclipse.jetty.http.spi.DelegatingThreadPool;
 import org.eclipse.jetty.http.spi.JettyHttpServer;
+import org.eclipse.jetty.server.HttpConfiguration;
+import org.eclipse.jetty.server.HttpConnectionFactory;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.handler.ContextHandlerCollection;
@@ -38,7 +41,7 @@ public final class SpeechApi implements Session.Listener.AutoDemanding {
 
     /**
      * An HTTP server on the address (port 0: a free one) whose handlers see the JDK HttpServer
-     * API, with the speech socket at {@link #PATH}. It starts when its executor is set.
+     * API, with the speech socket at {@link #PATH}. It starts when started or given its executor.
      */
     static HttpServer httpServer(InetSocketAddress address) throws IOException {
         DelegatingThreadPool threads = new DelegatingThreadPool(Executors.newCachedThreadPool(r -> {
@@ -47,7 +50,11 @@ public final class SpeechApi implements Session.Listener.AutoDemanding {
             return t;
         }));
         Server jetty = new Server(threads, new ScheduledExecutorScheduler("standin-jetty-scheduler", true), null);
-        ServerConnector connector = new ServerConnector(jetty);
+        // as the JDK's server: any path as sent, and long request lines and headers
+        HttpConfiguration http = new HttpConfiguration();
+        http.setUriCompliance(UriCompliance.LEGACY);
+        http.setRequestHeaderSize(64 * 1024);
+        ServerConnector connector = new ServerConnector(jetty, new HttpConnectionFactory(http));
         connector.setHost(address.getHostString());
         connector.setPort(address.getPort());
         jetty.addConnector(connector);

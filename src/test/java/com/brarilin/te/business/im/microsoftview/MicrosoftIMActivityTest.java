@@ -130,4 +130,17 @@ public class MicrosoftIMActivityTest {
         assertTrue(activity.getMicrosoftIMBeans().isEmpty());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void aPressUnderASecondIsTooShortAndEndsTheRecognitionWithNothingSent() {
+        MicrosoftIMActivity activity = start();
+        View blue = activity.findViewById(R.id.blue_voice);
+        press(blue, MotionEvent.ACTION_DOWN);
+        idle();
+        press(blue, MotionEvent.ACTION_UP);
+        assertEquals(app.getString(R.string.im_recording_time_short), Accounts.toast());
+        await("recognition ended", 10000, () -> blue.isEnabled()
+                && activity.findViewById(R.id.red_voice).isEnabled() && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(activity.getMicrosoftIMBeans().isEmpty());
+    }
 }
