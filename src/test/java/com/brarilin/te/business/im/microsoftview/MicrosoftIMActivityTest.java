@@ -16,6 +16,7 @@ import com.brarilin.te.Accounts;
 import com.brarilin.te.R;
 import com.brarilin.te.TeApplication;
 import com.brarilin.te.business.im.bean.MicrosoftIMBean;
+import com.brarilin.te.common.microsoft.ASRManager;
 import com.brarilin.te.config.AppConfig;
 
 import org.junit.After;
@@ -35,6 +36,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import static com.brarilin.iolht.core.StandIn.await;
+import static com.brarilin.te.common.microsoft.inter.SpeechRecognizerType.End;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -125,7 +127,7 @@ public class MicrosoftIMActivityTest {
         press(red, MotionEvent.ACTION_UP);
         // the wait shown while listening is gone and both sides can speak again
         assertTrue(ShadowDialog.getLatestDialog() != null);
-        await("recognition ended", 10000, () -> red.isEnabled()
+        await("recognition ended", 10000, () -> ASRManager.getInstance().getSpeechRecognizerType() == End && red.isEnabled()
                 && activity.findViewById(R.id.blue_voice).isEnabled() && !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(activity.getMicrosoftIMBeans().isEmpty());
         assertFalse(activity.isFinishing());
@@ -139,7 +141,7 @@ public class MicrosoftIMActivityTest {
         idle();
         press(blue, MotionEvent.ACTION_UP);
         assertEquals(app.getString(R.string.im_recording_time_short), Accounts.toast());
-        await("recognition ended", 10000, () -> blue.isEnabled()
+        await("recognition ended", 10000, () -> ASRManager.getInstance().getSpeechRecognizerType() == End && blue.isEnabled()
                 && activity.findViewById(R.id.red_voice).isEnabled() && !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(activity.getMicrosoftIMBeans().isEmpty());
     }

@@ -142,6 +142,8 @@ public class MachineTranslationTest {
         View red = im.findViewById(R.id.red_voice);
         press(red, MotionEvent.ACTION_DOWN);
         idle();
+        // listening: the wait shows until the answer comes
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         // held over a second, the shortest recording
         Thread.sleep(1100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
