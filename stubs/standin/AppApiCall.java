@@ -55,13 +55,16 @@ final class AppApiCall {
             }
         }
 
-        /** Voice minutes begun so far (the first begins with the voice call). */
+        /**
+         * Voice minutes begun so far (the first begins with the voice call). A billed minute lasts
+         * as many ms as the system property te.call.minuteMs gives, else a minute.
+         */
         int voiceMinutesUsed() {
             if (voiceStartedAt == 0) {
                 return 0;
             }
             long end = endedAt != 0 ? endedAt : System.currentTimeMillis();
-            return (int) ((end - voiceStartedAt) / AppApi.MINUTE) + 1;
+            return (int) ((end - voiceStartedAt) / Long.getLong("te.call.minuteMs", AppApi.MINUTE)) + 1;
         }
     }
 
