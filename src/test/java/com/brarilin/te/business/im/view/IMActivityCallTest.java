@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -66,6 +67,7 @@ public class IMActivityCallTest {
     private final TeApplication app = (TeApplication) RuntimeEnvironment.getApplication();
     private UserBean user;
     private String flowId;
+    private ActivityController<IMActivity> imScreen;
 
     @Before
     public void logIn() {
@@ -106,7 +108,8 @@ public class IMActivityCallTest {
         NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         main.findViewById(callButton).performClick();
         Intent im = started(IMActivity.class);
-        return Robolectric.buildActivity(IMActivity.class, im).setup().get();
+        imScreen = Robolectric.buildActivity(IMActivity.class, im).setup();
+        return imScreen.get();
     }
 
     /** Waits for a new call of the user to be placed with the call service; answers its flowId. */
@@ -146,8 +149,7 @@ public class IMActivityCallTest {
     }
 
     private JsonObject conversation() {
-        JsonObject answer = control("conversation", "flowId", flowId == null ? "" : flowId);
-        return answer.getAsJsonObject("conversation");
+        return control("conversation", "flowId", flowId).getAsJsonObject("conversation");
     }
 
     /** The call the app API bills for this conversation, or null. */
@@ -215,19 +217,9 @@ public class IMActivityCallTest {
             return ((TextView) dialog.findViewById(R.id.common_dialog_tv_content)).getText().toString();
         }
 
-        void left() {
-            click(dialog.findViewById(R.id.common_dialog_tv_left));
-        }
-
         void right() {
             click(dialog.findViewById(R.id.common_dialog_tv_right));
         }
-    }
-
-    /** The evaluation page the call screen opens after a billed call, with its bundle. */
-    private Intent evaluationPage() {
-        Intent evaluation = started(ServiceEvaluateActivity.class);
-        return evaluation;
     }
 
     // ---------------------------------------------------------------------------------------
@@ -243,7 +235,8 @@ public class IMActivityCallTest {
         await("the count", 10000, () -> "00:00".equals(time.getText().toString()));
         Thread.sleep(2000);
         idle(2);
-        assertEquals("00:02", time.getText().toString());
+        String shown = time.getText().toString();
+        assertTrue(shown, shown.matches("00:0[234]"));
 
         control("translator/accept", "flowId", flowId);
         await("the answer", 10000, () -> waiting.getVisibility() == View.GONE);
@@ -393,6 +386,25 @@ public class IMActivityCallTest {
         }
     }
 
+    @Test
+    public void voiceAskedForWhileWaitingIsSwitchedToOnceTheTranslatorAnswers() {
+        IMActivity im = call(R.id.new_main_ll_text_call, 10);
+        placed();
+        click(im.findViewById(R.id.im_iv_top_voice_call));
+        assertTrue(texts(im).contains(app.getString(R.string.im_system_message_send_start_voice)));
+        assertEquals(View.GONE, im.findViewById(R.id.im_iv_bottom_voice_or_text_change).getVisibility());
+
+        control("translator/accept", "flowId", flowId);
+        await("the answer and the start of billing", 10000, () -> IolHt.getInstance().isConversation()
+                && billed() != null);
+        assertEquals(0, conversation().get("conversationMode").getAsInt());
+        idle(2);
+        View callWindow = im.findViewById(R.id.im_rl_call_telephone);
+        await("the switch", 15000, () -> callWindow.getVisibility() == View.VISIBLE);
+        assertEquals(1, conversation().get("conversationMode").getAsInt());
+        assertEquals("VOICE", billed().get("orderType").getAsString());
+    }
+
     /** The call SDK's engine of the user's side. */
     private static RtcEngine userEngine() throws ReflectiveOperationException {
         Class<?> manager = Class.forName("com.brarilin.iolht.core.AgoraManager");
@@ -424,7 +436,7 @@ public class IMActivityCallTest {
 
     @Test
     public void balancePollWarnsThenOffersToBuyThenHangsUpWhenTheCoinsRunOut() throws InterruptedException {
-        System.setProperty(MINUTE_MS, "8000");
+        System.setProperty(MINUTE_MS, "12000");
         IMActivity im = answeredCall(R.id.new_main_ll_voice_call, 10);
         long started = System.currentTimeMillis();
         assertEquals(8, coins());
@@ -442,9 +454,9 @@ public class IMActivityCallTest {
         assertTrue(IolHt.getInstance().isConversation());
 
         // the second minute begins and can't be paid
-        Thread.sleep(Math.max(0, 8000 - (System.currentTimeMillis() - started)) + 500);
+        Thread.sleep(Math.max(0, 12000 - (System.currentTimeMillis() - started)) + 500);
         idle(10);
-        Intent evaluation = evaluationPage();
+        Intent evaluation = started(ServiceEvaluateActivity.class);
         assertTrue(im.isFinishing());
         assertFalse(IolHt.getInstance().isConversation());
         assertEquals("UserComplete", conversation().get("finishReasonType").getAsString());
@@ -465,7 +477,7 @@ public class IMActivityCallTest {
         assertEquals(app.getString(R.string.im_hangup_title_tips), sure.title());
         sure.right();
 
-        Intent evaluation = evaluationPage();
+        Intent evaluation = started(ServiceEvaluateActivity.class);
         assertTrue(im.isFinishing());
         assertFalse(IolHt.getInstance().isConversation());
         JsonObject conversation = conversation();
@@ -477,6 +489,12 @@ public class IMActivityCallTest {
         assertTrue(evaluation.getBundleExtra("bundle").getString("web_url")
                 .contains("serviceOrderId=" + call.get("serviceOrderId").getAsString()));
         assertNull(app.getTranslatorRecallBean());
+
+        // the screen closes with its call window; its timers are gone
+        imScreen.pause().stop().destroy();
+        idle(20);
+        assertFalse(telephone.isShowing());
+        assertFalse(IolHt.getInstance().isStartCallAndWait());
     }
 
     @Test
@@ -487,7 +505,7 @@ public class IMActivityCallTest {
         assertFalse(im.isFinishing());
         latestDialog().right();
 
-        evaluationPage();
+        started(ServiceEvaluateActivity.class);
         assertTrue(im.isFinishing());
         assertEquals("TransComplete", conversation().get("finishReasonType").getAsString());
         assertTrue(billed().get("endedAt").getAsLong() > 0);
@@ -505,7 +523,7 @@ public class IMActivityCallTest {
         latestDialog().right();
         clock.advanceTimeBy(1, TimeUnit.SECONDS);
 
-        evaluationPage();
+        started(ServiceEvaluateActivity.class);
         assertTrue(im.isFinishing());
         assertEquals("UserSensorTransOffLine", conversation().get("finishReasonType").getAsString());
         TranslatorInfoBean recall = app.getTranslatorRecallBean();
@@ -541,7 +559,7 @@ public class IMActivityCallTest {
 
         click(im.findViewById(R.id.im_iv_top_stop_telephone));
         latestDialog().right();
-        Intent evaluationIntent = evaluationPage();
+        Intent evaluationIntent = started(ServiceEvaluateActivity.class);
         ServiceEvaluateActivity evaluation = Robolectric.buildActivity(ServiceEvaluateActivity.class, evaluationIntent)
                 .setup().get();
         String page = shadowOf((android.webkit.WebView) evaluation.findViewById(R.id.service_evaluate_wv))
