@@ -381,6 +381,14 @@ public class IMActivityCallTest {
             assertTrue(userEngine().isSpeakerphoneEnabled());
             click(telephone.findViewById(R.id.telephone_iv_silence));
             await("unmute", 5000, () -> heard.contains("muted " + userUid + " false"));
+
+            // a greeting in the other party's language, to show before handing the phone over
+            click(telephone.findViewById(R.id.telephone_tv_say_hello));
+            Dialog hello = ShadowDialog.getLatestDialog();
+            assertTrue(hello instanceof SayHelloDialog);
+            TextView greeting = hello.findViewById(R.id.say_hello_tv_translation);
+            await("the greeting translated", 10000, () -> greeting.getText().length() > 0);
+            assertFalse(app.getString(R.string.im_say_hello_translate_fail).equals(greeting.getText().toString()));
         } finally {
             translator.leaveChannel();
         }
