@@ -40,7 +40,9 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -353,12 +355,14 @@ public class IolHtTest {
         control("translator/picture", "flowId", flowId, "key", picture.substring((backend + "qiniu/files/").length()));
         control("translator/voice", "flowId", flowId, "text", "hello", "lang", "en");
         await("received", 15000, () -> received.size() == 3);
-        assertEquals(MsgTypeConstants.MSG_TYPE_TEXT, received.get(0).getMsgType());
-        assertEquals("hello", received.get(0).getSrcContent());
-        assertEquals(MsgTypeConstants.MSG_TYPE_IMAGE, received.get(1).getMsgType());
-        assertEquals(picture, received.get(1).getSrcContent());
-        assertEquals(MsgTypeConstants.MSG_TYPE_VOICE, received.get(2).getMsgType());
-        assertTrue(received.get(2).getSrcContent().startsWith(backend));
+        // each kind is delivered on its own, so they may arrive in any order
+        Map<Integer, String> byType = new HashMap<>();
+        for (InComingMessage message : received) {
+            byType.put(message.getMsgType(), message.getSrcContent());
+        }
+        assertEquals("hello", byType.get(MsgTypeConstants.MSG_TYPE_TEXT));
+        assertEquals(picture, byType.get(MsgTypeConstants.MSG_TYPE_IMAGE));
+        assertTrue(byType.get(MsgTypeConstants.MSG_TYPE_VOICE).startsWith(backend));
     }
 
     @Test
