@@ -54,6 +54,8 @@ final class AppControl implements StandInBackend.Handler {
             case "help": {
                 List<String> calls = new ArrayList<>(Arrays.asList(HELP));
                 calls.addAll(Arrays.asList(AppUserApi.CONTROL_HELP));
+                calls.addAll(Arrays.asList(JPush.CONTROL_HELP));
+                calls.addAll(Arrays.asList(AppUpdate.CONTROL_HELP));
                 return StandInBackend.answer("calls", calls);
             }
             case "code": {

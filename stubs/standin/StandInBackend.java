@@ -122,6 +122,8 @@ public final class StandInBackend {
         route("control/lesson/", new LessonControl(lessons, im, qiniu));
         app = new AppApi(this);
         route("control/app/", new AppControl(app));
+        new JPush(this);
+        new AppUpdate(this);
 
         // The server's dispatcher thread takes its daemon flag from the thread that starts it, so
         // starting it from a daemon thread lets the JVM end when the tests are done.

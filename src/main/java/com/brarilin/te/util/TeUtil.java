@@ -384,15 +384,14 @@ public class TeUtil {
         // A missing or non-positive stored time always allows the tip.
         if (lastTips > 0) {
             Date date = new Date(lastTips);
-            // getDay() returns the day of the week (0–6), not the day of the month. The tip is
-            // suppressed when the stored time and now share year, month and that value, in local
-            // time.
-            int day = date.getDay();
+            // The tip is suppressed when the stored time and now fall on the same day (year, month
+            // and day of the month), in local time.
+            int day = date.getDate();
             int month = date.getMonth();
             int year = date.getYear();
             long now = System.currentTimeMillis();
             Date date2 = new Date(now);
-            int day2 = date2.getDay();
+            int day2 = date2.getDate();
             int month2 = date2.getMonth();
             int year2 = date2.getYear();
 

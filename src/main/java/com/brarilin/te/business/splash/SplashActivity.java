@@ -19,7 +19,6 @@ import com.brarilin.framework.utlis.PreferenceHelper;
 import com.brarilin.te.FirstRootActivity;
 import com.brarilin.te.R;
 import com.brarilin.te.TeApplication;
-import com.brarilin.te.business.commonweb.CommonWebViewActivity;
 import com.brarilin.te.business.guide.GuideActivity;
 import com.brarilin.te.business.newmain.view.NewMainActivity;
 import com.brarilin.te.business.splash.presenter.SplashPresenter;
@@ -181,11 +180,11 @@ public class SplashActivity extends BaseCallTransltorActivity implements SplashV
 
     @Override
     public void goADActivity(String url) {
-        // Opens the generic CommonWebViewActivity under the "web_url" key, not ADActivity.
+        // The ad page (under the "web_url" key); its back leads into the app.
         String formatUrl = TeUtil.formatUrl(getApplicationContext(), url, null, false);
         Bundle bundle = new Bundle();
         bundle.putString("web_url", formatUrl);
-        goActivity(CommonWebViewActivity.class, bundle, true);
+        goActivity(ADActivity.class, bundle, true);
     }
 
     @Override

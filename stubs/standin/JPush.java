@@ -1,0 +1,108 @@
+// Stand-in for the JPush push service's cloud, which the app's push client talks to: devices
+// register under jpush/ (registration id, alias, tags) and hold a poll there for their pushes; the
+// control call control/app/push sends a notification with its extras to the devices of an alias
+// (the app sets the logged-in user's id) or to one registration id. A push waits for its device
+// until the device polls.
+package standin;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The push service: its devices, their waiting pushes, and the control call that sends one. */
+final class JPush {
+
+    static final String[] CONTROL_HELP = {
+            "POST control/app/push           alias (a logged-in user's id) or registrationId, alert [title]"
+                    + " [extras: a JSON object, e.g. {\"type\":\"gotoShake\"}]: a notification to those devices",
+    };
+
+    /** How long a poll is held when no push waits. */
+    private static final long HOLD = 20000;
+
+    private static final class Device {
+        String alias = "";
+        final List<Map<String, Object>> waiting = new ArrayList<>();
+    }
+
+    /** Devices by registration id. */
+    private final Map<String, Device> devices = new LinkedHashMap<>();
+    private int nextMsgId = 1;
+
+    JPush(StandInBackend backend) {
+        backend.route("jpush/", this::device);
+        backend.route("control/app/push", this::control);
+    }
+
+    private void device(StandInBackend.Request r) throws Exception {
+        String registrationId = r.required("registrationId");
+        Map<String, Object> answer = new LinkedHashMap<>();
+        synchronized (this) {
+            Device d = devices.computeIfAbsent(registrationId, k -> new Device());
+            switch (r.path) {
+                case "register":
+                    d.alias = AppApi.param(r, "alias");
+                    answer.put("code", 0);
+                    break;
+                case "poll":
+                    long end = System.currentTimeMillis() + HOLD;
+                    while (d.waiting.isEmpty() && System.currentTimeMillis() < end) {
+                        wait(end - System.currentTimeMillis());
+                    }
+                    answer.put("pushes", new ArrayList<>(d.waiting));
+                    d.waiting.clear();
+                    break;
+                default:
+                    r.json(404, StandInBackend.error("no such call: jpush/" + r.path));
+                    return;
+            }
+        }
+        r.json(200, answer);
+    }
+
+    private void control(StandInBackend.Request r) throws Exception {
+        try {
+            if (!r.path.isEmpty()) {
+                r.json(404, StandInBackend.error("no such control call: app/push" + r.path));
+                return;
+            }
+            r.json(200, push(AppApi.param(r, "alias"), AppApi.param(r, "registrationId"), r.required("alert"),
+                    AppApi.param(r, "title"), AppApi.param(r, "extras")));
+        } catch (IllegalArgumentException | IllegalStateException | JsonParseException e) {
+            r.json(400, StandInBackend.error(e.getMessage()));
+        }
+    }
+
+    private synchronized Map<String, Object> push(String alias, String registrationId, String alert, String title,
+                                                  String extras) {
+        if (alias.isEmpty() == registrationId.isEmpty()) {
+            throw new IllegalArgumentException("give alias or registrationId");
+        }
+        JsonObject extrasObject = extras.isEmpty() ? new JsonObject() : JsonParser.parseString(extras).getAsJsonObject();
+        List<String> to = new ArrayList<>();
+        for (Map.Entry<String, Device> e : devices.entrySet()) {
+            if (alias.isEmpty() ? e.getKey().equals(registrationId) : alias.equals(e.getValue().alias)) {
+                to.add(e.getKey());
+            }
+        }
+        if (to.isEmpty()) {
+            throw new IllegalArgumentException("no device has " + (alias.isEmpty() ? "registrationId " + registrationId
+                    : "alias " + alias));
+        }
+        Map<String, Object> push = new LinkedHashMap<>();
+        push.put("msgId", nextMsgId++);
+        push.put("title", title);
+        push.put("alert", alert);
+        push.put("extras", extrasObject.toString());
+        for (String id : to) {
+            devices.get(id).waiting.add(push);
+        }
+        notifyAll();
+        return StandInBackend.answer("msgId", push.get("msgId"), "registrationIds", to);
+    }
+}
