@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brarilin.framework.base.BaseActivity;
 import com.brarilin.framework.manager.AppManager;
 import com.brarilin.framework.utlis.PreferenceHelper;
 import com.brarilin.iolht.core.IolHt;
@@ -18,6 +19,7 @@ import com.brarilin.te.TeApplication;
 import com.brarilin.te.business.account.login.bean.UserBean;
 import com.brarilin.te.business.usercenter.view.activity.SettingsActivity;
 import com.brarilin.te.business.guide.GuideActivity;
+import com.brarilin.te.business.newmain.view.NewMainActivity;
 import com.brarilin.te.common.PrivacyDialog;
 import com.brarilin.te.util.TeInitDataUtil;
 import com.brarilin.te.util.TeUtil;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 import static com.brarilin.iolht.core.StandIn.await;
 import static com.brarilin.iolht.core.StandIn.control;
@@ -103,20 +106,28 @@ public class SplashActivityTest {
         assertTrue(splash.isFinishing());
     }
 
-    @Test
-    public void savedSplashAdShowsWithItsCountDownAndSkip() {
+    /** Ads put up on the server, fetched at one start and kept for the next start. */
+    private static void keptAds(String... adParams) {
         laterStart();
         // the app's own start-up request (no ads yet) lands first, so it can't overwrite the ads below
         await("start-up ads answered", 10000, () -> !PreferenceHelper.readString(RuntimeEnvironment.getApplication(),
                 "service_config", "splash_ad_en", "").isEmpty());
-        control("app/splashAd/add", "lang", "en");
-        control("app/splashAd/add", "lang", "zh");
+        for (String lang : new String[]{"en", "zh"}) {
+            String[] params = Arrays.copyOf(adParams, adParams.length + 2);
+            params[adParams.length] = "lang";
+            params[adParams.length + 1] = lang;
+            control("app/splashAd/add", params);
+        }
         // The app fetches the ads at its start and keeps their pictures for the next start.
         TeInitDataUtil.getInstance().init((com.brarilin.te.TeApplication) RuntimeEnvironment.getApplication());
         String image = control("app/splashAd").getAsJsonArray("ads").get(0).getAsJsonObject().get("imageUrl").getAsString();
         await("ad picture kept", 10000, () -> new File(TeInitDataUtil.getADImagePath(image)).length() > 0
                 && PreferenceHelper.readString(RuntimeEnvironment.getApplication(), "service_config", "splash_ad_en", "").contains(image));
+    }
 
+    @Test
+    public void savedSplashAdShowsWithItsCountDownAndSkip() {
+        keptAds();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_rl_ad).getVisibility());
         TextView skip = splash.findViewById(R.id.splash_tv_skip);
@@ -127,6 +138,25 @@ public class SplashActivityTest {
         skip.performClick();
         assertEquals(FirstRootActivity.class.getName(), next().getComponent().getClassName());
         control("app/splashAd/clear");
+    }
+
+    @Test
+    public void tappingTheSplashAdOpensItsPageWhoseBackLeadsIntoTheApp() {
+        Accounts.enableClicks();
+        keptAds("linkUrl", "http://127.0.0.1/ad/spring.html");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.splash_iv_ad).performClick();
+        control("app/splashAd/clear");
+
+        Intent adIntent = next();
+        assertEquals(ADActivity.class.getName(), adIntent.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/ad/spring.html", adIntent.getBundleExtra(BaseActivity.BUNDLE).getString("web_url"));
+        assertTrue(splash.isFinishing());
+
+        ADActivity ad = Robolectric.buildActivity(ADActivity.class, adIntent).setup().get();
+        ad.onBackPressed();
+        assertEquals(NewMainActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(ad.isFinishing());
     }
 
     @Test
