@@ -1,5 +1,5 @@
 // Stand-in for the JPush push service's cloud, which the app's push client talks to: devices
-// register under jpush/ (registration id, alias, tags) and hold a poll there for their pushes; the
+// register under jpush/ (registration id and alias) and hold a poll there for their pushes; the
 // control call control/app/push sends a notification with its extras to the devices of an alias
 // (the app sets the logged-in user's id) or to one registration id. A push waits for its device
 // until the device polls.
@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,29 +41,35 @@ final class JPush {
     }
 
     private void device(StandInBackend.Request r) throws Exception {
+        if (!"register".equals(r.path) && !"poll".equals(r.path)) {
+            r.json(404, StandInBackend.error("no such call: jpush/" + r.path));
+            return;
+        }
         String registrationId = r.required("registrationId");
-        Map<String, Object> answer = new LinkedHashMap<>();
+        Device d;
+        List<Map<String, Object>> pushes = new ArrayList<>();
         synchronized (this) {
-            Device d = devices.computeIfAbsent(registrationId, k -> new Device());
-            switch (r.path) {
-                case "register":
-                    d.alias = AppApi.param(r, "alias");
-                    answer.put("code", 0);
-                    break;
-                case "poll":
-                    long end = System.currentTimeMillis() + HOLD;
-                    while (d.waiting.isEmpty() && System.currentTimeMillis() < end) {
-                        wait(end - System.currentTimeMillis());
-                    }
-                    answer.put("pushes", new ArrayList<>(d.waiting));
-                    d.waiting.clear();
-                    break;
-                default:
-                    r.json(404, StandInBackend.error("no such call: jpush/" + r.path));
-                    return;
+            d = devices.computeIfAbsent(registrationId, k -> new Device());
+            if ("register".equals(r.path)) {
+                d.alias = AppApi.param(r, "alias");
+            } else {
+                long end = System.currentTimeMillis() + HOLD;
+                while (d.waiting.isEmpty() && System.currentTimeMillis() < end) {
+                    wait(end - System.currentTimeMillis());
+                }
+                pushes.addAll(d.waiting);
+                d.waiting.clear();
             }
         }
-        r.json(200, answer);
+        try {
+            r.json(200, "poll".equals(r.path) ? StandInBackend.answer("pushes", pushes)
+                    : StandInBackend.answer("registrationId", registrationId));
+        } catch (IOException e) {
+            // the device went away before the answer: its pushes wait for its next poll
+            synchronized (this) {
+                d.waiting.addAll(0, pushes);
+            }
+        }
     }
 
     private void control(StandInBackend.Request r) throws Exception {

@@ -121,8 +121,8 @@ public class JPushInterface {
     /** A null alias or null tags leave that part unchanged. */
     public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
                                        final TagAliasCallback callback) {
-        final Context app = context.getApplicationContext();
-        SharedPreferences.Editor editor = prefs(app).edit();
+        final Context application = context.getApplicationContext();
+        SharedPreferences.Editor editor = prefs(application).edit();
         if (alias != null) {
             editor.putString(KEY_ALIAS, alias);
         }
@@ -135,8 +135,8 @@ public class JPushInterface {
             public void run() {
                 int code;
                 try {
-                    request(app, "jpush/register", "registrationId", registrationId(app),
-                            "alias", prefs(app).getString(KEY_ALIAS, ""));
+                    request(application, "jpush/register", "registrationId", registrationId(application),
+                            "alias", prefs(application).getString(KEY_ALIAS, ""));
                     code = 0;
                 } catch (IOException e) {
                     code = 6002;
@@ -237,10 +237,13 @@ public class JPushInterface {
             form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
         }
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("te.backend") + path).openConnection();
-        if (path.endsWith("poll")) {
-            polling = c;
-        }
         try {
+            if (path.endsWith("poll")) {
+                polling = c;
+                if (context != app) {
+                    throw new IOException("init() came for a new application");
+                }
+            }
             c.setConnectTimeout(5000);
             c.setReadTimeout(60000);
             c.setDoOutput(true);
@@ -261,7 +264,9 @@ public class JPushInterface {
             }
             return body.toString("UTF-8");
         } finally {
-            polling = null;
+            if (polling == c) {
+                polling = null;
+            }
             c.disconnect();
         }
     }

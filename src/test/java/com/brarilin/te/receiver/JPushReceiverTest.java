@@ -13,6 +13,7 @@ import com.brarilin.framework.manager.AppManager;
 import com.brarilin.iolht.core.IolHt;
 import com.brarilin.iolht.core.enums.CallType;
 import com.brarilin.te.Accounts;
+import com.brarilin.te.AndroidContext;
 import com.brarilin.te.TeApplication;
 import com.brarilin.te.business.account.login.bean.UserBean;
 import com.brarilin.te.business.account.login.loginview.LoginActivity;
@@ -34,13 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static com.brarilin.iolht.core.StandIn.await;
@@ -59,31 +57,38 @@ public class JPushReceiverTest {
 
     private final TeApplication app = (TeApplication) RuntimeEnvironment.getApplication();
 
-    private final List<ActivityController<NewMainActivity>> mains = new ArrayList<>();
-
     @Before
     public void newDevice() throws ReflectiveOperationException {
         Accounts.newDevice(app);
         // a returning user has let the app locate them
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        // a new process has a new event bus: main screens that earlier tests finished but never
-        // destroyed must not take the pushes
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        newProcess();
     }
 
     @After
-    public void closeAll() {
+    public void closeAll() throws ReflectiveOperationException {
         AppManager.getInstance().finishAllActivity();
-        for (ActivityController<NewMainActivity> main : mains) {
-            main.pause().stop().destroy();
-        }
         IolHt.getInstance().iolLogout();
+        newProcess();
+    }
+
+    /**
+     * What a new process starts with, which the test runner's one process keeps from earlier
+     * tests: an event bus without the main screens that were finished but never destroyed, and the
+     * application context holder of this test's application.
+     */
+    private void newProcess() throws ReflectiveOperationException {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field context = AndroidContext.class.getDeclaredField("sInstance");
+        context.setAccessible(true);
+        context.set(null, null);
+        AndroidContext.initialize(app);
     }
 
     private void openMain() {
-        mains.add(Robolectric.buildActivity(NewMainActivity.class).setup());
+        Robolectric.buildActivity(NewMainActivity.class).setup();
     }
 
     private Intent next() {
