@@ -1,6 +1,7 @@
 package com.brarilin.te.business.im.view;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -143,7 +144,8 @@ public class MachineTranslationTest {
         press(red, MotionEvent.ACTION_DOWN);
         idle();
         // listening: the wait shows until the answer comes
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
         // held over a second, the shortest recording
         Thread.sleep(1100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
@@ -153,6 +155,6 @@ public class MachineTranslationTest {
         IMMessage row = lastMessage(im);
         assertEquals(16, row.getMessageType());
         assertEquals("--", row.getTextContent());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(wait.isShowing());
     }
 }
