@@ -122,17 +122,19 @@ public class RecordButton extends AppCompatButton {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 starttime = System.currentTimeMillis();
+                downY = event.getY();
+                isCanceled = false;
                 // A listener must be set before the first touch. Down and a too-short up call it
                 // without a null check.
                 listener.recordStart(this);
                 // If the button is held for 60 s, maxTimeRunOut fires while it is still pressed.
-                // The later up still reaches recordEnd, because removeCallbacks then finds nothing
-                // to remove.
+                // The later up still reaches recordEnd (unless slid up), because removeCallbacks
+                // then finds nothing to remove.
                 mHandler.postDelayed(maxTimeRunnable, MAX_DURATION);
                 break;
             case MotionEvent.ACTION_MOVE:
                 float y = event.getY();
-                // 上移超过50视为取消，回到20以内则恢复正常录音
+                // 从按下处上移超过50视为取消，回到20以内则恢复正常录音
                 if (downY - y > 50) {
                     isCanceled = true;
                     showVoiceDialog(1);
@@ -146,9 +148,11 @@ public class RecordButton extends AppCompatButton {
                 // The pending max-time callback is removed first, so it cannot fire after release.
                 mHandler.removeCallbacks(maxTimeRunnable);
                 recodeTime = System.currentTimeMillis() - starttime;
-                // For example, a release at 800 ms fails with a toast. A release at 1000 ms or
-                // later calls recordEnd.
-                if (recodeTime < MIN_RECORD_TIME) {
+                // A release slid up (canceled) fails without a toast. Otherwise, for example, a
+                // release at 800 ms fails with a toast, and one at 1000 ms or later calls recordEnd.
+                if (isCanceled) {
+                    listener.recordFail();
+                } else if (recodeTime < MIN_RECORD_TIME) {
                     showWarnToast("时间太短  录音失败");
                     listener.recordFail();
                 } else {

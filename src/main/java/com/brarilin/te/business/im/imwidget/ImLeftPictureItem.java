@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.brarilin.framework.image.ImageLoader;
+import com.brarilin.framework.interf.OKFileCallBack;
+import com.brarilin.framework.netutils.OkHttpUtils;
 import com.brarilin.framework.widget.CircleImageView;
 import com.brarilin.te.R;
 import com.brarilin.te.business.im.dao.entity.IMMessage;
@@ -55,10 +57,26 @@ public class ImLeftPictureItem extends LinearLayout {
     }
 
     /**
-     * 本地还没有时从服务器地址显示
+     * 本地还没有时从服务器地址显示，同时下载到消息的本地地址；下载完（进度 100）才能看大图
      */
-    public void setContentNetImage(IMMessage imMessage) {
+    public void setContentNetImage(final IMMessage imMessage) {
         Glide.with(getContext()).load(imMessage.getImageSercviceUrl()).into(mPicture);
+        OkHttpUtils.getOkHttp().fileDownPost(imMessage.getImageSercviceUrl(), null, imMessage.getImageLocalUrl(),
+                new OKFileCallBack() {
+                    @Override
+                    public void progress(int progress) {
+                        imMessage.setImageSendPercent(progress);
+                    }
+
+                    @Override
+                    public void success() {
+                        imMessage.setImageSendPercent(100);
+                    }
+
+                    @Override
+                    public void fail() {
+                    }
+                });
     }
 
     public void setIMItemClickListener(IMItemClickListener imItemClickListener) {
