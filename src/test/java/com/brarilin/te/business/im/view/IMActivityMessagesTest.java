@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,7 +52,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import static com.brarilin.iolht.core.StandIn.await;
 import static com.brarilin.iolht.core.StandIn.control;
@@ -76,7 +79,11 @@ public class IMActivityMessagesTest {
     private String flowId;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        // each test has its own folders, while FileProvider keeps the roots it read first
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         Accounts.newDevice(app);
         Accounts.enableClicks();
         // a conversation screen another test left open may still hold the call SDK's shared
@@ -274,6 +281,12 @@ public class IMActivityMessagesTest {
     public void sendsAndReceivesText() {
         call(R.id.new_main_ll_text_call);
         accept();
+        int messages = im.getIMMessages().size();
+        ((EditText) im.findViewById(R.id.im_et_bottom_seng_text)).setText("   ");
+        click(R.id.im_bt_bottom_send);
+        assertEquals(app.getString(R.string.im_send_message_unable_empty), Accounts.toast());
+        assertEquals(messages, im.getIMMessages().size());
+
         ((EditText) im.findViewById(R.id.im_et_bottom_seng_text)).setText("请问洗手间在哪里");
         click(R.id.im_bt_bottom_send);
         int sent = last(10);
@@ -294,6 +307,15 @@ public class IMActivityMessagesTest {
         click(R.id.im_iv_bottom_voice_or_text_change);
         View record = im.findViewById(R.id.im_recordv_bottom_send_voice);
         assertEquals(View.VISIBLE, record.getVisibility());
+        int messages = im.getIMMessages().size();
+
+        touch(record, MotionEvent.ACTION_DOWN, 10);
+        touch(record, MotionEvent.ACTION_UP, 10);
+        assertEquals(app.getString(R.string.im_recording_time_short), Accounts.toast());
+        // the recorder hands back the short recording, which is not sent
+        Thread.sleep(1000);
+        idle(Duration.ZERO);
+        assertEquals(messages, im.getIMMessages().size());
 
         touch(record, MotionEvent.ACTION_DOWN, 10);
         assertEquals(View.VISIBLE, im.findViewById(R.id.im_rl_recording_tips).getVisibility());
@@ -301,15 +323,16 @@ public class IMActivityMessagesTest {
         touch(record, MotionEvent.ACTION_MOVE, 12);
         touch(record, MotionEvent.ACTION_UP, 12);
         await("voice sent", 15000, () -> last(12) >= 0 && message(last(12)).getSendState() == 1);
+        assertEquals(messages + 1, im.getIMMessages().size());
         assertEquals(View.GONE, im.findViewById(R.id.im_rl_recording_tips).getVisibility());
         assertTrue(message(last(12)).getVoiceLocalUrl().endsWith(".mp3"));
         await("the translator's copy", 10000, () -> received().contains("voiceSize"));
 
+        messages = im.getIMMessages().size();
         touch(record, MotionEvent.ACTION_DOWN, 10);
         Thread.sleep(1500);
         touch(record, MotionEvent.ACTION_MOVE, -80);
         assertEquals(app.getString(R.string.im_recording_cancel_send), text(im.findViewById(R.id.im_tv_recording_cancle_tips)));
-        int messages = im.getIMMessages().size();
         touch(record, MotionEvent.ACTION_UP, -80);
         await("recording ended", 10000, () -> im.findViewById(R.id.im_rl_recording_tips).getVisibility() == View.GONE);
         assertEquals(messages, im.getIMMessages().size());
@@ -372,28 +395,25 @@ public class IMActivityMessagesTest {
 
     @Test
     public void firstContentLeftWhileWaitingReachesTheTranslatorWhoAccepts() throws IOException {
-        call(R.id.new_main_ll_text_call);
+        call(R.id.new_main_ll_picture_call);
         assertEquals(OrderType.FirstContent, im.getCurrentShowType());
-        ((EditText) im.findViewById(R.id.im_et_bottom_seng_text)).setText("我在机场三号航站楼");
+        // a call by picture opens the camera at once
+        Intent camera = forResult(MediaStore.ACTION_IMAGE_CAPTURE);
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        photo(new FileOutputStream(new File(AppConfig.PHOTO_PATH, output.getLastPathSegment())));
+        shadowOf(im).receiveResult(camera, Activity.RESULT_OK, null);
+        await("the photo listed", 10000, () -> last(11) >= 0);
+        ((EditText) im.findViewById(R.id.im_et_bottom_seng_text)).setText("这张票在哪个登机口");
         click(R.id.im_bt_bottom_send);
-        ShadowActivity picker = shadowOf(im);
-        click(R.id.im_iv_bottom_select_mul);
-        click(R.id.im_tv_bottom_photo_album);
-        File chosen = new File(AppConfig.PHOTO_PATH, "ticket.jpg");
-        photo(new FileOutputStream(chosen));
-        Intent picked = new Intent();
-        picked.setClipData(ClipData.newRawUri("picture", Uri.fromFile(chosen)));
-        picker.receiveResult(forResult(Intent.ACTION_GET_CONTENT), Activity.RESULT_OK, picked);
-        assertEquals("我在机场三号航站楼", text(row(last(10), R.id.im_item_tv_content)));
-        assertTrue(last(11) >= 0);
+        assertEquals("这张票在哪个登机口", text(row(last(10), R.id.im_item_tv_content)));
         idle(Duration.ofSeconds(1));
         assertEquals("[]", received());
 
         accept();
         // the screen sends what was left a second after the translator's answer
         idle(Duration.ofSeconds(1));
-        await("the content delivered", 15000, () -> received().contains("我在机场三号航站楼")
-                && received().contains("qiniu"));
+        await("the content delivered", 15000, () -> received().contains("这张票在哪个登机口")
+                && received().contains("qiniu/files/"));
         await("both sent", 10000, () -> message(last(10)).getSendState() == 1 && message(last(11)).getSendState() == 1);
     }
 
