@@ -60,6 +60,7 @@ import static com.brarilin.iolht.core.StandIn.await;
 import static com.brarilin.iolht.core.StandIn.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -424,7 +425,8 @@ public class IMActivityMessagesTest {
         String longText = "Please take the airport express to the central station, change to line two towards "
                 + "the harbour and get off at the fourth stop; the hotel is two minutes from exit B.";
         control("translator/translation", "flowId", flowId, "kind", "text2text", "src", "怎么去酒店", "tar", longText);
-        await("translation shown", 15000, () -> last(4) >= 0);
+        // once billed the translation shows, followed by the offer to collect the translator
+        await("translation shown", 15000, () -> last(4) >= 0 && last(13) > last(4));
         int translation = last(4);
         assertEquals(longText, text(row(translation, R.id.im_item_tv_content)));
 
@@ -438,9 +440,13 @@ public class IMActivityMessagesTest {
         await("shared", 10000, () -> app.getString(R.string.please_install_app).equals(Accounts.toast()));
 
         doubleTap(row(translation, R.id.im_item_tv_content));
-        Dialog full = ShadowDialog.getLatestDialog();
-        assertTrue(full instanceof WatchTextContentDialog);
-        assertTrue(full.isShowing());
+        Dialog full = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof WatchTextContentDialog && shown.isShowing()) {
+                full = shown;
+            }
+        }
+        assertNotNull(full);
         assertEquals(longText, text(full.findViewById(R.id.watch_text_tv_content)));
         full.findViewById(R.id.watch_text_tv_content).performClick();
         assertFalse(full.isShowing());
