@@ -62,25 +62,7 @@ public class NewMediaRecorderUtilTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         AppConfig.getInstance().initAPPFilePath(app);
-        // A microphone that delivers a loud 440 Hz tone in real time.
-        ShadowAudioRecord.setSourceProvider(audioRecord -> new ShadowAudioRecord.AudioRecordSource() {
-            private long sample;
-
-            @Override
-            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
-                for (int i = 0; i + 1 < size; i += 2, sample++) {
-                    short value = (short) (12000 * Math.sin(2 * Math.PI * 440 * sample / 16000));
-                    buffer[offset + i] = (byte) value;
-                    buffer[offset + i + 1] = (byte) (value >> 8);
-                }
-                try {
-                    Thread.sleep(size / 2 * 1000L / 16000);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
+        TestMicrophone.tone();
     }
 
     @After

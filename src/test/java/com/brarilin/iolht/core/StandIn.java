@@ -1,9 +1,12 @@
 package com.brarilin.iolht.core;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -17,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper: the stand-in backend's control calls, and waiting for what arrives on the main
- * looper.
+ * looper (and for the screens the app starts).
  */
 public final class StandIn {
 
@@ -72,5 +75,21 @@ public final class StandIn {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits for the app to start the activity, skipping others started meanwhile; its intent. */
+    public static Intent started(Class<?> activity) {
+        final Intent[] found = new Intent[1];
+        await(activity.getSimpleName() + " started", 15000, () -> {
+            Intent next;
+            while (found[0] == null
+                    && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && activity.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.brarilin.framework.base.BaseActivity;
 import com.brarilin.framework.manager.AppManager;
+import com.brarilin.framework.utlis.TestMicrophone;
 import com.brarilin.framework.utlis.Utils;
 import com.brarilin.te.Accounts;
 import com.brarilin.te.R;
@@ -56,18 +57,7 @@ public class MicrosoftIMActivityTest {
         Accounts.newDevice(app);
         Accounts.enableClicks();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // A microphone that delivers silence in real time.
-        ShadowAudioRecord.setSourceProvider(audioRecord -> new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 2 * 1000L / 16000);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
+        TestMicrophone.silence();
     }
 
     @After

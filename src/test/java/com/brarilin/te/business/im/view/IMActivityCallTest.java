@@ -46,6 +46,7 @@ import io.reactivex.schedulers.TestScheduler;
 
 import static com.brarilin.iolht.core.StandIn.await;
 import static com.brarilin.iolht.core.StandIn.control;
+import static com.brarilin.iolht.core.StandIn.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -103,6 +104,8 @@ public class IMActivityCallTest {
     private IMActivity call(int callButton, int coins) {
         control("app/coins/add", "userId", user.getUserId(), "coin", String.valueOf(coins));
         PreferenceHelper.write(app, "sp_app_config", "show_select_lan_guide", false);
+        // the main screen's one-off offer was seen before, so it won't cover the call's dialogs
+        PreferenceHelper.write(app, "sp_app_config", "splashdialog", true);
         PreferenceHelper.write(app, "sp_app_config", "src_lan", "1");
         PreferenceHelper.write(app, "sp_app_config", "tar_lan", "2");
         NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
@@ -131,21 +134,6 @@ public class IMActivityCallTest {
         await("the answer and the start of billing", 10000, () -> IolHt.getInstance().isConversation()
                 && billed() != null);
         return im;
-    }
-
-    /** Waits for the app to start the activity, skipping others started meanwhile. */
-    private Intent started(Class<?> activity) {
-        final Intent[] found = new Intent[1];
-        await(activity.getSimpleName() + " started", 15000, () -> {
-            Intent next;
-            while (found[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && activity.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     private JsonObject conversation() {
@@ -529,10 +517,13 @@ public class IMActivityCallTest {
         clock.advanceTimeBy(31, TimeUnit.SECONDS);
         await("the lost translator", 10000, () -> shows(app.getString(R.string.im_passive_hangup_error_1)));
         latestDialog().right();
-        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        // the screen closes a second after the hang-up is answered, whenever that comes
+        await("the lost call ended", 15000, () -> {
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            return im.isFinishing();
+        });
 
         started(ServiceEvaluateActivity.class);
-        assertTrue(im.isFinishing());
         assertEquals("UserSensorTransOffLine", conversation().get("finishReasonType").getAsString());
         TranslatorInfoBean recall = app.getTranslatorRecallBean();
         assertNotNull(recall);

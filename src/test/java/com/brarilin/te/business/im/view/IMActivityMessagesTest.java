@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brarilin.framework.manager.AppManager;
+import com.brarilin.framework.utlis.TestMicrophone;
 import com.brarilin.framework.utlis.MediaUtils;
 import com.brarilin.framework.utlis.PreferenceHelper;
 import com.brarilin.iolht.core.IolHt;
@@ -58,6 +59,7 @@ import java.util.Map;
 
 import static com.brarilin.iolht.core.StandIn.await;
 import static com.brarilin.iolht.core.StandIn.control;
+import static com.brarilin.iolht.core.StandIn.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -124,6 +126,8 @@ public class IMActivityMessagesTest {
         user = Accounts.logIn(app, Accounts.newPhone(), "");
         control("app/coins/add", "userId", user.getUserId(), "coin", "100");
         PreferenceHelper.write(app, "sp_app_config", "show_select_lan_guide", false);
+        // the main screen's one-off offer was seen before, so it won't cover the call's dialogs
+        PreferenceHelper.write(app, "sp_app_config", "splashdialog", true);
         PreferenceHelper.write(app, "sp_app_config", "src_lan", "1");
         PreferenceHelper.write(app, "sp_app_config", "tar_lan", "2");
         NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
@@ -139,21 +143,6 @@ public class IMActivityMessagesTest {
         control("translator/accept", "flowId", flowId);
         await("the conversation billed", 10000, () -> im.getCurrentShowType() == OrderType.Text
                 && control("app/call/calls", "userId", user.getUserId()).getAsJsonArray("calls").size() == 1);
-    }
-
-    /** Waits for the app to start the activity, skipping others started meanwhile. */
-    private Intent started(Class<? extends Activity> activity) {
-        final Intent[] found = new Intent[1];
-        await(activity.getSimpleName() + " started", 15000, () -> {
-            Intent next;
-            while (found[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && activity.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     /** The picker the conversation screen asked for (an action), skipping other screens started. */
@@ -253,28 +242,6 @@ public class IMActivityMessagesTest {
         out.close();
     }
 
-    /** A microphone that hears a 440 Hz tone in real time. */
-    private static void microphone() {
-        ShadowAudioRecord.setSourceProvider(audioRecord -> new ShadowAudioRecord.AudioRecordSource() {
-            private long sample;
-
-            @Override
-            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
-                for (int i = 0; i + 1 < size; i += 2, sample++) {
-                    short value = (short) (12000 * Math.sin(2 * Math.PI * 440 * sample / 16000));
-                    buffer[offset + i] = (byte) value;
-                    buffer[offset + i + 1] = (byte) (value >> 8);
-                }
-                try {
-                    Thread.sleep(size / 2 * 1000L / 16000);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
-    }
-
     // ---------------------------------------------------------------------------------------
     // The jobs
 
@@ -302,7 +269,7 @@ public class IMActivityMessagesTest {
 
     @Test
     public void holdToRecordSendsVoiceSlidingUpCancelsAndTheTranslatorsVoicePlays() throws InterruptedException {
-        microphone();
+        TestMicrophone.tone();
         call(R.id.new_main_ll_text_call);
         accept();
         click(R.id.im_iv_bottom_voice_or_text_change);

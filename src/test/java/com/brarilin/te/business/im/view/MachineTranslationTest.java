@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.brarilin.framework.manager.AppManager;
+import com.brarilin.framework.utlis.TestMicrophone;
 import com.brarilin.framework.utlis.PreferenceHelper;
 import com.brarilin.framework.utlis.Utils;
 import com.brarilin.te.Accounts;
@@ -57,18 +58,7 @@ public class MachineTranslationTest {
         Accounts.newDevice(app);
         Accounts.enableClicks();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // A microphone that delivers silence in real time.
-        ShadowAudioRecord.setSourceProvider(audioRecord -> new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 2 * 1000L / 16000);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
+        TestMicrophone.silence();
     }
 
     @After
@@ -84,6 +74,8 @@ public class MachineTranslationTest {
     /** The main screen with a language pair chosen before, and its machine button tapped. */
     private IMActivity openMachineConversation(String srcLanId, String tarLanId) {
         PreferenceHelper.write(app, "sp_app_config", "show_select_lan_guide", false);
+        // the main screen's one-off offer was seen before, so it won't cover the call's dialogs
+        PreferenceHelper.write(app, "sp_app_config", "splashdialog", true);
         PreferenceHelper.write(app, "sp_app_config", "src_lan", srcLanId);
         PreferenceHelper.write(app, "sp_app_config", "tar_lan", tarLanId);
         NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
