@@ -476,11 +476,11 @@ public class AppPushNotifyUtil {
         TextView titleView = inflate.findViewById(R.id.app_push_tv_content_1);
         TextView textView = inflate.findViewById(R.id.app_push_tv_content_2);
         DoubliClickLinearLayout notifycation_ll = inflate.findViewById(R.id.notifycation_ll);
-        titleView.setText(R.string.te_app_name);
-        if (TextUtils.isEmpty(title)) {
+        titleView.setText(title);
+        if (TextUtils.isEmpty(text)) {
             textView.setVisibility(View.GONE);
         } else {
-            textView.setText(title);
+            textView.setText(text);
         }
 
         // Tap handling goes through the layout's single-click listener, so a tap is reported as

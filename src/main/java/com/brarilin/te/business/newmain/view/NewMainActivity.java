@@ -614,7 +614,7 @@ public class NewMainActivity extends BaseCallTransltorActivity implements NewMai
     private UserStaticsDataListener mUserStaticsDataListener = new UserStaticsDataListener() {
         @Override
         public void onSuccess(UserStaticsEntity.UserStaticsInfo data) {
-
+            AppPushNotifyUtil.getInstrance().checkPushData(NewMainActivity.this);
         }
 
         @Override
@@ -624,8 +624,8 @@ public class NewMainActivity extends BaseCallTransltorActivity implements NewMai
     };
 
     /**
-     * A logged-in user gets statistics and, if flagged, the rating dialog. A logged-out user only
-     * gets red-point handling with no data.
+     * A logged-in user gets statistics (then the in-app banners) and, if flagged, the rating
+     * dialog. A logged-out user gets red-point handling with no data and the in-app banners.
      */
     @Override
     protected void onResume() {
@@ -637,6 +637,7 @@ public class NewMainActivity extends BaseCallTransltorActivity implements NewMai
             }
         } else {
             RedPointLogic.getInstance().dealRedPointLogic(getApplicationContext(), null);
+            AppPushNotifyUtil.getInstrance().checkPushData(this);
         }
         // After one second, the recall is offered based on whichever activity is on top.
         // mTranslatorInfoBean is cleared on every path that reaches the top-activity checks, so it
