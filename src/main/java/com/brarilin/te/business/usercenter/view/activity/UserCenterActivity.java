@@ -305,6 +305,7 @@ public class UserCenterActivity extends BaseSelectPictureActivity implements Use
      */
     @Override
     public void showMyPackageRedPoint(boolean cityChangeStatus) {
+        mUsercenterRptvMyPackage.setRedVisibility(cityChangeStatus ? 1 : 0);
     }
 
     /**
@@ -312,7 +313,7 @@ public class UserCenterActivity extends BaseSelectPictureActivity implements Use
      */
     @Override
     public void showOrderCouponRedPoint(boolean cityChangeStatus) {
-
+        mUsercenterRptvCoupon.setRedVisibility(cityChangeStatus ? 1 : 0);
     }
 
     /**
@@ -320,7 +321,7 @@ public class UserCenterActivity extends BaseSelectPictureActivity implements Use
      */
     @Override
     public void showCollectRedPoint(boolean cityChangeStatus) {
-
+        mUsercenterRptvCollection.setRedVisibility(cityChangeStatus ? 1 : 0);
     }
 
     /**
@@ -328,7 +329,7 @@ public class UserCenterActivity extends BaseSelectPictureActivity implements Use
      */
     @Override
     public void showShoppingRedPoint(boolean cityChangeStatus) {
-
+        mUsercenterVShoppingRedPoint.setVisibility(cityChangeStatus ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -337,7 +338,7 @@ public class UserCenterActivity extends BaseSelectPictureActivity implements Use
 
     @Override
     public void showTelephoneRecordsRedPoint(boolean cityChangeStatus) {
-
+        mUsercenterRptvTelephoneRecords.setRedVisibility(cityChangeStatus ? 1 : 0);
     }
 
     @OnClick({R.id.img_user_head, R.id.tv_user_nickname, R.id.tv_money_tips,
