@@ -59,6 +59,21 @@ public final class Accounts {
         }
     }
 
+    /**
+     * The app's context holder of a new process: this test's application (the test JVM keeps
+     * the one an earlier test set).
+     */
+    public static void newProcess(Context context) {
+        try {
+            Field instance = AndroidContext.class.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        AndroidContext.initialize(context);
+    }
+
     /** The last code the backend sent to the phone or e-mail. */
     public static String code(String account) {
         return control("app/code", "account", account).get("code").getAsString();

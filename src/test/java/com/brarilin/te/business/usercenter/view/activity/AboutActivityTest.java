@@ -36,6 +36,7 @@ public class AboutActivityTest {
 
     @Before
     public void setUp() {
+        Accounts.newProcess(RuntimeEnvironment.getApplication());
         app = (TeApplication) RuntimeEnvironment.getApplication();
         Accounts.newDevice(app);
         Accounts.enableClicks();

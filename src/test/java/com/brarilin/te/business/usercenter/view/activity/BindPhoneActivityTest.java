@@ -39,6 +39,7 @@ public class BindPhoneActivityTest {
 
     @Before
     public void newDevice() {
+        Accounts.newProcess(RuntimeEnvironment.getApplication());
         Accounts.newDevice(app);
         Accounts.enableClicks();
         app.setAppLanguage("en");

@@ -6,12 +6,10 @@ import android.widget.EditText;
 import com.brarilin.framework.manager.AppManager;
 import com.brarilin.iolht.core.IolHt;
 import com.brarilin.te.Accounts;
-import com.brarilin.te.AndroidContext;
 import com.brarilin.te.R;
 import com.brarilin.te.TeApplication;
 import com.google.gson.JsonElement;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,11 +31,7 @@ public class FeedbackActivityTest {
     @Before
     public void setUp() throws ReflectiveOperationException {
         Accounts.newDevice(RuntimeEnvironment.getApplication());
-        // 一个新进程的 AndroidContext 是这个测试的应用（测试的进程留着前面测试的）
-        Field context = AndroidContext.class.getDeclaredField("sInstance");
-        context.setAccessible(true);
-        context.set(null, null);
-        AndroidContext.initialize(RuntimeEnvironment.getApplication());
+        Accounts.newProcess(RuntimeEnvironment.getApplication());
         Accounts.enableClicks();
     }
 

@@ -38,6 +38,7 @@ public class ModBaeInfoActivityTest {
 
     @Before
     public void newDevice() {
+        Accounts.newProcess(RuntimeEnvironment.getApplication());
         Accounts.newDevice(app);
         Accounts.enableClicks();
         app.setAppLanguage("en");

@@ -45,6 +45,7 @@ public class ModPwdActivityTest {
 
     @Before
     public void newDevice() {
+        Accounts.newProcess(RuntimeEnvironment.getApplication());
         Accounts.newDevice(app);
         Accounts.enableClicks();
         app.setAppLanguage("en");

@@ -39,6 +39,7 @@ public class SettingsActivityTest {
 
     @Before
     public void setUp() {
+        Accounts.newProcess(RuntimeEnvironment.getApplication());
         app = (TeApplication) RuntimeEnvironment.getApplication();
         language = app.getAppLanguage();
         Accounts.newDevice(app);

@@ -44,6 +44,7 @@ public class UserCenterActivityTest {
 
     @Before
     public void newDevice() {
+        Accounts.newProcess(RuntimeEnvironment.getApplication());
         Accounts.newDevice(app);
         Accounts.enableClicks();
         app.setAppLanguage("en");
