@@ -14,6 +14,7 @@ import com.brarilin.framework.netutils.OkHttpUtils;
 import com.brarilin.framework.utlis.HttpUtil;
 import com.brarilin.framework.utlis.PreferenceHelper;
 import com.brarilin.framework.utlis.ThreadManager;
+import com.brarilin.iolht.core.IolHt;
 import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.te.R;
 import com.brarilin.te.TeApplication;
@@ -610,7 +611,13 @@ public class TeUtil {
 
     }
 
+    //上一个呼叫还在等待接单或通话中（如留言后关掉了通话界面）时是已有订单，否则可以呼叫
     private static void judgeHasFristContent(Context context, OrderType orderType, CallTranslatorListener callTranslatorListener) {
+        if (IolHt.getInstance().isStartCallAndWait() || IolHt.getInstance().isConversation()) {
+            callTranslatorListener.onHasOrder();
+        } else {
+            callTranslatorListener.onSuccess();
+        }
     }
 
     public static int getIconAccordingLanId(String lanId) {
