@@ -14,14 +14,17 @@ import java.util.Set;
 
 /**
  * Shares one content. With a platform set, show() shares to it straight away (after the
- * customize callback), which ends in the callback's onError as no client app is there. With none
- * set, the panel would list platforms none of which can share here, so show() opens no panel and
- * reports onError (platform null) to the callback. The sharing listener is never told a share is
- * under way, as none is.
+ * customize callback); the platform's share ends as its client app is there or not. With none set,
+ * show() opens no panel: the user picks the first platform of the panel, not hidden, whose client
+ * app is there (te.sharesdk.{@code <name>} set); with none, it reports onError (platform null) to the
+ * callback. The sharing listener is never told a share is under way.
  */
 public class OnekeyShare {
 
     private static final int ACTION_SHARE = 9;
+    /** The panel's platforms in its order. */
+    private static final String[] PANEL = {"Wechat", "WechatMoments", "QQ", "QZone", "SinaWeibo", "Facebook",
+            "Twitter", "ShortMessage"};
 
     private final Platform.ShareParams params = new Platform.ShareParams();
     private final Set<String> hiddenPlatforms = new HashSet<>();
@@ -91,7 +94,13 @@ public class OnekeyShare {
     }
 
     public void show(Context context) {
-        Platform plat = platform == null ? null : ShareSDK.getPlatform(platform);
+        String name = platform;
+        for (int i = 0; name == null && i < PANEL.length; i++) {
+            if (!hiddenPlatforms.contains(PANEL[i]) && System.getProperty("te.sharesdk." + PANEL[i]) != null) {
+                name = PANEL[i];
+            }
+        }
+        Platform plat = name == null ? null : ShareSDK.getPlatform(name);
         if (plat != null) {
             if (customizeCallback != null) {
                 customizeCallback.onShare(plat, params);

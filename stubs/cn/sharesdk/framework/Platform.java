@@ -9,8 +9,9 @@ import java.util.HashMap;
 /**
  * One share/sign-in platform. Its client app and servers can't be had here. Sign-in (showUser)
  * signs in the user that the system property te.sharesdk.{@code <name>} gives as "id,nickname" (as if
- * the client app had authorised it) and reports onComplete; unset, and for share(), it ends in
- * onError with the error a missing client app gives. Callbacks come on the main thread.
+ * the client app had authorised it) and reports onComplete; share() with that property set reports
+ * onComplete (the client app took the content). Unset, both end in onError with the error a missing
+ * client app gives. Callbacks come on the main thread.
  */
 public class Platform {
 
@@ -62,7 +63,17 @@ public class Platform {
     }
 
     public void share(ShareParams params) {
-        fail(ACTION_SHARE);
+        final PlatformActionListener l = listener;
+        if (System.getProperty("te.sharesdk." + name) == null || l == null) {
+            fail(ACTION_SHARE);
+            return;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                l.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
+            }
+        });
     }
 
     private void fail(final int action) {
