@@ -10,6 +10,7 @@ import com.brarilin.te.R;
 import com.brarilin.te.TeApplication;
 import com.brarilin.te.business.account.login.loginview.LoginActivity;
 import com.brarilin.te.business.usercenter.data.model.UserStaticsEntity;
+import com.brarilin.te.common.inter.UserStaticsDataListener;
 import com.brarilin.te.util.TeUtil;
 
 /**
@@ -69,12 +70,24 @@ public class ShareBabiActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // 从登录或分享页面回来时余额可能变了
+        // 从登录或分享页面回来时余额可能变了：先显示已有的，再取新的
         UserStaticsEntity.UserStaticsInfo userStaticsInfo = TeUtil.getTeApplication(getApplicationContext()).getUserStaticsInfo();
         if (TeUtil.isLogin(getApplicationContext()) && userStaticsInfo != null) {
             mTvCoin.setText(getString(R.string.share_babi_coin, "" + userStaticsInfo.getCoin()));
         } else {
             mTvCoin.setText(R.string.share_babi_login_tip);
+        }
+        if (TeUtil.isLogin(getApplicationContext())) {
+            TeUtil.getUserStaticsData(getApplicationContext(), new UserStaticsDataListener() {
+                @Override
+                public void onSuccess(UserStaticsEntity.UserStaticsInfo info) {
+                    mTvCoin.setText(getString(R.string.share_babi_coin, "" + info.getCoin()));
+                }
+
+                @Override
+                public void onFail(int code, String msg) {
+                }
+            });
         }
     }
 }
