@@ -103,6 +103,7 @@ public class TravelFragment extends BaseFragment implements PackagePresenter.Tra
         super.onDestroyView();
         // Clears the bound view fields and the click listeners set when the view was bound.
         unbinder.unbind();
+        mPresenter.destroy();
     }
 
     /**
