@@ -102,7 +102,7 @@ public class PackageActivityTest {
 
         pull(driving, R.id.driving_srv, SwipyRefreshLayoutDirection.BOTTOM);
         await("second page", 10000, () -> rows(driving, R.id.driving_rlv) == 12);
-        // a package bought meanwhile comes first after a pull from the top, with the first page
+        // a pull from the top shows a package bought meanwhile, and only the first page again
         buy(TRAVEL, 1);
         pull(travel, R.id.travel_srv, SwipyRefreshLayoutDirection.TOP);
         await("travel refreshed", 10000, () -> rows(travel, R.id.travel_rlv) == 2);
