@@ -243,6 +243,9 @@ final class AppApi implements StandInBackend.Handler {
                 case "v6/lottery/wheelOneMore":
                 case "v6/app/ping":
                 case AppUserApi.SHARE_PAGE:
+                case AppUserApi.MALL_PAGE:
+                case AppUserApi.PAY_PAGE:
+                case AppUserApi.INVITE_PAGE:
                     userCenter.handle(r);
                     break;
 

@@ -5,11 +5,13 @@
 // call records (the call service's conversations of the user), red packets, shake chances (one
 // more after a call) and prizes, feedback, the upload token of the head image, changes of the
 // user's nickname, image, password and mail, and the server test. The state lives in memory per
-// user of AppApi; answers use AppApi's envelope. Control calls (under control/app/, see
+// user of AppApi; answers use AppApi's envelope. It serves the H5 pages the app opens: the package
+// mall, an order's pay page, the invitation page. Control calls (under control/app/, see
 // CONTROL_HELP) pay orders and hand out coins, red packets and shake chances as the payment
 // service, the call end and the IM would.
 package standin;
 
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -29,6 +31,13 @@ final class AppUserApi {
 
     /** The page a shared message links to (shareId). */
     static final String SHARE_PAGE = "static/modelNew/H5_share/chat.html";
+    /** The package mall (one page: its routes after # stay in the WebView) and an order's pay page. */
+    static final String MALL_PAGE = "static/iTakeeasyH5/packageMall.html";
+    static final String PAY_PAGE = "static/iTakeeasyH5/pay.html";
+    /** The page a shared invitation links to (userId: who invites). */
+    static final String INVITE_PAGE = "static/modelNew/H5_share/redPacket/invitingFriends.html";
+    /** The app id the pay page gives the WeChat pay requests. */
+    static final String WX_APP_ID = "wx00000000000000te";
 
     static final String[] CONTROL_HELP = {
             "GET  control/app/account          userId: the user's coins, coupons, packages, favourites,"
@@ -300,6 +309,15 @@ final class AppUserApi {
                 return;
             case SHARE_PAGE:
                 sharePage(r);
+                return;
+            case MALL_PAGE:
+                mallPage(r);
+                return;
+            case PAY_PAGE:
+                payPage(r);
+                return;
+            case INVITE_PAGE:
+                invitePage(r);
                 return;
             default:
                 break;
@@ -679,6 +697,119 @@ final class AppUserApi {
         m.put("paid", o.paid);
         m.put("createTime", o.createTime);
         return m;
+    }
+
+    /**
+     * The package mall, one page for all its routes: the goods and their prices, each bought
+     * through the app's interface adf.gotoPay(goodsId, pay page); the turntable and the coupons,
+     * which the page's script asks the app API for with the app's parameters after the route; the
+     * service terms and the evaluation's thanks.
+     */
+    private void mallPage(StandInBackend.Request r) throws Exception {
+        StringBuilder goods = new StringBuilder();
+        for (Goods g : GOODS) {
+            goods.append("<p>").append(escape(g.nameZh + " / " + g.nameEn)).append(" ￥").append(g.price)
+                    .append(" <button onclick=\"adf.gotoPay('").append(g.id).append("','").append(PAY_PAGE)
+                    .append("')\">购买 Buy</button></p>");
+        }
+        String script = "var q='',prize='';"
+                + "var alias={'':'mall',goodsInfo:'mall',goodDetail:'mall',goodDetailEn:'mall',findList:'mall',"
+                + "CouponCode:'Deductible'};"
+                + "function say(id,t){document.getElementById(id).textContent=t;}"
+                + "function api(path,more,done){var x=new XMLHttpRequest();x.open('POST','../../'+path);"
+                + "x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');"
+                + "x.onload=function(){done(JSON.parse(x.responseText));};x.send(q+more);}"
+                + "function show(){var h=location.hash.replace(/^#\\/?/,''),i=h.indexOf('?');"
+                + "q=i<0?'':h.substring(i+1);var id=i<0?h:h.substring(0,i);id=alias[id]||id;"
+                + "var s=document.getElementsByTagName('section');"
+                + "for(var k=0;k<s.length;k++)s[k].style.display=s[k].id==id?'':'none';"
+                + "if(id=='Deductible')api('v6/orderCoupon/getAllOrderCoupon','',function(d){var t='';"
+                + "var l=d.data?d.data.newList:[];for(var k=0;k<l.length;k++)t+=l[k].couponData+' ≤ '"
+                + "+new Date(l[k].expiredTime).toLocaleDateString()+'; ';say('coupons',d.result==1?t:d.msg);});}"
+                + "function spin(){api('v6/lottery/shake','',function(d){prize=d.data?d.data.prizeId:'';"
+                + "say('prize',d.result==1?(d.data.largessName||'谢谢参与 Thank you')"
+                + "+' ('+d.data.remainTimes+')':d.msg);});}"
+                + "function receive(){api('v6/lottery/shakeReceive','&prizeId='+prize,function(d){"
+                + "say('prize',d.result==1?'巴币 coins: '+d.data:d.msg);});}";
+        String html = "<html><head><meta charset=\"utf-8\"><title>套餐商城</title><script>" + script
+                + "</script></head><body onload=\"show()\" onhashchange=\"show()\">"
+                + "<section id=\"mall\">" + goods + "</section>"
+                + "<section id=\"turntableActivity\"><button onclick=\"spin()\">抽奖 Spin</button> "
+                + "<button onclick=\"receive()\">领取 Receive</button><p id=\"prize\"></p></section>"
+                + "<section id=\"Deductible\"><p id=\"coupons\"></p></section>"
+                + "<section id=\"serviceTerms\"><p>服务条款 Terms of service: coins buy minutes of"
+                + " translation (" + VOICE_COINS_PER_MINUTE + " a minute of a call); bought coins and packages"
+                + " are not refunded.</p></section>"
+                + "<section id=\"serviceEvaluation\"><p>感谢您的评价 Thank you for"
+                + " your rating</p></section></body></html>";
+        r.bytes(200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The pay page of the session user's order (ShopUsecase opens it with orderId): the goods, the
+     * price, the order's state and, while unpaid, the pay choices, each handing the app's interface
+     * what its payment needs and the page to come back to (endURL; the app adds result=1 or 0).
+     */
+    private void payPage(StandInBackend.Request r) throws Exception {
+        AppApi.User u = app.sessionUser(r);
+        Order o = orders.get(AppApi.param(r, "orderId"));
+        if (u == null || o == null || !o.userId.equals(u.userId)) {
+            r.bytes(404, "text/html;charset=utf-8", "<html><body>404</body></html>".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String name = o.zh ? o.goods.nameZh : o.goods.nameEn;
+        String endUrl = backend.baseUrl() + AppApi.PREFIX + PAY_PAGE + "?orderId=" + o.orderId + "&userId="
+                + u.userId + "&token=" + URLEncoder.encode(AppApi.param(r, "token"), "UTF-8")
+                + "&locale=" + URLEncoder.encode(AppApi.param(r, "locale"), "UTF-8");
+        StringBuilder body = new StringBuilder("<p>" + escape(name) + " ￥" + o.goods.price + "</p>");
+        if (o.paid) {
+            body.append("<p>").append(AppApi.msg(r, "已支付", "Paid")).append("</p>");
+        } else {
+            if (r.param("result") != null) {
+                body.append("<p>").append(AppApi.msg(r, "未支付", "Not paid")).append("</p>");
+            }
+            JsonObject wx = new JsonObject();
+            wx.addProperty("appid", WX_APP_ID);
+            wx.addProperty("partnerid", "te");
+            wx.addProperty("prepayid", "wx" + o.orderId);
+            wx.addProperty("noncestr", Long.toHexString(random.nextLong()));
+            wx.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            wx.addProperty("sign", StandInBackend.hmacHex(WX_APP_ID.getBytes(StandardCharsets.UTF_8),
+                    wx.get("prepayid").getAsString() + wx.get("noncestr").getAsString()));
+            JsonObject ali = new JsonObject();
+            ali.addProperty("payInfo", "out_trade_no=" + o.orderId + "&total_amount=" + o.goods.price
+                    + "&subject=" + URLEncoder.encode(name, "UTF-8"));
+            JsonObject paypal = new JsonObject();
+            paypal.addProperty("orderId", o.orderId);
+            paypal.addProperty("summaryTitle", name);
+            paypal.addProperty("summaryDescription", name);
+            paypal.addProperty("price", String.valueOf(o.goods.price));
+            String[][] choices = {{"wxPay", AppApi.msg(r, "微信支付", "WeChat Pay"), wx.toString()},
+                    {"buyPackage", AppApi.msg(r, "支付宝", "Alipay"), ali.toString()},
+                    {"paypalInit", "PayPal", paypal.toString()}};
+            for (String[] c : choices) {
+                JsonObject json = JsonParser.parseString(c[2]).getAsJsonObject();
+                json.addProperty("endURL", endUrl);
+                body.append("<p><button data-pay=\"").append(escape(json.toString())).append("\" onclick=\"adf.")
+                        .append(c[0]).append("(this.getAttribute('data-pay'))\">").append(c[1]).append("</button></p>");
+            }
+        }
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + AppApi.msg(r, "支付", "Pay")
+                + "</title></head><body>" + body + "</body></html>";
+        r.bytes(200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The invitation a user shared (userId), as the friend's browser shows it: the red packet's coins. */
+    private void invitePage(StandInBackend.Request r) throws Exception {
+        AppApi.User u = app.user(AppApi.param(r, "userId"));
+        if (u == null) {
+            r.bytes(404, "text/html;charset=utf-8", "<html><body>404</body></html>".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String html = "<html><head><meta charset=\"utf-8\"><title>邀请好友 Invitation</title></head><body>"
+                + "<p>" + escape(u.nickName) + " 送你一个红包：" + RED_PACKET_COIN
+                + "巴币 / sends you a red packet: " + RED_PACKET_COIN + " coins</p></body></html>";
+        r.bytes(200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     // ---------------------------------------------------------------------------------------
