@@ -243,6 +243,8 @@ final class AppApi implements StandInBackend.Handler {
                 case "v6/lottery/wheelOneMore":
                 case "v6/app/ping":
                 case AppUserApi.SHARE_PAGE:
+                case "v6/cms/content/getArticleToPush":
+                case AppUserApi.ARTICLE_PAGE:
                     userCenter.handle(r);
                     break;
 

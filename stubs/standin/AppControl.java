@@ -113,7 +113,7 @@ final class AppControl implements StandInBackend.Handler {
                 api.ads().clear();
                 return StandInBackend.answer("ads", ads());
             // -------------------------------------------------------------------------------
-            // Group D: the users' coins, orders, red packets, shake, favourites, feedback
+            // Group D: the users' coins, orders, red packets, shake, favourites, articles, feedback
             // (AppUserApi)
             case "account":
             case "coins/add":
@@ -123,6 +123,7 @@ final class AppControl implements StandInBackend.Handler {
             case "shake/add":
             case "shake/next":
             case "favorite/add":
+            case "article/add":
             case "feedback":
                 return api.userCenter.control(r);
             default:

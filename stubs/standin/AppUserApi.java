@@ -3,7 +3,7 @@
 // billing of AppApiCall spends), coupons, packages bought in the mall and their orders, favourite
 // translators and messages (collected and shared from the IM screen too) with the share page,
 // call records (the call service's conversations of the user), red packets, shake chances (one
-// more after a call) and prizes, feedback, the upload token of the head image, changes of the
+// more after a call) and prizes, the recommended articles and their pages, feedback, the upload token of the head image, changes of the
 // user's nickname, image, password and mail, and the server test. The state lives in memory per
 // user of AppApi; answers use AppApi's envelope. Control calls (under control/app/, see
 // CONTROL_HELP) pay orders and hand out coins, red packets and shake chances as the payment
@@ -29,6 +29,8 @@ final class AppUserApi {
 
     /** The page a shared message links to (shareId). */
     static final String SHARE_PAGE = "static/modelNew/H5_share/chat.html";
+    /** The page of an article (articleId). */
+    static final String ARTICLE_PAGE = "static/modelNew/article.html";
 
     static final String[] CONTROL_HELP = {
             "GET  control/app/account          userId: the user's coins, coupons, packages, favourites,"
@@ -41,6 +43,8 @@ final class AppUserApi {
             "POST control/app/shake/next       userId, type (ThankYou|Coin) [num]: the user's next shake prize",
             "POST control/app/favorite/add     userId, translatorId [flowId messageType content]: the user collects"
                     + " the translator, or with a message that message",
+            "POST control/app/article/add      title, description [kind=pub|pv|important]: an article with a picture,"
+                    + " the newest of its kind recommended (pub: newly published, pv: much read)",
             "GET  control/app/feedback         the feedback received",
     };
 
@@ -172,6 +176,22 @@ final class AppUserApi {
         }
     }
 
+    static final class Article {
+        final String articleId;
+        final String kind;
+        final String title;
+        final String description;
+        final String image;
+
+        Article(String articleId, String kind, String title, String description, String image) {
+            this.articleId = articleId;
+            this.kind = kind;
+            this.title = title;
+            this.description = description;
+            this.image = image;
+        }
+    }
+
     static final class Prize {
         final String prizeId;
         final String type;
@@ -231,6 +251,8 @@ final class AppUserApi {
     private final List<Feedback> feedback = new ArrayList<>();
     /** Shared messages by share id: the share page's content. */
     private final Map<String, FavoriteChat> shares = new LinkedHashMap<>();
+    /** Articles by id, oldest first. */
+    private final Map<String, Article> articles = new LinkedHashMap<>();
     private long nextId = 1;
 
     AppUserApi(AppApi app, StandInBackend backend) {
@@ -300,6 +322,12 @@ final class AppUserApi {
                 return;
             case SHARE_PAGE:
                 sharePage(r);
+                return;
+            case "v6/cms/content/getArticleToPush":
+                r.json(200, AppApi.ok(recommendedArticles()));
+                return;
+            case ARTICLE_PAGE:
+                articlePage(r);
                 return;
             default:
                 break;
@@ -839,6 +867,32 @@ final class AppUserApi {
         r.bytes(200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** The newest article of each kind, as pvArticle, pubArticle and importantArticle (or none). */
+    private Map<String, Object> recommendedArticles() {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (Article article : articles.values()) {
+            Map<String, Object> bean = new LinkedHashMap<>();
+            bean.put("title", article.title);
+            bean.put("description", article.description);
+            bean.put("articleURL", ARTICLE_PAGE + "?articleId=" + article.articleId);
+            bean.put("imageList", Collections.singletonList(article.image));
+            m.put(article.kind + "Article", bean);
+        }
+        return m;
+    }
+
+    private void articlePage(StandInBackend.Request r) throws Exception {
+        Article article = articles.get(AppApi.param(r, "articleId"));
+        if (article == null) {
+            r.bytes(404, "text/html;charset=utf-8", "<html><body>404</body></html>".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + escape(article.title) + "</title></head><body><h1>"
+                + escape(article.title) + "</h1><img src=\"" + escape(article.image) + "\"/><p>"
+                + escape(article.description) + "</p></body></html>";
+        r.bytes(200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
     private static String escape(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
@@ -1008,6 +1062,19 @@ final class AppUserApi {
                         AppApi.param(r, "messageType").isEmpty() ? "Text" : AppApi.param(r, "messageType"),
                         AppApi.param(r, "content"));
                 return StandInBackend.answer("chartId", chartId);
+            }
+            case "article/add": {
+                String kind = AppApi.param(r, "kind").isEmpty() ? "pub" : AppApi.param(r, "kind");
+                if (!"pub".equals(kind) && !"pv".equals(kind) && !"important".equals(kind)) {
+                    throw new IllegalArgumentException("kind must be pub, pv or important");
+                }
+                String articleId = newId("a");
+                String image = backend.qiniu.put("article/" + articleId + ".png", Media.solidPng(64, 64, 0x3366cc),
+                        "image/png");
+                Article article = new Article(articleId, kind, r.required("title"), r.required("description"), image);
+                articles.put(article.articleId, article);
+                return StandInBackend.answer("articleId", article.articleId,
+                        "articleURL", ARTICLE_PAGE + "?articleId=" + article.articleId);
             }
             case "feedback": {
                 List<Map<String, Object>> list = new ArrayList<>();
