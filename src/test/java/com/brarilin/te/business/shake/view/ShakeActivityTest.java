@@ -73,9 +73,9 @@ public class ShakeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** The phone at rest, then swung hard. */
+    /** The phone at rest, then swung hard (more than 500 ms after the last shake). */
     private void shake() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(550);
         accelerate(0);
         accelerate(100);
         accelerate(0);
@@ -104,6 +104,14 @@ public class ShakeActivityTest {
         assertTrue(content(prize), content(prize).contains("5"));
         assertEquals(app.getString(R.string.shake_times, 0),
                 ((TextView) shake.findViewById(R.id.shake_tv_times)).getText().toString());
+
+        // while the prize shows, shaking draws nothing more
+        control("app/shake/add", "userId", user.getUserId());
+        shake();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(prize, ShadowDialog.getLatestDialog());
+        assertEquals(1, account().getAsJsonArray("prizes").size());
 
         right(prize);
         await("received", 10000, () -> app.getString(R.string.shake_receive_success).equals(Accounts.toast()));
