@@ -246,6 +246,8 @@ final class AppApi implements StandInBackend.Handler {
                 case AppUserApi.MALL_PAGE:
                 case AppUserApi.PAY_PAGE:
                 case AppUserApi.INVITE_PAGE:
+                case "v6/cms/content/getArticleToPush":
+                case AppUserApi.ARTICLE_PAGE:
                     userCenter.handle(r);
                     break;
 
