@@ -1,5 +1,6 @@
 /*
- * Stand-in for the app's native library libte (the natives of com.brarilin.iolht.jni.JniUtils).
+ * Stand-in for the app's native library libte (the natives of com.brarilin.iolht.jni.JniUtils and of
+ * the older SDK's com.te.iol8.telibrary.telibrary.JniUtils).
  * Every getter answers from Java system properties read through JNI: the service URLs are built
  * from "te.backend" (the stand-in backend's base URL, ending in "/"), the proxy settings come from
  * "te.proxy.*" and the Agora fallback key from "te.agora.appkey".
@@ -107,3 +108,31 @@ GETTER(getMtTestApiUrl) { return backend(env, "mt/"); }
 GETTER(getMtProductApiUrl) { return backend(env, "mt/"); }
 
 GETTER(getHttpUrl_1GET_1TTS) { return backend(env, "iolht/tts"); }
+
+/* The older call SDK's natives (com.te.iol8.telibrary.telibrary.JniUtils): its API URL is a format
+ * string ("%s" takes the path), and its paths are relative to it. */
+#define OLD_GETTER(name) JNIEXPORT jstring JNICALL Java_com_te_iol8_telibrary_telibrary_JniUtils_##name(JNIEnv *env, jobject self)
+
+OLD_GETTER(getApiUrl_1130) { return backend(env, "iol8/%s"); }
+
+OLD_GETTER(getApiUrl_1130s) { return backend(env, "iol8/%s"); }
+
+OLD_GETTER(getHttpUrl_1SENDTRANSLATORSTATE) { return (*env)->NewStringUTF(env, "translator/sendTranslatorState"); }
+
+OLD_GETTER(getHttpUrl_1CANCELCALL) { return (*env)->NewStringUTF(env, "conversation/cancelCall"); }
+
+OLD_GETTER(getHttpUrl_1PING) { return (*env)->NewStringUTF(env, "ping"); }
+
+OLD_GETTER(getHttpUrl_1REJECTCALL) { return (*env)->NewStringUTF(env, "conversation/rejectCall"); }
+
+OLD_GETTER(getHttpUrl_1CONVERSATION_1INIT) { return (*env)->NewStringUTF(env, "conversation/init"); }
+
+OLD_GETTER(getHttpUrl_1LOGIN) { return (*env)->NewStringUTF(env, "account/login"); }
+
+OLD_GETTER(getHttpUrl_1GETLANGUAGELIST) { return (*env)->NewStringUTF(env, "language/list"); }
+
+OLD_GETTER(getHttpUrl_1CALL) { return (*env)->NewStringUTF(env, "conversation/call"); }
+
+OLD_GETTER(getHttpUrl_1HANGCALL) { return (*env)->NewStringUTF(env, "conversation/hangCall"); }
+
+OLD_GETTER(getHttpUrl_1UPLOADEXCEPTION) { return (*env)->NewStringUTF(env, "exception/upload"); }

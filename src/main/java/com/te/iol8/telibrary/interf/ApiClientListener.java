@@ -1,6 +1,6 @@
 package com.te.iol8.telibrary.interf;
 
-import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Stanza;
 
 /**
  * 文件描述：Api接口服务请求的回调接口
@@ -28,5 +28,7 @@ public interface ApiClientListener {
      * @param code   返回码
      * @param packet 对应的数据包
      */
-    void successDo(String result, int code, Packet packet);
+    default void successDo(String result, int code, Stanza packet) {
+        successDo(result, code);
+    }
 }

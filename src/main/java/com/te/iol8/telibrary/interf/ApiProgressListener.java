@@ -1,6 +1,6 @@
 package com.te.iol8.telibrary.interf;
 
-import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Stanza;
 
 /**
  * 用于监听上传进度回调
@@ -26,5 +26,16 @@ public interface ApiProgressListener {
      * @param code   返回码
      * @param packet 对应的数据包
      */
-    void successDo(String result, int code, Packet packet);
+    default void successDo(String result, int code, Stanza packet) {
+        successDo(result, code);
+    }
+
+    /**
+     * 成功回调
+     *
+     * @param result json
+     * @param code   返回码
+     */
+    default void successDo(String result, int code) {
+    }
 }

@@ -16,5 +16,15 @@ public interface IolInComingMessageLister {
      *
      * @param message 消息对象
      */
-    void onEvent(Message message, ArrayList<SensitiveWord> sensitiveWordsList);
+    default void onEvent(Message message, ArrayList<SensitiveWord> sensitiveWordsList) {
+        onEvent(message);
+    }
+
+    /**
+     * 回调
+     *
+     * @param message 消息对象
+     */
+    default void onEvent(Message message) {
+    }
 }

@@ -11,8 +11,8 @@ import org.jivesoftware.smack.packet.Message;
 public interface TipsMessageInterface {
 
     /**
-     * Implementers must provide all twelve methods; most receive the raw Message, while
-     * finishabNormalCall receives a ConnectionManager.FinshType.
+     * Implementers provide the ten methods without a body here; most receive the raw Message,
+     * while finishabNormalCall receives a ConnectionManager.FinshType.
      */
     void transnerInfoJsonStr(Message message);
 
@@ -26,9 +26,11 @@ public interface TipsMessageInterface {
 
     void timeoutStartCancel();
 
-    void isSupportVoice(Message message);
+    default void isSupportVoice(Message message) {
+    }
 
-    void collectTransOnLine(Message message);
+    default void collectTransOnLine(Message message) {
+    }
 
     void iHungUpTheCall();
 

@@ -1,21 +1,21 @@
 package com.te.iol8.telibrary.telibrary;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.c.a.a.c_2;
-import com.c.a.a.q;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.te.iol8.telibrary.Constant.FileType;
 import com.te.iol8.telibrary.interf.ApiClientListener;
 import com.te.iol8.telibrary.interf.ApiProgressListener;
 import com.te.iol8.telibrary.interf.IolAcceptTeleListener;
 import com.te.iol8.telibrary.telibrary.ApiHttpClient.HttpcallBack;
 import com.te.iol8.telibrary.utils.TLog;
-import com.te.iol8.telibrary.utils.Utils;
+import com.brarilin.framework.utlis.Utils;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -32,7 +32,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Stanza;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -61,10 +61,10 @@ public class ApiClientHelper {
      * @Description 初始化函数
      */
     public static void init(Context context) {
-        com.c.a.a.a_2 asyncHttpClient = new com.c.a.a.a_2();
-        asyncHttpClient.a(3000);
-        asyncHttpClient.b(10000);
-        asyncHttpClient.a(0, 0);
+        com.loopj.android.http.AsyncHttpClient asyncHttpClient = new com.loopj.android.http.AsyncHttpClient();
+        asyncHttpClient.setConnectTimeout(3000);
+        asyncHttpClient.setResponseTimeout(10000);
+        asyncHttpClient.setMaxRetriesAndTimeout(0, 0);
         ApiHttpClient.setHttpClient(asyncHttpClient);
         APIConfig.init();
     }
@@ -76,7 +76,7 @@ public class ApiClientHelper {
      * @Description 登录的api
      */
     public static void login(String loginName, String password, final ApiClientListener apiClientListener) {
-        String securtPw = Utils.MD5(password);
+        String securtPw = Utils.getMD5String(password);
         Map<String, String> temParamMap = HttpCore.getSignParam();
         temParamMap.put("loginType", "LoginName");
         temParamMap.put("loginName", loginName);
@@ -180,10 +180,10 @@ public class ApiClientHelper {
      */
     public static void getCountryByIp(String ip) {
         String url = "http://ip.taobao.com/service/getIpInfo.php?ip=" + ip;
-        ApiHttpClient.getDirect(url, new c_2() {
+        ApiHttpClient.getDirect(url, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String result = new String(responseBody);
                 try {
                     JSONObject object = new JSONObject(result);
@@ -196,7 +196,7 @@ public class ApiClientHelper {
             }
 
             @Override
-            public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
             }
         });
@@ -812,16 +812,16 @@ public class ApiClientHelper {
     }
 
     public static void upLoadImage(final String token, final String fileType, String filePath, final ApiProgressListener apiClientListener){
-        q params = new q();
-        params.a("token", token);
+        RequestParams params = new RequestParams();
+        params.put("token", token);
         File file = new File(filePath);
         if (file != null && file.length() > 0) {   //判断文件是否为空
             try {
-                params.a("fileBinaryData", file);
+                params.put("fileBinaryData", file);
                 if (FileType.VOICE.equals(fileType)) {
-                    params.a("key", IolManager.mUserId + UUID.randomUUID().toString().replace("-", "") + ".mp3");
+                    params.put("key", IolManager.mUserId + UUID.randomUUID().toString().replace("-", "") + ".mp3");
                 } else {
-                    params.a("key", IolManager.mUserId + UUID.randomUUID().toString().replace("-", ""));
+                    params.put("key", IolManager.mUserId + UUID.randomUUID().toString().replace("-", ""));
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -844,7 +844,7 @@ public class ApiClientHelper {
                 try {
                     post(APIConfig.HTTPURL_UPLOAD, fileType, map, filMap, new ApiProgressListener() {
                         @Override
-                        public void successDo(String result, int statusCode, Packet message) {
+                        public void successDo(String result, int statusCode, Stanza message) {
                             apiClientListener.successDo(result,statusCode,message);
                         }
 
@@ -867,13 +867,13 @@ public class ApiClientHelper {
     }
 
     public static void upLoadText(final String token, final String fileType, String filePath, final ApiProgressListener apiClientListener){
-        q params = new q();
-        params.a("token", token);
+        RequestParams params = new RequestParams();
+        params.put("token", token);
         File file = new File(filePath);
         if (file != null && file.length() > 0) {   //判断文件是否为空
             try {
-                params.a("fileBinaryData", file);
-                params.a("key", UUID.randomUUID().toString().replace("-", ""));
+                params.put("fileBinaryData", file);
+                params.put("key", UUID.randomUUID().toString().replace("-", ""));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -891,7 +891,7 @@ public class ApiClientHelper {
                 try {
                     post(APIConfig.HTTPURL_UPLOAD, fileType, map, filMap, new ApiProgressListener() {
                         @Override
-                        public void successDo(String result, int statusCode, Packet message) {
+                        public void successDo(String result, int statusCode, Stanza message) {
                             apiClientListener.successDo(result,statusCode,message);
                         }
 

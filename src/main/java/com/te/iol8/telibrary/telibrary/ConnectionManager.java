@@ -46,7 +46,6 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.StanzaFilter;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.sasl.provided.SASLPlainMechanism;
@@ -59,6 +58,10 @@ import org.jivesoftware.smackx.ping.PingManager;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.jxmpp.jid.Jid;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Resourcepart;
+import org.jxmpp.stringprep.XmppStringprepException;
 
 /**
  * 单例模式实现Im登录
@@ -175,7 +178,7 @@ public class ConnectionManager {
     StanzaListener packetListener = new StanzaListener() {
 
         @Override
-        public void processPacket(Stanza packet) {
+        public void processStanza(Stanza packet) {
             if (packet.toXML().toString().startsWith(("<message"))) {
                 Message message = (Message) packet;
                 String s = "发送消息 [From] " + packet.getFrom() + " [内容] = " + message.getBody() + " [Thread] " + message.getThread() + " [Subject] " + message.getSubject();
@@ -194,7 +197,7 @@ public class ConnectionManager {
                     if (message.getFrom() == null) {
                         return true;
                     }
-                    String sendfrom = message.getFrom().split("@")[0];
+                    String sendfrom = message.getFrom().toString().split("@")[0];
                     //只处理通话中或来自admin的消息
                     if (AgoraVoiceManage.getInstance().isDialogue || "admin".equals(sendfrom) || "admin2".equals(sendfrom)) {
                         if (message.getBody() == null) {
@@ -224,7 +227,7 @@ public class ConnectionManager {
                                     writeLogs(RECEVIE, "receive Tipsmessage [" + TipsMessageType.TranserIsCallingTheUser.getLabel() + "] from [" + message.getFrom() + "]");
                                     chatMessageIdList.add(message.getStanzaId());
                                 }
-                                sendfrom = message.getFrom().split("@")[0];
+                                sendfrom = message.getFrom().toString().split("@")[0];
                                 if (!"admin".equals(sendfrom)) {
                                     AgoraVoiceManage.translatorId = sendfrom;
                                 }
@@ -256,7 +259,7 @@ public class ConnectionManager {
                                         writeLogs(RECEVIE, "receive Tipsmessage [" + TipsMessageType.TransnerInfoJsonStr.getLabel() + "] from [" + message.getFrom() + "]");
                                         chatMessageIdList.add(message.getStanzaId());
                                     }
-                                    sendfrom = message.getFrom().split("@")[0];
+                                    sendfrom = message.getFrom().toString().split("@")[0];
                                     if (!"admin".equals(sendfrom)) {
                                         AgoraVoiceManage.translatorId = sendfrom;
                                     }
@@ -315,7 +318,7 @@ public class ConnectionManager {
                             }
                         } else if (message.getBody().startsWith("uploadlog")) {
                             String fileNameDate = "";
-                            sendfrom = message.getFrom().split("@")[0];
+                            sendfrom = message.getFrom().toString().split("@")[0];
                             if ("admin".equals(sendfrom) || "admin2".equals(sendfrom)) {
                                 if (message.getBody().startsWith("uploadlogs")) {
                                     //上传发送日志
@@ -326,7 +329,7 @@ public class ConnectionManager {
                                     if (isPlainFileNamePart(fileNameDate) && logfile.exists()) {
                                         handler.sendEmptyMessage(67);
                                     } else {
-                                        sendMessage(message.getFrom(), "NoSuchFile");
+                                        sendMessage(message.getFrom().toString(), "NoSuchFile");
                                     }
                                 } else if (message.getBody().startsWith("uploadlogr")) {
                                     //上传接收日志
@@ -337,14 +340,14 @@ public class ConnectionManager {
                                     if (isPlainFileNamePart(fileNameDate) && logfile.exists()) {
                                         handler.sendEmptyMessage(67);
                                     } else {
-                                        sendMessage(message.getFrom(), "NoSuchFile");
+                                        sendMessage(message.getFrom().toString(), "NoSuchFile");
                                     }
                                 }
                             }
                         } else {
                             //防空translatorId;
                             if (TextUtils.isEmpty(AgoraVoiceManage.translatorId)) {
-                                sendfrom = message.getFrom().split("@")[0];
+                                sendfrom = message.getFrom().toString().split("@")[0];
                                 if (!"admin".equals(sendfrom)) {
                                     AgoraVoiceManage.translatorId = sendfrom;
                                 }
@@ -414,7 +417,7 @@ public class ConnectionManager {
                 //重连之后获取翻译员id
                 ApiClientHelper.getTranslatorByFlowId(new ApiClientListener() {
                     @Override
-                    public void successDo(String data, int tag, Packet packet) {
+                    public void successDo(String data, int tag, Stanza packet) {
 
                     }
 
@@ -451,7 +454,7 @@ public class ConnectionManager {
             if (msg.what == 65) {
                 ApiClientHelper.uploadException("Ping Xmpp服务器" + HOST + "  失败", "", IolManager.flowId, new ApiClientListener() {
                     @Override
-                    public void successDo(String data, int tag, Packet packet) {
+                    public void successDo(String data, int tag, Stanza packet) {
 
                     }
 
@@ -469,7 +472,7 @@ public class ConnectionManager {
             if (msg.what == 64) {
                 try {
                     TLog.log("ping 服务器结果 = " + pingManager.pingMyServer());
-                } catch (SmackException.NotConnectedException e) {
+                } catch (SmackException.NotConnectedException | InterruptedException e) {
                     e.printStackTrace();
                 }
                 handler.sendEmptyMessageDelayed(64, 30000);
@@ -509,6 +512,17 @@ public class ConnectionManager {
 
     public XMPPConnection getmXmppConnection() {
         return mXmppConnection;
+    }
+
+    /**
+     * Smack 4.2 takes addresses as jxmpp JIDs; the ones this SDK builds are always valid.
+     */
+    static Jid jid(String address) {
+        try {
+            return JidCreate.from(address);
+        } catch (XmppStringprepException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     public static ConnectionManager getInstance() {
@@ -572,13 +586,13 @@ public class ConnectionManager {
             }
             SASLAuthentication.registerSASLMechanism(new SASLPlainMechanism());
             XMPPTCPConnectionConfiguration configuration = XMPPTCPConnectionConfiguration.builder()
-                    .setServiceName(Domain.replace("@", ""))
+                    .setXmppDomain(jid(Domain.replace("@", "")).asDomainBareJid())
                     .setConnectTimeout(5000)
                     .setHost(HOST)
                     .setSendPresence(true)
                     .setCompressionEnabled(false)
                     .setPort(PORT)
-                    .setResource(CORE.replace("/", ""))// Resource
+                    .setResource(jid(Domain.replace("@", "") + CORE).getResourceOrThrow())// Resource
                     .setCompressionEnabled(false)// disable compression support
                     .setUsernameAndPassword(IolManager.mUserId, IolManager.mUserId)// accountId password
                     .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled) // SecurityMode
@@ -661,7 +675,7 @@ public class ConnectionManager {
                     mApiClientListener.errorDo();
                 }
                 e.printStackTrace();
-            } catch (IOException e) {
+            } catch (IOException | InterruptedException e) {
                 TLog.log("XMpp登陆异常IOException");
                 if (mApiClientListener != null) {
                     mApiClientListener.errorDo();
@@ -695,7 +709,7 @@ public class ConnectionManager {
                 try {
                     if (isConnect()) {
                         if (!isLogin()) {
-                            mXmppConnection.login(account, pwd, CORE.replace("/", ""));
+                            mXmppConnection.login(account, pwd, Resourcepart.from(CORE.replace("/", "")));
                             TLog.log(" success to login in as " + account);
                             LoginInfo loginInfo = new LoginInfo(account);
                             loginCalllBack.onSuccess(loginInfo);
@@ -717,7 +731,7 @@ public class ConnectionManager {
                 } catch (SmackException e) {
                     e.printStackTrace();
                     TLog.log("SmackException Failed to login in as " + account + e.toString());
-                } catch (IOException e) {
+                } catch (IOException | InterruptedException e) {
                     e.printStackTrace();
                     TLog.log("IOException Failed to login in as " + account);
                 }
@@ -762,7 +776,7 @@ public class ConnectionManager {
                 }
 
                 @Override
-                public void successDo(String data, int tag, Packet packet) {
+                public void successDo(String data, int tag, Stanza packet) {
 
                 }
 
@@ -858,7 +872,7 @@ public class ConnectionManager {
 
                     ApiClientHelper.upLoadImage(IolManager.qiNiuToken, FileType.VOICE, voicefilePath, new ApiProgressListener() {
                         @Override
-                        public void successDo(String data, int tag, Packet packet) {
+                        public void successDo(String data, int tag, Stanza packet) {
                             TLog.log("上传成功");
                             String ket = "";
                             try {
@@ -878,7 +892,7 @@ public class ConnectionManager {
                             String message = "CustomJsonStr:" + jsonSend.toString();
                             ConnectionManager.getInstance().sendMessage(toUserName, message, messageId, MessageType.Voice, new ApiClientListener() {
                                 @Override
-                                public void successDo(String data, int tag, Packet packet) {
+                                public void successDo(String data, int tag, Stanza packet) {
                                     if (apiClientListener != null) {
                                         apiClientListener.successDo(data, tag, packet);
                                     }
@@ -917,7 +931,7 @@ public class ConnectionManager {
             }
 
             @Override
-            public void successDo(String data, int tag, Packet packet) {
+            public void successDo(String data, int tag, Stanza packet) {
 
             }
 
@@ -962,7 +976,7 @@ public class ConnectionManager {
                     PORT = Integer.parseInt(IolManager.xmppPort);
                     ApiClientHelper.upLoadImage(IolManager.qiNiuToken, FileType.IMAGE, filePath, new ApiProgressListener() {
                         @Override
-                        public void successDo(String data, int tag, Packet packet) {
+                        public void successDo(String data, int tag, Stanza packet) {
                             TLog.log("上传成功");
                             String ket = "";
                             try {
@@ -974,7 +988,7 @@ public class ConnectionManager {
                             String message = APIConfig.HTTPURL_QINIUSAVA + ket;
                             ConnectionManager.getInstance().sendMessage(toUserName, message, messageId, MessageType.Image, new ApiClientListener() {
                                 @Override
-                                public void successDo(String data, int tag, Packet packet) {
+                                public void successDo(String data, int tag, Stanza packet) {
                                     if (apiClientListener != null) {
                                         apiClientListener.successDo(data, tag, packet);
                                     }
@@ -1015,7 +1029,7 @@ public class ConnectionManager {
             }
 
             @Override
-            public void successDo(String data, int tag, Packet packet) {
+            public void successDo(String data, int tag, Stanza packet) {
 
             }
 
@@ -1037,7 +1051,7 @@ public class ConnectionManager {
      *****************************/
 
     public void sendChatStateMessage(final String flowId, final String toUserName, ChatState chatState, final ApiClientListener apiClientListener) {
-        Message message = new Message(toUserName + Domain, Message.Type.chat);
+        Message message = new Message(jid(toUserName + Domain), Message.Type.chat);
         if (flowId != null) {
             message.setThread(flowId);
         }
@@ -1058,7 +1072,7 @@ public class ConnectionManager {
                 }
 
                 @Override
-                public void successDo(String data, int tag, Packet packet) {
+                public void successDo(String data, int tag, Stanza packet) {
 
                 }
 
@@ -1099,7 +1113,7 @@ public class ConnectionManager {
             apiClientListener.errorDo();
             return;
         }
-        Message message = new Message(toUserName + Domain, Message.Type.chat);
+        Message message = new Message(jid(toUserName + Domain), Message.Type.chat);
         if (IolManager.flowId != null) {
             message.setThread(IolManager.flowId);
         }
@@ -1131,7 +1145,7 @@ public class ConnectionManager {
     public ArrayList<String> chatMessageIdList = new ArrayList<>();
 
 
-    public void sendPacket(Packet packet, final ApiClientListener presenceCallback) {
+    public void sendPacket(Stanza packet, final ApiClientListener presenceCallback) {
         TLog.analytics("消息体= " + packet.toXML());
         if (mXmppConnection != null) {
             if (isConnect()) {
@@ -1159,7 +1173,7 @@ public class ConnectionManager {
                         TLog.log("发送信息失败");
                         presenceCallback.errorDo();
                     }
-                } catch (SmackException.NotConnectedException e) {
+                } catch (SmackException.NotConnectedException | InterruptedException e) {
                     e.printStackTrace();
                     if (presenceCallback != null) {
                         TLog.log("发送信息失败");
@@ -1307,7 +1321,7 @@ public class ConnectionManager {
      * @param toUserName
      *****************************/
     public void sendMessage(String toUserName, String bodyStr) {
-        Message message = new Message(toUserName + Domain, Message.Type.chat);
+        Message message = new Message(jid(toUserName + Domain), Message.Type.chat);
         if (IolManager.flowId != null) {
             message.setThread(IolManager.flowId);
         }
@@ -1323,7 +1337,7 @@ public class ConnectionManager {
     public void sendTipsMessage(final String sendTo, final String flowId, final String content) {
         TLog.log("Sending text [" + content + "] to [" + sendTo + "]");
         writeLogs(SENDTIPS, "Sending Tipsmessage [" + content + "] to [" + sendTo + "]");
-        Message message = new Message(sendTo + Domain, Message.Type.chat);
+        Message message = new Message(jid(sendTo + Domain), Message.Type.chat);
         if (flowId != null) {
             message.setThread(flowId);
         }
@@ -1338,7 +1352,7 @@ public class ConnectionManager {
                 }
 
                 @Override
-                public void successDo(String data, int tag, Packet packet) {
+                public void successDo(String data, int tag, Stanza packet) {
 
                 }
 
@@ -1363,7 +1377,7 @@ public class ConnectionManager {
 
     public void sendTipsMessage(final String sendTo, final String flowId, final String userName, final String image) {
         TLog.log("Sending text [" + "TransnerInfoJsonStr" + "] to [" + sendTo + "]");
-        Message message = new Message(sendTo + Domain, Message.Type.chat);
+        Message message = new Message(jid(sendTo + Domain), Message.Type.chat);
         if (flowId != null) {
             message.setThread(flowId);
         }
@@ -1386,7 +1400,7 @@ public class ConnectionManager {
                 }
 
                 @Override
-                public void successDo(String data, int tag, Packet packet) {
+                public void successDo(String data, int tag, Stanza packet) {
 
                 }
 
@@ -1440,9 +1454,9 @@ public class ConnectionManager {
 
         ApiClientHelper.upLoadText(IolManager.qiNiuToken, FileType.TEXT, logfilePath, new ApiProgressListener() {
             @Override
-            public void successDo(String data, int tag, Packet packet) {
+            public void successDo(String data, int tag, Stanza packet) {
                 TLog.log("上传成功");
-                sendMessage(message.getFrom(), file.length() + " B");
+                sendMessage(message.getFrom().toString(), file.length() + " B");
                 String ket = "";
                 try {
                     JSONObject jsonObject = new JSONObject(data + "");
@@ -1450,7 +1464,7 @@ public class ConnectionManager {
                 } catch (JSONException o) {
                     o.printStackTrace();
                 }
-                sendMessage(message.getFrom(), IolManager.qiNiuBaseUrl + ket);
+                sendMessage(message.getFrom().toString(), IolManager.qiNiuBaseUrl + ket);
             }
 
             @Override
@@ -1461,7 +1475,7 @@ public class ConnectionManager {
             @Override
             public void errorDo() {
                 TLog.log("上传失败");
-                sendMessage(message.getFrom(), "上传七牛失败");
+                sendMessage(message.getFrom().toString(), "上传七牛失败");
             }
         });
     }
@@ -1472,7 +1486,7 @@ public class ConnectionManager {
     public void checkSensitiveWords(String contents, String sendUdId, final MessageCheckListener messageCheckListener) {
         ApiClientHelper.checkSensitiveWords(contents, sendUdId, new ApiClientListener() {
             @Override
-            public void successDo(String data, int tag, Packet packet) {
+            public void successDo(String data, int tag, Stanza packet) {
 
             }
 
@@ -1523,7 +1537,7 @@ public class ConnectionManager {
     public void checkSensitiveWords(final org.jivesoftware.smack.packet.Message message, final IolInComingMessageLister iolInComingMessageLister) {
         ApiClientHelper.checkSensitiveWords(message, "", new ApiClientListener() {
             @Override
-            public void successDo(String data, int tag, Packet packet) {
+            public void successDo(String data, int tag, Stanza packet) {
 
             }
 

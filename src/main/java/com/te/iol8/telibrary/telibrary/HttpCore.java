@@ -3,8 +3,8 @@ package com.te.iol8.telibrary.telibrary;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.c.a.a.q;
-import com.te.iol8.telibrary.utils.SignUtils;
+import com.loopj.android.http.RequestParams;
+import com.dorraria.base.utils.SignUtils;
 import com.te.iol8.telibrary.utils.TLog;
 
 import java.util.ArrayList;
@@ -20,15 +20,15 @@ public class HttpCore {
      * Any earlier timeStamp, such as the one from getSignParam, is replaced. appSecret is signed
      * but dropped from the sent params, so the removal must come after signing.
      */
-    public static q getRequestParams(Map<String, String> Params) {
+    public static RequestParams getRequestParams(Map<String, String> Params) {
 
         //时间戳
         Params.put("timeStamp", SignUtils.getUTCTimeStamp() + "");
         //签名
         Params.put("sign", SignUtils.signByMD5(Params));
         //移除appSecret参数
-        q params = new q(Params);
-        params.a("appSecret");
+        RequestParams params = new RequestParams(Params);
+        params.remove("appSecret");
         return params;
 
     }

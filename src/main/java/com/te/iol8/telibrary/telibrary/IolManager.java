@@ -14,6 +14,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.brarilin.framework.utlis.DeviceInfo;
+import com.te.iol8.telibrary.bean.IolIMMessage;
 import com.te.iol8.telibrary.bean.LoginInfo;
 import com.te.iol8.telibrary.bean.UserState;
 import com.te.iol8.telibrary.interf.AVChatCallback;
@@ -32,9 +34,7 @@ import com.te.iol8.telibrary.interf.MessageCheckListener;
 import com.te.iol8.telibrary.interf.ReCallUserListener;
 import com.te.iol8.telibrary.interf.TipsMessageInterface;
 import com.te.iol8.telibrary.result.TranslatorByFlowId;
-import com.te.iol8.telibrary.utils.DeviceInfoUtil;
 import com.te.iol8.telibrary.utils.FileUtil;
-import com.te.iol8.telibrary.utils.TDevice;
 import com.te.iol8.telibrary.utils.TLog;
 
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -47,7 +47,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smackx.chatstates.ChatState;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -234,10 +234,10 @@ public class IolManager {
         IolManager.jniUtils = new JniUtils();
         IolManager.mAppKey = appkey;
         IolManager.mAppSecret = appsecret;
-        IolManager.appVersion = TDevice.getVersionName(mContext);
-        IolManager.appVersionB = TDevice.getVersionCode(mContext) + "";
+        IolManager.appVersion = DeviceInfo.getVersionName(mContext);
+        IolManager.appVersionB = DeviceInfo.getVersionCode(mContext) + "";
         IolManager.SDKVersion = "1.5.0";
-        IolManager.udid = DeviceInfoUtil.getUniqueNumber(mContext);
+        IolManager.udid = DeviceInfo.getUniqueNumber(mContext);
         IolManager.appName = getApplicationName(mContext);
         IolManager.appPackageName = context.getPackageName();//包名
         ApiClientHelper.init(mContext);
@@ -375,7 +375,7 @@ public class IolManager {
                 if (flowId.equals(message.getThread())) {
                     if (!AgoraVoiceManage.getInstance().isDialogue) {
                         //非对话中,只处理admin发来的消息
-                        if ("admin".equals(message.getFrom().split("@")[0])) {
+                        if ("admin".equals(message.getFrom().toString().split("@")[0])) {
                             JSONObject jsonObject = null;
                             try {
                                 // The body is "TransnerInfoJsonStr:" followed by JSON. A missing
@@ -624,8 +624,8 @@ public class IolManager {
                     qiNiuUploadImageUrl = jsonObject.getString("qiNiuUploadImageUrl");
                     qiNiuBaseUrl = jsonObject.getString("qiNiuBaseUrl");
                     APIConfig.HTTPURL_QINIUSAVA = qiNiuBaseUrl;
-                    xmppHost = jsonObject.getString("openfireHost");
-                    xmppPort = jsonObject.getString("openfirePort");
+                    xmppHost = jsonObject.getString("xmppHost");
+                    xmppPort = jsonObject.getString("xmppPort");
                     // The "@" is stored with the domain so ids can be joined directly, as in
                     // translatorId + Domain + CORE.
                     xmppDomain = "@" + jsonObject.getString("xmppDomain");
@@ -652,7 +652,7 @@ public class IolManager {
             }
 
             @Override
-            public void successDo(String infoFromServer, int returnCode, Packet result) {
+            public void successDo(String infoFromServer, int returnCode, Stanza result) {
 
             }
 
@@ -809,7 +809,7 @@ public class IolManager {
             }
 
             @Override
-            public void successDo(String infoFromServer, int returnCode, Packet result) {
+            public void successDo(String infoFromServer, int returnCode, Stanza result) {
 
             }
 
@@ -840,7 +840,7 @@ public class IolManager {
             }
 
             @Override
-            public void successDo(String infoFromServer, int returnCode, Packet result) {
+            public void successDo(String infoFromServer, int returnCode, Stanza result) {
 
             }
 
@@ -850,6 +850,10 @@ public class IolManager {
             }
 
         }, judge, judge1);
+    }
+
+    public void callTranslator(String currentContryId, String languageId, ConversationMode mConversationMode, final String translatelanguagId, final String flowId, String remark, Map<String, String> params, final ApiClientListener apiClientListener, final IolAcceptTeleListener mIolAcceptTeleListener) {
+        callTranslator(currentContryId, languageId, mConversationMode, translatelanguagId, flowId, remark, params, apiClientListener, mIolAcceptTeleListener, "", "");
     }
 
     public void reCallTranslator(String currentContryId, String languageId, final String translatelanguagId, final String flowId, ConversationMode mConversationMode, String remark, String callReason, Map<String, String> params, final IolAcceptTeleListener iolAcceptTeleListener, final ApiClientListener apiClientListener) {
@@ -863,7 +867,7 @@ public class IolManager {
             }
 
             @Override
-            public void successDo(String infoFromServer, int returnCode, Packet result) {
+            public void successDo(String infoFromServer, int returnCode, Stanza result) {
 
             }
 
@@ -908,7 +912,7 @@ public class IolManager {
                 }
 
                 @Override
-                public void successDo(String infoFromServer, int returnCode, Packet result) {
+                public void successDo(String infoFromServer, int returnCode, Stanza result) {
 
                 }
 
@@ -951,7 +955,7 @@ public class IolManager {
                     }
 
                     @Override
-                    public void successDo(String infoFromServer, int returnCode, Packet result) {
+                    public void successDo(String infoFromServer, int returnCode, Stanza result) {
 
                     }
 
@@ -975,7 +979,7 @@ public class IolManager {
                     }
 
                     @Override
-                    public void successDo(String infoFromServer, int returnCode, Packet result) {
+                    public void successDo(String infoFromServer, int returnCode, Stanza result) {
 
                     }
 
@@ -1021,7 +1025,7 @@ public class IolManager {
                     }
 
                     @Override
-                    public void successDo(String infoFromServer, int returnCode, Packet result) {
+                    public void successDo(String infoFromServer, int returnCode, Stanza result) {
 
                     }
 
@@ -1054,7 +1058,7 @@ public class IolManager {
                                 }
 
                                 @Override
-                                public void successDo(String infoFromServer, int returnCode, Packet result) {
+                                public void successDo(String infoFromServer, int returnCode, Stanza result) {
 
                                 }
 
@@ -1087,7 +1091,7 @@ public class IolManager {
                         }
 
                         @Override
-                        public void successDo(String infoFromServer, int returnCode, Packet result) {
+                        public void successDo(String infoFromServer, int returnCode, Stanza result) {
 
                         }
 
@@ -1145,7 +1149,7 @@ public class IolManager {
             }
 
             @Override
-            public void successDo(String infoFromServer, int returnCode, Packet result) {
+            public void successDo(String infoFromServer, int returnCode, Stanza result) {
 
             }
 
@@ -1166,7 +1170,7 @@ public class IolManager {
      * @param checkSensitiveWordsListener
      */
     public void checkSensitiveWords(String toFlowId, String content, final MessageCheckListener checkSensitiveWordsListener) {
-        ConnectionManager.getInstance().checkSensitiveWords(toFlowId, content, checkSensitiveWordsListener);
+        ConnectionManager.getInstance().checkSensitiveWords(content, toFlowId, checkSensitiveWordsListener);
     }
 
     /**
@@ -1181,8 +1185,15 @@ public class IolManager {
     public void sendTextMessage(final String toId, final String flowId, final String message, final ApiClientListener sendListener, final MessageCheckListener checkSensitiveWordsListener) {
         // The sensitive-word check runs after sending and does not stop the message. Its result
         // only reaches checkSensitiveWordsListener.
-        ConnectionManager.getInstance().sendMessage(toId, flowId, message, ConnectionManager.MessageType.Text, sendListener);
-        ConnectionManager.getInstance().checkSensitiveWords(flowId, message, checkSensitiveWordsListener);
+        ConnectionManager.getInstance().sendMessage(toId, message, "", ConnectionManager.MessageType.Text, sendListener);
+        ConnectionManager.getInstance().checkSensitiveWords(message, flowId, checkSensitiveWordsListener);
+    }
+
+    /**
+     * 发送文字信息给消息的接收人(userId)
+     */
+    public void sendTextMessage(IolIMMessage message, ApiClientListener sendListener) {
+        sendTextMessage(message.getUserId(), flowId, message.getMessagecontent(), sendListener, null);
     }
 
     /**
@@ -1194,7 +1205,14 @@ public class IolManager {
      * @param sendListener
      */
     public void sendImageMessage(final String toId, final String flowId, final String picPath, final ApiProgressListener sendListener) {
-        ConnectionManager.getInstance().sendPicMessage(toId, flowId, picPath, sendListener);
+        ConnectionManager.getInstance().sendPicMessage(toId, picPath, "", sendListener);
+    }
+
+    /**
+     * 发送图片(localImageUrl)给消息的接收人(userId)
+     */
+    public void sendImageMessage(IolIMMessage message, ApiProgressListener sendListener) {
+        sendImageMessage(message.getUserId(), flowId, message.getLocalImageUrl(), sendListener);
     }
 
     /**
@@ -1207,7 +1225,7 @@ public class IolManager {
      * @param sendListener
      */
     public void sendVoiceMessage(final String toId, final String flowId, final String duration, final String voicePath, final ApiProgressListener sendListener) {
-        ConnectionManager.getInstance().sendVoiceMessage(toId, flowId, duration, voicePath, sendListener);
+        ConnectionManager.getInstance().sendVoiceMessage(toId, voicePath, duration, "", sendListener);
     }
 
     public void getLanguageList(ApiClientListener apiClientListener) {
@@ -1220,9 +1238,9 @@ public class IolManager {
      * @param mAVConnectionListener
      */
     public void addAVConnectionListener(final AVConnectionListener mAVConnectionListener) {
-        // A null listener is only logged, and nothing is registered.
+        // A null listener detaches the one registered before.
         if (mAVConnectionListener == null) {
-            TLog.log("mAVConnectionListener can not be null");
+            AgoraVoiceManage.getInstance().addAVConnectionListener(null);
             return;
         }
         AgoraVoiceManage.getInstance().addAVConnectionListener(new AVConnectionListener() {
@@ -1384,7 +1402,7 @@ public class IolManager {
     }
 
     public void sendChatStateMessage(String toId, String flowId, ChatState state, ApiClientListener listener) {
-        ConnectionManager.getInstance().sendChatStateMessage(toId, flowId, state, listener);
+        ConnectionManager.getInstance().sendChatStateMessage(flowId, toId, state, listener);
     }
 
     public void setMute(boolean mute) {
@@ -1484,7 +1502,7 @@ public class IolManager {
                                                              }
 
                                                              @Override
-                                                             public void successDo(String infoFromServer, int returnCode, Packet result) {
+                                                             public void successDo(String infoFromServer, int returnCode, Stanza result) {
 
                                                              }
 
@@ -1571,7 +1589,7 @@ public class IolManager {
                                         // "@", so the address is translatorId, then "@domain",
                                         // then CORE.
                                         String toId = AgoraVoiceManage.translatorId + ConnectionManager.Domain + ConnectionManager.CORE;
-                                        message = new org.jivesoftware.smack.packet.Message(toId, org.jivesoftware.smack.packet.Message.Type.chat);
+                                        message = new org.jivesoftware.smack.packet.Message(ConnectionManager.jid(toId), org.jivesoftware.smack.packet.Message.Type.chat);
                                         JSONObject jsonObject1 = new JSONObject();
                                         try {
                                             jsonObject1.put("userName", translatorByFlowId.data.translatorName);
@@ -1600,7 +1618,7 @@ public class IolManager {
                 }
 
                 @Override
-                public void successDo(String infoFromServer, int returnCode, Packet result) {
+                public void successDo(String infoFromServer, int returnCode, Stanza result) {
 
                 }
 
@@ -1623,6 +1641,8 @@ public class IolManager {
      * result also resets the counter to 0.
      */
     public void regetTranslatorByFlowId() {
+        // No translator was stored, so the retry queries again.
+        translatorByFlowId = null;
         if (regetTimes == 10) {
             regetTimes = 0;
         } else {

@@ -9,7 +9,7 @@ import com.te.iol8.telibrary.utils.TLog;
 
 import java.util.ArrayList;
 
-import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Stanza;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,7 +102,7 @@ public class ServerLocationLogic {
                     }
 
                     @Override
-                    public void successDo(String string, int type, Packet sentPacket) {
+                    public void successDo(String string, int type, Stanza sentPacket) {
 
                     }
 

@@ -1,0 +1,55 @@
+package com.te.iol8.telibrary.telibrary;
+
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import java.util.Map;
+
+import cz.msebera.android.httpclient.Header;
+
+/**
+ * The SDK's HTTP client: posts the signed params (HttpCore) to a path of APIConfig.API_URL.
+ */
+public class ApiHttpClient {
+
+    private static AsyncHttpClient client;
+
+    public static void setHttpClient(AsyncHttpClient httpClient) {
+        client = httpClient;
+    }
+
+    /**
+     * Posts params, signed, to API_URL with path filled in; the answer's body goes to callBack
+     * on the thread that called.
+     */
+    public static void getData(String path, Map<String, String> params, final HttpcallBack callBack) {
+        String url = String.format(APIConfig.API_URL, path);
+        client.post(url, HttpCore.getRequestParams(params), new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                callBack.OnSuccess(statusCode, new String(responseBody));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                callBack.onFailure(statusCode, responseBody != null ? new String(responseBody) : String.valueOf(error));
+            }
+        });
+    }
+
+    public static void getDirect(String url, AsyncHttpResponseHandler handler) {
+        client.get(url, handler);
+    }
+
+    public static void cancelAll(Context context) {
+        client.cancelRequests(context, true);
+    }
+
+    public interface HttpcallBack {
+        void OnSuccess(int statusCode, String result);
+
+        void onFailure(int statusCode, String result);
+    }
+}
