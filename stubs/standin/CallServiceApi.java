@@ -157,6 +157,8 @@ final class CallServiceApi implements StandInBackend.Handler {
         return t;
     });
     private Xmpp xmpp;
+    /** Gets the messages of the translators' desks that are of no conversation here (OldCallApi's). */
+    volatile java.util.function.BiConsumer<String, Message> otherMessages;
 
     CallServiceApi(StandInBackend backend) {
         this.backend = backend;
@@ -210,6 +212,9 @@ final class CallServiceApi implements StandInBackend.Handler {
         String from = m.getFrom() == null ? "" : m.getFrom().toString().split("@")[0];
         synchronized (this) {
             Conversation c = flowId == null ? null : conversations.get(flowId);
+            if (c == null && otherMessages != null) {
+                timer.execute(() -> otherMessages.accept(translatorId, m));
+            }
             if (c == null || !c.translatorId.equals(translatorId) || !Xmpp.node(c.userId).equals(from)) {
                 return;
             }

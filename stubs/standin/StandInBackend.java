@@ -122,6 +122,7 @@ public final class StandInBackend {
         route("control/lesson/", new LessonControl(lessons, im, qiniu));
         app = new AppApi(this);
         route("control/app/", new AppControl(app));
+        route("control/old/", new OldCallControl(new OldCallApi(this, callService)));
         new JPush(this);
         new AppUpdate(this);
 

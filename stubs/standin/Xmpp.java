@@ -233,6 +233,11 @@ final class Xmpp {
         }
     }
 
+    /** The backend's connection of the account, or null. */
+    XMPPTCPConnection connection(String user) {
+        return connections.get(node(user));
+    }
+
     /** Whether the backend holds a logged-in connection of the account. */
     boolean isOnline(String user) {
         XMPPTCPConnection c = connections.get(node(user));
