@@ -32,10 +32,6 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.UUID;
 
-import javax.security.auth.callback.Callback;
-import javax.security.auth.callback.CallbackHandler;
-import javax.security.auth.callback.UnsupportedCallbackException;
-
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.ReconnectionManager;
@@ -373,7 +369,7 @@ public class ConnectionManager {
                                 }
                             }
                         }
-                        if (message.toString().contains("http://jabber.org/protocol/chatstates")) {
+                        if (message.toXML().toString().contains("http://jabber.org/protocol/chatstates")) {
                             ChatStateExtension idExt1 = (ChatStateExtension) message
                                     .getExtension("composing",
                                             "http://jabber.org/protocol/chatstates");
@@ -596,12 +592,6 @@ public class ConnectionManager {
                     .setCompressionEnabled(false)// disable compression support
                     .setUsernameAndPassword(IolManager.mUserId, IolManager.mUserId)// accountId password
                     .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled) // SecurityMode
-                    .setCallbackHandler(new CallbackHandler() {// 设置登录验证时回调
-                        @Override
-                        public void handle(Callback[] callbacks) throws IOException, UnsupportedCallbackException {
-                            TLog.log("CallbackHandler");
-                        }
-                    })
                     .setCompressionEnabled(false)//disable compression support
                     .build();
             mXmppConnection = new XMPPTCPConnection(configuration);
