@@ -180,6 +180,7 @@ public class IolManagerTest {
         }
         iolManager.addAVConnectionListener(null);
         iolManager.setincomingCallListner(null, null);
+        iolManager.setmApiReConnectListener(null);
         iolManager.logout();
     }
 
@@ -228,10 +229,34 @@ public class IolManagerTest {
     }
 
     @Test
-    public void logsInToTheCallServiceAndItsImServer() {
+    public void logsInToTheCallServiceAndItsImServerAndReportsTheConnectionLost() throws Exception {
         assertTrue(iolManager.isLogin());
         assertTrue(iolManager.isConnected());
         assertEquals(userId, IolManager.mUserId);
+        iolManager.setmApiReConnectListener(new ApiReConnectListener() {
+            @Override
+            public void reConnectSuccess() {
+            }
+
+            @Override
+            public void reConnect30sFail() {
+            }
+
+            @Override
+            public void reConnecting() {
+            }
+
+            @Override
+            public void connectingLost() {
+                events.add("lost");
+            }
+        });
+        // The network drops: the socket under the XMPP connection breaks.
+        Field socket = XMPPTCPConnection.class.getDeclaredField("socket");
+        socket.setAccessible(true);
+        ((java.net.Socket) socket.get(ConnectionManager.getInstance().getmXmppConnection())).close();
+        await("lost", 10000, () -> events.contains("lost"));
+        assertFalse(iolManager.isConnected());
     }
 
     @Test
@@ -306,7 +331,7 @@ public class IolManagerTest {
                 events.add("text failed");
             }
         });
-        await("text", 10000, () -> received(flowId, "where is the station"));
+        await("text", 10000, () -> received(flowId, "\"body\":\"where is the station\""));
         assertTrue(events.toString(), events.contains("text sent"));
 
         IolIMMessage picture = new IolIMMessage();
