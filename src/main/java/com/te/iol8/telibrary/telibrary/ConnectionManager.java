@@ -104,6 +104,10 @@ public class ConnectionManager {
         @Override
         public void authenticated(XMPPConnection connection, boolean resumed) {
             TLog.log("authenticated");
+            //Smack 4.2 的重连只通知 authenticated，不再调用 reconnectionSuccessful
+            if (reConnectIMTimes > 0) {
+                reconnectionSuccessful();
+            }
         }
 
         @Override

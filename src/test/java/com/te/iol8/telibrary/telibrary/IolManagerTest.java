@@ -229,13 +229,14 @@ public class IolManagerTest {
     }
 
     @Test
-    public void logsInToTheCallServiceAndItsImServerAndReportsTheConnectionLost() throws Exception {
+    public void logsInToTheCallServiceAndItsImServerAndReconnectsAfterTheConnectionIsLost() throws Exception {
         assertTrue(iolManager.isLogin());
         assertTrue(iolManager.isConnected());
         assertEquals(userId, IolManager.mUserId);
         iolManager.setmApiReConnectListener(new ApiReConnectListener() {
             @Override
             public void reConnectSuccess() {
+                events.add("back");
             }
 
             @Override
@@ -257,6 +258,9 @@ public class IolManagerTest {
         ((java.net.Socket) socket.get(ConnectionManager.getInstance().getmXmppConnection())).close();
         await("lost", 10000, () -> events.contains("lost"));
         assertFalse(iolManager.isConnected());
+        // Smack's reconnection logs in again and the screen hears it.
+        await("back", 40000, () -> events.contains("back"));
+        assertTrue(iolManager.isConnected());
     }
 
     @Test
