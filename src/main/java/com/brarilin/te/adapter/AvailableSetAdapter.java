@@ -16,7 +16,7 @@ import com.brarilin.te.base.BaseRecyclerViewHolder;
 import com.brarilin.te.http.bean.PackageInfoBean;
 import com.brarilin.te.ui.PackageOfChargeActivity;
 import com.brarilin.te.ui.PackageOfWeekActivity;
-import com.brarilin.te.widget.RippleView;
+import com.brarilin.framework.widget.RippleView;
 
 import java.util.ArrayList;
 

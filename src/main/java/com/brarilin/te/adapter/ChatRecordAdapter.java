@@ -21,8 +21,8 @@ import com.brarilin.te.constant.ActToActExtra;
 import com.brarilin.te.http.bean.ChatHistoryListBean;
 import com.brarilin.te.ui.ChatRecordDetailActivity;
 import com.brarilin.te.util.TLog;
-import com.brarilin.te.widget.CircleImageView;
-import com.brarilin.te.widget.RippleView;
+import com.brarilin.framework.widget.CircleImageView;
+import com.brarilin.framework.widget.RippleView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

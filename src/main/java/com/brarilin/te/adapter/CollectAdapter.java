@@ -14,8 +14,8 @@ import com.brarilin.te.api.ApiClientHelper;
 import com.brarilin.te.base.BaseRecyclerViewAdapter;
 import com.brarilin.te.base.BaseRecyclerViewHolder;
 import com.brarilin.te.http.bean.UserFavoriteTranslatorBean;
-import com.brarilin.te.widget.CircleImageView;
-import com.brarilin.te.widget.RippleView;
+import com.brarilin.framework.widget.CircleImageView;
+import com.brarilin.framework.widget.RippleView;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ import com.brarilin.te.R;
 import com.brarilin.te.base.BaseRecyclerViewAdapter;
 import com.brarilin.te.base.BaseRecyclerViewHolder;
 import com.brarilin.te.bean.CategoryListBean;
-import com.brarilin.te.widget.RippleView;
+import com.brarilin.framework.widget.RippleView;
 
 import java.util.ArrayList;
 

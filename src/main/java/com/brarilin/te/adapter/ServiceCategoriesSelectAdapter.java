@@ -11,7 +11,7 @@ import com.brarilin.te.R;
 import com.brarilin.te.base.BaseRecyclerViewAdapter;
 import com.brarilin.te.base.BaseRecyclerViewHolder;
 import com.brarilin.te.bean.ServiceCategories;
-import com.brarilin.te.widget.RippleView;
+import com.brarilin.framework.widget.RippleView;
 
 import java.util.ArrayList;
 

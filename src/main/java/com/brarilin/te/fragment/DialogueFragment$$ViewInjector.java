@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.brarilin.te.R;
 import com.brarilin.te.widget.RecyclerListView;
-import com.brarilin.te.widget.SwipeRefreshView;
+import com.brarilin.framework.widget.SwipeRefreshView;
 
 import org.kymjs.kjframe.widget.RoundImageView;
 

@@ -32,7 +32,7 @@ import com.brarilin.te.util.SystemUtil;
 import com.brarilin.te.util.ToastUtil;
 import com.brarilin.te.util.Utils;
 import com.brarilin.te.widget.RecyclerListView;
-import com.brarilin.te.widget.SwipeRefreshView;
+import com.brarilin.framework.widget.SwipeRefreshView;
 import com.brarilin.te.widget.convenientbanner.ConvenientBanner;
 import com.brarilin.te.widget.convenientbanner.holder.CBViewHolderCreator;
 import com.brarilin.te.widget.convenientbanner.holder.Holder;

@@ -61,7 +61,7 @@ import com.brarilin.te.util.SystemUtil;
 import com.brarilin.te.util.TLog;
 import com.brarilin.te.util.ToastUtil;
 import com.brarilin.te.util.Utils;
-import com.brarilin.te.widget.RippleView;
+import com.brarilin.framework.widget.RippleView;
 import com.te.iol8.telibrary.interf.ApiClientListener;
 import com.te.iol8.telibrary.interf.IolKickOutListener;
 import com.te.iol8.telibrary.telibrary.IolManager;

@@ -33,8 +33,8 @@ import com.brarilin.te.ui.SettingActivity;
 import com.brarilin.te.util.TLog;
 import com.brarilin.te.util.ToastUtil;
 import com.brarilin.te.util.Utils;
-import com.brarilin.te.widget.CircleImageView;
-import com.brarilin.te.widget.RippleView;
+import com.brarilin.framework.widget.CircleImageView;
+import com.brarilin.framework.widget.RippleView;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.util.HashMap;

@@ -21,7 +21,7 @@ import com.brarilin.te.util.ShareSDKUtils;
 import com.brarilin.te.util.SystemUtil;
 import com.brarilin.te.util.TDevice;
 import com.brarilin.te.util.ToastUtil;
-import com.brarilin.te.widget.RippleView;
+import com.brarilin.framework.widget.RippleView;
 
 import java.util.HashMap;
 

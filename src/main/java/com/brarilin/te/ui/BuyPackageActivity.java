@@ -10,7 +10,7 @@ import com.brarilin.te.api.HttpCore;
 import com.brarilin.te.base.BaseWebViewActivity;
 import com.brarilin.te.constant.APIConfig;
 import com.brarilin.te.util.TLog;
-import com.brarilin.te.widget.RippleView;
+import com.brarilin.framework.widget.RippleView;
 
 import java.util.Map;
 

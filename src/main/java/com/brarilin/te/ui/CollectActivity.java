@@ -28,7 +28,7 @@ import com.brarilin.te.http.result.PackageInfoResult;
 import com.brarilin.te.http.result.QueryUnpaidCallResult;
 import com.brarilin.te.util.TLog;
 import com.brarilin.te.util.ToastUtil;
-import com.brarilin.te.widget.RippleView;
+import com.brarilin.framework.widget.RippleView;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.te.iol8.telibrary.interf.ApiClientListener;

@@ -19,7 +19,7 @@ import com.brarilin.te.http.result.LoginResult;
 import com.brarilin.te.interf.ApiClientListener;
 import com.brarilin.te.logic.AppLogic;
 import com.brarilin.te.util.ToastUtil;
-import com.brarilin.te.widget.RippleView;
+import com.brarilin.framework.widget.RippleView;
 
 public class EditPhoneActivity extends BaseActivity {
 

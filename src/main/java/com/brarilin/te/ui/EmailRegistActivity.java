@@ -8,7 +8,7 @@ import com.brarilin.te.R;
 import com.brarilin.te.logic.AppLogic;
 import com.brarilin.te.util.LoginAndRegistUtil;
 import com.brarilin.te.util.ToastUtil;
-import com.brarilin.te.widget.RippleView;
+import com.brarilin.framework.widget.RippleView;
 
 /**
  * Email variant of the registration screen. It reuses the inherited views and passes

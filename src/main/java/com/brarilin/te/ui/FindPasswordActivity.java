@@ -20,7 +20,7 @@ import com.brarilin.te.base.BaseActivity;
 import com.brarilin.te.logic.AppLogic;
 import com.brarilin.te.util.SystemUtil;
 import com.brarilin.te.util.Utils;
-import com.brarilin.te.widget.RippleView;
+import com.brarilin.framework.widget.RippleView;
 
 /**
  * Password reset by phone or by email. Two panels share one screen, and isPhone tracks which one

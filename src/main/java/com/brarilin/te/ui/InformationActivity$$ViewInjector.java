@@ -9,8 +9,8 @@ import butterknife.ButterKnife;
 
 import com.brarilin.te.R;
 import com.brarilin.te.widget.RecyclerListView;
-import com.brarilin.te.widget.RippleView;
-import com.brarilin.te.widget.SwipeRefreshView;
+import com.brarilin.framework.widget.RippleView;
+import com.brarilin.framework.widget.SwipeRefreshView;
 
 // Generated code from Butter Knife. Do not modify!
 public class InformationActivity$$ViewInjector {

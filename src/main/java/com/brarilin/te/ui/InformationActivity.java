@@ -29,8 +29,8 @@ import com.brarilin.te.util.PopupWindowUtil;
 import com.brarilin.te.util.ToastUtil;
 import com.brarilin.te.util.Utils;
 import com.brarilin.te.widget.RecyclerListView;
-import com.brarilin.te.widget.RippleView;
-import com.brarilin.te.widget.SwipeRefreshView;
+import com.brarilin.framework.widget.RippleView;
+import com.brarilin.framework.widget.SwipeRefreshView;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 

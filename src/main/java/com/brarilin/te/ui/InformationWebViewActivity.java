@@ -18,7 +18,7 @@ import com.brarilin.te.constant.APIConfig;
 import com.brarilin.te.constant.ActToActExtra;
 import com.brarilin.te.util.TLog;
 import com.brarilin.te.util.Utils;
-import com.brarilin.te.widget.RippleView;
+import com.brarilin.framework.widget.RippleView;
 
 import java.util.HashMap;
 import java.util.Map;

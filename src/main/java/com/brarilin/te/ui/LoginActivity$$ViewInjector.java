@@ -9,8 +9,8 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.brarilin.te.R;
-import com.brarilin.te.widget.ClearEditText;
-import com.brarilin.te.widget.RippleView;
+import com.brarilin.framework.widget.ClearEditText;
+import com.brarilin.framework.widget.RippleView;
 
 public class LoginActivity$$ViewInjector
 {

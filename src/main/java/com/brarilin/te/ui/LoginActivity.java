@@ -34,8 +34,8 @@ import com.brarilin.te.receiver.NotificationReceiver;
 import com.brarilin.te.util.ShareSDKUtils;
 import com.brarilin.te.util.SystemUtil;
 import com.brarilin.te.util.ToastUtil;
-import com.brarilin.te.widget.ClearEditText;
-import com.brarilin.te.widget.RippleView;
+import com.brarilin.framework.widget.ClearEditText;
+import com.brarilin.framework.widget.RippleView;
 
 import org.kymjs.kjframe.utils.PreferenceHelper;
 

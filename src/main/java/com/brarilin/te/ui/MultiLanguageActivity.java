@@ -18,7 +18,7 @@ import com.brarilin.te.R;
 import com.brarilin.te.base.BaseActivity;
 import com.brarilin.te.constant.SPContant;
 import com.brarilin.te.dialog.DialogUtils;
-import com.brarilin.te.widget.RippleView;
+import com.brarilin.framework.widget.RippleView;
 
 import org.kymjs.kjframe.utils.PreferenceHelper;
 

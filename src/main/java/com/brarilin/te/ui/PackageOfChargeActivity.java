@@ -13,7 +13,7 @@ import com.brarilin.te.dialog.DialogUtils;
 import com.brarilin.te.http.bean.ChargeRecordBean;
 import com.brarilin.te.http.result.ChargeRecordResult;
 import com.brarilin.te.interf.ApiClientListener;
-import com.brarilin.te.widget.RippleView;
+import com.brarilin.framework.widget.RippleView;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.brarilin.te.observer.SmsObserver;
 import com.brarilin.te.util.LoginAndRegistUtil;
 import com.brarilin.te.util.SystemUtil;
 import com.brarilin.te.util.ToastUtil;
-import com.brarilin.te.widget.RippleView;
+import com.brarilin.framework.widget.RippleView;
 
 /**
  * Two-step registration. Step one checks the account and code, and step two sets the password. An

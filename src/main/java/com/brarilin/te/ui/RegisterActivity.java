@@ -16,7 +16,7 @@ import com.brarilin.te.http.bean.AllConfigBean;
 import com.brarilin.te.util.SystemUtil;
 import com.brarilin.te.util.Utils;
 import com.brarilin.te.widget.ContainsEmojiEditText;
-import com.brarilin.te.widget.RippleView;
+import com.brarilin.framework.widget.RippleView;
 
 /**
  * Registration screen. Views are public fields so that PhoneRegistActivity can attach its own flow

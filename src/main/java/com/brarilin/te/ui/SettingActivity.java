@@ -10,7 +10,7 @@ import com.brarilin.te.base.BaseActivity;
 import com.brarilin.te.constant.APIConfig;
 import com.brarilin.te.dialog.DialogUtils;
 import com.brarilin.te.logic.AppLogic;
-import com.brarilin.te.widget.RippleView;
+import com.brarilin.framework.widget.RippleView;
 
 public class SettingActivity extends BaseActivity {
 

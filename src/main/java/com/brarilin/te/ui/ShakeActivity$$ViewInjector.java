@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.brarilin.te.R;
-import com.brarilin.te.widget.RippleView;
+import com.brarilin.framework.widget.RippleView;
 
 public class ShakeActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.brarilin.te.ui.ShakeActivity target, Object source) {

@@ -29,7 +29,7 @@ import com.brarilin.te.http.result.ShakeLotteryResult;
 import com.brarilin.te.interf.ApiClientListener;
 import com.brarilin.te.util.TLog;
 import com.brarilin.te.util.ToastUtil;
-import com.brarilin.te.widget.RippleView;
+import com.brarilin.framework.widget.RippleView;
 
 public class ShakeActivity extends BaseActivity {
     private static final int SPEED_SHRESHOLD = 30;//速度阀值

@@ -24,9 +24,9 @@ import com.brarilin.te.constant.SPContant;
 import com.brarilin.te.http.bean.LanguageBean;
 import com.brarilin.te.interf.PopupWindowOnclickLisetner;
 import com.brarilin.te.widget.AutoChangeLineView;
-import com.brarilin.te.widget.DividerItemDecoration;
+import com.brarilin.framework.widget.DividerItemDecoration;
 import com.brarilin.te.widget.RecyclerListView;
-import com.brarilin.te.widget.RippleView;
+import com.brarilin.framework.widget.RippleView;
 import com.brarilin.te.widget.wheelview.LoopView;
 
 import java.util.ArrayList;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.brarilin.framework.widget.SwipeRefreshView;
 import com.brarilin.te.R;
 import com.brarilin.te.bean.CategoryListBean;
 import com.brarilin.te.constant.APIConfig;

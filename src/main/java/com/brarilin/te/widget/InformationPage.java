@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.ToxicBakery.viewpager.transforms.AccordionTransformer;
 import com.google.gson.Gson;
+import com.brarilin.framework.widget.DividerItemDecoration;
 import com.brarilin.te.R;
 import com.brarilin.te.adapter.FindAdapter;
 import com.brarilin.te.api.ApiClientHelper;
