@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.ShareSDK;
 
-import com.brarilin.framework.base.BaseApplication;
 import com.brarilin.iolht.bean.TranslatorInfoBean;
 import com.brarilin.iolht.core.IolHt;
 import com.brarilin.te.business.account.login.bean.UserBean;
@@ -34,7 +33,7 @@ import java.util.concurrent.Executors;
  * lesson module) and holds the state the screens share (the logged-in user, their statistics,
  * the pending push, the translator to call back, the location).
  */
-public class TeApplication extends BaseApplication {
+public class TeApplication extends AppContext {
 
     /**
      * The app API's path under the server named by the setting te.backend.

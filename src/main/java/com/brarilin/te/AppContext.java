@@ -1,0 +1,84 @@
+package com.brarilin.te;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.ImageView;
+
+import com.brarilin.framework.base.BaseApplication;
+import com.brarilin.te.bean.ServiceCategories;
+import com.brarilin.te.constant.SPContant;
+import com.brarilin.te.http.bean.AllConfigBean;
+import com.brarilin.te.http.bean.HangCallBean;
+import com.brarilin.te.http.bean.LanguageBean;
+import com.brarilin.te.http.bean.PackageInfoBean;
+import com.brarilin.te.http.bean.UserCenterBean;
+import com.brarilin.te.http.bean.UserInfoBean;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.util.ArrayList;
+
+/**
+ * 老版页面的 Application：保存页面之间共用的状态（登录用户、配置、语种、服务类别、套餐、未支付订单），
+ * 启动时准备图片加载和图片缓存目录。TeApplication 继承它。
+ */
+public class AppContext extends BaseApplication {
+
+    private static AppContext instance;
+
+    public static ImageLoader imageLoader;
+
+    /**
+     * 默认的源语种（中文）和目标语种（英语）
+     */
+    public static String defaultLanguageid = "1";
+    public static String defaultarLanguageid = "2";
+
+    public UserInfoBean user;
+    public AllConfigBean allConfigBean;
+    public ArrayList<ServiceCategories> mServiceCategories;
+    public ArrayList<LanguageBean> languageList;
+    public String systemLanguage;
+    public boolean mHistoryAndCurrentSample;
+    public String mCurrentLocalId;
+    public String sdCardImageCachePath;
+    public ArrayList<PackageInfoBean> mPackageInfoBeans;
+    public HangCallBean queryUnpaidCallBean;
+    public UserCenterBean userCenterInfo;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()) {
+            imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+        }
+        sdCardImageCachePath = getCacheDir().getAbsolutePath();
+    }
+
+    public static AppContext getInstance() {
+        return instance;
+    }
+
+    /**
+     * 读取保存的开关，没有保存过时取 defValue
+     */
+    public static boolean get(String key, boolean defValue) {
+        return instance.getSharedPreferences(SPContant.FILENAME, Context.MODE_PRIVATE).getBoolean(key, defValue);
+    }
+
+    /**
+     * 是否有可用网络
+     */
+    public boolean isConnect() {
+        ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public void displayImageView(String url, ImageView imageView) {
+        imageLoader.displayImage(url, imageView);
+    }
+}
