@@ -1,0 +1,7 @@
+package com.brarilin.te.bean;
+
+/**
+ * 资讯
+ */
+public class InformationBean {
+}

@@ -1,0 +1,7 @@
+package com.brarilin.te.http.result;
+
+import com.brarilin.te.http.bean.UserInfoBean;
+
+public class LoginResult extends BaseResult {
+    public UserInfoBean data;
+}

@@ -1,0 +1,4 @@
+package com.brarilin.te.http.result;
+
+public class TranslatorCommentListResult extends BaseResult {
+}
