@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.brarilin.te.R;
 import com.brarilin.te.widget.RecyclerListView;
-import com.brarilin.te.widget.RippleView;
-import com.brarilin.te.widget.SwipeRefreshView;
+import com.brarilin.framework.widget.RippleView;
+import com.brarilin.framework.widget.SwipeRefreshView;
 import com.tendcloud.tenddata.TCAgent;
 
 /**
