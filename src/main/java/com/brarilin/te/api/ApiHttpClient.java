@@ -4,10 +4,7 @@ import android.content.Context;
 
 import com.brarilin.te.constant.APIConfig;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-
-import cz.msebera.android.httpclient.Header;
 
 /**
  * The app's HTTP client: posts the params the app has already signed (HttpCore.getDefaultParam)
@@ -22,18 +19,7 @@ public class ApiHttpClient extends com.te.iol8.telibrary.telibrary.ApiHttpClient
      * The answer's body goes to callBack on the thread that called.
      */
     public static void getData(String path, RequestParams params, final HttpcallBack callBack) {
-        String url = String.format(APIConfig.API_URL, path);
-        client.post(url, params, new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                callBack.OnSuccess(statusCode, new String(responseBody));
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                callBack.onFailure(statusCode, responseBody != null ? new String(responseBody) : String.valueOf(error));
-            }
-        });
+        post(client, String.format(APIConfig.API_URL, path), params, callBack);
     }
 
     public static void cancelAll(Context context) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.util.Map;
 
@@ -25,8 +26,15 @@ public class ApiHttpClient {
      * on the thread that called.
      */
     public static void getData(String path, Map<String, String> params, final HttpcallBack callBack) {
-        String url = String.format(APIConfig.API_URL, path);
-        client.post(url, HttpCore.getRequestParams(params), new AsyncHttpResponseHandler() {
+        post(client, String.format(APIConfig.API_URL, path), HttpCore.getRequestParams(params), callBack);
+    }
+
+    /**
+     * Posts params to url with httpClient; the answer's body goes to callBack on the thread that
+     * called.
+     */
+    protected static void post(AsyncHttpClient httpClient, String url, RequestParams params, final HttpcallBack callBack) {
+        httpClient.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 callBack.OnSuccess(statusCode, new String(responseBody));
