@@ -1,5 +1,6 @@
 package com.brarilin.te.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -76,15 +77,14 @@ public class PackageOfWeekAdapter extends BaseRecyclerViewAdapter<PackageBean> {
 
                                 @Override
                                 public void rightOnClick() {
-                                    // 16 equals 0x10, the one code the handler acts on. It is sent
-                                    // before the request and again when the request succeeds or
-                                    // fails.
+                                    // 16 equals 0x10, the one code the handler acts on: the spinner
+                                    // shows during the request and closes when it succeeds or fails.
                                     handler.sendEmptyMessage(16);
                                     ApiClientHelper.permission_activate(parent.getContext(), data.toActivate, new
                                             ApiClientListener() {
                                                 @Override
                                                 public void successDo(String response, int code) {
-                                                    handler.sendEmptyMessage(16);
+                                                    DialogUtils.dismiss((Activity) mContext);
                                                     BaseResult satisfactionBean = new BaseResult();
                                                     Gson gson = new Gson();
                                                     // A "0" result means activation failed; any other
@@ -103,7 +103,7 @@ public class PackageOfWeekAdapter extends BaseRecyclerViewAdapter<PackageBean> {
 
                                                 @Override
                                                 public void errorDo() {
-                                                    handler.sendEmptyMessage(16);
+                                                    DialogUtils.dismiss((Activity) mContext);
                                                 }
                                             });
                                 }

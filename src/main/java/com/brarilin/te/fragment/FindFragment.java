@@ -326,9 +326,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                 mContentMsgListBeans.addAll(mContentMsgLists);
                 findAdapter.notifyDataSetChanged();
                 if (findAdapter.hasHeadView()) {
-                    // This scrolls to the first newly added item. For example, with 10 items
-                    // already loaded and 5 new ones, it goes to 15 - 5 = 10.
-                    findfrag_rlv.linearLayoutManager.scrollToPosition(mContentMsgListBeans.size() - mContentMsgLists.size());
+                    // This scrolls to the first newly added item, one past the header. For example,
+                    // with 10 items already loaded and 5 new ones, it goes to 15 - 5 + 1 = 11.
+                    findfrag_rlv.linearLayoutManager.scrollToPosition(mContentMsgListBeans.size() - mContentMsgLists.size() + 1);
                 } else {
                     findfrag_rlv.linearLayoutManager.scrollToPosition(mContentMsgListBeans.size() - mContentMsgLists.size());
                 }

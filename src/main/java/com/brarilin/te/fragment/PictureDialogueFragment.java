@@ -642,7 +642,7 @@ public class PictureDialogueFragment extends Fragment implements SensorEventList
                 }
             } else {
                 System.out.println("hands moved");
-                if (!localWakeLock.isHeld()) {
+                if (localWakeLock.isHeld()) {
                     localWakeLock.setReferenceCounted(false);
                     localWakeLock.release();
                 }
@@ -682,7 +682,7 @@ public class PictureDialogueFragment extends Fragment implements SensorEventList
             // A notification is raised only when the activity reports the app is in the
             // background.
             if (mDialogueActivity.leaveApp)
-                NotificationUtil.creatMessageNotification(mDialogueActivity, DialogueActivity.class, imMessage.getBody(), ConnectionManager.MessageType.Text);
+                NotificationUtil.creatMessageNotification(mDialogueActivity, PictureDialogueActivity.class, imMessage.getBody(), ConnectionManager.MessageType.Text);
             dialogueMessage = new IolIMMessage();
             String formUserId = sendToAccount;
             // The sender id is the part of from before '@', so "abc@host/res" gives "abc". Without
@@ -707,7 +707,7 @@ public class PictureDialogueFragment extends Fragment implements SensorEventList
 
         } else if (imMessage.getSubject().equals(ConnectionManager.MessageType.Image.getLabel())) {
             if (mDialogueActivity.leaveApp)
-                NotificationUtil.creatMessageNotification(mDialogueActivity, DialogueActivity.class, "", ConnectionManager.MessageType.Image);
+                NotificationUtil.creatMessageNotification(mDialogueActivity, PictureDialogueActivity.class, "", ConnectionManager.MessageType.Image);
             TLog.error("收到图片信息");
             String fileUrl = imMessage.getBody();
             // The file name is taken after the last '/', so ".../img/b.jpg" gives "b.jpg". The

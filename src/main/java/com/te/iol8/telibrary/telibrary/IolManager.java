@@ -462,12 +462,16 @@ public class IolManager {
 
             @Override
             public void isSupportVoice(org.jivesoftware.smack.packet.Message message) {
-                tipsMessageInterface.isSupportVoice(message);
+                if (tipsMessageInterface != null) {
+                    tipsMessageInterface.isSupportVoice(message);
+                }
             }
 
             @Override
             public void collectTransOnLine(org.jivesoftware.smack.packet.Message message) {
-                tipsMessageInterface.collectTransOnLine(message);
+                if (tipsMessageInterface != null) {
+                    tipsMessageInterface.collectTransOnLine(message);
+                }
                 if (collectTransOnLineListner != null) {
                     collectTransOnLineListner.onEvent(message, null);
                 }
