@@ -21,7 +21,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import com.adhoc.adhocsdk.AdhocTracker;
 import com.google.gson.Gson;
@@ -66,17 +66,17 @@ import org.kymjs.kjframe.utils.PreferenceHelper;
  * @see MeFragment 我的
  */
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
-    @InjectView(R.id.main_fl)
+    @BindView(R.id.main_fl)
     FrameLayout mainFl;
-    @InjectView(R.id.main_rg)
+    @BindView(R.id.main_rg)
     RadioGroup mainRg;
     private ArrayList<Fragment> fragments;
     private FragmentManager mFragmentManager;
     private Fragment baseFragment;
     private DoubleClickExitHelper mDoubleClickExit;
-    @InjectView(R.id.main_iv_frist_bg)
+    @BindView(R.id.main_iv_frist_bg)
     ImageView mainIvFristBg;
-    @InjectView(R.id.main_ll_frist_bg)
+    @BindView(R.id.main_ll_frist_bg)
     LinearLayout mainLlFristBg;
     private long mDownId;
     private List<Integer> IDS = Arrays.asList(R.id.main_rb_find, R.id.main_rb_translator, R.id.main_rb_me);
@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ButterKnife.inject(this);
+        ButterKnife.bind(this);
         init();
         initData();
         initView();

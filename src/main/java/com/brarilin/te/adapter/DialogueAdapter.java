@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import com.brarilin.te.AppContext;
 import com.brarilin.te.R;
@@ -428,74 +428,74 @@ public class DialogueAdapter extends RecyclerView.Adapter {
     private DisplayImageOptions options;
 
     public class PictureRightViewHolder extends RecyclerView.ViewHolder {
-        @InjectView(R.id.dialogue_rigth_rl_progress)
+        @BindView(R.id.dialogue_rigth_rl_progress)
         RelativeLayout dialogueRigthRlProgress;
-        @InjectView(R.id.dialogue_right_pb)
+        @BindView(R.id.dialogue_right_pb)
         ProgressBar   dialogueRightPb;
-        @InjectView(R.id.dialogue_right_iv_picture)
+        @BindView(R.id.dialogue_right_iv_picture)
         ImageView     dialogueRightIvPicture;
-        @InjectView(R.id.dialogue_right_rl_picture)
+        @BindView(R.id.dialogue_right_rl_picture)
         RelativeLayout    dialogueRightRlPicture;
-        @InjectView(R.id.dialogue_right_rl_2_picture)
+        @BindView(R.id.dialogue_right_rl_2_picture)
         RelativeLayout    dialogueRightRl2Picture;
-        @InjectView(R.id.dialogue_right_iv_picture_error)
+        @BindView(R.id.dialogue_right_iv_picture_error)
         ImageView     dialogueRightIvPictureError;
-        @InjectView(R.id.dialogue_right_pb_picture)
+        @BindView(R.id.dialogue_right_pb_picture)
         ProgressBar   dialogueRightPbPicture;
-        @InjectView(R.id.mdialogue_right_tv_progress)
+        @BindView(R.id.mdialogue_right_tv_progress)
         TextView      mdialogueRightTvProgress;
 
         public PictureRightViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.inject(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
     }
 
     public class PicturLeftViewHolder extends RecyclerView.ViewHolder {
-        @InjectView(R.id.dialogue_left_pb)
+        @BindView(R.id.dialogue_left_pb)
         ProgressBar   dialogueLeftPb;
-        @InjectView(R.id.dialogue_left_iv_picture)
+        @BindView(R.id.dialogue_left_iv_picture)
         ImageView     dialogueLeftIvPicture;
-        @InjectView(R.id.dialogue_left_rl_picture)
+        @BindView(R.id.dialogue_left_rl_picture)
         RelativeLayout    dialogueLeftRlPicture;
-        @InjectView(R.id.dialogue_left_rl_2_picture)
+        @BindView(R.id.dialogue_left_rl_2_picture)
         RelativeLayout    dialogueLeftRl2Picture;
-        @InjectView(R.id.mdialogue_left_tv_progress)
+        @BindView(R.id.mdialogue_left_tv_progress)
         TextView      mdialogueLeftTvProgress;
-        @InjectView(R.id.dialogue_left_rl_progress)
+        @BindView(R.id.dialogue_left_rl_progress)
         RelativeLayout    dialogueLeftRlProgress;
 
         public PicturLeftViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.inject(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
     }
 
     public class TextRightViewHolder extends RecyclerView.ViewHolder {
-        @InjectView(R.id.dialogue_right_tv_text)
+        @BindView(R.id.dialogue_right_tv_text)
         TextView    dialogueRightTvText;
-        @InjectView(R.id.dialogue_right_rl_text)
+        @BindView(R.id.dialogue_right_rl_text)
         RelativeLayout  dialogueRightRlText;
-        @InjectView(R.id.dialogue_right_iv_text_error)
+        @BindView(R.id.dialogue_right_iv_text_error)
         ImageView   dialogueRightIvTextError;
-        @InjectView(R.id.dialogue_right_pb_text)
+        @BindView(R.id.dialogue_right_pb_text)
         ProgressBar dialogueRightPbText;
 
         public TextRightViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.inject(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
     }
 
     public class TextLeftViewHolder extends RecyclerView.ViewHolder {
-        @InjectView(R.id.dialogue_left_tv_text)
+        @BindView(R.id.dialogue_left_tv_text)
         TextView    dialogueLeftTvText;
-        @InjectView(R.id.dialogue_left_rl_text)
+        @BindView(R.id.dialogue_left_rl_text)
         RelativeLayout  dialogueLeftRlText;
 
         public TextLeftViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.inject(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
     }
 

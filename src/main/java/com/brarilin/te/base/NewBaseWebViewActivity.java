@@ -21,7 +21,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -48,7 +48,7 @@ import com.brarilin.te.util.SystemUtil;
 import com.brarilin.te.util.TLog;
 import com.brarilin.te.util.ToastUtil;
 import com.brarilin.te.widget.IolWebView;
-import com.brarilin.te.widget.RippleView;
+import com.brarilin.framework.widget.RippleView;
 import com.paypal.android.sdk.payments.PayPalConfiguration;
 import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PaymentActivity;
@@ -71,17 +71,17 @@ public class NewBaseWebViewActivity extends BaseActivity {
     /**
      * 标题
      */
-    @InjectView(R.id.common_web_title_rv_left_back)
+    @BindView(R.id.common_web_title_rv_left_back)
     RippleView commonWebTitleRvLeftBack;
-    @InjectView(R.id.common_web_title_rv_left_close)
+    @BindView(R.id.common_web_title_rv_left_close)
     RippleView commonWebTitleRvLeftClose;
-    @InjectView(R.id.common_web_title_tv_title)
+    @BindView(R.id.common_web_title_tv_title)
     TextView commonWebTitleTvTitle;
-    @InjectView(R.id.common_web_title_rv_right_close)
+    @BindView(R.id.common_web_title_rv_right_close)
     RippleView commonWebTitleRvRightClose;
 
 
-    @InjectView(R.id.new_base_iol_webview)
+    @BindView(R.id.new_base_iol_webview)
     IolWebView newBaseIolWebview;
     private File mSystemCameraFile;
     private String mPictureFilePath;
@@ -121,7 +121,7 @@ public class NewBaseWebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_newbase_webview);
-        ButterKnife.inject(this);
+        ButterKnife.bind(this);
         initView();
         initData();
     }

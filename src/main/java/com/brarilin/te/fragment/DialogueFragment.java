@@ -46,8 +46,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.brarilin.te.config.AppConfig;
 import com.brarilin.te.AppContext;
@@ -105,31 +106,32 @@ public class DialogueFragment extends Fragment implements SensorEventListener, V
      */
     private static final int FROM_CAMERA = 10;
     private static final int FROM_ALBUM = 11;
-    @InjectView(R.id.dialogue_et_edittext)
+    private Unbinder unbinder;
+    @BindView(R.id.dialogue_et_edittext)
     EditText dialogueEtEdittext;
-    @InjectView(R.id.dialogue_rlv)
+    @BindView(R.id.dialogue_rlv)
     public RecyclerListView dialogueRlv;
 
     private LinearLayoutManager mLayoutManager;
     private DialogueActivity mDialogueActivity;
     private View view;
-    @InjectView(R.id.dialogue_ll_edit)
+    @BindView(R.id.dialogue_ll_edit)
     LinearLayout dialogueLlEdit;
-    @InjectView(R.id.dialogue_iv_user_pic)
+    @BindView(R.id.dialogue_iv_user_pic)
     public RoundImageView dialogueIvUserPic;
-    @InjectView(R.id.dialogue_tv_user_name)
+    @BindView(R.id.dialogue_tv_user_name)
     public TextView dialogueTvUserName;
-    @InjectView(R.id.dialogue_ch_usetime)
+    @BindView(R.id.dialogue_ch_usetime)
     public Chronometer dialogueChUsetime;
-    @InjectView(R.id.dialogue_iv_stop_call)
+    @BindView(R.id.dialogue_iv_stop_call)
     public Button dialogueIvStopCall;
-    @InjectView(R.id.dialogue_iv_silence)
+    @BindView(R.id.dialogue_iv_silence)
     CheckBox dialogueIvSilence;
-    @InjectView(R.id.dialogue_iv_hr)
+    @BindView(R.id.dialogue_iv_hr)
     CheckBox dialogueIvHr;
     public Dialog hrModeDialoge;
     public Dialog hangupDialogBox;
-    @InjectView(R.id.dialogue_pl_phone)
+    @BindView(R.id.dialogue_pl_phone)
     public LinearLayout dialoguePlPhone;
 
     /**
@@ -146,15 +148,15 @@ public class DialogueFragment extends Fragment implements SensorEventListener, V
      */
     private boolean isDialogueOpen = false;
     private KJBitmap kjBitmap;
-    @InjectView(R.id.dialogue_bt_send)
+    @BindView(R.id.dialogue_bt_send)
     public Button dialogueBtSend;
-    @InjectView(R.id.dialogue_SwipeRefreshLayout)
+    @BindView(R.id.dialogue_SwipeRefreshLayout)
     SwipeRefreshView dialogueSwipeRefreshLayout;
     private org.jivesoftware.smack.packet.Message saveIMMessage;
     private org.jivesoftware.smack.packet.Message lastImMessage;
     private IolManager mIolManager;
     private Handler mhander = new Handler();
-    @InjectView(R.id.dialogue_ll_choice)
+    @BindView(R.id.dialogue_ll_choice)
     LinearLayout dialogueLlChoice;
     private File systemCameraFile;
     private Resources resources;
@@ -166,33 +168,33 @@ public class DialogueFragment extends Fragment implements SensorEventListener, V
     private int screenHeight;
     private int keyHeight; // 软键盘处于弹起状态时所占的最小高度
 
-    @InjectView(R.id.dialogue_iv_open_stopcall)
+    @BindView(R.id.dialogue_iv_open_stopcall)
     public ImageView dialogueIvOpenStopcall;
-    @InjectView(R.id.dialogue_tv_open_nickname)
+    @BindView(R.id.dialogue_tv_open_nickname)
     public TextView dialogueTvOpenNickname;
-    @InjectView(R.id.dialogue_ch_open_usetime)
+    @BindView(R.id.dialogue_ch_open_usetime)
     public Chronometer dialogueChOpenUsetime;
-    @InjectView(R.id.dialogue_iv_open_hr)
+    @BindView(R.id.dialogue_iv_open_hr)
     CheckBox dialogueIvOpenHr;
-    @InjectView(R.id.dialogue_iv_open_mic)
+    @BindView(R.id.dialogue_iv_open_mic)
     CheckBox dialogueIvOpenMic;
-    @InjectView(R.id.dialogue_rl)
+    @BindView(R.id.dialogue_rl)
     RelativeLayout dialogueRl;
-    @InjectView(R.id.dialogue_iv_open)
+    @BindView(R.id.dialogue_iv_open)
     public ImageView dialogueIvOpen;
-    @InjectView(R.id.dialogue_rl_accept_new_message)
+    @BindView(R.id.dialogue_rl_accept_new_message)
     RelativeLayout dialogueRlAcceptNewMessage;
-    @InjectView(R.id.dialogue_iv_open_signal)
+    @BindView(R.id.dialogue_iv_open_signal)
     public ImageView dialogueIvOpenSignal;
-    @InjectView(R.id.dialogue_iv_signal)
+    @BindView(R.id.dialogue_iv_signal)
     public ImageView dialogueIvSignal;
-    @InjectView(R.id.dialogue_tv_src_lan)
+    @BindView(R.id.dialogue_tv_src_lan)
     TextView dialogueTvSrcLan;
-    @InjectView(R.id.dialogue_tv_tar_lan)
+    @BindView(R.id.dialogue_tv_tar_lan)
     TextView dialogueTvTarLan;
-    @InjectView(R.id.dialogue_ll_lan)
+    @BindView(R.id.dialogue_ll_lan)
     LinearLayout dialogueLlLan;
-    @InjectView(R.id.dialogue_tv_free_test)
+    @BindView(R.id.dialogue_tv_free_test)
     TextView dialogueTvFreeTest;
 
     private GestureDetector mGestureDetector = new GestureDetector(mDialogueActivity, new GestureDetector.OnGestureListener() {
@@ -232,11 +234,11 @@ public class DialogueFragment extends Fragment implements SensorEventListener, V
             return false;
         }
     });
-    @InjectView(R.id.dialogue_tv_stop_call)
+    @BindView(R.id.dialogue_tv_stop_call)
     TextView mDialogueTvStopCall;
-    @InjectView(R.id.dialogue_tv_silence)
+    @BindView(R.id.dialogue_tv_silence)
     TextView mDialogueTvSilence;
-    @InjectView(R.id.dialogue_tv_hr)
+    @BindView(R.id.dialogue_tv_hr)
     TextView mDialogueTvHr;
     private PowerManager localPowerManager;
     private PowerManager.WakeLock localWakeLock;
@@ -247,7 +249,7 @@ public class DialogueFragment extends Fragment implements SensorEventListener, V
         // mDialogueActivity must be set before initView, initDate and distanceSensor, because all
         // three read it.
         mDialogueActivity = (DialogueActivity) getActivity();
-        ButterKnife.inject(this, view);
+        unbinder = ButterKnife.bind(this, view);
         mIolManager = IolManager.getInstance();
         initView();
         initDate();
@@ -276,7 +278,7 @@ public class DialogueFragment extends Fragment implements SensorEventListener, V
             }
         });
         // Updates are posted with runOnUiThread. The null checks cover callbacks that arrive after
-        // ButterKnife.reset has cleared the views. onDestroyView passes null to this same method.
+        // unbinder.unbind() has cleared the views. onDestroyView passes null to this same method.
         ConnectionManager.getInstance().addInputingListener(new IolInputingListener() {
             @Override
             public void inputComposing() {
@@ -1117,7 +1119,7 @@ public class DialogueFragment extends Fragment implements SensorEventListener, V
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.reset(this);
+        unbinder.unbind();
         mhander.removeCallbacks(mRunnable);
         // Passing null detaches the typing callbacks registered in initView.
         ConnectionManager.getInstance().addInputingListener(null);

@@ -21,8 +21,9 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.brarilin.te.MainActivity;
 import com.brarilin.te.R;
@@ -41,15 +42,16 @@ public class PictureSearchFragment extends Fragment {
     private Dialog dialogBox3;
     private boolean isMic = false;
     private boolean isHr = false;
-    @InjectView(R.id.search_wait_time_left)
+    private Unbinder unbinder;
+    @BindView(R.id.search_wait_time_left)
     TextSwitcher searchWaitTimeLeft;
-    @InjectView(R.id.search_wait_time_rigth)
+    @BindView(R.id.search_wait_time_rigth)
     TextSwitcher searchWaitTimeRigth;
-    @InjectView(R.id.search_stop_call)
+    @BindView(R.id.search_stop_call)
     Button searchStopCall;
-    @InjectView(R.id.tv_inform_translator)
+    @BindView(R.id.tv_inform_translator)
     public TextView tvInformTranslator;
-    @InjectView(R.id.search_ll_count_down)
+    @BindView(R.id.search_ll_count_down)
     public LinearLayout searchLlCountDown;
     private PictureDialogueActivity mDialogueActivity;
     private Handler mHandler = new Handler();
@@ -66,7 +68,7 @@ public class PictureSearchFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_picture_search, null);
         // Views must be bound before the switchers below are configured.
-        ButterKnife.inject(this, view);
+        unbinder = ButterKnife.bind(this, view);
         initView();
         // The factory must be installed before initData calls setText, because
         // TextSwitcher.setText fills the views the factory makes.
@@ -270,8 +272,8 @@ public class PictureSearchFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.reset(this);
-        // Removing the pending tick keeps it from touching views that reset has just nulled, or
+        unbinder.unbind();
+        // Removing the pending tick keeps it from touching views that unbind has just nulled, or
         // opening a dialog after the view is gone.
         mHandler.removeCallbacks(mRunable);
         if (dialogBox != null) {

@@ -22,8 +22,9 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.brarilin.te.MainActivity;
 import com.brarilin.te.R;
@@ -42,19 +43,20 @@ public class SearchFragment extends Fragment {
     private Dialog dialogBox3;
     private boolean isMic = false;
     private boolean isHr = false;
-    @InjectView(R.id.search_wait_time_left)
+    private Unbinder unbinder;
+    @BindView(R.id.search_wait_time_left)
     TextSwitcher searchWaitTimeLeft;
-    @InjectView(R.id.search_wait_time_rigth)
+    @BindView(R.id.search_wait_time_rigth)
     TextSwitcher searchWaitTimeRigth;
-    @InjectView(R.id.search_mic)
+    @BindView(R.id.search_mic)
     ImageView searchMic;
-    @InjectView(R.id.search_stop_call)
+    @BindView(R.id.search_stop_call)
     Button searchStopCall;
-    @InjectView(R.id.search_hr)
+    @BindView(R.id.search_hr)
     ImageView searchHr;
-    @InjectView(R.id.tv_inform_translator)
+    @BindView(R.id.tv_inform_translator)
     public TextView tvInformTranslator;
-    @InjectView(R.id.search_ll_count_down)
+    @BindView(R.id.search_ll_count_down)
     public LinearLayout searchLlCountDown;
     private DialogueActivity mDialogueActivity;
     private Handler mHandler = new Handler();
@@ -71,7 +73,7 @@ public class SearchFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_search, null);
         // Views must be bound before the switchers below are configured.
-        ButterKnife.inject(this, view);
+        unbinder = ButterKnife.bind(this, view);
         initView();
         // The factory must be installed before initData calls setText, because
         // TextSwitcher.setText fills the views the factory makes.
@@ -296,7 +298,7 @@ public class SearchFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.reset(this);
+        unbinder.unbind();
         // Stops the tick chain so it cannot run against nulled views.
         mHandler.removeCallbacks(mRunable);
         if (dialogBox != null) {

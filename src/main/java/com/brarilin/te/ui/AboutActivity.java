@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -26,32 +26,32 @@ import com.brarilin.framework.widget.RippleView;
 import java.util.HashMap;
 
 public class AboutActivity extends BaseActivity {
-    @InjectView(R.id.common_title_bar_back_rl)
+    @BindView(R.id.common_title_bar_back_rl)
     RippleView mIbtBack;
-    @InjectView(R.id.common_title_bar_title)
+    @BindView(R.id.common_title_bar_title)
     TextView mTvTitle;
-    @InjectView(R.id.tv_about_context)
+    @BindView(R.id.tv_about_context)
     TextView mTvContext;
-    @InjectView(R.id.tv_about_share)
+    @BindView(R.id.tv_about_share)
     TextView mTvShare;
-    @InjectView(R.id.about_other_message)
+    @BindView(R.id.about_other_message)
     LinearLayout aboutOther;
-    @InjectView(R.id.about_weibo)
+    @BindView(R.id.about_weibo)
     TextView aboutWeiBo;
-    @InjectView(R.id.about_qq)
+    @BindView(R.id.about_qq)
     TextView aboutQQ;
-    @InjectView(R.id.about_weixin)
+    @BindView(R.id.about_weixin)
     TextView aboutWeiXin;
-    @InjectView(R.id.about_activity_erweima)
+    @BindView(R.id.about_activity_erweima)
     ImageView erweima;
-    @InjectView(R.id.about_activity_share_layout)
+    @BindView(R.id.about_activity_share_layout)
     LinearLayout aboutShareLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_activity);
-        ButterKnife.inject(this);
+        ButterKnife.bind(this);
         initView();
         initData();
     }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
@@ -49,23 +49,23 @@ import java.util.List;
 import jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter;
 
 public class ChatRecordDetailActivity extends BaseActivity {
-    @InjectView(R.id.chat_record_detail_title_bar_back_iv)
+    @BindView(R.id.chat_record_detail_title_bar_back_iv)
     ImageView chatRecordDetailTitleBarBackIv;
-    @InjectView(R.id.chat_record_detail_title_bar_back_rl)
+    @BindView(R.id.chat_record_detail_title_bar_back_rl)
     RippleView chatRecordDetailTitleBarBackRl;
-    @InjectView(R.id.chat_record_detail_title_bar_name_tv)
+    @BindView(R.id.chat_record_detail_title_bar_name_tv)
     TextView chatRecordDetailTitleBarNameTv;
-    @InjectView(R.id.chat_record_detail_title_bar_state_tv)
+    @BindView(R.id.chat_record_detail_title_bar_state_tv)
     TextView chatRecordDetailTitleBarStateTv;
-    @InjectView(R.id.chat_record_detail_title_bar_call_iv)
+    @BindView(R.id.chat_record_detail_title_bar_call_iv)
     ImageView chatRecordDetailTitleBarCallIv;
-    @InjectView(R.id.chat_record_detai_recyclerView)
+    @BindView(R.id.chat_record_detai_recyclerView)
     RecyclerListView chatRecordDetaiRecyclerView;
-    @InjectView(R.id.chat_record_detai_SwipeRefreshLayout)
+    @BindView(R.id.chat_record_detai_SwipeRefreshLayout)
     SwipeRefreshView chatRecordDetaiSwipeRefreshLayout;
-    @InjectView(R.id.chat_record_imageview)
+    @BindView(R.id.chat_record_imageview)
     ImageView chatRecordImageview;
-    @InjectView(R.id.chat_record_detai_rl)
+    @BindView(R.id.chat_record_detai_rl)
     RelativeLayout chatRecordDetaiRl;
     private AlphaInAnimationAdapter alphaAdapter;
     private DialogueAdapter dialogueAdapter;
@@ -88,7 +88,7 @@ public class ChatRecordDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_record_detail);
-        ButterKnife.inject(this);
+        ButterKnife.bind(this);
         initData();
         initView();
         registerListen();

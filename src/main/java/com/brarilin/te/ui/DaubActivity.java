@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.brarilin.te.config.AppConfig;
@@ -44,24 +44,24 @@ import java.util.Locale;
 public class DaubActivity extends BaseActivity {
 
 
-    @InjectView(R.id.daub_tv_album)
+    @BindView(R.id.daub_tv_album)
     TextView daubTvAlbum;
-    @InjectView(R.id.dlub_tv_again_palying)
+    @BindView(R.id.dlub_tv_again_palying)
     TextView dlubTvAgainPalying;
-    @InjectView(R.id.dlub_et_question)
+    @BindView(R.id.dlub_et_question)
     EditText dlubEtQuestion;
-    @InjectView(R.id.daub_rl_bottom)
+    @BindView(R.id.daub_rl_bottom)
     RelativeLayout daubRlBottom;
 
-    @InjectView(R.id.adub_iv_base_picture)
+    @BindView(R.id.adub_iv_base_picture)
     ImageView adubIvBasePicture;
-    @InjectView(R.id.daub_rl_picture)
+    @BindView(R.id.daub_rl_picture)
     RelativeLayout daubRlPicture;
-    @InjectView(R.id.daub_iv_send)
+    @BindView(R.id.daub_iv_send)
     ImageView daubIvSend;
-    @InjectView(R.id.dlub_tv_again_dlub)
+    @BindView(R.id.dlub_tv_again_dlub)
     TextView dlubTvAgainDlub;
-    @InjectView(R.id.dlub_ll_tips)
+    @BindView(R.id.dlub_ll_tips)
     LinearLayout dlubLlTips;
     private ErasureView erasureView;
     private AppContext appContext;
@@ -85,7 +85,7 @@ public class DaubActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_daub);
-        ButterKnife.inject(this);
+        ButterKnife.bind(this);
         initView();
         initData();
     }

@@ -155,7 +155,7 @@ public class DialogueActivity extends BaseActivity {
         // call.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_dialogue);
-        ButterKnife.inject(this);
+        ButterKnife.bind(this);
         // init must run before initData, because initData uses iolManager and EventBus
         // registration happens in init.
         init();

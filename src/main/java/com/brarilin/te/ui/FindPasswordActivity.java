@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.brarilin.te.R;
@@ -28,39 +28,39 @@ import com.brarilin.framework.widget.RippleView;
  */
 public class FindPasswordActivity extends BaseActivity {
 
-    @InjectView(R.id.findpsw_iv_finish)
+    @BindView(R.id.findpsw_iv_finish)
     ImageView findpswIvFinish;
-    @InjectView(R.id.findpsw_bt_phone)
+    @BindView(R.id.findpsw_bt_phone)
     Button findpswBtPhone;
-    @InjectView(R.id.findpsw_bt_email)
+    @BindView(R.id.findpsw_bt_email)
     Button findpswBtEmail;
-    @InjectView(R.id.findpsw_et_phonenum)
+    @BindView(R.id.findpsw_et_phonenum)
     EditText findpswEtPhonenum;
-    @InjectView(R.id.findpsw_et_setpsw)
+    @BindView(R.id.findpsw_et_setpsw)
     EditText findpswEtSetpsw;
-    @InjectView(R.id.findpsw_cb_phonefindpsw_eyes)
+    @BindView(R.id.findpsw_cb_phonefindpsw_eyes)
     CheckBox findpswCbPhonefindpswEyes;
-    @InjectView(R.id.findpsw_et_phonecode)
+    @BindView(R.id.findpsw_et_phonecode)
     EditText findpswEtPhonecode;
-    @InjectView(R.id.findpsw_tv_get_phonecode)
+    @BindView(R.id.findpsw_tv_get_phonecode)
     TextView findpswTvGetPhonecode;
-    @InjectView(R.id.findpsw_tv_phone_commit)
+    @BindView(R.id.findpsw_tv_phone_commit)
     RippleView findpswTvPhoneCommit;
-    @InjectView(R.id.findpsw_ll_phone)
+    @BindView(R.id.findpsw_ll_phone)
     LinearLayout findpswLlPhone;
-    @InjectView(R.id.findpsw_et_emailnum)
+    @BindView(R.id.findpsw_et_emailnum)
     EditText findpswEtEmailnum;
-    @InjectView(R.id.findpse_et_set_emailpsw)
+    @BindView(R.id.findpse_et_set_emailpsw)
     EditText findpseEtSetEmailpsw;
-    @InjectView(R.id.findpsw_cb_emailfindpsw_eyes)
+    @BindView(R.id.findpsw_cb_emailfindpsw_eyes)
     CheckBox findpswCbEmailfindpswEyes;
-    @InjectView(R.id.findpsw_et_emailcode)
+    @BindView(R.id.findpsw_et_emailcode)
     EditText findpswEtEmailcode;
-    @InjectView(R.id.findpse_tv_get_emailcode)
+    @BindView(R.id.findpse_tv_get_emailcode)
     TextView findpseTvGetEmailcode;
-    @InjectView(R.id.findpsw_tv_email_commit)
+    @BindView(R.id.findpsw_tv_email_commit)
     RippleView findpswTvEmailCommit;
-    @InjectView(R.id.findpsw_ll_email)
+    @BindView(R.id.findpsw_ll_email)
     LinearLayout findpswLlEmail;
     /**
      * Starts true, matching the phone panel as the initial one. Only the tab handlers flip it.
@@ -71,8 +71,8 @@ public class FindPasswordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_findpassword);
-        ButterKnife.inject(this);
-        // initView must follow ButterKnife.inject, because it touches injected views and clicks
+        ButterKnife.bind(this);
+        // initView must follow ButterKnife.bind, because it touches bound views and clicks
         // the email tab.
         initView();
         initData();

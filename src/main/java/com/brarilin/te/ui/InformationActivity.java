@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
@@ -40,19 +40,19 @@ import java.util.HashMap;
 public class InformationActivity extends BaseActivity {
 
 
-    @InjectView(R.id.information_iv_title_bar_back)
+    @BindView(R.id.information_iv_title_bar_back)
     ImageView informationIvTitleBarBack;
-    @InjectView(R.id.information_rlv_title_bar_back)
+    @BindView(R.id.information_rlv_title_bar_back)
     RippleView informationRlvTitleBarBack;
-    @InjectView(R.id.information_tv_local_title)
+    @BindView(R.id.information_tv_local_title)
     TextView informationTvLocalTitle;
-    @InjectView(R.id.information_iv_local_title)
+    @BindView(R.id.information_iv_local_title)
     ImageView informationIvLocalTitle;
-    @InjectView(R.id.information_ryv_content)
+    @BindView(R.id.information_ryv_content)
     RecyclerListView informationRyvContent;
-    @InjectView(R.id.information_rl_title)
+    @BindView(R.id.information_rl_title)
     RelativeLayout informationRlTitle;
-    @InjectView(R.id.information_sv)
+    @BindView(R.id.information_sv)
     SwipeRefreshView informationSv;
     private FindAdapter adapter;
     private String title, index;
@@ -66,7 +66,7 @@ public class InformationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_information);
-        ButterKnife.inject(this);
+        ButterKnife.bind(this);
         init();
         initView();
         initData();

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.sharesdk.facebook.Facebook;
@@ -42,43 +42,43 @@ import org.kymjs.kjframe.utils.PreferenceHelper;
 public class LoginActivity extends BaseActivity {
 
 
-    @InjectView(R.id.login_et_account)
+    @BindView(R.id.login_et_account)
     ClearEditText loginEtAccount;
-    @InjectView(R.id.common_title_bar_back)
+    @BindView(R.id.common_title_bar_back)
     ImageView commonTitleBarBack;
-    @InjectView(R.id.common_title_bar_back_rl)
+    @BindView(R.id.common_title_bar_back_rl)
     RippleView commonTitleBarBackRl;
-    @InjectView(R.id.common_title_bar_title)
+    @BindView(R.id.common_title_bar_title)
     TextView commonTitleBarTitle;
-    @InjectView(R.id.login_et_password)
+    @BindView(R.id.login_et_password)
     EditText loginEtPassword;
-    @InjectView(R.id.login_ll)
+    @BindView(R.id.login_ll)
     LinearLayout loginLl;
-    @InjectView(R.id.login_bt_login)
+    @BindView(R.id.login_bt_login)
     RippleView loginBtLogin;
-    @InjectView(R.id.login_rv_findpassword)
+    @BindView(R.id.login_rv_findpassword)
     RippleView loginTvFindpassword;
-    @InjectView(R.id.login_rv_findpassword)
+    @BindView(R.id.login_rv_findpassword)
     RippleView loginRvFindpassword;
-    @InjectView(R.id.login_bt_regist)
+    @BindView(R.id.login_bt_regist)
     RippleView loginBtRegist;
-    @InjectView(R.id.login_iv_weixin)
+    @BindView(R.id.login_iv_weixin)
     ImageView loginIvWeixin;
-    @InjectView(R.id.login_iv_weibo)
+    @BindView(R.id.login_iv_weibo)
     ImageView loginIvWeibo;
-    @InjectView(R.id.login_iv_qq)
+    @BindView(R.id.login_iv_qq)
     ImageView loginIvQq;
 
 
-    @InjectView(R.id.login_rv_weixin)
+    @BindView(R.id.login_rv_weixin)
     RippleView loginRvWeixin;
-    @InjectView(R.id.login_rv_weibo)
+    @BindView(R.id.login_rv_weibo)
     RippleView loginRvWeibo;
-    @InjectView(R.id.login_rv_qq)
+    @BindView(R.id.login_rv_qq)
     RippleView loginRvQq;
-    @InjectView(R.id.login_rv_facebook)
+    @BindView(R.id.login_rv_facebook)
     RippleView loginRvFacebook;
-    @InjectView(R.id.login_rv_Twitter)
+    @BindView(R.id.login_rv_Twitter)
     RippleView loginRvTwitter;
     private Bundle bundleExtra;
     private String contentAndroidData;
@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        ButterKnife.inject(this);
+        ButterKnife.bind(this);
         initView();
         initData();
     }

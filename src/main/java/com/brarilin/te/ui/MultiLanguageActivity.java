@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.brarilin.te.AppManager;
@@ -28,43 +28,43 @@ import org.kymjs.kjframe.utils.PreferenceHelper;
 public class MultiLanguageActivity extends BaseActivity {
 
 
-    @InjectView(R.id.common_title_bar_back)
+    @BindView(R.id.common_title_bar_back)
     ImageView commonTitleBarBack;
-    @InjectView(R.id.common_title_bar_back_rl)
+    @BindView(R.id.common_title_bar_back_rl)
     RippleView commonTitleBarBackRl;
-    @InjectView(R.id.common_title_bar_close)
+    @BindView(R.id.common_title_bar_close)
     TextView commonTitleBarClose;
-    @InjectView(R.id.common_title_bar_close_rl)
+    @BindView(R.id.common_title_bar_close_rl)
     RippleView commonTitleBarCloseRl;
-    @InjectView(R.id.common_title_bar_title)
+    @BindView(R.id.common_title_bar_title)
     TextView commonTitleBarTitle;
-    @InjectView(R.id.common_title_bar_dimiss)
+    @BindView(R.id.common_title_bar_dimiss)
     ImageView commonTitleBarDimiss;
-    @InjectView(R.id.common_title_bar_dimiss_rl)
+    @BindView(R.id.common_title_bar_dimiss_rl)
     RippleView commonTitleBarDimissRl;
-    @InjectView(R.id.common_title_bar_package)
+    @BindView(R.id.common_title_bar_package)
     TextView commonTitleBarPackage;
-    @InjectView(R.id.common_title_bar_package_rl)
+    @BindView(R.id.common_title_bar_package_rl)
     RippleView commonTitleBarPackageRl;
-    @InjectView(R.id.iv_settinglan_follow_system)
+    @BindView(R.id.iv_settinglan_follow_system)
     ImageView ivSettinglanFollowSystem; //跟随系统
-    @InjectView(R.id.rlv_settinglan_follow_system)
+    @BindView(R.id.rlv_settinglan_follow_system)
     RippleView rlvSettinglanFollowSystem;
-    @InjectView(R.id.iv_settinglan_china)
+    @BindView(R.id.iv_settinglan_china)
     ImageView ivSettinglanChina; //简体中文
-    @InjectView(R.id.rlv_settinglan_china)
+    @BindView(R.id.rlv_settinglan_china)
     RippleView rlvSettinglanChina;
-    @InjectView(R.id.iv_settinglan_english)
+    @BindView(R.id.iv_settinglan_english)
     ImageView ivSettinglanEnglish; //英文
-    @InjectView(R.id.rlv_settinglan_english)
+    @BindView(R.id.rlv_settinglan_english)
     RippleView rlvSettinglanEnglish;
-    @InjectView(R.id.iv_settinglan_korean)
+    @BindView(R.id.iv_settinglan_korean)
     ImageView ivSettinglanKorean; //韩语
-    @InjectView(R.id.rlv_settinglan_korean)
+    @BindView(R.id.rlv_settinglan_korean)
     RippleView rlvSettinglanKorean;
-    @InjectView(R.id.iv_settinglan_japanese)
+    @BindView(R.id.iv_settinglan_japanese)
     ImageView ivSettinglanJapanese; //日语
-    @InjectView(R.id.rlv_settinglan_japanese)
+    @BindView(R.id.rlv_settinglan_japanese)
     RippleView rlvSettinglanJapanese;
 
     /**
@@ -84,7 +84,7 @@ public class MultiLanguageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multi_language);
-        ButterKnife.inject(this);
+        ButterKnife.bind(this);
         initView();
     }
 

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import com.brarilin.te.config.AppConfig;
 import com.brarilin.te.R;
@@ -37,11 +37,11 @@ import java.util.ArrayList;
 public class PictureActivity extends Activity{
 
 
-    @InjectView(R.id.picture_rl)
+    @BindView(R.id.picture_rl)
     RelativeLayout pictureRl;
-    @InjectView(R.id.picture_vp)
+    @BindView(R.id.picture_vp)
     GalleryViewPager pictureVp;
-    @InjectView(R.id.picture_tv)
+    @BindView(R.id.picture_tv)
     TextView pictureTv;
 
     private String[] urls;
@@ -82,7 +82,7 @@ public class PictureActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picture);
-        ButterKnife.inject(this);
+        ButterKnife.bind(this);
         initData();
         initView();
     }

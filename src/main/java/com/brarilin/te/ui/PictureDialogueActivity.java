@@ -131,7 +131,7 @@ public class PictureDialogueActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);//屏幕常亮
         setContentView(R.layout.activity_dialogue);
-        ButterKnife.inject(this);
+        ButterKnife.bind(this);
         init();
         registBroadcast();
         initData();

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import com.google.gson.Gson;
 import com.brarilin.te.R;
@@ -38,13 +38,13 @@ public class ShakeActivity extends BaseActivity {
     private Vibrator vibrator;
     private ObjectAnimator mShakeIvShouAnimator;
 
-    @InjectView(R.id.common_title_bar_back_rl)
+    @BindView(R.id.common_title_bar_back_rl)
     RippleView commonTitleBarBackRl;
-    @InjectView(R.id.common_title_bar_title)
+    @BindView(R.id.common_title_bar_title)
     TextView commonTitleBarTitle;
-    @InjectView(R.id.shake_iv_shou)
+    @BindView(R.id.shake_iv_shou)
     ImageView shakeIvShou;
-    @InjectView(R.id.shake_bg)
+    @BindView(R.id.shake_bg)
     RelativeLayout shake_bg;
     private float lastX;
     private float lastY;
@@ -88,7 +88,7 @@ public class ShakeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shake);
-        ButterKnife.inject(this);
+        ButterKnife.bind(this);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 2;
         bgBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.shake_bg, options);

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import com.google.gson.Gson;
 import com.brarilin.te.R;
@@ -25,15 +25,15 @@ import com.brarilin.framework.widget.RippleView;
 
 public class SuggestActivity extends BaseActivity {
 
-    @InjectView(R.id.common_title_bar_back_rl)
+    @BindView(R.id.common_title_bar_back_rl)
     RippleView mIbtBack;
-    @InjectView(R.id.common_title_bar_title)
+    @BindView(R.id.common_title_bar_title)
     TextView mTvTitle;
-    @InjectView(R.id.tv_suggset_inputlength)
+    @BindView(R.id.tv_suggset_inputlength)
     TextView mTvLength;
-    @InjectView(R.id.et_suggest_input)
+    @BindView(R.id.et_suggest_input)
     EditText mEtInput;
-    @InjectView(R.id.suggest_submit)
+    @BindView(R.id.suggest_submit)
     RippleView suggestSubmit;
 
 
@@ -41,7 +41,7 @@ public class SuggestActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.suggest_activity);
-        ButterKnife.inject(this);
+        ButterKnife.bind(this);
         initView();
         initData();
     }

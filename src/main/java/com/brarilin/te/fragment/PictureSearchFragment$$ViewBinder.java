@@ -3,7 +3,10 @@ package com.brarilin.te.fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.brarilin.te.R;
 
@@ -11,8 +14,9 @@ import com.brarilin.te.R;
  * Binds PictureSearchFragment's annotated views and click handler to a layout, and clears them
  * again.
  */
-public class PictureSearchFragment$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final com.brarilin.te.fragment.PictureSearchFragment target, Object source) {
+public class PictureSearchFragment$$ViewBinder<T extends PictureSearchFragment> implements ViewBinder<T> {
+  @Override
+  public Unbinder bind(Finder finder, final T target, Object source) {
     View view;
     // findRequiredView fails if the id is absent from the layout. The string names the field in
     // that error.
@@ -24,9 +28,9 @@ public class PictureSearchFragment$$ViewInjector {
     target.searchStopCall = (android.widget.Button) view;
     // Clicks are forwarded to target.onClick, which switches on the view id.
     view.setOnClickListener(
-      new android.view.View.OnClickListener() {
+      new DebouncingOnClickListener() {
         @Override
-        public void onClick(
+        public void doClick(
           android.view.View p0
         ) {
           target.onClick(p0);
@@ -35,6 +39,12 @@ public class PictureSearchFragment$$ViewInjector {
     target.tvInformTranslator = (TextView) finder.findRequiredView(source, R.id.tv_inform_translator, "field 'tvInformTranslator'");
     view = finder.findRequiredView(source, R.id.search_ll_count_down, "field 'searchLlCountDown'");
     target.searchLlCountDown = (android.widget.LinearLayout) view;
+    return new Unbinder() {
+      @Override
+      public void unbind() {
+        reset(target);
+      }
+    };
   }
 
   /**

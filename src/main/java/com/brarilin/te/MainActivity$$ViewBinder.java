@@ -2,10 +2,13 @@ package com.brarilin.te;
 
 import android.view.View;
 
-import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
-public class MainActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final com.brarilin.te.MainActivity target, Object source) {
+public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBinder<T> {
+  @Override
+  public Unbinder bind(Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.main_fl, "field 'mainFl'");
     target.mainFl = (android.widget.FrameLayout) view;
@@ -15,6 +18,12 @@ public class MainActivity$$ViewInjector {
     target.mainIvFristBg = (android.widget.ImageView) view;
     view = finder.findRequiredView(source, R.id.main_ll_frist_bg, "field 'mainLlFristBg'");
     target.mainLlFristBg = (android.widget.LinearLayout) view;
+    return new Unbinder() {
+      @Override
+      public void unbind() {
+        reset(target);
+      }
+    };
   }
 
   public static void reset(com.brarilin.te.MainActivity target) {

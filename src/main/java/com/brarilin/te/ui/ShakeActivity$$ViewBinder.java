@@ -5,13 +5,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.brarilin.te.R;
 import com.brarilin.framework.widget.RippleView;
 
-public class ShakeActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final com.brarilin.te.ui.ShakeActivity target, Object source) {
+public class ShakeActivity$$ViewBinder<T extends ShakeActivity> implements ViewBinder<T> {
+  @Override
+  public Unbinder bind(Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.common_title_bar_back_rl, "field 'commonTitleBarBackRl'");
     target.commonTitleBarBackRl = (RippleView) view;
@@ -21,6 +24,12 @@ public class ShakeActivity$$ViewInjector {
     target.shakeIvShou = (ImageView) view;
     view = finder.findRequiredView(source, R.id.shake_bg, "field 'shake_bg'");
     target.shake_bg = (RelativeLayout) view;
+    return new Unbinder() {
+      @Override
+      public void unbind() {
+        reset(target);
+      }
+    };
   }
 
   public static void reset(com.brarilin.te.ui.ShakeActivity target) {

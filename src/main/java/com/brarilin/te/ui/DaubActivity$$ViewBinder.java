@@ -7,16 +7,20 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.brarilin.te.R;
 
 /**
- * Binds DaubActivity's views and click handlers. inject must run after setContentView, because
+ * Binds DaubActivity's views and click handlers. bind must run after setContentView, because
  * every view here is looked up as required.
  */
-public class DaubActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final com.brarilin.te.ui.DaubActivity target, Object source) {
+public class DaubActivity$$ViewBinder<T extends DaubActivity> implements ViewBinder<T> {
+  @Override
+  public Unbinder bind(Finder finder, final T target, Object source) {
     View view;
     // findRequiredView fails when the id is absent, and this description names the field and
     // method in that error.
@@ -25,9 +29,9 @@ public class DaubActivity$$ViewInjector {
     // All four clickable views forward to the single DaubActivity.onClick, which dispatches on the
     // view id.
     view.setOnClickListener(
-      new android.view.View.OnClickListener() {
+      new DebouncingOnClickListener() {
         @Override
-        public void onClick(
+        public void doClick(
           android.view.View p0
         ) {
           target.onClick(p0);
@@ -36,9 +40,9 @@ public class DaubActivity$$ViewInjector {
     view = finder.findRequiredView(source, R.id.dlub_tv_again_palying, "field 'dlubTvAgainPalying' and method 'onClick'");
     target.dlubTvAgainPalying = (TextView) view;
     view.setOnClickListener(
-      new android.view.View.OnClickListener() {
+      new DebouncingOnClickListener() {
         @Override
-        public void onClick(
+        public void doClick(
           android.view.View p0
         ) {
           target.onClick(p0);
@@ -56,9 +60,9 @@ public class DaubActivity$$ViewInjector {
     view = finder.findRequiredView(source, R.id.daub_iv_send, "field 'daubIvSend' and method 'onClick'");
     target.daubIvSend = (ImageView) view;
     view.setOnClickListener(
-      new android.view.View.OnClickListener() {
+      new DebouncingOnClickListener() {
         @Override
-        public void onClick(
+        public void doClick(
           android.view.View p0
         ) {
           target.onClick(p0);
@@ -67,9 +71,9 @@ public class DaubActivity$$ViewInjector {
     view = finder.findRequiredView(source, R.id.dlub_tv_again_dlub, "field 'dlubTvAgainDlub' and method 'onClick'");
     target.dlubTvAgainDlub = (TextView) view;
     view.setOnClickListener(
-      new android.view.View.OnClickListener() {
+      new DebouncingOnClickListener() {
         @Override
-        public void onClick(
+        public void doClick(
           android.view.View p0
         ) {
           target.onClick(p0);
@@ -77,11 +81,17 @@ public class DaubActivity$$ViewInjector {
       });
     view = finder.findRequiredView(source, R.id.dlub_ll_tips, "field 'dlubLlTips'");
     target.dlubLlTips = (LinearLayout) view;
+    return new Unbinder() {
+      @Override
+      public void unbind() {
+        reset(target);
+      }
+    };
   }
 
   /**
    * Clears every bound field so the activity stops holding the views. erasureView and the other
-   * non-injected fields are untouched.
+   * non-bound fields are untouched.
    */
   public static void reset(com.brarilin.te.ui.DaubActivity target) {
     target.daubTvAlbum = null;

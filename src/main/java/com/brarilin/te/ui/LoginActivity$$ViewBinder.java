@@ -6,39 +6,43 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.brarilin.te.R;
 import com.brarilin.framework.widget.ClearEditText;
 import com.brarilin.framework.widget.RippleView;
 
-public class LoginActivity$$ViewInjector
+public class LoginActivity$$ViewBinder<T extends LoginActivity> implements ViewBinder<T>
 {
-  public static void inject(final ButterKnife.Finder finder, final LoginActivity target, Object source)
+  @Override
+  public Unbinder bind(final Finder finder, final T target, Object source)
   {
     View view = finder.findRequiredView(source, R.id.login_et_account, "field 'loginEtAccount' and method 'onClick'");
     target.loginEtAccount = ((ClearEditText)view);
-    view.setOnClickListener(new View.OnClickListener()
+    view.setOnClickListener(new DebouncingOnClickListener()
     {
-      public void onClick(View clickedView)
+      public void doClick(View clickedView)
       {
         target.onClick(clickedView);
       }
     });
     view = finder.findRequiredView(source, R.id.login_et_password, "field 'loginEtPassword' and method 'onClick'");
     target.loginEtPassword = ((EditText)view);
-    view.setOnClickListener(new View.OnClickListener()
+    view.setOnClickListener(new DebouncingOnClickListener()
     {
-      public void onClick(View clickedView)
+      public void doClick(View clickedView)
       {
         target.onClick(clickedView);
       }
     });
     view = finder.findRequiredView(source, R.id.login_ll, "field 'loginLl' and method 'onClick'");
     target.loginLl = ((LinearLayout)view);
-    view.setOnClickListener(new View.OnClickListener()
+    view.setOnClickListener(new DebouncingOnClickListener()
     {
-      public void onClick(View clickedView)
+      public void doClick(View clickedView)
       {
         target.onClick(clickedView);
       }
@@ -50,36 +54,36 @@ public class LoginActivity$$ViewInjector
     target.loginBtRegist = ((RippleView)finder.findRequiredView(source, R.id.login_bt_regist, "field 'loginBtRegist'"));
     view = finder.findRequiredView(source, R.id.login_iv_weixin, "field 'loginIvWeixin' and method 'onClick'");
     target.loginIvWeixin = ((ImageView)view);
-    view.setOnClickListener(new View.OnClickListener()
+    view.setOnClickListener(new DebouncingOnClickListener()
     {
-      public void onClick(View clickedView)
+      public void doClick(View clickedView)
       {
         target.onClick(clickedView);
       }
     });
     view = finder.findRequiredView(source, R.id.login_iv_weibo, "field 'loginIvWeibo' and method 'onClick'");
     target.loginIvWeibo = ((ImageView)view);
-    view.setOnClickListener(new View.OnClickListener()
+    view.setOnClickListener(new DebouncingOnClickListener()
     {
-      public void onClick(View clickedView)
+      public void doClick(View clickedView)
       {
         target.onClick(clickedView);
       }
     });
     view = finder.findRequiredView(source, R.id.login_iv_qq, "field 'loginIvQq' and method 'onClick'");
     target.loginIvQq = ((ImageView)view);
-    view.setOnClickListener(new View.OnClickListener()
+    view.setOnClickListener(new DebouncingOnClickListener()
     {
-      public void onClick(View clickedView)
+      public void doClick(View clickedView)
       {
         target.onClick(clickedView);
       }
     });
     view = finder.findRequiredView(source, R.id.common_title_bar_back, "field 'commonTitleBarBack' and method 'onClick'");
     target.commonTitleBarBack = ((ImageView)view);
-    view.setOnClickListener(new View.OnClickListener()
+    view.setOnClickListener(new DebouncingOnClickListener()
     {
-      public void onClick(View clickedView)
+      public void doClick(View clickedView)
       {
         target.onClick(clickedView);
       }
@@ -97,6 +101,14 @@ public class LoginActivity$$ViewInjector
     target.loginRvFacebook = ((RippleView)view);
     view = finder.findRequiredView(source, R.id.login_rv_Twitter, "field 'loginRvTwitter'");
     target.loginRvTwitter = ((RippleView)view);
+    return new Unbinder()
+    {
+      @Override
+      public void unbind()
+      {
+        reset(target);
+      }
+    };
   }
   
   public static void reset(LoginActivity target)

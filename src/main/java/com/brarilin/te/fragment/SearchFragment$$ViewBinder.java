@@ -3,7 +3,10 @@ package com.brarilin.te.fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.brarilin.te.R;
 
@@ -11,8 +14,9 @@ import com.brarilin.te.R;
  * Binds SearchFragment's annotated views and its three click targets to a layout, and clears them
  * again.
  */
-public class SearchFragment$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final com.brarilin.te.fragment.SearchFragment target, Object source) {
+public class SearchFragment$$ViewBinder<T extends SearchFragment> implements ViewBinder<T> {
+  @Override
+  public Unbinder bind(Finder finder, final T target, Object source) {
     View view;
     // findRequiredView fails if the id is missing from the layout. The string names the field in
     // that error.
@@ -25,9 +29,9 @@ public class SearchFragment$$ViewInjector {
     // Mute, hang-up and speaker all forward to the same target.onClick, which tells them apart by
     // view id.
     view.setOnClickListener(
-      new android.view.View.OnClickListener() {
+      new DebouncingOnClickListener() {
         @Override
-        public void onClick(
+        public void doClick(
           android.view.View p0
         ) {
           target.onClick(p0);
@@ -36,9 +40,9 @@ public class SearchFragment$$ViewInjector {
     view = finder.findRequiredView(source, R.id.search_stop_call, "field 'searchStopCall' and method 'onClick'");
     target.searchStopCall = (android.widget.Button) view;
     view.setOnClickListener(
-      new android.view.View.OnClickListener() {
+      new DebouncingOnClickListener() {
         @Override
-        public void onClick(
+        public void doClick(
           android.view.View p0
         ) {
           target.onClick(p0);
@@ -47,9 +51,9 @@ public class SearchFragment$$ViewInjector {
     view = finder.findRequiredView(source, R.id.search_hr, "field 'searchHr' and method 'onClick'");
     target.searchHr = (android.widget.ImageView) view;
     view.setOnClickListener(
-      new android.view.View.OnClickListener() {
+      new DebouncingOnClickListener() {
         @Override
-        public void onClick(
+        public void doClick(
           android.view.View p0
         ) {
           target.onClick(p0);
@@ -58,6 +62,12 @@ public class SearchFragment$$ViewInjector {
     target.tvInformTranslator = (TextView) finder.findRequiredView(source, R.id.tv_inform_translator, "field 'tvInformTranslator'");
     view = finder.findRequiredView(source, R.id.search_ll_count_down, "field 'searchLlCountDown'");
     target.searchLlCountDown = (android.widget.LinearLayout) view;
+    return new Unbinder() {
+      @Override
+      public void unbind() {
+        reset(target);
+      }
+    };
   }
 
   /**

@@ -5,7 +5,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.brarilin.te.R;
 import com.brarilin.te.widget.RecyclerListView;
@@ -13,8 +16,9 @@ import com.brarilin.framework.widget.RippleView;
 import com.brarilin.framework.widget.SwipeRefreshView;
 
 // Generated code from Butter Knife. Do not modify!
-public class InformationActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final InformationActivity target, Object source) {
+public class InformationActivity$$ViewBinder<T extends InformationActivity> implements ViewBinder<T> {
+  @Override
+  public Unbinder bind(Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.information_iv_title_bar_back, "field 'informationIvTitleBarBack'");
     target.informationIvTitleBarBack = (ImageView) view;
@@ -23,9 +27,9 @@ public class InformationActivity$$ViewInjector {
     view = finder.findRequiredView(source, R.id.information_tv_local_title, "field 'informationTvLocalTitle' and method 'onClick'");
     target.informationTvLocalTitle = (TextView) view;
     view.setOnClickListener(
-      new View.OnClickListener() {
+      new DebouncingOnClickListener() {
         @Override
-        public void onClick(
+        public void doClick(
           View view) {
           target.onClick(view);
         }
@@ -33,9 +37,9 @@ public class InformationActivity$$ViewInjector {
     view = finder.findRequiredView(source, R.id.information_iv_local_title, "field 'informationIvLocalTitle' and method 'onClick'");
     target.informationIvLocalTitle = (ImageView) view;
     view.setOnClickListener(
-      new View.OnClickListener() {
+      new DebouncingOnClickListener() {
         @Override
-        public void onClick(
+        public void doClick(
           View view) {
           target.onClick(view);
         }
@@ -46,6 +50,12 @@ public class InformationActivity$$ViewInjector {
     target.informationRlTitle = (RelativeLayout) view;
     view = finder.findRequiredView(source, R.id.information_sv, "field 'informationSv'");
     target.informationSv = (SwipeRefreshView) view;
+    return new Unbinder() {
+      @Override
+      public void unbind() {
+        reset(target);
+      }
+    };
   }
 
   public static void reset(InformationActivity target) {

@@ -4,23 +4,27 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.brarilin.te.R;
 import com.brarilin.framework.widget.RippleView;
 
 /**
- * MultiLanguageActivity$$ViewInjector
+ * MultiLanguageActivity$$ViewBinder
  * 多语言的设置
  */
-public class MultiLanguageActivity$$ViewInjector {
+public class MultiLanguageActivity$$ViewBinder<T extends MultiLanguageActivity> implements ViewBinder<T> {
     /**
      * Looks up every bound view in source, stores it on target and routes its click to
      * target.onClick. findRequiredView fails when an id is absent from the layout, and the text
      * passed with it names the field and method for that failure. The layout must therefore
      * contain all nineteen ids.
      */
-    public static void inject(ButterKnife.Finder finder, final MultiLanguageActivity target, Object source) {
+    @Override
+    public Unbinder bind(Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.common_title_bar_back, "field 'commonTitleBarBack' and method 'onClick'");
         // The cast must match the field type. A view of another class under this id fails here
@@ -29,8 +33,8 @@ public class MultiLanguageActivity$$ViewInjector {
         // Each view gets its own listener, but all of them call the same handler, which decides by
         // view id.
         view.setOnClickListener(
-                new View.OnClickListener() {
-                    @Override public void onClick(
+                new DebouncingOnClickListener() {
+                    @Override public void doClick(
                             android.view.View p0
                     ) {
                         target.onClick(p0);
@@ -41,8 +45,8 @@ public class MultiLanguageActivity$$ViewInjector {
         view = finder.findRequiredView(source, R.id.common_title_bar_back_rl, "field 'commonTitleBarBackRl' and method 'onClick'");
         target.commonTitleBarBackRl = (RippleView) view;
         view.setOnClickListener(
-                new View.OnClickListener() {
-                    @Override public void onClick(
+                new DebouncingOnClickListener() {
+                    @Override public void doClick(
                             android.view.View p0
                     ) {
                         target.onClick(p0);
@@ -53,8 +57,8 @@ public class MultiLanguageActivity$$ViewInjector {
         view = finder.findRequiredView(source, R.id.common_title_bar_close, "field 'commonTitleBarClose' and method 'onClick'");
         target.commonTitleBarClose = (TextView) view;
         view.setOnClickListener(
-                new View.OnClickListener() {
-                    @Override public void onClick(
+                new DebouncingOnClickListener() {
+                    @Override public void doClick(
                             android.view.View p0
                     ) {
                         target.onClick(p0);
@@ -63,8 +67,8 @@ public class MultiLanguageActivity$$ViewInjector {
         view = finder.findRequiredView(source, R.id.common_title_bar_close_rl, "field 'commonTitleBarCloseRl' and method 'onClick'");
         target.commonTitleBarCloseRl = (RippleView) view;
         view.setOnClickListener(
-                new View.OnClickListener() {
-                    @Override public void onClick(
+                new DebouncingOnClickListener() {
+                    @Override public void doClick(
                             android.view.View p0
                     ) {
                         target.onClick(p0);
@@ -73,8 +77,8 @@ public class MultiLanguageActivity$$ViewInjector {
         view = finder.findRequiredView(source, R.id.common_title_bar_title, "field 'commonTitleBarTitle' and method 'onClick'");
         target.commonTitleBarTitle = (TextView) view;
         view.setOnClickListener(
-                new View.OnClickListener() {
-                    @Override public void onClick(
+                new DebouncingOnClickListener() {
+                    @Override public void doClick(
                             android.view.View p0
                     ) {
                         target.onClick(p0);
@@ -83,8 +87,8 @@ public class MultiLanguageActivity$$ViewInjector {
         view = finder.findRequiredView(source, R.id.common_title_bar_dimiss, "field 'commonTitleBarDimiss' and method 'onClick'");
         target.commonTitleBarDimiss = (ImageView) view;
         view.setOnClickListener(
-                new View.OnClickListener() {
-                    @Override public void onClick(
+                new DebouncingOnClickListener() {
+                    @Override public void doClick(
                             android.view.View p0
                     ) {
                         target.onClick(p0);
@@ -93,8 +97,8 @@ public class MultiLanguageActivity$$ViewInjector {
         view = finder.findRequiredView(source, R.id.common_title_bar_dimiss_rl, "field 'commonTitleBarDimissRl' and method 'onClick'");
         target.commonTitleBarDimissRl = (RippleView) view;
         view.setOnClickListener(
-                new View.OnClickListener() {
-                    @Override public void onClick(
+                new DebouncingOnClickListener() {
+                    @Override public void doClick(
                             android.view.View p0
                     ) {
                         target.onClick(p0);
@@ -103,8 +107,8 @@ public class MultiLanguageActivity$$ViewInjector {
         view = finder.findRequiredView(source, R.id.common_title_bar_package, "field 'commonTitleBarPackage' and method 'onClick'");
         target.commonTitleBarPackage = (TextView) view;
         view.setOnClickListener(
-                new View.OnClickListener() {
-                    @Override public void onClick(
+                new DebouncingOnClickListener() {
+                    @Override public void doClick(
                             android.view.View p0
                     ) {
                         target.onClick(p0);
@@ -113,8 +117,8 @@ public class MultiLanguageActivity$$ViewInjector {
         view = finder.findRequiredView(source, R.id.common_title_bar_package_rl, "field 'commonTitleBarPackageRl' and method 'onClick'");
         target.commonTitleBarPackageRl = (RippleView) view;
         view.setOnClickListener(
-                new View.OnClickListener() {
-                    @Override public void onClick(
+                new DebouncingOnClickListener() {
+                    @Override public void doClick(
                             android.view.View p0
                     ) {
                         target.onClick(p0);
@@ -125,8 +129,8 @@ public class MultiLanguageActivity$$ViewInjector {
         view = finder.findRequiredView(source, R.id.iv_settinglan_follow_system, "field 'ivSettinglanFollowSystem' and method 'onClick'");
         target.ivSettinglanFollowSystem = (ImageView) view;
         view.setOnClickListener(
-                new View.OnClickListener() {
-                    @Override public void onClick(
+                new DebouncingOnClickListener() {
+                    @Override public void doClick(
                             android.view.View p0
                     ) {
                         target.onClick(p0);
@@ -136,8 +140,8 @@ public class MultiLanguageActivity$$ViewInjector {
         view = finder.findRequiredView(source, R.id.rlv_settinglan_follow_system, "field 'rlvSettinglanFollowSystem' and method 'onClick'");
         target.rlvSettinglanFollowSystem = (RippleView) view;
         view.setOnClickListener(
-                new View.OnClickListener() {
-                    @Override public void onClick(
+                new DebouncingOnClickListener() {
+                    @Override public void doClick(
                             android.view.View p0
                     ) {
                         target.onClick(p0);
@@ -146,8 +150,8 @@ public class MultiLanguageActivity$$ViewInjector {
         view = finder.findRequiredView(source, R.id.iv_settinglan_china, "field 'ivSettinglanChina' and method 'onClick'");
         target.ivSettinglanChina = (ImageView) view;
         view.setOnClickListener(
-                new View.OnClickListener() {
-                    @Override public void onClick(
+                new DebouncingOnClickListener() {
+                    @Override public void doClick(
                             android.view.View p0
                     ) {
                         target.onClick(p0);
@@ -158,8 +162,8 @@ public class MultiLanguageActivity$$ViewInjector {
         view = finder.findRequiredView(source, R.id.rlv_settinglan_china, "field 'rlvSettinglanChina' and method 'onClick'");
         target.rlvSettinglanChina = (RippleView) view;
         view.setOnClickListener(
-                new View.OnClickListener() {
-                    @Override public void onClick(
+                new DebouncingOnClickListener() {
+                    @Override public void doClick(
                             android.view.View p0
                     ) {
                         target.onClick(p0);
@@ -170,8 +174,8 @@ public class MultiLanguageActivity$$ViewInjector {
         view = finder.findRequiredView(source, R.id.iv_settinglan_english, "field 'ivSettinglanEnglish' and method 'onClick'");
         target.ivSettinglanEnglish = (ImageView) view;
         view.setOnClickListener(
-                new View.OnClickListener() {
-                    @Override public void onClick(
+                new DebouncingOnClickListener() {
+                    @Override public void doClick(
                             android.view.View p0
                     ) {
                         target.onClick(p0);
@@ -180,8 +184,8 @@ public class MultiLanguageActivity$$ViewInjector {
         view = finder.findRequiredView(source, R.id.rlv_settinglan_english, "field 'rlvSettinglanEnglish' and method 'onClick'");
         target.rlvSettinglanEnglish = (RippleView) view;
         view.setOnClickListener(
-                new View.OnClickListener() {
-                    @Override public void onClick(
+                new DebouncingOnClickListener() {
+                    @Override public void doClick(
                             android.view.View p0
                     ) {
                         target.onClick(p0);
@@ -190,8 +194,8 @@ public class MultiLanguageActivity$$ViewInjector {
         view = finder.findRequiredView(source, R.id.iv_settinglan_korean, "field 'ivSettinglanKorean' and method 'onClick'");
         target.ivSettinglanKorean = (ImageView) view;
         view.setOnClickListener(
-                new View.OnClickListener() {
-                    @Override public void onClick(
+                new DebouncingOnClickListener() {
+                    @Override public void doClick(
                             android.view.View p0
                     ) {
                         target.onClick(p0);
@@ -200,8 +204,8 @@ public class MultiLanguageActivity$$ViewInjector {
         view = finder.findRequiredView(source, R.id.rlv_settinglan_korean, "field 'rlvSettinglanKorean' and method 'onClick'");
         target.rlvSettinglanKorean = (RippleView) view;
         view.setOnClickListener(
-                new View.OnClickListener() {
-                    @Override public void onClick(
+                new DebouncingOnClickListener() {
+                    @Override public void doClick(
                             android.view.View p0
                     ) {
                         target.onClick(p0);
@@ -210,8 +214,8 @@ public class MultiLanguageActivity$$ViewInjector {
         view = finder.findRequiredView(source, R.id.iv_settinglan_japanese, "field 'ivSettinglanJapanese' and method 'onClick'");
         target.ivSettinglanJapanese = (ImageView) view;
         view.setOnClickListener(
-                new View.OnClickListener() {
-                    @Override public void onClick(
+                new DebouncingOnClickListener() {
+                    @Override public void doClick(
                             android.view.View p0
                     ) {
                         target.onClick(p0);
@@ -220,18 +224,24 @@ public class MultiLanguageActivity$$ViewInjector {
         view = finder.findRequiredView(source, R.id.rlv_settinglan_japanese, "field 'rlvSettinglanJapanese' and method 'onClick'");
         target.rlvSettinglanJapanese = (RippleView) view;
         view.setOnClickListener(
-                new View.OnClickListener() {
-                    @Override public void onClick(
+                new DebouncingOnClickListener() {
+                    @Override public void doClick(
                             android.view.View p0
                     ) {
                         target.onClick(p0);
                     }
                 });
+        return new Unbinder() {
+            @Override
+            public void unbind() {
+                reset(target);
+            }
+        };
     }
 
     /**
      * Drops every view reference so target no longer holds the views. After this, any code reading
-     * these fields gets null. The listeners set in inject stay on the views.
+     * these fields gets null. The listeners set in bind stay on the views.
      */
     public static void reset(MultiLanguageActivity target) {
         target.commonTitleBarBack = null;
