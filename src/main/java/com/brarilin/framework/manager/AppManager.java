@@ -1,6 +1,8 @@
 package com.brarilin.framework.manager;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -21,6 +23,38 @@ public class AppManager {
 
     public static AppManager getInstance() {
         return sAppManager;
+    }
+
+    /**
+     * 老版页面的叫法
+     */
+    public static AppManager getAppManager() {
+        return sAppManager;
+    }
+
+    /**
+     * 栈里还开着的某类页面（最上面的一个），没有则为 null
+     */
+    public static Activity getActivity(Class<?> cls) {
+        for (int i = sAppManager.mActivityStack.size() - 1; i >= 0; i--) {
+            Activity activity = sAppManager.mActivityStack.get(i).get();
+            if (activity != null && activity.getClass().equals(cls)) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 重新启动：关掉所有页面，从启动页开始
+     */
+    public void restartAPP(Context context) {
+        finishAllActivity();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            context.startActivity(intent);
+        }
     }
 
     public void addActivity(WeakReference<Activity> activity) {

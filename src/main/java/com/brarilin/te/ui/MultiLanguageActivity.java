@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.brarilin.te.AppManager;
+import com.brarilin.framework.manager.AppManager;
 import com.brarilin.te.R;
 import com.brarilin.te.base.BaseActivity;
 import com.brarilin.te.constant.SPContant;

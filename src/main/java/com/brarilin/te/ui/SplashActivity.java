@@ -16,7 +16,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.google.gson.Gson;
 import com.brarilin.te.config.AppConfig;
 import com.brarilin.te.AppContext;
-import com.brarilin.te.AppManager;
+import com.brarilin.framework.manager.AppManager;
 import com.brarilin.te.MainActivity;
 import com.brarilin.te.R;
 import com.brarilin.te.api.ApiClientHelper;
