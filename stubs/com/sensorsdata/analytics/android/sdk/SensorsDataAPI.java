@@ -31,6 +31,12 @@ public class SensorsDataAPI {
         return sInstance;
     }
 
+    /** The early SDK's form: the data and configure URLs and the debug switch are only logged. */
+    public static SensorsDataAPI sharedInstance(Context context, String serverUrl, String configureUrl, boolean debugMode) {
+        Log.d(TAG, "server " + serverUrl + " configure " + configureUrl + " debug " + debugMode);
+        return sharedInstance(context);
+    }
+
     public synchronized void track(String eventName, JSONObject properties) {
         Log.d(TAG, "track " + eventName + " user=" + loginId + " " + properties);
     }

@@ -23,6 +23,18 @@ public class APIConfig {
 
 
     public static boolean isShow = false;
+
+    /**
+     * 神策数据：数据接收地址、配置分发地址（设置 te.backend 所指的服务器）、Debug 模式开关
+     */
+    public static String DATA_ACCEPT_URL = System.getProperty("te.backend") + "sa/sa";
+    public static String DATA_DISPENSE_URL = System.getProperty("te.backend") + "sa/config";
+    public static boolean SA_DEBUG_MODE = false;
+
+    /**
+     * PayPal 的 client id
+     */
+    public static String PAYPALCLIENTID = "te-paypal-client";
     public static enum EnvType {
         Debug,
         Test,
@@ -57,6 +69,11 @@ public class APIConfig {
         public static String BUNDLE = "bundle";
         public static String VALUE = "value";
         public static String FLAG = "flag";
+        public static String FAIL = "fail";
+        /**
+         * 七牛上传文件的访问地址前缀（设置 te.backend 所指的服务器）
+         */
+        public static String HTTPURL_QINIUSAVA = System.getProperty("te.backend") + "qiniu/files/";
         public static String ShareIconUrl = "static/images/512.png";
         public static String ShareWebUrl = "http://bjapi.service.example";
 
