@@ -1,6 +1,9 @@
 package com.brarilin.te;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ImageView;
@@ -18,6 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
+import java.util.UUID;
 
 /**
  * 老版页面的 Application：保存页面之间共用的状态（登录用户、配置、语种、服务类别、套餐、未支付订单），
@@ -76,6 +80,30 @@ public class AppContext extends BaseApplication {
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /**
+     * 本应用的包信息（版本名、版本号）
+     */
+    public PackageInfo getPackageInfo() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * 客户端唯一标识：第一次取时生成并保存
+     */
+    public String getAppId() {
+        SharedPreferences preferences = getSharedPreferences(SPContant.FILENAME, Context.MODE_PRIVATE);
+        String appId = preferences.getString("appId", null);
+        if (appId == null) {
+            appId = UUID.randomUUID().toString();
+            preferences.edit().putString("appId", appId).apply();
+        }
+        return appId;
     }
 
     public void displayImageView(String url, ImageView imageView) {

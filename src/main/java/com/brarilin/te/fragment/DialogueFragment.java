@@ -557,8 +557,8 @@ public class DialogueFragment extends Fragment implements SensorEventListener, V
             String mLastSendToAccount = sendToAccount;
             // The sender id is the part of the from-address before "@". Without one, the current
             // recipient is kept.
-            if (!TextUtils.isEmpty(imMessage.getFrom()) && imMessage.getFrom().contains("@")) {
-                mLastSendToAccount = imMessage.getFrom().split("@")[0];
+            if (!TextUtils.isEmpty(imMessage.getFrom()) && imMessage.getFrom().toString().contains("@")) {
+                mLastSendToAccount = imMessage.getFrom().toString().split("@")[0];
             }
             dialogueMessage.setUserId(mLastSendToAccount);
             dialogueMessage.setMessagecontent(imMessage.getBody());
@@ -591,8 +591,8 @@ public class DialogueFragment extends Fragment implements SensorEventListener, V
 
             dialogueMessage = new IolIMMessage();
             String mLastSendToAccount = sendToAccount;
-            if (!TextUtils.isEmpty(imMessage.getFrom()) && imMessage.getFrom().contains("@")) {
-                mLastSendToAccount = imMessage.getFrom().split("@")[0];
+            if (!TextUtils.isEmpty(imMessage.getFrom()) && imMessage.getFrom().toString().contains("@")) {
+                mLastSendToAccount = imMessage.getFrom().toString().split("@")[0];
             }
             dialogueMessage.setUserId(mLastSendToAccount);
             dialogueMessage.setImageName(mImageNameString);

@@ -687,8 +687,8 @@ public class PictureDialogueFragment extends Fragment implements SensorEventList
             String formUserId = sendToAccount;
             // The sender id is the part of from before '@', so "abc@host/res" gives "abc". Without
             // an '@' it falls back to sendToAccount.
-            if (!TextUtils.isEmpty(imMessage.getFrom()) && imMessage.getFrom().contains("@"))
-                formUserId = imMessage.getFrom().split("@")[0];
+            if (!TextUtils.isEmpty(imMessage.getFrom()) && imMessage.getFrom().toString().contains("@"))
+                formUserId = imMessage.getFrom().toString().split("@")[0];
             dialogueMessage.setUserId(formUserId);
             dialogueMessage.setMessagecontent(imMessage.getBody());
             dialogueMessage.setMessageType(MessageType.TEXT);
@@ -716,8 +716,8 @@ public class PictureDialogueFragment extends Fragment implements SensorEventList
             String fileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1, fileUrl.length());
             dialogueMessage = new IolIMMessage();
             String formUserId = sendToAccount;
-            if (!TextUtils.isEmpty(imMessage.getFrom()) && imMessage.getFrom().contains("@"))
-                formUserId = imMessage.getFrom().split("@")[0];
+            if (!TextUtils.isEmpty(imMessage.getFrom()) && imMessage.getFrom().toString().contains("@"))
+                formUserId = imMessage.getFrom().toString().split("@")[0];
             dialogueMessage.setUserId(formUserId);
             dialogueMessage.setImageName(fileName);
             dialogueMessage.setImageUrl(fileUrl);
