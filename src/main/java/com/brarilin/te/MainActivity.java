@@ -44,7 +44,7 @@ import com.brarilin.te.ui.PhoneRegistActivity;
 import com.brarilin.te.ui.ShowAddWebViewActivity;
 import com.brarilin.te.ui.ShowWebViewActivity;
 import com.brarilin.te.util.CheckApkUitls;
-import com.brarilin.te.util.SystemUtil;
+import com.brarilin.framework.utlis.SystemUtil;
 import com.brarilin.te.util.TLog;
 import com.brarilin.te.util.Utils;
 import com.samsung.android.sdk.SsdkUnsupportedException;

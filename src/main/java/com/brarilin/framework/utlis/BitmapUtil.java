@@ -3,14 +3,18 @@ package com.brarilin.framework.utlis;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.View;
 
+import com.brarilin.framework.AppConfig;
 import com.brarilin.framework.interf.ImageCompressCallBack;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -118,5 +122,87 @@ public class BitmapUtil {
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
         return BitmapFactory.decodeFile(filePath, options);
+    }
+
+    /**
+     * 同步压缩图片到AppConfig.COMPRESS_PHOTO_PATH，返回新文件路径；压缩失败时返回原路径
+     */
+    public static String compress(Context context, String filePath) {
+        String result = compress(filePath, AppConfig.COMPRESS_PHOTO_PATH);
+        return result != null ? result : filePath;
+    }
+
+    /**
+     * 把图片以PNG存到filePath，缺少的目录会被创建
+     */
+    public static void saveBitmapToLocal(String filePath, Bitmap bitmap) {
+        if (filePath == null || bitmap == null) {
+            return;
+        }
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+        FileUtil.saveFile(filePath, bos.toByteArray());
+    }
+
+    /**
+     * 把图片srcPath复制到相册文件tarPath，成功时为true
+     */
+    public static boolean movePictureToAlbum(String srcPath, String tarPath) {
+        File src = new File(srcPath);
+        if (!src.exists()) {
+            return false;
+        }
+        byte[] data = new byte[(int) src.length()];
+        FileInputStream in = null;
+        try {
+            in = new FileInputStream(src);
+            int read = 0;
+            while (read < data.length) {
+                int n = in.read(data, read, data.length - read);
+                if (n < 0) {
+                    break;
+                }
+                read += n;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        FileUtil.saveFile(tarPath, data);
+        return new File(tarPath).length() == data.length;
+    }
+
+    /**
+     * 把view中(x, y)起width x height的区域画成图片
+     */
+    public static Bitmap viewToBitmap2(View view, int x, int y, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.translate(-x, -y);
+        view.draw(canvas);
+        return bitmap;
+    }
+
+    /**
+     * 把图片以JPEG存进文件file；file是目录时存成其中的新文件。成功时为true
+     */
+    public static boolean saveBitmap2file(Bitmap bitmap, File file) {
+        if (file.isDirectory()) {
+            file = new File(file, System.currentTimeMillis() + ".jpg");
+        }
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos)) {
+            return false;
+        }
+        FileUtil.saveFile(file.getAbsolutePath(), bos.toByteArray());
+        return file.exists();
     }
 }

@@ -1,11 +1,20 @@
 package com.brarilin.framework.utlis;
 
+import android.Manifest;
+import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import java.io.File;
+import java.util.List;
+import java.util.Locale;
+
 /**
- * 尺寸换算和软键盘
+ * 尺寸换算、软键盘、系统语言、权限、服务和音频焦点
  */
 public class SystemUtil {
 
@@ -32,5 +41,83 @@ public class SystemUtil {
         view.requestFocus();
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    /**
+     * 系统语言，如 zh-CN、en-US
+     */
+    public static String getSystemLanguage(Context context) {
+        Locale locale = context.getResources().getConfiguration().locale;
+        return locale.getLanguage() + "-" + locale.getCountry();
+    }
+
+    /**
+     * 系统语言是否为中文
+     */
+    public static boolean judgeSystemLocaleOfChinese(Context context) {
+        return getSystemLanguage(context).startsWith("zh");
+    }
+
+    private static boolean isGranted(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * 是否有相机权限
+     */
+    public static boolean isHasCameraPermission(Context context) {
+        return isGranted(context, Manifest.permission.CAMERA);
+    }
+
+    /**
+     * 是否有读写外部存储的权限
+     */
+    public static boolean isHasExternal_storage(Context context) {
+        return isGranted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * 是否有录音权限
+     */
+    public static boolean isHasPermission(Context context) {
+        return isGranted(context, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /**
+     * 是否有读短信权限
+     */
+    public static boolean isSMSPermission(Context context) {
+        return isGranted(context, Manifest.permission.READ_SMS);
+    }
+
+    /**
+     * 名为className的服务是否在运行
+     */
+    public static boolean isServiceWork(Context context, String className) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningServiceInfo> services = am.getRunningServices(100);
+        if (services != null) {
+            for (ActivityManager.RunningServiceInfo info : services) {
+                if (className.equals(info.service.getClassName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 安装下载好的apk
+     */
+    public static void installApk(Context context, String filePath) {
+        SystemAppUtil.installAPK(context, new File(filePath));
+    }
+
+    /**
+     * 取得音乐流的音频焦点(通话时其他应用暂停播放)
+     */
+    public static void requestAudioFocus(Context context) {
+        AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
     }
 }

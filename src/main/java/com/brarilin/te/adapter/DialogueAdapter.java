@@ -23,7 +23,7 @@ import com.brarilin.te.R;
 import com.brarilin.te.constant.MessageType;
 import com.brarilin.te.dialog.DialogUtils;
 import com.brarilin.te.ui.PictureActivity;
-import com.brarilin.te.util.BitmapUtil;
+import com.brarilin.framework.utlis.BitmapUtil;
 import com.brarilin.te.util.TLog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -10,7 +10,7 @@ import com.brarilin.te.R;
 import com.brarilin.te.base.BaseRecyclerViewAdapter;
 import com.brarilin.te.base.BaseRecyclerViewHolder;
 import com.brarilin.te.http.bean.TouchBalanceBean;
-import com.brarilin.te.util.DateUtil;
+import com.brarilin.framework.utlis.DateUtil;
 
 import java.util.ArrayList;
 

@@ -19,7 +19,7 @@ import com.brarilin.te.dialog.DialogUtils;
 import com.brarilin.te.http.bean.PackageBean;
 import com.brarilin.te.http.result.BaseResult;
 import com.brarilin.te.interf.ApiClientListener;
-import com.brarilin.te.util.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 
 import java.util.ArrayList;
 

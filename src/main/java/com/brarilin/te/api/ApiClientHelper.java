@@ -47,7 +47,7 @@ import com.brarilin.te.http.result.UploadExceptionResult;
 import com.brarilin.te.interf.ApiClientListener;
 import com.brarilin.te.ui.DialogueActivity;
 import com.brarilin.te.util.TLog;
-import com.brarilin.te.util.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.te.util.Utils;
 import com.loopj.android.http.RequestParams;
 import com.qiniu.android.storage.Configuration;

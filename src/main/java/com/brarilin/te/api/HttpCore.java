@@ -5,8 +5,7 @@ import android.os.Build;
 
 import com.brarilin.te.AppContext;
 import com.brarilin.te.logic.AppLogic;
-import com.brarilin.te.util.DeviceInfoUtil;
-import com.brarilin.te.util.TDevice;
+import com.brarilin.framework.utlis.DeviceInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 
@@ -35,13 +34,13 @@ public class HttpCore {
      */
     public static Map<String, String> getDefaultParam(Context context) {
         Map<String, String> paramMapLogin = new HashMap<>();
-        paramMapLogin.put("appVersion", "" + TDevice.getVersionName());
-        paramMapLogin.put("appVersionB", "" + TDevice.getVersionCode(context));
-        paramMapLogin.put("udid", DeviceInfoUtil.getUniqueNumber(context));
+        paramMapLogin.put("appVersion", "" + DeviceInfo.getVersionName(context));
+        paramMapLogin.put("appVersionB", "" + DeviceInfo.getVersionCode(context));
+        paramMapLogin.put("udid", DeviceInfo.getUniqueNumber(context));
         paramMapLogin.put("deviceModel", Build.MODEL);
         paramMapLogin.put("sysVersion", Build.VERSION.RELEASE);
         paramMapLogin.put("system", "2");
-        paramMapLogin.put("channelName", DeviceInfoUtil.getMeta(context, "TD_CHANNEL_ID"));
+        paramMapLogin.put("channelName", DeviceInfo.getMeta(context, "TD_CHANNEL_ID"));
         // systemLanguage must be non-null. Matching uses contains() in the order below, so "zh"
         // wins when several codes appear, and any Chinese variant maps to zh_CN.
         String language = AppContext.getInstance().systemLanguage;

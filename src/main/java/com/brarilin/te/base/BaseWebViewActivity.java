@@ -52,16 +52,15 @@ import com.brarilin.te.logic.AliPayLogic;
 import com.brarilin.te.logic.WXPayLogic;
 import com.brarilin.te.ui.LoginActivity;
 import com.brarilin.te.ui.ShowWebViewActivity;
-import com.brarilin.te.util.BitmapUtil;
-import com.brarilin.te.util.DensityUtils;
-import com.brarilin.te.util.FileUtil;
+import com.brarilin.framework.utlis.BitmapUtil;
+import com.brarilin.framework.utlis.FileUtil;
 import com.brarilin.te.util.ImageUtils;
 import com.brarilin.te.util.ShareSDKUtils;
-import com.brarilin.te.util.SystemUtil;
+import com.brarilin.framework.utlis.SystemUtil;
 import com.brarilin.te.util.TLog;
-import com.brarilin.te.util.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.te.widget.MyWebView;
-import com.brarilin.te.widget.RippleView;
+import com.brarilin.framework.widget.RippleView;
 import com.paypal.android.sdk.payments.PayPalConfiguration;
 import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PayPalService;
@@ -471,13 +470,13 @@ public class BaseWebViewActivity extends BaseActivity {
         initView();
         initData();
         if (SystemUtil.judgeSystemLocaleOfChinese(this)) {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dp2px(this, 75), LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.setMargins(DensityUtils.dp2px(this, 10), 0, 0, 0);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(SystemUtil.dip2qx(this, 75), LinearLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.setMargins(SystemUtil.dip2qx(this, 10), 0, 0, 0);
             imageView.setLayoutParams(layoutParams);
             imageView.setImageResource(R.mipmap.logo);
         } else {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dp2px(this, 155), LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.setMargins(DensityUtils.dp2px(this, 10), 0, 0, 0);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(SystemUtil.dip2qx(this, 155), LinearLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.setMargins(SystemUtil.dip2qx(this, 10), 0, 0, 0);
             imageView.setLayoutParams(layoutParams);
             imageView.setImageResource(R.mipmap.take_easy_english);
         }

@@ -7,7 +7,7 @@ import butterknife.ButterKnife;
 
 import com.brarilin.te.R;
 import com.brarilin.te.widget.IolWebView;
-import com.brarilin.te.widget.RippleView;
+import com.brarilin.framework.widget.RippleView;
 
 public class NewBaseWebViewActivity$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final NewBaseWebViewActivity target, Object source) {

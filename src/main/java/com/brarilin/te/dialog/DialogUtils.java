@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.brarilin.te.R;
 import com.brarilin.te.api.ApiHttpClient;
 import com.brarilin.te.bean.ShakeGiftBean;
-import com.brarilin.te.util.DensityUtils;
+import com.brarilin.framework.utlis.SystemUtil;
 import com.brarilin.te.util.TLog;
 
 public class DialogUtils {
@@ -328,8 +328,8 @@ public class DialogUtils {
         Window dialogWindow = mDialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
-        lp.width = DensityUtils.dp2px(context, 260.0F); // 宽度
-        lp.height = DensityUtils.dp2px(context, 329.0F);// 高度
+        lp.width = SystemUtil.dip2qx(context, 260.0F); // 宽度
+        lp.height = SystemUtil.dip2qx(context, 329.0F);// 高度
         mDialog.setCancelable(false);
         mDialog.setCanceledOnTouchOutside(false);
         dialogWindow.setAttributes(lp);

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.brarilin.te.R;
-import com.brarilin.te.util.DensityUtils;
-import com.brarilin.te.util.TDevice;
+import com.brarilin.framework.utlis.SystemUtil;
+import com.brarilin.framework.utlis.DeviceInfo;
 
 /**
  * 选择呼叫方式
@@ -47,7 +47,7 @@ public class SelectCallTypeDialog extends Dialog implements View.OnClickListener
         layoutParams.gravity = Gravity.CENTER;
         // Width is the screen width minus dp2px(context, 80). With a 1080 px screen and 240
         // returned, the dialog is 840 px wide. The cast drops any fraction.
-        layoutParams.width = (int) (TDevice.getScreenWidth() - DensityUtils.dp2px(context, 80.0F));//屏幕宽度适配
+        layoutParams.width = (int) (DeviceInfo.getScreenWidth() - SystemUtil.dip2qx(context, 80.0F));//屏幕宽度适配
 
         setCanceledOnTouchOutside(true);
         setCancelable(true);

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 
 import com.brarilin.te.R;
 import com.brarilin.te.constant.InputType;
-import com.brarilin.te.util.DensityUtils;
-import com.brarilin.te.util.TDevice;
+import com.brarilin.framework.utlis.SystemUtil;
+import com.brarilin.framework.utlis.DeviceInfo;
 
 /**
  * Bottom dialog for choosing camera, album, file or cancel. The choice is reported as an
@@ -49,7 +49,7 @@ public class SelectFileDialog extends Dialog implements View.OnClickListener {
         layoutParams.gravity = Gravity.BOTTOM;
         // Width is the screen width minus dp2px(context, 40). With a 1080 px screen and 120
         // returned, the dialog is 960 px wide.
-        layoutParams.width = (int) (TDevice.getScreenWidth() - DensityUtils.dp2px(context, 40.0F));//屏幕宽度适配
+        layoutParams.width = (int) (DeviceInfo.getScreenWidth() - SystemUtil.dip2qx(context, 40.0F));//屏幕宽度适配
 
         setCanceledOnTouchOutside(true);
         // This comes after setCanceledOnTouchOutside(true), which had turned cancelable on. The

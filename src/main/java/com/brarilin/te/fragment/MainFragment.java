@@ -54,12 +54,11 @@ import com.brarilin.te.ui.OfflineActivity;
 import com.brarilin.te.ui.PackageOfWeekActivity;
 import com.brarilin.te.ui.PictureDialogueActivity;
 import com.brarilin.te.ui.ShakeActivity;
-import com.brarilin.te.util.DeviceInfoUtil;
-import com.brarilin.te.util.MyPreferenceHelper;
+import com.brarilin.framework.utlis.DeviceInfo;
 import com.brarilin.te.util.PopupWindowUtil;
-import com.brarilin.te.util.SystemUtil;
+import com.brarilin.framework.utlis.SystemUtil;
 import com.brarilin.te.util.TLog;
-import com.brarilin.te.util.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.te.util.Utils;
 import com.brarilin.framework.widget.RippleView;
 import com.te.iol8.telibrary.interf.ApiClientListener;
@@ -215,7 +214,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // The saved target language sets the background only when
         // appContext.mHistoryAndCurrentSample is true; otherwise appContext.mCurrentLocalId is
         // used.
-        String tarLanId = MyPreferenceHelper.readString(getContext(), SPContant.FILENAME, SPContant.TARLANGUAGEID);
+        String tarLanId = PreferenceHelper.readString(getContext(), SPContant.FILENAME, SPContant.TARLANGUAGEID);
         // 判断如果有设置过历史，用历史的设置。
         if (!TextUtils.isEmpty(tarLanId) && appContext.mHistoryAndCurrentSample) {
             //更换背景图
@@ -433,7 +432,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         TLog.error("setABTest"+mIntegerFlag);
       if (mIntegerFlag==2){
           ViewGroup.LayoutParams layoutParams = main_call_bt.getLayoutParams();
-          int[] appSreenSize = DeviceInfoUtil.getAppScreenSize(getContext());
+          int[] appSreenSize = DeviceInfo.getAppScreenSize(getContext());
           // Wide variant: 90% of the app screen width, e.g. 1080 px gives 972 px.
           layoutParams.width =(int)(appSreenSize[0]*0.9);
           layoutParams.height = Utils.intqx(getContext(),70.0F);
@@ -542,7 +541,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     //判断设置语言的时间是不是超过7天；
     private boolean judgeSetLanTime() {
         boolean result = false;
-        long readTime = MyPreferenceHelper.readLong(mFragmentActivity, SPContant.FILENAME, SPContant.SET_LAN_TIME);
+        long readTime = PreferenceHelper.readLong(mFragmentActivity, SPContant.FILENAME, SPContant.SET_LAN_TIME);
         if (readTime != 0) {
             long durationTime = System.currentTimeMillis() - readTime;
             // Whole hours since the languages were last saved, compared with 7 days (168 h).
@@ -789,7 +788,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             PreferenceHelper.write(mFragmentActivity, SPContant.FILENAME, SPContant.SRCLANGUAGENAME, srcLanname);
             PreferenceHelper.write(mFragmentActivity, SPContant.FILENAME, SPContant.SRCLANGUAGEID, srcId);
             // Saving the time restarts the 7-day window checked by judgeSetLanTime.
-            MyPreferenceHelper.write(mFragmentActivity, SPContant.FILENAME, SPContant.SET_LAN_TIME, System.currentTimeMillis());
+            PreferenceHelper.write(mFragmentActivity, SPContant.FILENAME, SPContant.SET_LAN_TIME, System.currentTimeMillis());
 
             main_src_language.setText(srcLanname);
             main_tar_language.setText(tarLanname);
@@ -851,7 +850,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     // SHAKE_TIME.
                     if (main_tv_shake_tpis.getVisibility() == View.VISIBLE) {
                         main_tv_shake_tpis.setVisibility(View.GONE);
-                        MyPreferenceHelper.write(getContext(), SPContant.FILENAME, SPContant.SHAKE_TIME, System.currentTimeMillis());
+                        PreferenceHelper.write(getContext(), SPContant.FILENAME, SPContant.SHAKE_TIME, System.currentTimeMillis());
                     }
                     goActivity(ShakeActivity.class, false);
                 }

@@ -31,7 +31,7 @@ import com.brarilin.te.ui.EditInfoActivity;
 import com.brarilin.te.ui.LoginActivity;
 import com.brarilin.te.ui.SettingActivity;
 import com.brarilin.te.util.TLog;
-import com.brarilin.te.util.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.te.util.Utils;
 import com.brarilin.framework.widget.CircleImageView;
 import com.brarilin.framework.widget.RippleView;

@@ -30,7 +30,7 @@ import com.brarilin.te.ui.EmailRegistActivity;
 import com.brarilin.te.ui.OfflineActivity;
 import com.brarilin.te.util.LoginAndRegistUtil;
 import com.brarilin.te.util.TLog;
-import com.brarilin.te.util.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.te.util.Utils;
 import com.loopj.android.http.RequestParams;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;

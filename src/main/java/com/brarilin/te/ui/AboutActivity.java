@@ -18,9 +18,9 @@ import com.brarilin.te.api.ApiClientHelper;
 import com.brarilin.te.base.BaseActivity;
 import com.brarilin.te.constant.APIConfig;
 import com.brarilin.te.util.ShareSDKUtils;
-import com.brarilin.te.util.SystemUtil;
-import com.brarilin.te.util.TDevice;
-import com.brarilin.te.util.ToastUtil;
+import com.brarilin.framework.utlis.SystemUtil;
+import com.brarilin.framework.utlis.DeviceInfo;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.framework.widget.RippleView;
 
 import java.util.HashMap;
@@ -103,7 +103,7 @@ public class AboutActivity extends BaseActivity {
     @Override
     public void initView() {
         mTvTitle.setText(R.string.about);
-        mTvContext.setText(Html.fromHtml(String.format(getResources().getString(R.string.abput_context3), TDevice.getVersionName())));
+        mTvContext.setText(Html.fromHtml(String.format(getResources().getString(R.string.abput_context3), DeviceInfo.getVersionName(this))));
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.brarilin.te.dialog.SelectCallTypeDialog;
 import com.brarilin.te.http.bean.PackageInfoBean;
 import com.brarilin.te.http.result.PackageInfoResult;
 import com.brarilin.te.interf.ApiClientListener;
-import com.brarilin.te.util.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.te.widget.RecyclerListView;
 import com.brarilin.framework.widget.RippleView;
 import com.brarilin.framework.widget.SwipeRefreshView;

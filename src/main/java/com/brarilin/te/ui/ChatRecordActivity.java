@@ -16,7 +16,7 @@ import com.brarilin.te.http.bean.ChatHistoryListBean;
 import com.brarilin.te.http.result.ChatHistoryListResult;
 import com.brarilin.te.interf.ApiClientListener;
 import com.brarilin.te.util.TLog;
-import com.brarilin.te.util.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.te.widget.RecyclerListView;
 import com.brarilin.framework.widget.RippleView;
 import com.brarilin.framework.widget.SwipeRefreshView;

@@ -32,7 +32,7 @@ import com.brarilin.te.http.result.PermissionToActivateResult;
 import com.brarilin.te.http.result.QueryUnpaidCallResult;
 import com.brarilin.te.http.result.TranslatorStateResult;
 import com.brarilin.te.util.TLog;
-import com.brarilin.te.util.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.framework.widget.DividerItemDecoration;
 import com.brarilin.te.widget.RecyclerListView;
 import com.brarilin.framework.widget.RippleView;

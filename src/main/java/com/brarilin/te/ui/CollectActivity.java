@@ -27,7 +27,7 @@ import com.brarilin.te.http.result.ListFavoriteResult;
 import com.brarilin.te.http.result.PackageInfoResult;
 import com.brarilin.te.http.result.QueryUnpaidCallResult;
 import com.brarilin.te.util.TLog;
-import com.brarilin.te.util.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.framework.widget.RippleView;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;

@@ -27,10 +27,10 @@ import com.brarilin.te.AppContext;
 import com.brarilin.te.R;
 import com.brarilin.te.base.BaseActivity;
 import com.brarilin.te.constant.APIConfig;
-import com.brarilin.te.util.BitmapUtil;
-import com.brarilin.te.util.SystemUtil;
+import com.brarilin.framework.utlis.BitmapUtil;
+import com.brarilin.framework.utlis.SystemUtil;
 import com.brarilin.te.util.TLog;
-import com.brarilin.te.util.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.te.widget.ErasureView;
 
 import java.io.File;

@@ -7,7 +7,7 @@ import android.view.View;
 import com.brarilin.te.R;
 import com.brarilin.te.logic.AppLogic;
 import com.brarilin.te.util.LoginAndRegistUtil;
-import com.brarilin.te.util.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.framework.widget.RippleView;
 
 /**

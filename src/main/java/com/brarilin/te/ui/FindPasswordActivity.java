@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import com.brarilin.te.R;
 import com.brarilin.te.base.BaseActivity;
 import com.brarilin.te.logic.AppLogic;
-import com.brarilin.te.util.SystemUtil;
+import com.brarilin.framework.utlis.SystemUtil;
 import com.brarilin.te.util.Utils;
 import com.brarilin.framework.widget.RippleView;
 

@@ -26,7 +26,7 @@ import com.brarilin.te.http.result.CategoryListResult;
 import com.brarilin.te.http.result.ContentMsgListResult;
 import com.brarilin.te.interf.ApiClientListener;
 import com.brarilin.te.util.PopupWindowUtil;
-import com.brarilin.te.util.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.te.util.Utils;
 import com.brarilin.te.widget.RecyclerListView;
 import com.brarilin.framework.widget.RippleView;

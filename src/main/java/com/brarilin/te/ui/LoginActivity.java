@@ -32,8 +32,8 @@ import com.brarilin.te.interf.ApiClientListener;
 import com.brarilin.te.logic.AppLogic;
 import com.brarilin.te.receiver.NotificationReceiver;
 import com.brarilin.te.util.ShareSDKUtils;
-import com.brarilin.te.util.SystemUtil;
-import com.brarilin.te.util.ToastUtil;
+import com.brarilin.framework.utlis.SystemUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.framework.widget.ClearEditText;
 import com.brarilin.framework.widget.RippleView;
 

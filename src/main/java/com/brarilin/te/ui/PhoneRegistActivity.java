@@ -13,8 +13,8 @@ import com.brarilin.te.R;
 import com.brarilin.te.logic.AppLogic;
 import com.brarilin.te.observer.SmsObserver;
 import com.brarilin.te.util.LoginAndRegistUtil;
-import com.brarilin.te.util.SystemUtil;
-import com.brarilin.te.util.ToastUtil;
+import com.brarilin.framework.utlis.SystemUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.framework.widget.RippleView;
 
 /**

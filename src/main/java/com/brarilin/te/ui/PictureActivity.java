@@ -19,10 +19,10 @@ import butterknife.InjectView;
 
 import com.brarilin.te.config.AppConfig;
 import com.brarilin.te.R;
-import com.brarilin.te.util.BitmapUtil;
+import com.brarilin.framework.utlis.BitmapUtil;
 import com.brarilin.te.util.ImageUtils;
 import com.brarilin.te.util.TLog;
-import com.brarilin.te.util.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.te.widget.touchgallery.GalleryWidget.BasePagerAdapter;
 import com.brarilin.te.widget.touchgallery.GalleryWidget.FilePagerAdapter;
 import com.brarilin.te.widget.touchgallery.GalleryWidget.GalleryViewPager;

@@ -13,7 +13,7 @@ import com.brarilin.te.AppContext;
 import com.brarilin.te.R;
 import com.brarilin.te.base.BaseActivity;
 import com.brarilin.te.http.bean.AllConfigBean;
-import com.brarilin.te.util.SystemUtil;
+import com.brarilin.framework.utlis.SystemUtil;
 import com.brarilin.te.util.Utils;
 import com.brarilin.te.widget.ContainsEmojiEditText;
 import com.brarilin.framework.widget.RippleView;

@@ -28,7 +28,7 @@ import com.brarilin.te.dialog.DialogUtils;
 import com.brarilin.te.http.result.ShakeLotteryResult;
 import com.brarilin.te.interf.ApiClientListener;
 import com.brarilin.te.util.TLog;
-import com.brarilin.te.util.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.framework.widget.RippleView;
 
 public class ShakeActivity extends BaseActivity {

@@ -11,7 +11,7 @@ import com.brarilin.te.R;
 import com.brarilin.te.api.HttpCore;
 import com.brarilin.te.base.BaseWebViewActivity;
 import com.brarilin.te.constant.APIConfig;
-import com.brarilin.te.util.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 
 import java.util.Map;
 import java.util.Map.Entry;

@@ -34,13 +34,12 @@ import com.brarilin.te.logic.AppLogic;
 import com.brarilin.te.logic.ServerLocationLogic;
 import com.brarilin.te.receiver.NotificationReceiver;
 import com.brarilin.te.service.IOL8Service;
-import com.brarilin.te.util.FileUtil;
+import com.brarilin.framework.utlis.FileUtil;
 import com.brarilin.te.util.ImageUtils;
-import com.brarilin.te.util.MyPreferenceHelper;
-import com.brarilin.te.util.SystemUtil;
-import com.brarilin.te.util.TDevice;
+import com.brarilin.framework.utlis.SystemUtil;
+import com.brarilin.framework.utlis.DeviceInfo;
 import com.brarilin.te.util.TLog;
-import com.brarilin.te.util.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.te.util.Utils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
@@ -83,7 +82,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             finish();
         }
         //获取版本号
-        int versionCode = TDevice.getVersionCode(this);
+        int versionCode = DeviceInfo.getVersionCode(this);
         PreferenceHelper.write(this, SPContant.FILENAME, SPContant.VERSIONCODE, versionCode);
         AppContext.getInstance().systemLanguage = SystemUtil.getSystemLanguage(SplashActivity.this);
         //获取当前的系统语言
@@ -202,7 +201,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             SystemUtil.getCurrentLocal(getApplicationContext());
         } else {
             AppContext.getInstance().mHistoryAndCurrentSample = true;
-            AppContext.getInstance().mCurrentLocalId = MyPreferenceHelper.readString(getApplication(), SPContant.FILENAME, SPContant.CURRENT_LOCAL, "0");
+            AppContext.getInstance().mCurrentLocalId = PreferenceHelper.readString(getApplication(), SPContant.FILENAME, SPContant.CURRENT_LOCAL, "0");
 
         }
     }

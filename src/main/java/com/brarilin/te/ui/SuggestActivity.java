@@ -20,7 +20,7 @@ import com.brarilin.te.base.BaseActivity;
 import com.brarilin.te.dialog.DialogUtils;
 import com.brarilin.te.http.result.AllConfigResult;
 import com.brarilin.te.interf.ApiClientListener;
-import com.brarilin.te.util.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.framework.widget.RippleView;
 
 public class SuggestActivity extends BaseActivity {

@@ -1,9 +1,11 @@
 package com.brarilin.te.util;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.te.R;
+import com.brarilin.te.bean.LoginType;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -77,6 +79,16 @@ public class LoginAndRegistUtil {
     }
 
 
+
+    /**
+     * 老版登录前检查：账号是手机号或邮箱且密码不空时返回账号类型(PHONE_ACCOUNT/EMAIL_ACCOUNT)，否则提示并返回LoginType.ACCOUNT_UNDESIRABLE
+     */
+    public static int loginCheck(Context context, String account, String password) {
+        if (!loginCheck(OTHER_ACCOUNT, account, password, null)) {
+            return LoginType.ACCOUNT_UNDESIRABLE;
+        }
+        return checkPhone(account) ? PHONE_ACCOUNT : EMAIL_ACCOUNT;
+    }
 
     /**
      * 检查是否为1开头的11位数字

@@ -117,7 +117,7 @@ public class PopupWindowUtil {
         });
         // The view with this id must already be attached to the activity's window, because it
         // supplies the window token.
-        mPopupWindow.showAtLocation(context.findViewById(id), Gravity.BOTTOM, 0, 0);
+        mPopupWindow.showAtLocation((View) context.findViewById(id), Gravity.BOTTOM, 0, 0);
 
     }
 

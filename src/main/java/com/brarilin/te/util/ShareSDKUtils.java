@@ -1,5 +1,6 @@
 package com.brarilin.te.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -18,6 +19,12 @@ import onekeyshare.OnekeyShareTheme;
 import onekeyshare.ShareContentCustomizeCallback;
 
 import java.util.HashMap;
+
+import com.brarilin.framework.utlis.SystemUtil;
+import com.brarilin.te.R;
+import com.brarilin.te.interf.ApiClientListener;
+import com.brarilin.te.logic.AppLogic;
+import com.dorraria.base.utils.ToastUtil;
 
 /**
  * 分享和第三方登录（ShareSDK）。
@@ -169,6 +176,52 @@ public class ShareSDKUtils {
         }
         oks.setDialogMode();
         oks.show(context);
+    }
+
+    /**
+     * 老版的分享面板：按系统语言列平台；showContentEdit 为 false 时不进编辑页(面板总是对话框样式)
+     */
+    public static void showShare(Context context, String title, String url, String text, String imageUrl,
+                                 boolean silent, String platform, boolean showContentEdit,
+                                 PlatformActionListener platformActionListener) {
+        showShare(context, title, url, text, imageUrl, silent, platform, SystemUtil.getSystemLanguage(context),
+                platformActionListener, "", 0);
+    }
+
+    /**
+     * 老版的第三方登录：授权后用平台的用户登录(loginType 为 AppLogic.LOGINTYPE*)，成功后关掉登录页；授权失败时提示
+     */
+    public static void login(String platformName, final Activity activity, final String loginType) {
+        login(platformName, new ThirdLoginListener() {
+            @Override
+            public void onSucess(String platformName, final String userId, final String userName, final String userImage) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        AppLogic.login(activity, true, "", "", loginType, userId, userName, userImage, new ApiClientListener() {
+                            @Override
+                            public void successDo(String result, int statusCode) {
+                                activity.finish();
+                            }
+
+                            @Override
+                            public void errorDo() {
+                            }
+                        });
+                    }
+                });
+            }
+
+            @Override
+            public void onFail() {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showMessage(R.string.please_install_app);
+                    }
+                });
+            }
+        });
     }
 
     /**

@@ -20,6 +20,12 @@ public class TLog {
         }
     }
 
+    public static void log(String tag, String msg) {
+        if (DEBUG) {
+            Log.i(tag, msg);
+        }
+    }
+
     public static void error(String msg) {
         if (DEBUG) {
             Log.e(ERROR_TAG, msg);

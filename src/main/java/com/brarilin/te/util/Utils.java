@@ -519,7 +519,7 @@ public class Utils {
 
     // 判断是否需要显示摇一摇提示
     public static boolean judgeShowShakeTip(Context context) {
-        long shakeTime = MyPreferenceHelper.readLong(context, SPContant.FILENAME, SPContant.SHAKE_TIME);
+        long shakeTime = PreferenceHelper.readLong(context, SPContant.FILENAME, SPContant.SHAKE_TIME);
 
         // The tip shows only while no positive shake time has been stored.
         return shakeTime <= 0;
@@ -527,7 +527,7 @@ public class Utils {
 
     // 判断当天是否已经检查是否更新
     public static boolean judgeUpdateTips(Context context) {
-        long shakeTime = MyPreferenceHelper.readLong(context, SPContant.FILENAME, SPContant.UPDATA_TPIS);
+        long shakeTime = PreferenceHelper.readLong(context, SPContant.FILENAME, SPContant.UPDATA_TPIS);
 
         boolean showOrHide = true;
         // Returns true when no positive time is stored, or when the stored date falls on a
@@ -570,7 +570,7 @@ public class Utils {
 
     //判断当天是否还需要获取当前位置
     public static boolean judgeGetCurrentLocal(Context context) {
-        long shakeTime = MyPreferenceHelper.readLong(context, SPContant.FILENAME, SPContant.SAVE_CURRENT_LOCAL_TIME);
+        long shakeTime = PreferenceHelper.readLong(context, SPContant.FILENAME, SPContant.SAVE_CURRENT_LOCAL_TIME);
 
         boolean showOrHide = true;
         // Same day rule as judgeUpdateTips, applied to the time the current location was last

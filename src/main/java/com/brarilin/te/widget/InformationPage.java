@@ -20,7 +20,7 @@ import com.brarilin.te.http.result.ContentMsgListResult;
 import com.brarilin.te.http.result.RecommendationListResult;
 import com.brarilin.te.interf.ApiClientListener;
 import com.brarilin.te.ui.InformationWebViewActivity;
-import com.brarilin.te.util.ToastUtil;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.te.util.Utils;
 import com.brarilin.te.widget.convenientbanner.ConvenientBanner;
 import com.brarilin.te.widget.convenientbanner.holder.CBViewHolderCreator;
