@@ -1,9 +1,11 @@
 package com.brarilin.framework.utlis;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -204,5 +206,19 @@ public class BitmapUtil {
         }
         FileUtil.saveFile(file.getAbsolutePath(), bos.toByteArray());
         return file.exists();
+    }
+
+    /**
+     * 按原尺寸解码图片文件；不能解码时为null
+     */
+    public static Bitmap getBitmapByFile(File file) {
+        return BitmapFactory.decodeFile(file.getAbsolutePath());
+    }
+
+    /**
+     * 通知媒体库扫描图片文件，使它出现在相册里
+     */
+    public static void scanPhoto(Context context, String filePath) {
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filePath))));
     }
 }

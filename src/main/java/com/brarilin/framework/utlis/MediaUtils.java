@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -144,5 +146,33 @@ public class MediaUtils {
         mOnCompletionListener = null;
         mPlayer = player;
         player.start();
+    }
+
+    /**
+     * 从扬声器播放本地文件，isLoop为true时循环播放
+     */
+    public boolean playVoice(String filePath, boolean isLoop) {
+        if (!playerLocalFile(null, filePath, false)) {
+            return false;
+        }
+        mPlayer.setLooping(isLoop);
+        return true;
+    }
+
+    /**
+     * 停止当前播放
+     */
+    public void stop() {
+        stopPalyer();
+    }
+
+    /**
+     * 响一声系统默认的通知铃声
+     */
+    public void ring(Context context) {
+        Ringtone ringtone = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        if (ringtone != null) {
+            ringtone.play();
+        }
     }
 }

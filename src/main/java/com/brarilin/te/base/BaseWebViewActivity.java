@@ -54,7 +54,6 @@ import com.brarilin.te.ui.LoginActivity;
 import com.brarilin.te.ui.ShowWebViewActivity;
 import com.brarilin.framework.utlis.BitmapUtil;
 import com.brarilin.framework.utlis.FileUtil;
-import com.brarilin.te.util.ImageUtils;
 import com.brarilin.te.util.ShareSDKUtils;
 import com.brarilin.framework.utlis.SystemUtil;
 import com.brarilin.te.util.TLog;
@@ -298,7 +297,7 @@ public class BaseWebViewActivity extends BaseActivity {
                                                                 byte[] t) {
                                                             super.onSuccess(
                                                                     headers, t);
-                                                            ImageUtils.scanPhoto(
+                                                            BitmapUtil.scanPhoto(
                                                                     BaseWebViewActivity.this,
                                                                     savePath);
                                                             ToastUtil

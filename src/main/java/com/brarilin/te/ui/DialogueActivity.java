@@ -46,7 +46,7 @@ import com.brarilin.te.http.bean.UserInfoBean;
 import com.brarilin.te.http.result.CallResult;
 import com.brarilin.te.http.result.HangCallResult;
 import com.brarilin.te.http.result.HangupCallResult;
-import com.brarilin.te.util.MediaPlayTools;
+import com.brarilin.framework.utlis.MediaUtils;
 import com.brarilin.framework.utlis.SystemUtil;
 import com.brarilin.te.util.TLog;
 import com.dorraria.base.utils.ToastUtil;
@@ -91,7 +91,7 @@ public class DialogueActivity extends BaseActivity {
     public boolean StartTiming = false;
     public boolean isHangUping = false;
     private Handler mhandler = new Handler();
-    private MediaPlayTools mediaPlayTools;
+    private MediaUtils mediaPlayTools;
     private boolean dialogueFragmentTransaction;
     public boolean leaveApp = false;
     public Connection mConnection = null;
@@ -366,7 +366,7 @@ public class DialogueActivity extends BaseActivity {
                                     searchFragment.starTimeKeeping();
                                 }
                             }
-                            mediaPlayTools = MediaPlayTools.getInstance();
+                            mediaPlayTools = MediaUtils.getInstance();
                             // Stops any clip still playing so the connecting tone does not overlap
                             // it.
                             if (mediaPlayTools.isPlaying()) {
@@ -567,7 +567,7 @@ public class DialogueActivity extends BaseActivity {
     private ApiClientListener waitCallApiClientListener = new ApiClientListener() {
         @Override
         public void successDo(String result, int statusCode) {
-            mediaPlayTools = MediaPlayTools.getInstance();
+            mediaPlayTools = MediaUtils.getInstance();
             if (mediaPlayTools.isPlaying()) {
                 mediaPlayTools.stop();
             }

@@ -20,7 +20,6 @@ import butterknife.InjectView;
 import com.brarilin.te.config.AppConfig;
 import com.brarilin.te.R;
 import com.brarilin.framework.utlis.BitmapUtil;
-import com.brarilin.te.util.ImageUtils;
 import com.brarilin.te.util.TLog;
 import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.te.widget.touchgallery.GalleryWidget.BasePagerAdapter;
@@ -67,7 +66,7 @@ public class PictureActivity extends Activity{
             if (msg.what==SUCCESS ){
                 ToastUtil.showMessage(R.string.save_to_album_success);
                 // Scans the copied file so it appears in the gallery.
-                ImageUtils.scanPhoto(PictureActivity.this,tarPath);
+                BitmapUtil.scanPhoto(PictureActivity.this,tarPath);
             }else  if (msg.what==FAILE ){
                 ToastUtil.showMessage(R.string.save_to_album_error);
             }

@@ -45,7 +45,7 @@ import com.brarilin.te.http.bean.UserInfoBean;
 import com.brarilin.te.http.result.CallResult;
 import com.brarilin.te.http.result.HangCallResult;
 import com.brarilin.te.http.result.HangupCallResult;
-import com.brarilin.te.util.MediaPlayTools;
+import com.brarilin.framework.utlis.MediaUtils;
 import com.brarilin.framework.utlis.SystemUtil;
 import com.brarilin.te.util.TLog;
 import com.dorraria.base.utils.ToastUtil;
@@ -116,7 +116,7 @@ public class PictureDialogueActivity extends BaseActivity {
     public boolean isHangUping = false;
     private Handler mhandler = new Handler();
     public boolean leaveApp = false;
-    private MediaPlayTools mediaPlayTools;
+    private MediaUtils mediaPlayTools;
     private TelephonyManager tm;
     private MyPhoneStateListener listener;
     private Dialog packageUserDialogBox;
@@ -332,7 +332,7 @@ public class PictureDialogueActivity extends BaseActivity {
                                     searchFragment.starTimeKeeping();
                                 }
                             }
-                            mediaPlayTools = MediaPlayTools.getInstance();
+                            mediaPlayTools = MediaUtils.getInstance();
                             // Stopping current playback first keeps two tones from overlapping.
                             // This is also where mediaPlayTools is first set, so playTipsVoice
                             // stays silent until a call request has succeeded.
@@ -398,7 +398,7 @@ public class PictureDialogueActivity extends BaseActivity {
         @Override
         public void successDo(String result, int statusCode) {
             // The connecting tone starts for every reply, before the allocation state is read.
-            mediaPlayTools = MediaPlayTools.getInstance();
+            mediaPlayTools = MediaUtils.getInstance();
             if (mediaPlayTools.isPlaying()) {
                 mediaPlayTools.stop();
             }

@@ -35,7 +35,7 @@ import com.brarilin.te.logic.ServerLocationLogic;
 import com.brarilin.te.receiver.NotificationReceiver;
 import com.brarilin.te.service.IOL8Service;
 import com.brarilin.framework.utlis.FileUtil;
-import com.brarilin.te.util.ImageUtils;
+import com.brarilin.framework.utlis.BitmapUtil;
 import com.brarilin.framework.utlis.SystemUtil;
 import com.brarilin.framework.utlis.DeviceInfo;
 import com.brarilin.te.util.TLog;
@@ -354,7 +354,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         File file = new File(localePath);
         if (file.exists() && file.length() > 0) {
             //说明存了图片
-            Bitmap bitmapByFile = ImageUtils.getBitmapByFile(file);
+            Bitmap bitmapByFile = BitmapUtil.getBitmapByFile(file);
             if (bitmapByFile != null) {
                 splashIvAd.setImageBitmap(bitmapByFile);
                 mHandler.postDelayed(mRunnable, 1000);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.brarilin.te.AppContext;
 import com.brarilin.te.R;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.te.adapter.LanguageSelectAdapter;
 import com.brarilin.te.adapter.LocalSelectAdapter;
 import com.brarilin.te.adapter.ServiceCategoriesSelectAdapter;

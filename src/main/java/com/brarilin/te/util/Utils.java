@@ -12,6 +12,9 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.widget.EditText;
 
+import com.brarilin.framework.utlis.BitmapUtil;
+import com.brarilin.framework.utlis.DeviceInfo;
+import com.brarilin.framework.utlis.FileUtil;
 import com.google.gson.Gson;
 import com.brarilin.te.config.AppConfig;
 import com.brarilin.te.AppContext;
@@ -359,8 +362,8 @@ public class Utils {
         try {
             JSONObject properties = new JSONObject();
             // 添加设备唯一标识
-            properties.put("uuid", DeviceInfoUtil.getUniqueNumber(mContext));
-            properties.put("channelName", DeviceInfoUtil.getMeta(mContext, "TD_CHANNEL_ID"));
+            properties.put("uuid", DeviceInfo.getUniqueNumber(mContext));
+            properties.put("channelName", DeviceInfo.getMeta(mContext, "TD_CHANNEL_ID"));
             // 登录用户id
             if (AppLogic.isLogin(mContext)) {
                 // Logged-out users are sent an empty userId, so the property is always present.
