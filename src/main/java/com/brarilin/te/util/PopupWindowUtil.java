@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.brarilin.te.AppContext;
 import com.brarilin.te.R;
+import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.te.adapter.LanguageSelectAdapter;
 import com.brarilin.te.adapter.LocalSelectAdapter;
 import com.brarilin.te.adapter.ServiceCategoriesSelectAdapter;
@@ -117,7 +118,7 @@ public class PopupWindowUtil {
         });
         // The view with this id must already be attached to the activity's window, because it
         // supplies the window token.
-        mPopupWindow.showAtLocation(context.findViewById(id), Gravity.BOTTOM, 0, 0);
+        mPopupWindow.showAtLocation((View) context.findViewById(id), Gravity.BOTTOM, 0, 0);
 
     }
 

@@ -12,6 +12,9 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.widget.EditText;
 
+import com.brarilin.framework.utlis.BitmapUtil;
+import com.brarilin.framework.utlis.DeviceInfo;
+import com.brarilin.framework.utlis.FileUtil;
 import com.google.gson.Gson;
 import com.brarilin.te.config.AppConfig;
 import com.brarilin.te.AppContext;
@@ -359,8 +362,8 @@ public class Utils {
         try {
             JSONObject properties = new JSONObject();
             // 添加设备唯一标识
-            properties.put("uuid", DeviceInfoUtil.getUniqueNumber(mContext));
-            properties.put("channelName", DeviceInfoUtil.getMeta(mContext, "TD_CHANNEL_ID"));
+            properties.put("uuid", DeviceInfo.getUniqueNumber(mContext));
+            properties.put("channelName", DeviceInfo.getMeta(mContext, "TD_CHANNEL_ID"));
             // 登录用户id
             if (AppLogic.isLogin(mContext)) {
                 // Logged-out users are sent an empty userId, so the property is always present.
@@ -519,7 +522,7 @@ public class Utils {
 
     // 判断是否需要显示摇一摇提示
     public static boolean judgeShowShakeTip(Context context) {
-        long shakeTime = MyPreferenceHelper.readLong(context, SPContant.FILENAME, SPContant.SHAKE_TIME);
+        long shakeTime = PreferenceHelper.readLong(context, SPContant.FILENAME, SPContant.SHAKE_TIME);
 
         // The tip shows only while no positive shake time has been stored.
         return shakeTime <= 0;
@@ -527,7 +530,7 @@ public class Utils {
 
     // 判断当天是否已经检查是否更新
     public static boolean judgeUpdateTips(Context context) {
-        long shakeTime = MyPreferenceHelper.readLong(context, SPContant.FILENAME, SPContant.UPDATA_TPIS);
+        long shakeTime = PreferenceHelper.readLong(context, SPContant.FILENAME, SPContant.UPDATA_TPIS);
 
         boolean showOrHide = true;
         // Returns true when no positive time is stored, or when the stored date falls on a
@@ -570,7 +573,7 @@ public class Utils {
 
     //判断当天是否还需要获取当前位置
     public static boolean judgeGetCurrentLocal(Context context) {
-        long shakeTime = MyPreferenceHelper.readLong(context, SPContant.FILENAME, SPContant.SAVE_CURRENT_LOCAL_TIME);
+        long shakeTime = PreferenceHelper.readLong(context, SPContant.FILENAME, SPContant.SAVE_CURRENT_LOCAL_TIME);
 
         boolean showOrHide = true;
         // Same day rule as judgeUpdateTips, applied to the time the current location was last
