@@ -9,6 +9,9 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.brarilin.te.AppContext;
+import com.brarilin.te.constant.SPContant;
+
 import java.io.File;
 import java.util.List;
 import java.util.Locale;
@@ -119,5 +122,23 @@ public class SystemUtil {
     public static void requestAudioFocus(Context context) {
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+    }
+
+    /**
+     * 取当前位置（系统地区）对应的语种，作为首页顶栏的背景：存入 AppContext 和缓存，并记下今天已取过
+     */
+    public static void getCurrentLocal(Context context) {
+        String country = Locale.getDefault().getCountry();
+        String[][] lanIds = {{"CN", "1"}, {"TW", "1"}, {"HK", "1"}, {"US", "2"}, {"GB", "2"}, {"JP", "3"}, {"FR", "4"},
+                {"DE", "5"}, {"RU", "6"}, {"KR", "7"}, {"IT", "10"}, {"ES", "11"}, {"PT", "12"}, {"BR", "12"}, {"TH", "20"}};
+        String lanId = "0";
+        for (String[] lanIdOfCountry : lanIds) {
+            if (lanIdOfCountry[0].equals(country)) {
+                lanId = lanIdOfCountry[1];
+            }
+        }
+        AppContext.getInstance().mCurrentLocalId = lanId;
+        PreferenceHelper.write(context, SPContant.FILENAME, SPContant.CURRENT_LOCAL, lanId);
+        PreferenceHelper.write(context, SPContant.FILENAME, SPContant.SAVE_CURRENT_LOCAL_TIME, System.currentTimeMillis());
     }
 }
