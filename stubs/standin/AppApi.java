@@ -507,12 +507,18 @@ final class AppApi implements StandInBackend.Handler {
                 return;
             }
         }
-        String code = String.format("%04d", random.nextInt(10000));
-        codes.put(account, new Code(code, now, !param(r, "scene").isEmpty() ? param(r, "scene") : param(r, "type")));
+        String code = newCode(account, !param(r, "scene").isEmpty() ? param(r, "scene") : param(r, "type"));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("needImageCode", false);
         data.put("identifyingCode", code);
         r.json(200, ok(data));
+    }
+
+    /** Sends a new 4-digit code to the account (phone or email) for the scene; answers it. */
+    String newCode(String account, String scene) {
+        String code = String.format("%04d", random.nextInt(10000));
+        codes.put(account, new Code(code, System.currentTimeMillis(), scene));
+        return code;
     }
 
     /** The image code a device must type from now on (for the image code picture). */
@@ -562,13 +568,13 @@ final class AppApi implements StandInBackend.Handler {
         return null;
     }
 
-    private User newUser() {
+    User newUser() {
         User u = new User(String.valueOf(nextUserId++));
         users.put(u.userId, u);
         return u;
     }
 
-    private User newUser(String account, String password) {
+    User newUser(String account, String password) {
         User u = newUser();
         if (account.contains("@")) {
             u.email = account;

@@ -35,7 +35,7 @@ final class AppUpdate {
      * The release: currentVersion is the newest version, adapterVersion the oldest that may stay
      * (all of them unless the update is forced).
      */
-    private synchronized void check(StandInBackend.Request r) throws IOException {
+    synchronized void check(StandInBackend.Request r) throws IOException {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("updateContent", content);
         data.put("adapterVersion", version == 0 ? 0 : forced ? version : 1);

@@ -1075,7 +1075,7 @@ final class AppUserApi {
     }
 
     /** Today's chances: a new day starts with SHAKE_TIMES_A_DAY. */
-    private static void todayShakes(Account a) {
+    static void todayShakes(Account a) {
         Calendar now = Calendar.getInstance();
         long day = (now.getTimeInMillis() + now.get(Calendar.ZONE_OFFSET) + now.get(Calendar.DST_OFFSET)) / DAY;
         if (day != a.shakeDay) {

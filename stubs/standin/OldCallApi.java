@@ -379,7 +379,7 @@ final class OldCallApi implements StandInBackend.Handler {
     }
 
     /** Whether the translator can take a call now: logged in, set online, in no open call. */
-    private synchronized boolean free(CallServiceApi.Translator t) {
+    synchronized boolean free(CallServiceApi.Translator t) {
         if (!"online".equals(service.status(t))) {
             return false;
         }
@@ -750,6 +750,17 @@ final class OldCallApi implements StandInBackend.Handler {
 
     synchronized Conversation conversation(String flowId) {
         return conversations.get(flowId);
+    }
+
+    /** The user's conversations, oldest first. */
+    synchronized List<Conversation> conversations(String userId) {
+        List<Conversation> list = new ArrayList<>();
+        for (Conversation c : conversations.values()) {
+            if (c.userId.equals(userId)) {
+                list.add(c);
+            }
+        }
+        return list;
     }
 
     /** The newest conversation whose status is one of those given (any when none is given), or null. */

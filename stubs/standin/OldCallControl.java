@@ -32,6 +32,7 @@ final class OldCallControl implements StandInBackend.Handler {
             "GET  control/old/translatorStates",
             "GET  control/old/sensitiveWords       [level, words=a,b (sets that level's words; empty removes it)]",
             "(the translators and their status are the call service's: control/translators, control/translator/status)",
+            "(the older app API's on the same base: control/old/app/help)",
     };
 
     private final OldCallApi api;

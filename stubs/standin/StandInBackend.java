@@ -122,9 +122,11 @@ public final class StandInBackend {
         route("control/lesson/", new LessonControl(lessons, im, qiniu));
         app = new AppApi(this);
         route("control/app/", new AppControl(app));
-        route("control/old/", new OldCallControl(new OldCallApi(this, callService)));
+        OldCallApi oldCall = new OldCallApi(this, callService);
+        route("control/old/", new OldCallControl(oldCall));
         new JPush(this);
-        new AppUpdate(this);
+        AppUpdate update = new AppUpdate(this);
+        route("control/old/app/", new OldAppControl(new OldAppApi(this, oldCall, update), app));
 
         // The server's dispatcher thread takes its daemon flag from the thread that starts it, so
         // starting it from a daemon thread lets the JVM end when the tests are done.

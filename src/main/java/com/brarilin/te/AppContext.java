@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.brarilin.framework.base.BaseApplication;
 import com.brarilin.te.bean.ServiceCategories;
+import com.brarilin.te.constant.APIConfig;
 import com.brarilin.te.constant.SPContant;
 import com.brarilin.te.http.bean.AllConfigBean;
 import com.brarilin.te.http.bean.HangCallBean;
@@ -26,6 +27,11 @@ import java.util.ArrayList;
 public class AppContext extends BaseApplication {
 
     private static AppContext instance;
+
+    /**
+     * 老版接口在设置 te.backend 所指服务器下的路径
+     */
+    private static final String OLD_API_PATH = "iol8/%s";
 
     public static ImageLoader imageLoader;
 
@@ -51,6 +57,11 @@ public class AppContext extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // 老版接口的地址来自设置 te.backend；启动页选服务器时 ping 的也是这台
+        APIConfig.API_URL = System.getProperty("te.backend") + OLD_API_PATH;
+        APIConfig.API_URL_TRANSLATOR_STATAR = APIConfig.API_URL;
+        APIConfig.mUrls.clear();
+        APIConfig.mUrls.add(APIConfig.API_URL);
         imageLoader = ImageLoader.getInstance();
         if (!imageLoader.isInited()) {
             imageLoader.init(ImageLoaderConfiguration.createDefault(this));
