@@ -20,6 +20,7 @@ import com.brarilin.te.http.bean.UserCenterBean;
 import com.brarilin.te.http.bean.UserInfoBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.te.iol8.telibrary.telibrary.IolManager;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -66,6 +67,12 @@ public class AppContext extends BaseApplication {
         APIConfig.API_URL_TRANSLATOR_STATAR = APIConfig.API_URL;
         APIConfig.mUrls.clear();
         APIConfig.mUrls.add(APIConfig.API_URL);
+        // 老版页面呼叫译员用的 SDK：它的接口和上传也在同一台服务器
+        IolManager.init(this, getString(R.string.te_iolht_app_key), getString(R.string.te_iolht_app_secret));
+        com.te.iol8.telibrary.telibrary.APIConfig.API_URL = APIConfig.API_URL;
+        com.te.iol8.telibrary.telibrary.APIConfig.API_URL_TRANSLATOR_STATAR = APIConfig.API_URL;
+        com.te.iol8.telibrary.telibrary.APIConfig.HTTPURL_UPLOAD = System.getProperty("te.backend");
+        com.te.iol8.telibrary.telibrary.APIConfig.HTTPURL_QINIUSAVA = APIConfig.Constant.HTTPURL_QINIUSAVA;
         imageLoader = ImageLoader.getInstance();
         if (!imageLoader.isInited()) {
             imageLoader.init(ImageLoaderConfiguration.createDefault(this));
