@@ -54,11 +54,7 @@ public class OldCollectActivityTest {
     }
 
     private static View row(CollectActivity activity, int position) {
-        RecyclerView list = list(activity);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return OldTestUser.row(list(activity), position);
     }
 
     private static int favourites(String userId) {

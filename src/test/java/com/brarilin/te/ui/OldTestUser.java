@@ -45,6 +45,14 @@ final class OldTestUser {
         return AppContext.getInstance().user.userId;
     }
 
+    /** The row at the position of a list the screen shows (laid out as on a phone's screen). */
+    static android.view.View row(android.support.v7.widget.RecyclerView list, int position) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     static void cleanUp() {
         AppManager.getInstance().finishAllActivity();
         IolManager.getInstance().logout();
