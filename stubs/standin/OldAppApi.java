@@ -50,6 +50,8 @@
 // Pages (HTML, buttons call the web screens' interface adf): buy/index (the shop; buy/order makes
 // an order of goodsId and shows its pay choices), preferential/view/exchange (a T-code, code),
 // static/model/package/pay.html and pay_V06B05.html (serviceOrderId), static/model/coupon/coupon.html,
+// static/model/preferential/merchantCode.html (a merchant's code, redeemed as a T-code),
+// static/model/sharePage/share.html (the invitation: shares the app),
 // app/serviceTerms.html, app/chargeRule.html. Payment stand-ins answer unpaid: a control call pays.
 package standin;
 
@@ -936,6 +938,8 @@ final class OldAppApi implements StandInBackend.Handler {
             case "static/model/package/pay.html":
             case "static/model/package/pay_V06B05.html":
             case "static/model/coupon/coupon.html":
+            case "static/model/preferential/merchantCode.html":
+            case "static/model/sharePage/share.html":
                 break;
             default:
                 return false;
@@ -966,7 +970,14 @@ final class OldAppApi implements StandInBackend.Handler {
                 break;
             }
             case "preferential/view/exchange":
-                exchangePage(r, a);
+                exchangePage(r, a, AppApi.msg(r, "兑换T码", "Redeem a T-code"), "exchange");
+                break;
+            case "static/model/preferential/merchantCode.html":
+                exchangePage(r, a, AppApi.msg(r, "商户码", "Merchant code"), "../../../preferential/view/exchange");
+                break;
+            case "static/model/sharePage/share.html":
+                html(r, 200, AppApi.msg(r, "邀请好友", "Invite friends"), "<p>" + AppApi.msg(r,
+                        "邀请好友一起用真人译员", "Invite your friends to call a human translator") + "</p>" + shareButton(r, u));
                 break;
             case "static/model/coupon/coupon.html": {
                 StringBuilder body = new StringBuilder();
@@ -1043,19 +1054,23 @@ final class OldAppApi implements StandInBackend.Handler {
                     .append(g[0]).append('&').append(query(r, u)).append("\">").append(AppApi.msg(r, "购买", "Buy"))
                     .append("</a></p>");
         }
+        body.append(shareButton(r, u))
+                .append("<p><a href=\"../preferential/view/exchange?").append(query(r, u)).append("\">")
+                .append(AppApi.msg(r, "兑换T码", "Redeem a T-code")).append("</a></p>");
+        html(r, 200, AppApi.msg(r, "购买时长", "Buy minutes"), body.toString());
+    }
+
+    /** A button sharing the app through the app's share; a share done is saved (share/saveShare). */
+    private String shareButton(StandInBackend.Request r, AppApi.User u) throws Exception {
         Map<String, String> share = bean("shareTitle", AppApi.msg(r, "找译员打电话", "Call a translator"),
                 "shareText", AppApi.msg(r, "随时呼叫真人译员", "A human translator on call"),
                 "shareUrl", backend.baseUrl() + PREFIX + "app/serviceTerms.html", "sharePic",
                 backend.baseUrl() + PREFIX + "static/images/512.png", "callback", "shared");
-        body.append("<p><button data-share=\"").append(escape(StandInBackend.GSON.toJson(share)))
-                .append("\" onclick=\"adf.gotoShare(this.getAttribute('data-share'))\">")
-                .append(AppApi.msg(r, "分享", "Share")).append("</button></p>")
-                .append("<p><a href=\"../preferential/view/exchange?").append(query(r, u)).append("\">")
-                .append(AppApi.msg(r, "兑换T码", "Redeem a T-code")).append("</a></p>")
-                .append("<script>function shared(){var x=new XMLHttpRequest();x.open('POST','../share/saveShare');")
-                .append("x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');x.send('")
-                .append(query(r, u)).append("');}</script>");
-        html(r, 200, AppApi.msg(r, "购买时长", "Buy minutes"), body.toString());
+        return "<p><button data-share=\"" + escape(StandInBackend.GSON.toJson(share))
+                + "\" onclick=\"adf.gotoShare(this.getAttribute('data-share'))\">" + AppApi.msg(r, "分享", "Share")
+                + "</button></p><script>function shared(){var x=new XMLHttpRequest();x.open('POST','"
+                + backend.baseUrl() + PREFIX + "share/saveShare');"
+                + "x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');x.send('" + query(r, u) + "');}</script>";
     }
 
     /** An order's page: its goods or call, its state, and while unpaid the pay choices. */
@@ -1094,8 +1109,8 @@ final class OldAppApi implements StandInBackend.Handler {
         html(r, 200, AppApi.msg(r, "支付", "Pay"), body.toString());
     }
 
-    /** A T-code (code) gives its minutes once. */
-    private void exchangePage(StandInBackend.Request r, Account a) throws Exception {
+    /** A T-code (code) gives its minutes once; the form (titled title) sends it to action. */
+    private void exchangePage(StandInBackend.Request r, Account a, String title, String action) throws Exception {
         String code = AppApi.param(r, "code").trim();
         String said = "";
         if (!code.isEmpty()) {
@@ -1108,8 +1123,8 @@ final class OldAppApi implements StandInBackend.Handler {
                 said = AppApi.msg(r, "兑换成功：" + minutes + "分钟", "Redeemed: " + minutes + " minutes");
             }
         }
-        html(r, 200, AppApi.msg(r, "兑换T码", "Redeem a T-code"), "<p>" + escape(said) + "</p>"
-                + "<form action=\"exchange\" method=\"get\"><input type=\"hidden\" name=\"userId\" value=\""
+        html(r, 200, title, "<p>" + escape(said) + "</p>"
+                + "<form action=\"" + action + "\" method=\"get\"><input type=\"hidden\" name=\"userId\" value=\""
                 + escape(AppApi.param(r, "userId")) + "\"/><input type=\"hidden\" name=\"locale\" value=\""
                 + escape(AppApi.param(r, "locale")) + "\"/><input name=\"code\"/><button type=\"submit\">"
                 + AppApi.msg(r, "兑换", "Redeem") + "</button></form>");

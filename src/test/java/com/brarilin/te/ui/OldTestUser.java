@@ -42,6 +42,10 @@ final class OldTestUser {
         AppLogic.register(host, "secret1", code, AppLogic.TYPEPHONE, phone, "Old " + phone.substring(7));
         await("registered", 15000, () -> AppContext.getInstance().user != null);
         await("call SDK login", 20000, () -> IolManager.getInstance().isLogin() && IolManager.getInstance().isConnected());
+        // the register screen's way on (MainActivity) is not what the tests look at
+        while (org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            continue;
+        }
         return AppContext.getInstance().user.userId;
     }
 
