@@ -1,0 +1,99 @@
+package com.brarilin.te.ui;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brarilin.framework.manager.AppManager;
+import com.brarilin.framework.utlis.SystemUtil;
+import com.brarilin.iolht.core.IolHt;
+import com.brarilin.te.Accounts;
+import com.brarilin.te.AppContext;
+import com.brarilin.te.R;
+import com.brarilin.te.logic.AppLogic;
+import com.te.iol8.telibrary.telibrary.IolManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import static com.brarilin.iolht.core.StandIn.await;
+import static com.brarilin.iolht.core.StandIn.control;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The older login screen against the stand-in backend's older app API: account and password (then
+ * the older call SDK), the third-party logins through the ShareSDK stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldLoginActivityTest {
+
+    private final AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+
+    @Before
+    public void newDevice() {
+        Accounts.newDevice(app);
+        Accounts.enableClicks();
+        IolHt.getInstance().iolLogout();
+        // as the older splash sets it
+        app.systemLanguage = SystemUtil.getSystemLanguage(app);
+    }
+
+    @After
+    public void closeAll() {
+        AppManager.getInstance().finishAllActivity();
+        if (app.user != null) {
+            AppLogic.logoutClearData(app);
+        }
+        IolManager.getInstance().logout();
+        System.clearProperty("te.sharesdk.Wechat");
+    }
+
+    /** A user of the older API: a code to the phone, then the registration, as the register screens call it. */
+    static void register(Activity activity, String phone, String password) {
+        AppLogic.getIdentifyCode(activity, AppLogic.TYPEPHONE, phone, AppLogic.SCENEREGISTER, new TextView(activity));
+        await("code", 10000, () -> control("old/app/code", "account", phone).has("code"));
+        String code = control("old/app/code", "account", phone).get("code").getAsString();
+        AppLogic.register(activity, password, code, AppLogic.TYPEPHONE, phone, "");
+        await("registered", 10000, () -> AppContext.getInstance().user != null);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** A RippleView reports its click when the ripple has run. */
+    static void ripple(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void logsInWithAccountAndPasswordThenToTheCallService() {
+        String phone = Accounts.newPhone();
+        register(Robolectric.buildActivity(Activity.class).setup().get(), phone, "secret1");
+        String userId = app.user.userId;
+        AppLogic.logoutClearData(app);
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_et_account, phone);
+        type(login, R.id.login_et_password, "secret1");
+        ripple(login, R.id.login_bt_login);
+        await("logged in", 10000, login::isFinishing);
+        assertEquals(userId, app.user.userId);
+        await("call service", 20000, () -> IolManager.getInstance().isLogin());
+        assertEquals(userId, IolManager.mUserId);
+    }
+}
