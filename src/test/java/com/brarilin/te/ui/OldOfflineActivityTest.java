@@ -1,0 +1,87 @@
+package com.brarilin.te.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.brarilin.framework.manager.AppManager;
+import com.brarilin.framework.utlis.SystemUtil;
+import com.brarilin.iolht.core.IolHt;
+import com.brarilin.te.Accounts;
+import com.brarilin.te.AppContext;
+import com.brarilin.te.R;
+import com.brarilin.te.logic.AppLogic;
+import com.te.iol8.telibrary.telibrary.IolManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static com.brarilin.iolht.core.StandIn.await;
+import static com.brarilin.iolht.core.StandIn.control;
+import static com.brarilin.te.ui.OldLoginActivityTest.register;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Logged in elsewhere: the older call SDK's kick-out opens the offline screen, which logs out and
+ * leads to the login screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldOfflineActivityTest {
+
+    private final AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+
+    @Before
+    public void newDevice() {
+        Accounts.newDevice(app);
+        IolHt.getInstance().iolLogout();
+        app.systemLanguage = SystemUtil.getSystemLanguage(app);
+    }
+
+    @After
+    public void closeAll() {
+        AppManager.getInstance().finishAllActivity();
+        if (app.user != null) {
+            AppLogic.logoutClearData(app);
+        }
+        IolManager.getInstance().logout();
+    }
+
+    @Test
+    public void aLoginElsewhereLogsOutAndLeadsToTheLogin() {
+        String phone = Accounts.newPhone();
+        register(Robolectric.buildActivity(Activity.class).setup().get(), phone, "secret1");
+        await("call service", 20000, () -> IolManager.getInstance().isLogin());
+        shadowOf(app).clearNextStartedActivities();
+
+        control("old/user/loginElsewhere", "userId", app.user.userId);
+        await("kicked out", 10000, () -> app.user == null);
+        Intent offline = shadowOf(app).getNextStartedActivity();
+        assertEquals(OfflineActivity.class.getName(), offline.getComponent().getClassName());
+
+        OfflineActivity screen = Robolectric.buildActivity(OfflineActivity.class, offline).setup().get();
+        assertFalse(IolManager.getInstance().isLogin());
+        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        Intent login = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        assertEquals(phone, ((EditText) again.findViewById(R.id.login_et_account)).getText().toString());
+    }
+}
