@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.widget.ImageView;
 
 import com.brarilin.framework.base.BaseApplication;
+import com.brarilin.te.api.ApiClientHelper;
 import com.brarilin.te.bean.ServiceCategories;
 import com.brarilin.te.constant.APIConfig;
 import com.brarilin.te.constant.SPContant;
@@ -56,7 +57,7 @@ public class AppContext extends BaseApplication {
     public String sdCardImageCachePath;
     public ArrayList<PackageInfoBean> mPackageInfoBeans;
     public HangCallBean queryUnpaidCallBean = new HangCallBean();
-    public UserCenterBean userCenterInfo;
+    public UserCenterBean userCenterInfo = new UserCenterBean();
 
     @Override
     public void onCreate() {
@@ -73,6 +74,7 @@ public class AppContext extends BaseApplication {
         com.te.iol8.telibrary.telibrary.APIConfig.API_URL_TRANSLATOR_STATAR = APIConfig.API_URL;
         com.te.iol8.telibrary.telibrary.APIConfig.HTTPURL_UPLOAD = System.getProperty("te.backend");
         com.te.iol8.telibrary.telibrary.APIConfig.HTTPURL_QINIUSAVA = APIConfig.Constant.HTTPURL_QINIUSAVA;
+        ApiClientHelper.UploadManagerInit();
         imageLoader = ImageLoader.getInstance();
         if (!imageLoader.isInited()) {
             imageLoader.init(ImageLoaderConfiguration.createDefault(this));

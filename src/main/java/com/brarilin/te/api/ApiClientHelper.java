@@ -2,6 +2,7 @@ package com.brarilin.te.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -50,6 +51,7 @@ import com.brarilin.te.util.TLog;
 import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.te.util.Utils;
 import com.loopj.android.http.RequestParams;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 
@@ -75,7 +77,11 @@ public class ApiClientHelper {
      */
     public static void UploadManagerInit() {
         // 重用uploadManager。一般地，只需要创建一个uploadManager对象
+        // 上传到设置 te.backend 所指的服务器
+        Uri backend = Uri.parse(System.getProperty("te.backend"));
         Configuration config = new Configuration.Builder()
+                .zone(new FixedZone(new String[]{backend.getEncodedAuthority()}))
+                .useHttps("https".equals(backend.getScheme()))
                 .chunkSize(256 * 1024)  //分片上传时，每片的大小
                 .connectTimeout(10) // 链接超时
                 .responseTimeout(60) // 服务器响应超时

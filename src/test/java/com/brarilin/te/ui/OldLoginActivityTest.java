@@ -61,12 +61,13 @@ public class OldLoginActivityTest {
         System.clearProperty("te.sharesdk.Wechat");
     }
 
-    /** A user of the older API: a code to the phone, then the registration, as the register screens call it. */
-    static void register(Activity activity, String phone, String password) {
-        AppLogic.getIdentifyCode(activity, AppLogic.TYPEPHONE, phone, AppLogic.SCENEREGISTER, new TextView(activity));
+    /** A user of the older API: a code to the phone (or e-mail), then the registration, as the register screens call it. */
+    public static void register(Activity activity, String phone, String password) {
+        String type = phone.contains("@") ? AppLogic.TYPEEMAIL : AppLogic.TYPEPHONE;
+        AppLogic.getIdentifyCode(activity, type, phone, AppLogic.SCENEREGISTER, new TextView(activity));
         await("code", 10000, () -> control("old/app/code", "account", phone).has("code"));
         String code = control("old/app/code", "account", phone).get("code").getAsString();
-        AppLogic.register(activity, password, code, AppLogic.TYPEPHONE, phone, "");
+        AppLogic.register(activity, password, code, type, phone, "");
         await("registered", 10000, () -> AppContext.getInstance().user != null);
     }
 

@@ -1,0 +1,76 @@
+package com.brarilin.te.fragment;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.brarilin.framework.manager.AppManager;
+import com.brarilin.framework.utlis.SystemUtil;
+import com.brarilin.iolht.core.IolHt;
+import com.brarilin.te.Accounts;
+import com.brarilin.te.AppContext;
+import com.brarilin.te.MainActivity;
+import com.brarilin.te.R;
+import com.brarilin.te.logic.AppLogic;
+import com.brarilin.te.ui.EditInfoActivity;
+import com.te.iol8.telibrary.telibrary.IolManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import static com.brarilin.iolht.core.StandIn.await;
+import static com.brarilin.iolht.core.StandIn.control;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The older main screen's third tab: the user's name and counters from the account centre, and
+ * the way to the profile editor.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldMeFragmentTest {
+
+    private final AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+
+    @Before
+    public void newDevice() {
+        Accounts.newDevice(app);
+        IolHt.getInstance().iolLogout();
+        // as the older splash sets them
+        app.systemLanguage = SystemUtil.getSystemLanguage(app);
+        app.mCurrentLocalId = "0";
+    }
+
+    @After
+    public void closeAll() {
+        AppManager.getInstance().finishAllActivity();
+        if (app.user != null) {
+            AppLogic.logoutClearData(app);
+        }
+        IolManager.getInstance().logout();
+    }
+
+    @Test
+    public void showsTheAccountCentreOnTheThirdTab() {
+        String phone = Accounts.newPhone();
+        com.brarilin.te.ui.OldLoginActivityTest.register(Robolectric.buildActivity(Activity.class).setup().get(), phone, "secret1");
+        control("old/app/minutes/add", "userId", app.user.userId, "minutes", "30");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_rb_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView remaining = main.findViewById(R.id.usercenter_remaining_time);
+        com.google.gson.JsonObject account = control("old/app/account", "userId", app.user.userId).getAsJsonObject("account");
+        int minutes = account.get("presentMinutes").getAsInt() + account.get("rechargeMinutes").getAsInt();
+        await("account centre", 10000, () -> (minutes + app.getString(R.string.min)).equals(remaining.getText().toString()));
+        main.findViewById(R.id.usercenter_icon_parent).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(EditInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
