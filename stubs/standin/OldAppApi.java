@@ -622,7 +622,8 @@ final class OldAppApi implements StandInBackend.Handler {
                     r.json(200, refuse(AppApi.msg(r, "请输入内容", "Enter your feedback")));
                 } else {
                     feedback.add(bean("userId", u.userId, "content", AppApi.param(r, "content"), "time", String.valueOf(now)));
-                    r.json(200, ok(""));
+                    // SuggestActivity reads the answer as AllConfigResult: data is an object
+                    r.json(200, ok(new LinkedHashMap<String, String>()));
                 }
                 return true;
             case "manageCall/callProcess":

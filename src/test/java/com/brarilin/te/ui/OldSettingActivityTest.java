@@ -1,0 +1,131 @@
+package com.brarilin.te.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brarilin.framework.manager.AppManager;
+import com.brarilin.framework.utlis.SystemUtil;
+import com.brarilin.iolht.core.IolHt;
+import com.brarilin.te.Accounts;
+import com.brarilin.te.AppContext;
+import com.brarilin.te.MainActivity;
+import com.brarilin.te.R;
+import com.brarilin.te.constant.APIConfig;
+import com.brarilin.te.constant.SPContant;
+import com.brarilin.te.logic.AppLogic;
+import com.te.iol8.telibrary.telibrary.IolManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.kymjs.kjframe.utils.PreferenceHelper;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.brarilin.iolht.core.StandIn.await;
+import static com.brarilin.iolht.core.StandIn.control;
+import static com.brarilin.te.ui.OldLoginActivityTest.register;
+import static com.brarilin.te.ui.OldLoginActivityTest.ripple;
+import static com.brarilin.te.ui.OldLoginActivityTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The older settings: log out, suggestions, about and sharing the app, the service terms and the
+ * app's language.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldSettingActivityTest {
+
+    private final AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+
+    @Before
+    public void newDevice() {
+        Accounts.newDevice(app);
+        Accounts.enableClicks();
+        IolHt.getInstance().iolLogout();
+        app.systemLanguage = SystemUtil.getSystemLanguage(app);
+    }
+
+    @After
+    public void closeAll() {
+        AppManager.getInstance().finishAllActivity();
+        if (app.user != null) {
+            AppLogic.logoutClearData(app);
+        }
+        IolManager.getInstance().logout();
+        System.clearProperty("te.sharesdk.Wechat");
+        PreferenceHelper.remove(app, SPContant.FILENAME, SPContant.SETTING_LANGUAGE);
+    }
+
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void logsOutAfterConfirming() {
+        register(Robolectric.buildActivity(Activity.class).setup().get(), Accounts.newPhone(), "secret1");
+        await("call service", 20000, () -> IolManager.getInstance().isLogin());
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ripple(setting, R.id.tv_setting_logout_rl);
+        confirm();
+        assertNull(app.user);
+        assertFalse(IolManager.getInstance().isLogin());
+        assertEquals(MainActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(setting.isFinishing());
+    }
+
+    @Test
+    public void sendsASuggestion() {
+        register(Robolectric.buildActivity(Activity.class).setup().get(), Accounts.newPhone(), "secret1");
+        SuggestActivity suggest = Robolectric.buildActivity(SuggestActivity.class).setup().get();
+        String text = "Please add Thai " + System.nanoTime();
+        type(suggest, R.id.et_suggest_input, text);
+        ripple(suggest, R.id.suggest_submit);
+        await("sent", 10000, suggest::isFinishing);
+        assertTrue(control("old/app/feedback").toString().contains(text));
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void sharesTheAppFromAbout() {
+        register(Robolectric.buildActivity(Activity.class).setup().get(), Accounts.newPhone(), "secret1");
+        System.setProperty("te.sharesdk.Wechat", "wx001,Xiao Ming");
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.about_activity_share_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String userId = app.user.userId;
+        await("share saved", 10000, () -> control("old/app/records").toString().contains(userId));
+    }
+
+    @Test
+    public void opensTheTermsAndRestartsInTheChosenLanguage() {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ripple(setting, R.id.setting_termsofservice);
+        Intent terms = shadowOf(setting).getNextStartedActivity();
+        assertEquals(ShowWebViewActivity.class.getName(), terms.getComponent().getClassName());
+        assertEquals(APIConfig.Constant.SERVICETERMS, terms.getBundleExtra(APIConfig.Constant.BUNDLE).getString(APIConfig.Constant.VALUE));
+        Robolectric.buildActivity(ShowWebViewActivity.class, terms).setup();
+
+        ripple(setting, R.id.setting_multi_language);
+        MultiLanguageActivity language = Robolectric.buildActivity(MultiLanguageActivity.class,
+                shadowOf(setting).getNextStartedActivity()).setup().get();
+        language.findViewById(R.id.rlv_settinglan_japanese).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm();
+        assertEquals("ja_JP", PreferenceHelper.readString(app, SPContant.FILENAME, SPContant.SETTING_LANGUAGE));
+        assertTrue(language.isFinishing());
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), restart.getComponent());
+    }
+}
