@@ -97,4 +97,20 @@ public class OldLoginActivityTest {
         await("call service", 20000, () -> IolManager.getInstance().isLogin());
         assertEquals(userId, IolManager.mUserId);
     }
+
+    /** Third-party sign-in: a WeChat user signs in (a new account); without the WeChat app, a toast. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void signsInByWeChatOnlyWhenItIsInstalled() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ripple(login, R.id.login_rv_weixin);
+        assertEquals(app.getString(R.string.please_install_app), Accounts.toast());
+        assertNull(app.user);
+
+        System.setProperty("te.sharesdk.Wechat", "wx" + System.nanoTime() + ",Xiao Ming");
+        ripple(login, R.id.login_rv_weixin);
+        await("logged in", 10000, login::isFinishing);
+        assertEquals("Xiao Ming", app.user.nickName);
+        assertTrue(AppLogic.isLogin(app));
+    }
 }
