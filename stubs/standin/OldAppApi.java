@@ -34,7 +34,7 @@
 //   user/queryUnpaidCall          -> data.serviceOrderId ("" when none)
 //   user/getServiceList           startCount -> data {totalCount, list: a row per translator}
 //   translator/getTranslatorState trId -> data.translatorStatus "true" (free) | "false"
-//   translator/onlineTranslator   srcLangId, tarLangId -> data {onlineDesc, colorValue}
+//   translator/onlineTranslator   srcLangId, tarLangId -> data {onlineDesc, colorValue} (anyone)
 //   userPackage/V06B05/myPackage, userPackage/permissionList, userPackage/permission/activate
 //                                 (permissionId), userPackage/V06B05/times/rechargeRecord
 //   content/getRecommendationList, content/getCategoryList (categoryType Index|All),
@@ -94,7 +94,7 @@ final class OldAppApi implements StandInBackend.Handler {
     /** The calls of a logged-in user (userCall). */
     static final Set<String> USER_CALLS = new java.util.HashSet<>(java.util.Arrays.asList("account/update",
             "account/accountCenter", "userPresent/hasPresent", "userPresent/receivePresent", "user/queryUnpaidCall",
-            "user/getServiceList", "translator/getTranslatorState", "translator/onlineTranslator",
+            "user/getServiceList", "translator/getTranslatorState",
             "userPackage/V06B05/myPackage", "userPackage/permissionList", "userPackage/permission/activate",
             "userPackage/V06B05/times/rechargeRecord", "favorite/listFavorite", "favorite/deleteFavorite",
             "shake/lottery", "shake/receive", "share/saveShare", "user/addFeedback", "manageCall/callProcess",
@@ -542,18 +542,6 @@ final class OldAppApi implements StandInBackend.Handler {
                 r.json(200, ok(Collections.singletonMap("translatorStatus", t != null && call.free(t) ? "true" : "false")));
                 return true;
             }
-            case "translator/onlineTranslator": {
-                int n = 0;
-                for (CallServiceApi.Translator t : backend.callService.translators()) {
-                    if (t.languages.contains(AppApi.param(r, "srcLangId")) && t.languages.contains(AppApi.param(r, "tarLangId"))
-                            && !"offline".equals(backend.callService.status(t))) {
-                        n++;
-                    }
-                }
-                r.json(200, ok(bean("onlineDesc", AppApi.msg(r, n + "位译员在线", n + " translators online"),
-                        "colorValue", n > 0 ? "#33AA55" : "#999999")));
-                return true;
-            }
             case "userPackage/V06B05/myPackage":
                 r.json(200, ok(list(myPackage(r, a, now))));
                 return true;
@@ -860,6 +848,18 @@ final class OldAppApi implements StandInBackend.Handler {
     private boolean pageOrContent(StandInBackend.Request r) throws Exception {
         boolean zh = AppApi.chinese(r);
         switch (r.path) {
+            case "translator/onlineTranslator": {
+                int n = 0;
+                for (CallServiceApi.Translator t : backend.callService.translators()) {
+                    if (t.languages.contains(AppApi.param(r, "srcLangId")) && t.languages.contains(AppApi.param(r, "tarLangId"))
+                            && !"offline".equals(backend.callService.status(t))) {
+                        n++;
+                    }
+                }
+                r.json(200, ok(bean("onlineDesc", AppApi.msg(r, n + "位译员在线", n + " translators online"),
+                        "colorValue", n > 0 ? "#33AA55" : "#999999")));
+                return true;
+            }
             case "content/getRecommendationList": {
                 List<Map<String, String>> rows = new ArrayList<>();
                 for (Article art : articles) {

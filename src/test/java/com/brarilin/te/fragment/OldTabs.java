@@ -1,0 +1,93 @@
+package com.brarilin.te.fragment;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+
+import com.brarilin.iolht.core.StandIn;
+import com.brarilin.te.MainActivity;
+import com.brarilin.te.constant.SPContant;
+import com.brarilin.te.ui.SplashActivity;
+import com.brarilin.te.widget.wheelview.LoopView;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+
+import org.kymjs.kjframe.utils.PreferenceHelper;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: the older generation's main tabs as a returning user reaches them (the older splash
+ * loads languages, config and categories, then opens MainActivity), a tab's fragment, a pull on a
+ * refresh layout and a drag on a view.
+ */
+final class OldTabs {
+
+    private OldTabs() {
+    }
+
+    /** Starts the older splash for a user who has seen the guide; the MainActivity it opens, shown. */
+    static MainActivity open() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceHelper.write(app, SPContant.FILENAME, SPContant.HASGUIDE, true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        final Intent[] main = new Intent[1];
+        StandIn.await("MainActivity started", 15000, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Intent next;
+            while (main[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    main[0] = next;
+                }
+            }
+            return main[0] != null;
+        });
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** What a pull on the refresh layout reports to its listener (up at the end: BOTTOM). */
+    static void pull(SwipyRefreshLayout layout, SwipyRefreshLayoutDirection direction) {
+        try {
+            Field listener = SwipyRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            layout.setRefreshing(true);
+            ((SwipyRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh(direction);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A finger moving slowly down (dir 1) or up (-1) over the wheel until its next item is in the middle. */
+    static void dragOneItem(LoopView wheel, int dir) {
+        int start = wheel.getSelectedItem();
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() / 2f;
+        long t = 0;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        while (wheel.getSelectedItem() == start) {
+            t += 100;
+            y += dir;
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
