@@ -28,13 +28,13 @@ import static org.robolectric.Shadows.shadowOf;
  * loads languages, config and categories, then opens MainActivity), a tab's fragment, a pull on a
  * refresh layout and a drag on a view.
  */
-final class OldTabs {
+public final class OldTabs {
 
     private OldTabs() {
     }
 
     /** Starts the older splash for a user who has seen the guide; the MainActivity it opens, shown. */
-    static MainActivity open() {
+    public static MainActivity open() {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceHelper.write(app, SPContant.FILENAME, SPContant.HASGUIDE, true);
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -55,7 +55,7 @@ final class OldTabs {
     }
 
     @SuppressWarnings("unchecked")
-    static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+    public static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return (T) f;
@@ -65,7 +65,7 @@ final class OldTabs {
     }
 
     /** What a pull on the refresh layout reports to its listener (up at the end: BOTTOM). */
-    static void pull(SwipyRefreshLayout layout, SwipyRefreshLayoutDirection direction) {
+    public static void pull(SwipyRefreshLayout layout, SwipyRefreshLayoutDirection direction) {
         try {
             Field listener = SwipyRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);
@@ -77,7 +77,7 @@ final class OldTabs {
     }
 
     /** A finger moving slowly down (dir 1) or up (-1) over the wheel until its next item is in the middle. */
-    static void dragOneItem(LoopView wheel, int dir) {
+    public static void dragOneItem(LoopView wheel, int dir) {
         int start = wheel.getSelectedItem();
         float x = wheel.getWidth() / 2f;
         float y = wheel.getHeight() / 2f;
