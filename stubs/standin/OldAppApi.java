@@ -37,7 +37,7 @@
 //   translator/onlineTranslator   srcLangId, tarLangId -> data {onlineDesc, colorValue} (anyone)
 //   userPackage/V06B05/myPackage, userPackage/permissionList, userPackage/permission/activate
 //                                 (permissionId), userPackage/V06B05/times/rechargeRecord
-//   content/getRecommendationList, content/getCategoryList (categoryType Index|All),
+//   content/getRecommendationList, content/getCategoryList (categoryType Index|All; not qt),
 //   content/getContentMsgList     isIndex true (every category) | false (categoryIndex), addtime
 //                                 (older than it; "" the newest) -> 10 a page; content/article (id)
 //   favorite/listFavorite         offset, pageSize;  favorite/deleteFavorite  id
@@ -874,7 +874,8 @@ final class OldAppApi implements StandInBackend.Handler {
                 boolean index = "Index".equals(AppApi.param(r, "categoryType"));
                 List<Map<String, String>> rows = new ArrayList<>();
                 for (String[] c : CATEGORIES) {
-                    if (!index || rows.size() < 4) {
+                    // "qt" is listed by neither: the app adds it as its own "more" column
+                    if (!"qt".equals(c[0]) && (!index || rows.size() < 4)) {
                         rows.add(bean("index", c[0], "name", zh ? c[1] : c[2], "image", categoryImage(c[0])));
                     }
                 }

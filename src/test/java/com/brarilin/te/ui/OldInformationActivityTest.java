@@ -88,7 +88,7 @@ public class OldInformationActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         RecyclerView categories = (RecyclerView) PopupWindowUtil.mPopupWindow.getContentView()
                 .findViewById(R.id.popwindow_local_listview);
-        assertEquals(5, categories.getAdapter().getItemCount());
+        assertEquals(4, categories.getAdapter().getItemCount());
         View cultureRow = categories.findViewHolderForAdapterPosition(3).itemView;
         assertEquals("Culture", ((TextView) cultureRow.findViewById(R.id.item_textview_tv)).getText().toString());
         cultureRow.findViewById(R.id.item_textview_rl).performClick();
