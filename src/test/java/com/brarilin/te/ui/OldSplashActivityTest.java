@@ -1,0 +1,154 @@
+package com.brarilin.te.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brarilin.framework.manager.AppManager;
+import com.brarilin.framework.utlis.SystemUtil;
+import com.brarilin.te.Accounts;
+import com.brarilin.te.AppContext;
+import com.brarilin.te.MainActivity;
+import com.brarilin.te.R;
+import com.brarilin.te.constant.APIConfig;
+import com.brarilin.te.constant.SPContant;
+import com.brarilin.te.logic.AppLogic;
+import com.te.iol8.telibrary.telibrary.IolManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.kymjs.kjframe.utils.PreferenceHelper;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.brarilin.iolht.core.StandIn.await;
+import static com.brarilin.iolht.core.StandIn.control;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The older generation's start (ui.SplashActivity by its intent): server pick, config, languages and
+ * categories, the saved login, the splash ad, the guide on a first start, then MainActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldSplashActivityTest {
+
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        Accounts.newDevice(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        AppManager.getInstance().finishAllActivity();
+        for (ActivityController<?> c : controllers) {
+            c.pause().stop().destroy();
+        }
+        IolManager.getInstance().logout();
+    }
+
+    /** Waits for the app to start the activity, letting the main looper's clock run (the splash keeps 2 s). */
+    static Intent startedLater(Class<?> activity) {
+        final Intent[] found = new Intent[1];
+        await(activity.getSimpleName() + " started", 15000, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next;
+            while (found[0] == null
+                    && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (activity.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private <T extends android.app.Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        controllers.add(c);
+        return c.get();
+    }
+
+    @Test
+    public void firstStartPicksTheServerLoadsTheConfigAndGoesThroughTheGuideToTheMainTabs() {
+        start(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        Intent guide = startedLater(GuideActivity.class);
+        assertEquals(System.getProperty("te.backend") + "iol8/%s", APIConfig.API_URL);
+        assertNotNull(AppContext.getInstance().languageList);
+        assertNotNull(AppContext.getInstance().allConfigBean);
+        assertNotNull(AppContext.getInstance().mServiceCategories);
+
+        GuideActivity g = start(GuideActivity.class, guide);
+        ViewPager pager = g.findViewById(R.id.guide_vp);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.getChildAt(pager.getChildCount() - 1).performClick();
+        startedLater(MainActivity.class);
+        assertTrue(PreferenceHelper.readBoolean(g, SPContant.FILENAME, SPContant.HASGUIDE));
+    }
+
+    @Test
+    public void laterStartLogsInWithTheSavedLoginAndShowsTheSplashAdCountingDownUntilSkipped() {
+        String phone = Accounts.newPhone();
+        String userId = register(phone, "secret1");
+        AppContext.getInstance().user = null;
+        PreferenceHelper.write(RuntimeEnvironment.getApplication(), SPContant.FILENAME, SPContant.HASGUIDE, true);
+        control("old/app/ad/set", "code", "10301", "clickURL", "app/serviceTerms.html");
+        try {
+            // this start logs in and fetches the ad (none is stored yet)
+            start(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+            startedLater(MainActivity.class);
+            await("saved login", 10000, () -> AppContext.getInstance().user != null);
+            assertEquals(userId, AppContext.getInstance().user.userId);
+            await("ad stored", 10000, () -> !PreferenceHelper.readString(RuntimeEnvironment.getApplication(),
+                    SPContant.FIND_DATA_EN, SPContant.AD_CONTENT).isEmpty());
+
+            SplashActivity splash = start(SplashActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+            await("ad shown", 10000, () -> splash.findViewById(R.id.splash_rl_ad).getVisibility() == View.VISIBLE);
+            TextView time = splash.findViewById(R.id.splash_tv_time);
+            String first = time.getText().toString();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertNotEquals(first, time.getText().toString());
+            splash.findViewById(R.id.splash_ll_skip).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            startedLater(MainActivity.class);
+        } finally {
+            control("old/app/ad/clear");
+        }
+    }
+
+    /** A new older user registered through the older API as its register screen does; answers its id. */
+    static String register(String phone, String password) {
+        ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
+        // the older splash sets the language the requests carry
+        AppContext.getInstance().systemLanguage = SystemUtil.getSystemLanguage(c.get());
+        try {
+            AppLogic.getIdentifyCode(c.get(), AppLogic.TYPEPHONE, phone, AppLogic.SCENEREGISTER, new TextView(c.get()));
+            await("code sent", 10000, () -> control("old/app/code", "account", phone).has("code"));
+            String code = control("old/app/code", "account", phone).get("code").getAsString();
+            AppLogic.register(c.get(), password, code, AppLogic.TYPEPHONE, phone, "Tester");
+            await("registered", 10000, () -> AppContext.getInstance().user != null);
+            return AppContext.getInstance().user.userId;
+        } finally {
+            c.pause().stop().destroy();
+        }
+    }
+}
