@@ -64,7 +64,7 @@ public class OldSplashActivityTest {
     }
 
     /** Waits for the app to start the activity, letting the main looper's clock run (the splash keeps 2 s). */
-    static Intent startedLater(Class<?> activity) {
+    public static Intent startedLater(Class<?> activity) {
         final Intent[] found = new Intent[1];
         await(activity.getSimpleName() + " started", 15000, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -136,7 +136,7 @@ public class OldSplashActivityTest {
     }
 
     /** A new older user registered through the older API as its register screen does; answers its id. */
-    static String register(String phone, String password) {
+    public static String register(String phone, String password) {
         ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
         // the older splash sets the language the requests carry
         AppContext.getInstance().systemLanguage = SystemUtil.getSystemLanguage(c.get());
