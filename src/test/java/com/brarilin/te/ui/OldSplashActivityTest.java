@@ -105,7 +105,7 @@ public class OldSplashActivityTest {
     }
 
     @Test
-    public void laterStartLogsInWithTheSavedLoginAndShowsTheSplashAdCountingDownUntilSkipped() {
+    public void laterStartLogsInWithTheSavedLoginAndShowsTheSplashAdCountingDownSkippedOrTapped() {
         String phone = Accounts.newPhone();
         String userId = register(phone, "secret1");
         AppContext.getInstance().user = null;
@@ -130,6 +130,14 @@ public class OldSplashActivityTest {
             splash.findViewById(R.id.splash_ll_skip).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             startedLater(MainActivity.class);
+
+            // a tap on the ad opens its page
+            SplashActivity again = start(SplashActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+            await("ad shown again", 10000, () -> again.findViewById(R.id.splash_rl_ad).getVisibility() == View.VISIBLE);
+            again.findViewById(R.id.splash_iv_ad).performClick();
+            Intent page = startedLater(AdvertisementWebViewActivity.class);
+            assertEquals("app/serviceTerms.html", page.getBundleExtra(APIConfig.Constant.BUNDLE).getString("clickURL"));
         } finally {
             control("old/app/ad/clear");
         }
