@@ -1155,7 +1155,7 @@ final class OldAppApi implements StandInBackend.Handler {
         m.put("usedMinutes", a.usedMinutes);
         m.put("calls", a.calls);
         m.put("permissions", passes);
-        m.put("presents", a.presents);
+        m.put("presents", new ArrayList<>(a.presents));
         m.put("orders", own);
         m.put("shakeTimes", backend.app.userCenter.account(userId).shakeTimes);
         return m;
