@@ -76,7 +76,7 @@ public class SystemUtil {
      * 是否有读写外部存储的权限
      */
     public static boolean isHasExternal_storage(Context context) {
-        return isGranted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return PermissionUtil.isHasExternal_storage(context);
     }
 
     /**
