@@ -4,7 +4,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.PowerManager;
+
+import com.brarilin.te.constant.APIConfig;
+import com.brarilin.te.constant.ActToActExtra;
+import com.brarilin.te.constant.LinkedType;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 import android.view.View;
 
 import com.google.gson.JsonElement;
@@ -51,6 +66,7 @@ import static com.brarilin.iolht.core.StandIn.await;
 import static com.brarilin.iolht.core.StandIn.control;
 import static com.brarilin.iolht.core.StandIn.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,6 +223,64 @@ public class OldPictureDialogueActivityTest {
         JsonObject account = control("old/app/account", "userId", userId).getAsJsonObject("account");
         assertEquals(account.toString(), 1, account.get("usedMinutes").getAsInt());
         assertEquals(0, account.getAsJsonArray("orders").size());
+    }
+
+    /** The picture dialogue as MainFragment.gotoCall starts it, the translator has taken the call. */
+    private PictureDialogueFragment answered(PictureDialogueActivity[] screen) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        registeredUser(host);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(ActToActExtra.LINKED_TYPE, LinkedType.FIRSTPARTTHENFULL);
+        bundle.putString("srclan_id", "1");
+        bundle.putString("tarlan_id", "2");
+        bundle.putInt(ActToActExtra.ABLE_USER_TIME, 30);
+        bundle.putString(ActToActExtra.USER_SERVICE_TYPE, "General");
+        bundle.putString(ActToActExtra.USER_SERVICE_NAME, "General");
+        PictureDialogueActivity dialogue = start(PictureDialogueActivity.class,
+                new Intent(host, PictureDialogueActivity.class).putExtra(APIConfig.Constant.BUNDLE, bundle));
+        screen[0] = dialogue;
+        await("call", 10000, () -> !dialogue.flowId.isEmpty());
+        control("old/translator/accept", "flowId", dialogue.flowId);
+        await("dialogue", 15000, () -> dialogueOf(dialogue) != null);
+        return dialogueOf(dialogue);
+    }
+
+    @Test
+    public void switchedToVoiceTheScreenGoesDarkAtTheEarAndLightsAgainAwayFromIt() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
+        PictureDialogueActivity[] screen = new PictureDialogueActivity[1];
+        PictureDialogueFragment fragment = answered(screen);
+        fragment.getView().findViewById(R.id.dialogue_iv_pic_call).performClick();
+        await("voice", 10000, () -> fragment.currentMode == 1);
+        await("the translator is told", 10000, () -> received(screen[0].flowId, "UserUseVoiceCallingTranslator"));
+
+        Sensor proximity = sensors.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+        SensorEvent near = SensorEventBuilder.newBuilder().setSensor(proximity).setValues(new float[]{0f}).build();
+        shadowOf(sensors).sendSensorEventToListeners(near);
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        SensorEvent away = SensorEventBuilder.newBuilder().setSensor(proximity).setValues(new float[]{5f}).build();
+        shadowOf(sensors).sendSensorEventToListeners(away);
+        assertFalse(lock.isHeld());
+    }
+
+    @Test
+    public void inTheBackgroundAMessageNotifiesAndItsTapReturnsToThePictureDialogue() throws Exception {
+        PictureDialogueActivity[] screen = new PictureDialogueActivity[1];
+        answered(screen);
+        // the screen goes off
+        screen[0].sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        control("old/translator/text", "flowId", screen[0].flowId, "text", "are you there");
+        NotificationManager notifications = (NotificationManager) screen[0].getSystemService(Context.NOTIFICATION_SERVICE);
+        await("notification", 10000, () -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("are you there", shadowOf(notification).getContentText().toString());
+
+        notification.contentIntent.send();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PictureDialogueActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     /** A photo in the album (a JPEG of noise, as a camera makes). */
