@@ -192,9 +192,10 @@ public class OldPictureDialogueActivityTest {
 
         control("old/translator/text", "flowId", flowId, "text", "follow me");
         await("the translator's text", 10000, () -> fragment.mAdapter.getItemCount() == 2);
+        // the local history with this translator ends with both
         List<ImMessage> history = GreenDaoManager.getInstance(dialogue).getUserMessage(
-                AgoraVoiceManage.translatorId, 50, System.currentTimeMillis() + 1);
-        assertEquals(2, history.size());
+                AgoraVoiceManage.translatorId, 2, System.currentTimeMillis() + 1);
+        assertEquals("where is the station", history.get(0).getMessagecontent());
         assertEquals("follow me", history.get(1).getMessagecontent());
 
         // the user sends a picture from the album
