@@ -43,7 +43,8 @@
 //   favorite/listFavorite         offset, pageSize;  favorite/deleteFavorite  id
 //   shake/lottery, shake/receive; share/saveShare  flowId; user/addFeedback  content
 //   manageCall/callProcess        flowId (an OldCallApi conversation of the user), callbackType
-//                                 FinishCall: bills its minutes begun (a valid permission: free;
+//                                 FinishCall: bills its minutes begun (a minute lasts as many ms as
+//                                 the system property te.call.minuteMs gives; a valid permission: free;
 //                                 else given minutes, then bought ones; the rest is a service order
 //                                 to pay) -> data.serviceOrderId
 //   conversation/saveChatHistory  flowId, msgtype, msgContent, photoUrl -> kept with the conversation
@@ -828,7 +829,8 @@ final class OldAppApi implements StandInBackend.Handler {
             orderId = "";
             if (c.acceptedAt != 0) {
                 long now = System.currentTimeMillis();
-                int minutes = (int) Math.max(1, (c.duration() + 59) / 60);
+                long minute = Long.getLong("te.call.minuteMs", AppApi.MINUTE);
+                int minutes = (int) Math.max(1, (c.duration() * 1000 + minute - 1) / minute);
                 a.calls++;
                 a.usedMinutes += minutes;
                 boolean pass = false;

@@ -25,8 +25,8 @@
 //                             "1": wait while all are busy], [extraParams JSON], [flowId: recall of
 //                             that conversation] -> data {code, msg, flowId, linkType
 //                             "ChatWithAgora", agoraAPPKey, agoraJoinChannelByKey}; code 300000 a
-//                             translator is offered the call (or it waits, with isWait, for one to
-//                             be free), 300001 all able translators busy, 300002 none online,
+//                             translator is offered the call, 300001 all able translators busy
+//                             (with isWait: it waits for one to be free), 300002 none online,
 //                             300003 recall of a conversation the user cancelled
 //   conversation/getTranslatorByFlowId  flowId -> data {translatorId ("" until a translator has
 //                             accepted), translatorName, translatorIcon, version, msg (the state)}
@@ -469,7 +469,7 @@ final class OldCallApi implements StandInBackend.Handler {
                 c.code = ALLOCATED;
             } else if (anyOnline && "1".equals(r.param("isWait"))) {
                 c.status = "waiting";
-                c.code = ALLOCATED;
+                c.code = TR_BUSY;
             } else {
                 c.status = "refused";
                 c.code = anyOnline ? TR_BUSY : NONE_ONLINE;
@@ -926,6 +926,25 @@ final class OldCallApi implements StandInBackend.Handler {
             throw new IllegalArgumentException("unknown user " + userId);
         }
         return sendOrThrow(CallServiceApi.ADMIN, userId, null, TIPS, "uploadlog" + kind + "-" + day, null);
+    }
+
+    /** Admin shows the user the translators online now (the tip CollectTransOnLine, no call of its own). */
+    String collectTransOnLine(String userId) throws Exception {
+        if (!xmpp().hasAccount(userId)) {
+            throw new IllegalArgumentException("unknown user " + userId);
+        }
+        List<Map<String, Object>> online = new ArrayList<>();
+        for (CallServiceApi.Translator t : service.translators()) {
+            if (!"offline".equals(service.status(t))) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("translatorId", t.id);
+                m.put("nickName", t.name);
+                m.put("image", t.image);
+                m.put("languages", CallServiceApi.codes(t.languages));
+                online.add(m);
+            }
+        }
+        return sendOrThrow(CallServiceApi.ADMIN, userId, null, TIPS, "CollectTransOnLine:" + StandInBackend.GSON.toJson(online), null);
     }
 
     private void send(String from, String to, String thread, String subject, String body) {

@@ -28,6 +28,7 @@ final class OldCallControl implements StandInBackend.Handler {
             "POST control/old/user/loginElsewhere  userId",
             "POST control/old/admin/uploadLog      userId, kind=send|receive [day=yyyyMMdd, default today]",
             "GET  control/old/admin/received       [userId]: what admin got (the SDK's answers)",
+            "POST control/old/admin/collectTransOnLine  userId: admin shows the user the translators online now",
             "GET  control/old/exceptions",
             "GET  control/old/translatorStates",
             "GET  control/old/sensitiveWords       [level, words=a,b (sets that level's words; empty removes it)]",
@@ -55,6 +56,9 @@ final class OldCallControl implements StandInBackend.Handler {
                     return;
                 case "admin/uploadLog":
                     uploadLog(r);
+                    return;
+                case "admin/collectTransOnLine":
+                    r.json(200, StandInBackend.answer("messageId", api.collectTransOnLine(r.required("userId"))));
                     return;
                 case "admin/received":
                     r.json(200, StandInBackend.answer("messages", api.adminReceived(r.param("userId"))));

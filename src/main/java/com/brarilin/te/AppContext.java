@@ -55,7 +55,7 @@ public class AppContext extends BaseApplication {
     public String mCurrentLocalId;
     public String sdCardImageCachePath;
     public ArrayList<PackageInfoBean> mPackageInfoBeans;
-    public HangCallBean queryUnpaidCallBean;
+    public HangCallBean queryUnpaidCallBean = new HangCallBean();
     public UserCenterBean userCenterInfo;
 
     @Override
