@@ -48,6 +48,7 @@ public class OldFindFragmentNewTest {
     @After
     public void closeAll() {
         AppManager.getInstance().finishAllActivity();
+        OldTabs.close();
         IolManager.getInstance().logout();
     }
 

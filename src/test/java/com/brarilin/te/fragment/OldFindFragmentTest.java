@@ -56,6 +56,7 @@ public class OldFindFragmentTest {
     @After
     public void closeAll() {
         AppManager.getInstance().finishAllActivity();
+        OldTabs.close();
         IolManager.getInstance().logout();
     }
 

@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.kymjs.kjframe.utils.PreferenceHelper;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +58,7 @@ public class OldMainFragmentTest {
     @After
     public void closeAll() {
         AppManager.getInstance().finishAllActivity();
+        OldTabs.close();
         IolManager.getInstance().logout();
     }
 
@@ -169,7 +169,7 @@ public class OldMainFragmentTest {
         int given = control("old/app/minutes/add", "userId", AppContext.getInstance().user.userId, "minutes", "3", "kind",
                 "present").getAsJsonObject("account").get("presentMinutes").getAsInt();
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
+        MainActivity main = OldTabs.show(MainActivity.class, started(MainActivity.class));
         View root = OldTabs.fragment(main, MainFragment.class).getView();
         TextView name = text(root, R.id.main_tv_package_type);
         await("package", 15000, () -> "Free minutes".equals(name.getText().toString()));

@@ -51,6 +51,7 @@ public class OldMeFragmentTest {
     @After
     public void closeAll() {
         AppManager.getInstance().finishAllActivity();
+        OldTabs.close();
         if (app.user != null) {
             AppLogic.logoutClearData(app);
         }
@@ -62,7 +63,7 @@ public class OldMeFragmentTest {
         String phone = Accounts.newPhone();
         com.brarilin.te.ui.OldLoginActivityTest.register(Robolectric.buildActivity(Activity.class).setup().get(), phone, "secret1");
         control("old/app/minutes/add", "userId", app.user.userId, "minutes", "30");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = OldTabs.show(MainActivity.class, null);
         main.findViewById(R.id.main_rb_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TextView remaining = main.findViewById(R.id.usercenter_remaining_time);

@@ -1,5 +1,6 @@
 package com.brarilin.te.fragment;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,9 +18,12 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutD
 import org.kymjs.kjframe.utils.PreferenceHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,14 +34,35 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class OldTabs {
 
+    /** What open() and show() built; close() destroys them. */
+    private static final List<ActivityController<?>> BUILT = new ArrayList<>();
+
     private OldTabs() {
+    }
+
+    /** Builds and shows the activity; close() destroys it. */
+    public static <T extends Activity> T show(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent);
+        BUILT.add(c);
+        return c.setup().get();
+    }
+
+    /**
+     * Destroys what open() and show() built (call in @After), so that their fragments unregister from
+     * EventBus' default bus, which stays for the JVM.
+     */
+    public static void close() {
+        for (ActivityController<?> c : BUILT) {
+            c.pause().stop().destroy();
+        }
+        BUILT.clear();
     }
 
     /** Starts the older splash for a user who has seen the guide; the MainActivity it opens, shown. */
     public static MainActivity open() {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceHelper.write(app, SPContant.FILENAME, SPContant.HASGUIDE, true);
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        show(SplashActivity.class, null);
         final Intent[] main = new Intent[1];
         StandIn.await("MainActivity started", 15000, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -49,7 +74,7 @@ public final class OldTabs {
             }
             return main[0] != null;
         });
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
+        MainActivity activity = show(MainActivity.class, main[0]);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

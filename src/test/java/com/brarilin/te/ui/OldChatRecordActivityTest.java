@@ -98,6 +98,8 @@ public class OldChatRecordActivityTest {
         // What the call screen kept of the talk, and a message of another translator.
         GreenDaoManager store = GreenDaoManager.getInstance(RuntimeEnvironment.getApplication());
         long now = System.currentTimeMillis();
+        // The device's history with this translator may already hold other tests' talks: count on from them.
+        int before = store.getUserMessage(translatorId, 50, now).size();
         store.addUser(new ImMessage(0, 0, "Where is the station?", "", "", "", "", translatorId, "u1", 0, now - 2000));
         store.addUser(new ImMessage(1, 0, "Turn left.", "", "", "", "", translatorId, "u2", 0, now - 1000));
         store.addUser(new ImMessage(0, 0, "Hello", "", "", "", "", "t-other", "u3", 0, now - 500));
@@ -113,7 +115,7 @@ public class OldChatRecordActivityTest {
 
         ChatRecordDetailActivity activity = Robolectric.buildActivity(ChatRecordDetailActivity.class, detail).setup().get();
         RecyclerView history = (RecyclerView) activity.findViewById(R.id.chat_record_detai_recyclerView);
-        assertEquals(2, history.getAdapter().getItemCount());
+        assertEquals(before + 2, history.getAdapter().getItemCount());
         TextView state = (TextView) activity.findViewById(R.id.chat_record_detail_title_bar_state_tv);
         await("translator state", 10000, () -> activity.getString(R.string.online).equals(state.getText().toString()));
 

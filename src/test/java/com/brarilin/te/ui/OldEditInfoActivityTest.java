@@ -84,7 +84,7 @@ public class OldEditInfoActivityTest {
     @Test
     public void uploadsAHeadPictureFromTheAlbumWithTheNickname() throws Exception {
         register(Robolectric.buildActivity(Activity.class).setup().get(), Accounts.newPhone(), "secret1");
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ActivityController<EditInfoActivity> controller = Robolectric.buildActivity(EditInfoActivity.class).setup();
         EditInfoActivity edit = controller.get();
         type(edit, R.id.edit_info_user_nickName, "Xiao Ming");

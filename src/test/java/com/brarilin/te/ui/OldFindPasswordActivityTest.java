@@ -75,7 +75,9 @@ public class OldFindPasswordActivityTest {
         FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
         type(find, R.id.findpsw_et_phonenum, phone);
         click(find, R.id.findpsw_tv_get_phonecode);
-        await("code", 10000, () -> "Find".equals(control("old/app/code", "account", phone).get("scene").getAsString()));
+        // the register code is used up: until the new one arrives, no code is on record
+        await("code", 10000, () -> control("old/app/code", "account", phone).has("scene")
+                && "Find".equals(control("old/app/code", "account", phone).get("scene").getAsString()));
         type(find, R.id.findpsw_et_phonecode, control("old/app/code", "account", phone).get("code").getAsString());
         type(find, R.id.findpsw_et_setpsw, "secret2");
         ripple(find, R.id.findpsw_tv_phone_commit);

@@ -51,6 +51,7 @@ public class OldInformationActivityTest {
     @After
     public void closeAll() {
         AppManager.getInstance().finishAllActivity();
+        OldTabs.close();
         IolManager.getInstance().logout();
     }
 

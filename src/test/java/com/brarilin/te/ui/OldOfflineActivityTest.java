@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.brarilin.iolht.core.StandIn.await;
 import static com.brarilin.iolht.core.StandIn.control;
+import static com.brarilin.iolht.core.StandIn.started;
 import static com.brarilin.te.ui.OldLoginActivityTest.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,8 +69,8 @@ public class OldOfflineActivityTest {
 
         control("old/user/loginElsewhere", "userId", app.user.userId);
         await("kicked out", 10000, () -> app.user == null);
-        Intent offline = shadowOf(app).getNextStartedActivity();
-        assertEquals(OfflineActivity.class.getName(), offline.getComponent().getClassName());
+        // the kick-out comes on the connection's thread, which clears the user just before it opens the screen
+        Intent offline = started(OfflineActivity.class);
 
         OfflineActivity screen = Robolectric.buildActivity(OfflineActivity.class, offline).setup().get();
         assertFalse(IolManager.getInstance().isLogin());

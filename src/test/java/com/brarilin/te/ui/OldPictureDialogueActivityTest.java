@@ -138,6 +138,9 @@ public class OldPictureDialogueActivityTest {
                 AppLogic.TYPEPHONE, phone, "Xiao Ming");
         await("registered", 10000, () -> AppContext.getInstance().user != null);
         await("call service login", 20000, () -> IolManager.getInstance().isLogin() && IolManager.getInstance().isConnected());
+        // the main tabs the register screen opens are not followed: the splash's start of them is awaited later
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
         return AppContext.getInstance().user.userId;
     }
 
