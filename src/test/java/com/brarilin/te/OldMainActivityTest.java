@@ -21,7 +21,7 @@ import com.brarilin.te.fragment.MainFragment;
 import com.brarilin.te.fragment.MeFragment;
 import com.brarilin.te.receiver.NotificationReceiver;
 import com.brarilin.te.ui.LoginActivity;
-import com.brarilin.te.ui.OldSplashActivityTest;
+import com.brarilin.te.ui.OldTestUser;
 import com.brarilin.te.ui.PhoneRegistActivity;
 import com.brarilin.te.ui.ShowAddWebViewActivity;
 import com.brarilin.te.ui.ShowWebViewActivity;
@@ -251,7 +251,7 @@ public class OldMainActivityTest {
 
     @Test
     public void aLoggedInUserReceivesThePresentOffered() {
-        String userId = OldSplashActivityTest.register(Accounts.newPhone(), "secret1");
+        String userId = OldTestUser.registerThroughOlderApi(Accounts.newPhone(), "secret1", "Tester");
         control("old/app/present/give", "userId", userId, "minutes", "20", "desc", "Twenty minutes for you");
         int before = control("old/app/account", "userId", userId).getAsJsonObject("account").get("presentMinutes").getAsInt();
         MainActivity main = openMain();

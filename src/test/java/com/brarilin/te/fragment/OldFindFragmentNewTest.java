@@ -8,12 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brarilin.framework.manager.AppManager;
-import com.brarilin.te.Accounts;
 import com.brarilin.te.R;
 import com.brarilin.te.util.PopupWindowUtil;
 import com.brarilin.te.widget.AutoChangeLineView;
-import com.te.iol8.telibrary.telibrary.IolManager;
+import com.brarilin.te.ui.OldTestUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -41,15 +38,12 @@ public class OldFindFragmentNewTest {
 
     @Before
     public void newDevice() {
-        Accounts.newDevice(RuntimeEnvironment.getApplication());
-        Accounts.enableClicks();
+        OldTestUser.startOnNewDevice();
     }
 
     @After
     public void closeAll() {
-        AppManager.getInstance().finishAllActivity();
-        OldTabs.close();
-        IolManager.getInstance().logout();
+        OldTestUser.cleanUp();
     }
 
     private static String title(RecyclerView list, int position) {

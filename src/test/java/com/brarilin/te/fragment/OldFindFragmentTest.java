@@ -9,26 +9,23 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brarilin.framework.manager.AppManager;
 import com.brarilin.framework.widget.SwipeRefreshView;
-import com.brarilin.te.Accounts;
 import com.brarilin.te.MainActivity;
 import com.brarilin.te.R;
 import com.brarilin.te.constant.APIConfig;
 import com.brarilin.te.constant.ActToActExtra;
+import com.brarilin.te.ui.OldTestUser;
 import com.brarilin.te.ui.InformationActivity;
 import com.brarilin.te.ui.InformationWebViewActivity;
 import com.brarilin.te.widget.RecyclerListView;
 import com.brarilin.te.widget.convenientbanner.ConvenientBanner;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
-import com.te.iol8.telibrary.telibrary.IolManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,15 +46,12 @@ public class OldFindFragmentTest {
 
     @Before
     public void newDevice() {
-        Accounts.newDevice(RuntimeEnvironment.getApplication());
-        Accounts.enableClicks();
+        OldTestUser.startOnNewDevice();
     }
 
     @After
     public void closeAll() {
-        AppManager.getInstance().finishAllActivity();
-        OldTabs.close();
-        IolManager.getInstance().logout();
+        OldTestUser.cleanUp();
     }
 
     /** Publishes n articles in the category, the last one newest; their titles. */

@@ -1,6 +1,5 @@
 package com.brarilin.te.fragment;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -14,10 +13,9 @@ import com.brarilin.te.AppContext;
 import com.brarilin.te.MainActivity;
 import com.brarilin.te.R;
 import com.brarilin.te.constant.SPContant;
-import com.brarilin.te.logic.AppLogic;
 import com.brarilin.te.util.PopupWindowUtil;
 import com.brarilin.te.widget.wheelview.LoopView;
-import com.te.iol8.telibrary.telibrary.IolManager;
+import com.brarilin.te.ui.OldTestUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.kymjs.kjframe.utils.PreferenceHelper;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -51,15 +48,12 @@ public class OldMainFragmentTest {
 
     @Before
     public void newDevice() {
-        Accounts.newDevice(RuntimeEnvironment.getApplication());
-        Accounts.enableClicks();
+        OldTestUser.startOnNewDevice();
     }
 
     @After
     public void closeAll() {
-        AppManager.getInstance().finishAllActivity();
-        OldTabs.close();
-        IolManager.getInstance().logout();
+        OldTestUser.cleanUp();
     }
 
     private static TextView text(View root, int id) {
@@ -158,14 +152,9 @@ public class OldMainFragmentTest {
     @Test
     public void loggedInTheCurrentPackageShowsWithItsMinutes() {
         MainActivity host = OldTabs.open();
-        String phone = Accounts.newPhone();
-        AppLogic.getIdentifyCode(host, AppLogic.TYPEPHONE, phone, AppLogic.SCENEREGISTER, new TextView(host));
-        await("code", 15000, () -> control("old/app/code", "account", phone).has("code"));
         // the languages were chosen before
         PreferenceHelper.write(host, SPContant.FILENAME, SPContant.SET_LAN_TIME, System.currentTimeMillis());
-        AppLogic.register(host, "secret1", control("old/app/code", "account", phone).get("code").getAsString(),
-                AppLogic.TYPEPHONE, phone, "Li");
-        await("registered", 15000, () -> AppLogic.isLogin(host));
+        OldTestUser.registerThroughOlderApi(host, Accounts.newPhone(), "secret1", "Li");
         int given = control("old/app/minutes/add", "userId", AppContext.getInstance().user.userId, "minutes", "3", "kind",
                 "present").getAsJsonObject("account").get("presentMinutes").getAsInt();
 

@@ -1,25 +1,19 @@
 package com.brarilin.te.fragment;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.brarilin.framework.manager.AppManager;
-import com.brarilin.framework.utlis.SystemUtil;
-import com.brarilin.iolht.core.IolHt;
 import com.brarilin.te.Accounts;
 import com.brarilin.te.AppContext;
 import com.brarilin.te.MainActivity;
 import com.brarilin.te.R;
-import com.brarilin.te.logic.AppLogic;
+import com.brarilin.te.ui.OldTestUser;
 import com.brarilin.te.ui.EditInfoActivity;
-import com.te.iol8.telibrary.telibrary.IolManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,27 +35,20 @@ public class OldMeFragmentTest {
 
     @Before
     public void newDevice() {
-        Accounts.newDevice(app);
-        IolHt.getInstance().iolLogout();
-        // as the older splash sets them
-        app.systemLanguage = SystemUtil.getSystemLanguage(app);
+        OldTestUser.startOnNewDevice();
+        // as the older splash sets it
         app.mCurrentLocalId = "0";
     }
 
     @After
     public void closeAll() {
-        AppManager.getInstance().finishAllActivity();
-        OldTabs.close();
-        if (app.user != null) {
-            AppLogic.logoutClearData(app);
-        }
-        IolManager.getInstance().logout();
+        OldTestUser.cleanUp();
     }
 
     @Test
     public void showsTheAccountCentreOnTheThirdTab() {
         String phone = Accounts.newPhone();
-        com.brarilin.te.ui.OldLoginActivityTest.register(Robolectric.buildActivity(Activity.class).setup().get(), phone, "secret1");
+        OldTestUser.registerThroughOlderApi(phone, "secret1", "");
         control("old/app/minutes/add", "userId", app.user.userId, "minutes", "30");
         MainActivity main = OldTabs.show(MainActivity.class, null);
         main.findViewById(R.id.main_rb_me).performClick();

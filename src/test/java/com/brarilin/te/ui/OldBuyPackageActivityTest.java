@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.brarilin.te.Accounts;
 import com.brarilin.te.MainActivity;
-import com.brarilin.te.R;
 import com.brarilin.te.base.BaseWebViewActivity;
 import com.brarilin.te.constant.APIConfig;
 import com.brarilin.te.constant.ActToActExtra;
@@ -29,7 +27,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import static com.brarilin.iolht.core.StandIn.await;
 import static com.brarilin.iolht.core.StandIn.control;
 import static com.brarilin.iolht.core.StandIn.started;
 import static org.junit.Assert.assertEquals;
@@ -53,8 +50,8 @@ public class OldBuyPackageActivityTest {
 
     @Before
     public void setUp() {
-        Accounts.enableClicks();
-        userId = OldTestUser.register();
+        OldTestUser.startOnNewDevice();
+        userId = OldTestUser.registerNewPhoneUser();
     }
 
     @After

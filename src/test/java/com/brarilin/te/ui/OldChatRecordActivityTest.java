@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brarilin.te.Accounts;
 import com.brarilin.te.R;
 import com.brarilin.te.constant.APIConfig;
 import com.brarilin.te.constant.ActToActExtra;
@@ -49,8 +48,8 @@ public class OldChatRecordActivityTest {
 
     @Before
     public void setUp() {
-        Accounts.enableClicks();
-        OldTestUser.register();
+        OldTestUser.startOnNewDevice();
+        OldTestUser.registerNewPhoneUser();
     }
 
     @After

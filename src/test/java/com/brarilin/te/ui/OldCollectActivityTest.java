@@ -40,8 +40,8 @@ public class OldCollectActivityTest {
 
     @Before
     public void setUp() {
-        Accounts.enableClicks();
-        userId = OldTestUser.register();
+        OldTestUser.startOnNewDevice();
+        userId = OldTestUser.registerNewPhoneUser();
     }
 
     @After

@@ -7,17 +7,12 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.brarilin.framework.manager.AppManager;
-import com.brarilin.framework.utlis.SystemUtil;
-import com.brarilin.iolht.core.IolHt;
 import com.brarilin.te.Accounts;
 import com.brarilin.te.AppContext;
 import com.brarilin.te.R;
 import com.brarilin.te.constant.APIConfig;
 import com.brarilin.te.constant.SPContant;
-import com.brarilin.te.logic.AppLogic;
 import com.brarilin.te.util.SelectThePictureUitl;
-import com.te.iol8.telibrary.telibrary.IolManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +31,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import static com.brarilin.iolht.core.StandIn.await;
-import static com.brarilin.te.ui.OldLoginActivityTest.register;
 import static com.brarilin.te.ui.OldLoginActivityTest.ripple;
 import static com.brarilin.te.ui.OldLoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
@@ -54,18 +48,12 @@ public class OldEditInfoActivityTest {
 
     @Before
     public void newDevice() {
-        Accounts.newDevice(app);
-        IolHt.getInstance().iolLogout();
-        app.systemLanguage = SystemUtil.getSystemLanguage(app);
+        OldTestUser.startOnNewDevice();
     }
 
     @After
     public void closeAll() {
-        AppManager.getInstance().finishAllActivity();
-        if (app.user != null) {
-            AppLogic.logoutClearData(app);
-        }
-        IolManager.getInstance().logout();
+        OldTestUser.cleanUp();
     }
 
     private static void click(Activity activity, int id) {
@@ -83,7 +71,7 @@ public class OldEditInfoActivityTest {
 
     @Test
     public void uploadsAHeadPictureFromTheAlbumWithTheNickname() throws Exception {
-        register(Robolectric.buildActivity(Activity.class).setup().get(), Accounts.newPhone(), "secret1");
+        OldTestUser.registerThroughOlderApi(Accounts.newPhone(), "secret1", "");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ActivityController<EditInfoActivity> controller = Robolectric.buildActivity(EditInfoActivity.class).setup();
         EditInfoActivity edit = controller.get();
@@ -108,7 +96,7 @@ public class OldEditInfoActivityTest {
     @Test
     @Config(qualifiers = "zh-rCN")
     public void bindsAPhoneAndAnEmailByACode() {
-        register(Robolectric.buildActivity(Activity.class).setup().get(), "mail" + System.nanoTime() + "@example.com", "secret1");
+        OldTestUser.registerThroughOlderApi("mail" + System.nanoTime() + "@example.com", "secret1", "");
         EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
 
         click(edit, R.id.edit_info_user_phone);

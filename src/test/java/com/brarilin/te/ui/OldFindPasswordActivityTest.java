@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
-import com.brarilin.framework.manager.AppManager;
-import com.brarilin.framework.utlis.SystemUtil;
-import com.brarilin.iolht.core.IolHt;
 import com.brarilin.te.Accounts;
 import com.brarilin.te.AppContext;
 import com.brarilin.te.R;
@@ -27,7 +24,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static com.brarilin.iolht.core.StandIn.await;
 import static com.brarilin.iolht.core.StandIn.control;
-import static com.brarilin.te.ui.OldLoginActivityTest.register;
 import static com.brarilin.te.ui.OldLoginActivityTest.ripple;
 import static com.brarilin.te.ui.OldLoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
@@ -44,19 +40,12 @@ public class OldFindPasswordActivityTest {
 
     @Before
     public void newDevice() {
-        Accounts.newDevice(app);
-        Accounts.enableClicks();
-        IolHt.getInstance().iolLogout();
-        app.systemLanguage = SystemUtil.getSystemLanguage(app);
+        OldTestUser.startOnNewDevice();
     }
 
     @After
     public void closeAll() {
-        AppManager.getInstance().finishAllActivity();
-        if (app.user != null) {
-            AppLogic.logoutClearData(app);
-        }
-        IolManager.getInstance().logout();
+        OldTestUser.cleanUp();
     }
 
     private static void click(Activity activity, int id) {
@@ -68,7 +57,7 @@ public class OldFindPasswordActivityTest {
     @Config(qualifiers = "zh-rCN")
     public void setsANewPasswordByACodeToThePhone() {
         String phone = Accounts.newPhone();
-        register(Robolectric.buildActivity(Activity.class).setup().get(), phone, "secret1");
+        OldTestUser.registerThroughOlderApi(phone, "secret1", "");
         AppLogic.logoutClearData(app);
         IolManager.getInstance().logout();
 

@@ -6,8 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brarilin.framework.manager.AppManager;
-import com.brarilin.te.Accounts;
 import com.brarilin.te.MainActivity;
 import com.brarilin.te.R;
 import com.brarilin.te.constant.APIConfig;
@@ -16,7 +14,6 @@ import com.brarilin.te.fragment.FindFragment;
 import com.brarilin.te.fragment.OldTabs;
 import com.brarilin.te.util.PopupWindowUtil;
 
-import com.te.iol8.telibrary.telibrary.IolManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -44,15 +40,12 @@ public class OldInformationActivityTest {
 
     @Before
     public void newDevice() {
-        Accounts.newDevice(RuntimeEnvironment.getApplication());
-        Accounts.enableClicks();
+        OldTestUser.startOnNewDevice();
     }
 
     @After
     public void closeAll() {
-        AppManager.getInstance().finishAllActivity();
-        OldTabs.close();
-        IolManager.getInstance().logout();
+        OldTestUser.cleanUp();
     }
 
     private static String publish(String category) {

@@ -3,11 +3,7 @@ package com.brarilin.te.ui;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.brarilin.framework.manager.AppManager;
-import com.brarilin.framework.utlis.SystemUtil;
-import com.brarilin.iolht.core.IolHt;
 import com.brarilin.te.Accounts;
 import com.brarilin.te.AppContext;
 import com.brarilin.te.R;
@@ -26,9 +22,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 import static com.brarilin.iolht.core.StandIn.await;
-import static com.brarilin.iolht.core.StandIn.control;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,31 +38,13 @@ public class OldLoginActivityTest {
 
     @Before
     public void newDevice() {
-        Accounts.newDevice(app);
-        Accounts.enableClicks();
-        IolHt.getInstance().iolLogout();
-        // as the older splash sets it
-        app.systemLanguage = SystemUtil.getSystemLanguage(app);
+        OldTestUser.startOnNewDevice();
     }
 
     @After
     public void closeAll() {
-        AppManager.getInstance().finishAllActivity();
-        if (app.user != null) {
-            AppLogic.logoutClearData(app);
-        }
-        IolManager.getInstance().logout();
         System.clearProperty("te.sharesdk.Wechat");
-    }
-
-    /** A user of the older API: a code to the phone (or e-mail), then the registration, as the register screens call it. */
-    public static void register(Activity activity, String phone, String password) {
-        String type = phone.contains("@") ? AppLogic.TYPEEMAIL : AppLogic.TYPEPHONE;
-        AppLogic.getIdentifyCode(activity, type, phone, AppLogic.SCENEREGISTER, new TextView(activity));
-        await("code", 10000, () -> control("old/app/code", "account", phone).has("code"));
-        String code = control("old/app/code", "account", phone).get("code").getAsString();
-        AppLogic.register(activity, password, code, type, phone, "");
-        await("registered", 10000, () -> AppContext.getInstance().user != null);
+        OldTestUser.cleanUp();
     }
 
     static void type(Activity activity, int id, String text) {
@@ -84,7 +60,7 @@ public class OldLoginActivityTest {
     @Test
     public void logsInWithAccountAndPasswordThenToTheCallService() {
         String phone = Accounts.newPhone();
-        register(Robolectric.buildActivity(Activity.class).setup().get(), phone, "secret1");
+        OldTestUser.registerThroughOlderApi(phone, "secret1", "");
         String userId = app.user.userId;
         AppLogic.logoutClearData(app);
 

@@ -1,19 +1,14 @@
 package com.brarilin.te.ui;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.brarilin.framework.manager.AppManager;
-import com.brarilin.framework.utlis.SystemUtil;
-import com.brarilin.iolht.core.IolHt;
 import com.brarilin.te.Accounts;
 import com.brarilin.te.AppContext;
 import com.brarilin.te.R;
-import com.brarilin.te.logic.AppLogic;
 import com.te.iol8.telibrary.telibrary.IolManager;
 
 import org.junit.After;
@@ -28,10 +23,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static com.brarilin.iolht.core.StandIn.await;
 import static com.brarilin.iolht.core.StandIn.control;
 import static com.brarilin.iolht.core.StandIn.started;
-import static com.brarilin.te.ui.OldLoginActivityTest.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,24 +39,18 @@ public class OldOfflineActivityTest {
 
     @Before
     public void newDevice() {
-        Accounts.newDevice(app);
-        IolHt.getInstance().iolLogout();
-        app.systemLanguage = SystemUtil.getSystemLanguage(app);
+        OldTestUser.startOnNewDevice();
     }
 
     @After
     public void closeAll() {
-        AppManager.getInstance().finishAllActivity();
-        if (app.user != null) {
-            AppLogic.logoutClearData(app);
-        }
-        IolManager.getInstance().logout();
+        OldTestUser.cleanUp();
     }
 
     @Test
     public void aLoginElsewhereLogsOutAndLeadsToTheLogin() {
         String phone = Accounts.newPhone();
-        register(Robolectric.buildActivity(Activity.class).setup().get(), phone, "secret1");
+        OldTestUser.registerThroughOlderApi(phone, "secret1", "");
         await("call service", 20000, () -> IolManager.getInstance().isLogin());
         shadowOf(app).clearNextStartedActivities();
 

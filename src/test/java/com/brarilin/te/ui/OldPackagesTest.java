@@ -45,14 +45,14 @@ public class OldPackagesTest {
 
     @Before
     public void setUp() {
-        Accounts.enableClicks();
-        userId = OldTestUser.register();
+        OldTestUser.startOnNewDevice();
+        userId = OldTestUser.registerNewPhoneUser();
     }
 
     @After
     public void tearDown() {
-        OldTestUser.cleanUp();
         PackageOfWeekActivity.isHasActivate = false;
+        OldTestUser.cleanUp();
     }
 
     private static String text(View row, int id) {

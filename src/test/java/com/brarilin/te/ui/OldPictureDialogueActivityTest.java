@@ -1,7 +1,6 @@
 package com.brarilin.te.ui;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.app.Notification;
@@ -29,7 +28,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import javax.imageio.ImageIO;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brarilin.te.dao.entity.ImMessage;
 import com.brarilin.te.dao.manage.GreenDaoManager;
@@ -38,13 +36,10 @@ import com.te.iol8.telibrary.telibrary.AgoraVoiceManage;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.brarilin.framework.manager.AppManager;
-import com.brarilin.framework.utlis.SystemUtil;
 import com.brarilin.te.Accounts;
-import com.brarilin.te.AppContext;
 import com.brarilin.te.MainActivity;
 import com.brarilin.te.R;
 import com.brarilin.te.constant.SPContant;
-import com.brarilin.te.logic.AppLogic;
 import com.te.iol8.telibrary.telibrary.IolManager;
 
 import org.junit.After;
@@ -127,23 +122,6 @@ public class OldPictureDialogueActivityTest {
         return found[0];
     }
 
-    /** A new user registers with a code sent to the phone, as the older register screen does; logged in. */
-    private static String registeredUser(Activity host) {
-        // as the older splash sets it at each start
-        AppContext.getInstance().systemLanguage = SystemUtil.getSystemLanguage(host);
-        String phone = Accounts.newPhone();
-        AppLogic.getIdentifyCode(host, AppLogic.TYPEPHONE, phone, AppLogic.SCENEREGISTER, new TextView(host));
-        await("code", 10000, () -> control("old/app/code", "account", phone).has("code"));
-        AppLogic.register(host, "secret12", control("old/app/code", "account", phone).get("code").getAsString(),
-                AppLogic.TYPEPHONE, phone, "Xiao Ming");
-        await("registered", 10000, () -> AppContext.getInstance().user != null);
-        await("call service login", 20000, () -> IolManager.getInstance().isLogin() && IolManager.getInstance().isConnected());
-        // the main tabs the register screen opens are not followed: the splash's start of them is awaited later
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-        return AppContext.getInstance().user.userId;
-    }
-
     /** The dialogue fragment once the activity shows it. */
     private static PictureDialogueFragment dialogueOf(PictureDialogueActivity activity) {
         for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -167,7 +145,9 @@ public class OldPictureDialogueActivityTest {
     @Test
     public void picturesAndTextGoBothWaysThenTheUserHangsUp() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        String userId = registeredUser(host);
+        String userId = OldTestUser.registerAndAwaitCallService(host, Accounts.newPhone(), "secret12", "Xiao Ming");
+        // the main tabs the register screen opens are not followed: the splash's start of them is awaited later
+        OldTestUser.forgetStartedActivities();
         control("old/app/minutes/add", "userId", userId, "minutes", "30");
         // the older splash of a user who has seen the guide and chose languages opens the main tabs
         PreferenceHelper.write(host, SPContant.FILENAME, SPContant.HASGUIDE, true);
@@ -232,7 +212,9 @@ public class OldPictureDialogueActivityTest {
     /** The picture dialogue as MainFragment.gotoCall starts it, the translator has taken the call. */
     private PictureDialogueFragment answered(PictureDialogueActivity[] screen) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        registeredUser(host);
+        OldTestUser.registerAndAwaitCallService(host, Accounts.newPhone(), "secret12", "Xiao Ming");
+        // the main tabs the register screen opens are not followed: the splash's start of them is awaited later
+        OldTestUser.forgetStartedActivities();
         Bundle bundle = new Bundle();
         bundle.putSerializable(ActToActExtra.LINKED_TYPE, LinkedType.FIRSTPARTTHENFULL);
         bundle.putString("srclan_id", "1");

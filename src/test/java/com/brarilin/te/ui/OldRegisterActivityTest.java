@@ -10,15 +10,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import com.brarilin.framework.manager.AppManager;
-import com.brarilin.framework.utlis.SystemUtil;
-import com.brarilin.iolht.core.IolHt;
 import com.brarilin.te.Accounts;
 import com.brarilin.te.AppContext;
 import com.brarilin.te.MainActivity;
 import com.brarilin.te.R;
 import com.brarilin.te.constant.SPContant;
-import com.brarilin.te.logic.AppLogic;
 import com.te.iol8.telibrary.telibrary.IolManager;
 
 import org.junit.After;
@@ -95,18 +91,12 @@ public class OldRegisterActivityTest {
 
     @Before
     public void newDevice() {
-        Accounts.newDevice(app);
-        IolHt.getInstance().iolLogout();
-        app.systemLanguage = SystemUtil.getSystemLanguage(app);
+        OldTestUser.startOnNewDevice();
     }
 
     @After
     public void closeAll() {
-        AppManager.getInstance().finishAllActivity();
-        if (app.user != null) {
-            AppLogic.logoutClearData(app);
-        }
-        IolManager.getInstance().logout();
+        OldTestUser.cleanUp();
     }
 
     /** The code sent to the account, once the screen has it. */

@@ -1,20 +1,14 @@
 package com.brarilin.te.ui;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.brarilin.framework.manager.AppManager;
-import com.brarilin.framework.utlis.SystemUtil;
-import com.brarilin.iolht.core.IolHt;
 import com.brarilin.te.Accounts;
 import com.brarilin.te.AppContext;
 import com.brarilin.te.MainActivity;
 import com.brarilin.te.R;
 import com.brarilin.te.constant.APIConfig;
 import com.brarilin.te.constant.SPContant;
-import com.brarilin.te.logic.AppLogic;
 import com.te.iol8.telibrary.telibrary.IolManager;
 
 import org.junit.After;
@@ -30,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.brarilin.iolht.core.StandIn.await;
 import static com.brarilin.iolht.core.StandIn.control;
-import static com.brarilin.te.ui.OldLoginActivityTest.register;
 import static com.brarilin.te.ui.OldLoginActivityTest.ripple;
 import static com.brarilin.te.ui.OldLoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
@@ -50,21 +43,14 @@ public class OldSettingActivityTest {
 
     @Before
     public void newDevice() {
-        Accounts.newDevice(app);
-        Accounts.enableClicks();
-        IolHt.getInstance().iolLogout();
-        app.systemLanguage = SystemUtil.getSystemLanguage(app);
+        OldTestUser.startOnNewDevice();
     }
 
     @After
     public void closeAll() {
-        AppManager.getInstance().finishAllActivity();
-        if (app.user != null) {
-            AppLogic.logoutClearData(app);
-        }
-        IolManager.getInstance().logout();
         System.clearProperty("te.sharesdk.Wechat");
         PreferenceHelper.remove(app, SPContant.FILENAME, SPContant.SETTING_LANGUAGE);
+        OldTestUser.cleanUp();
     }
 
     private static void confirm() {
@@ -74,7 +60,7 @@ public class OldSettingActivityTest {
 
     @Test
     public void logsOutAfterConfirming() {
-        register(Robolectric.buildActivity(Activity.class).setup().get(), Accounts.newPhone(), "secret1");
+        OldTestUser.registerThroughOlderApi(Accounts.newPhone(), "secret1", "");
         await("call service", 20000, () -> IolManager.getInstance().isLogin());
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ripple(setting, R.id.tv_setting_logout_rl);
@@ -87,7 +73,7 @@ public class OldSettingActivityTest {
 
     @Test
     public void sendsASuggestion() {
-        register(Robolectric.buildActivity(Activity.class).setup().get(), Accounts.newPhone(), "secret1");
+        OldTestUser.registerThroughOlderApi(Accounts.newPhone(), "secret1", "");
         SuggestActivity suggest = Robolectric.buildActivity(SuggestActivity.class).setup().get();
         String text = "Please add Thai " + System.nanoTime();
         type(suggest, R.id.et_suggest_input, text);
@@ -99,7 +85,7 @@ public class OldSettingActivityTest {
     @Test
     @Config(qualifiers = "zh-rCN")
     public void sharesTheAppFromAbout() {
-        register(Robolectric.buildActivity(Activity.class).setup().get(), Accounts.newPhone(), "secret1");
+        OldTestUser.registerThroughOlderApi(Accounts.newPhone(), "secret1", "");
         System.setProperty("te.sharesdk.Wechat", "wx001,Xiao Ming");
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         about.findViewById(R.id.about_activity_share_layout).performClick();

@@ -42,8 +42,8 @@ public class OldShakeActivityTest {
 
     @Before
     public void setUp() {
-        Accounts.enableClicks();
-        userId = OldTestUser.register();
+        OldTestUser.startOnNewDevice();
+        userId = OldTestUser.registerNewPhoneUser();
         sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors.addSensor(accelerometer);

@@ -28,8 +28,8 @@ public class OldShareWebActivityTest {
 
     @Before
     public void setUp() {
-        Accounts.enableClicks();
-        OldTestUser.register();
+        OldTestUser.startOnNewDevice();
+        OldTestUser.registerNewPhoneUser();
     }
 
     @After

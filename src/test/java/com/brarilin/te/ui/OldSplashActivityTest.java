@@ -7,16 +7,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brarilin.framework.manager.AppManager;
-import com.brarilin.framework.utlis.SystemUtil;
 import com.brarilin.te.Accounts;
 import com.brarilin.te.AppContext;
 import com.brarilin.te.MainActivity;
 import com.brarilin.te.R;
 import com.brarilin.te.constant.APIConfig;
 import com.brarilin.te.constant.SPContant;
-import com.brarilin.te.logic.AppLogic;
-import com.te.iol8.telibrary.telibrary.IolManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,16 +47,15 @@ public class OldSplashActivityTest {
 
     @Before
     public void setUp() {
-        Accounts.newDevice(RuntimeEnvironment.getApplication());
+        OldTestUser.startOnNewDevice();
     }
 
     @After
     public void tearDown() {
-        AppManager.getInstance().finishAllActivity();
         for (ActivityController<?> c : controllers) {
             c.pause().stop().destroy();
         }
-        IolManager.getInstance().logout();
+        OldTestUser.cleanUp();
     }
 
     /** Waits for the app to start the activity, letting the main looper's clock run (the splash keeps 2 s). */
@@ -107,7 +102,7 @@ public class OldSplashActivityTest {
     @Test
     public void laterStartLogsInWithTheSavedLoginAndShowsTheSplashAdCountingDownSkippedOrTapped() {
         String phone = Accounts.newPhone();
-        String userId = register(phone, "secret1");
+        String userId = OldTestUser.registerThroughOlderApi(phone, "secret1", "Tester");
         AppContext.getInstance().user = null;
         PreferenceHelper.write(RuntimeEnvironment.getApplication(), SPContant.FILENAME, SPContant.HASGUIDE, true);
         control("old/app/ad/set", "code", "10301", "clickURL", "app/serviceTerms.html");
@@ -143,20 +138,4 @@ public class OldSplashActivityTest {
         }
     }
 
-    /** A new older user registered through the older API as its register screen does; answers its id. */
-    public static String register(String phone, String password) {
-        ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
-        // the older splash sets the language the requests carry
-        AppContext.getInstance().systemLanguage = SystemUtil.getSystemLanguage(c.get());
-        try {
-            AppLogic.getIdentifyCode(c.get(), AppLogic.TYPEPHONE, phone, AppLogic.SCENEREGISTER, new TextView(c.get()));
-            await("code sent", 10000, () -> control("old/app/code", "account", phone).has("code"));
-            String code = control("old/app/code", "account", phone).get("code").getAsString();
-            AppLogic.register(c.get(), password, code, AppLogic.TYPEPHONE, phone, "Tester");
-            await("registered", 10000, () -> AppContext.getInstance().user != null);
-            return AppContext.getInstance().user.userId;
-        } finally {
-            c.pause().stop().destroy();
-        }
-    }
 }

@@ -1,11 +1,14 @@
 package com.brarilin.te.ui;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.brarilin.framework.manager.AppManager;
 import com.brarilin.framework.utlis.SystemUtil;
+import com.brarilin.iolht.core.IolHt;
 import com.brarilin.te.AppContext;
 import com.brarilin.te.Accounts;
+import com.brarilin.te.fragment.OldTabs;
 import com.brarilin.te.logic.AppLogic;
 import com.te.iol8.telibrary.telibrary.IolManager;
 
@@ -19,53 +22,102 @@ import java.nio.charset.StandardCharsets;
 
 import static com.brarilin.iolht.core.StandIn.await;
 import static com.brarilin.iolht.core.StandIn.control;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helper of the older screens' tests: a new user registered through the older API as the
- * older register screens do (AppLogic.register, which also logs the older call SDK in), the
- * older screens' cleanup, and the older API's pages as a browser reads them.
+ * Test helper of the older screens' tests: each test's start on a new device and its cleanup, a new
+ * user registered through the older API as the older register screens do (AppLogic.register, which
+ * also logs the older call SDK in), and the older API's pages as a browser reads them.
  */
-final class OldTestUser {
+public final class OldTestUser {
 
     private OldTestUser() {
     }
 
-    /** Registers a new phone user (the code sent as the register screen asks for it); its userId. */
-    static String register() {
-        Accounts.newDevice(RuntimeEnvironment.getApplication());
-        // as the older splash sets it at each start
-        AppContext.getInstance().systemLanguage = SystemUtil.getSystemLanguage(RuntimeEnvironment.getApplication());
-        String phone = Accounts.newPhone();
-        post("account/sendIdentifyCode", "type=Phone&phone=" + phone + "&scene=Register");
-        String code = control("old/app/code", "account", phone).get("code").getAsString();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AppLogic.register(host, "secret1", code, AppLogic.TYPEPHONE, phone, "Old " + phone.substring(7));
-        await("registered", 15000, () -> AppContext.getInstance().user != null);
-        await("call SDK login", 20000, () -> IolManager.getInstance().isLogin() && IolManager.getInstance().isConnected());
-        // the register screen's way on (MainActivity) is not what the tests look at
-        while (org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            continue;
+    /** Call in @Before: a new device, clicks enabled, no IolHt login, the language as the older splash sets it. */
+    public static void startOnNewDevice() {
+        AppContext app = AppContext.getInstance();
+        Accounts.newDevice(app);
+        Accounts.enableClicks();
+        IolHt.getInstance().iolLogout();
+        app.systemLanguage = SystemUtil.getSystemLanguage(app);
+    }
+
+    /**
+     * Call in @After: all activities finished (the main tabs OldTabs built destroyed), the user
+     * logged out with its data cleared, the older call SDK logged out.
+     */
+    public static void cleanUp() {
+        AppContext app = AppContext.getInstance();
+        AppManager.getInstance().finishAllActivity();
+        OldTabs.close();
+        if (app.user != null) {
+            AppLogic.logoutClearData(app);
         }
+        IolManager.getInstance().logout();
+        app.user = null;
+        app.mPackageInfoBeans = null;
+    }
+
+    /**
+     * A new user of the older API registered from the host as the register screens call it: a code
+     * to the account (an e-mail if it has an '@', else a phone), then the registration; its userId.
+     * What the registration starts (MainActivity) stays for the caller to take.
+     */
+    public static String registerThroughOlderApi(Activity host, String account, String password, String nickName) {
+        // as the older splash sets it at each start
+        AppContext.getInstance().systemLanguage = SystemUtil.getSystemLanguage(host);
+        String type = account.contains("@") ? AppLogic.TYPEEMAIL : AppLogic.TYPEPHONE;
+        AppLogic.getIdentifyCode(host, type, account, AppLogic.SCENEREGISTER, new TextView(host));
+        await("code", 15000, () -> control("old/app/code", "account", account).has("code"));
+        String code = control("old/app/code", "account", account).get("code").getAsString();
+        AppLogic.register(host, password, code, type, account, nickName);
+        await("registered", 15000, () -> AppContext.getInstance().user != null);
         return AppContext.getInstance().user.userId;
     }
 
+    /** registerThroughOlderApi() from a plain activity. */
+    public static String registerThroughOlderApi(String account, String password, String nickName) {
+        return registerThroughOlderApi(Robolectric.buildActivity(Activity.class).setup().get(), account, password, nickName);
+    }
+
+    /** registerThroughOlderApi(), then waits until the older call SDK has logged the user in. */
+    public static String registerAndAwaitCallService(Activity host, String account, String password, String nickName) {
+        String userId = registerThroughOlderApi(host, account, password, nickName);
+        await("call SDK login", 20000, () -> IolManager.getInstance().isLogin() && IolManager.getInstance().isConnected());
+        return userId;
+    }
+
+    /** Forgets the activities the app has started so far (the register screen's way on to MainActivity). */
+    public static void forgetStartedActivities() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            continue;
+        }
+    }
+
+    /**
+     * A new phone user registered from a plain activity, logged in to the older call SDK; the main
+     * tabs the registration starts are forgotten (not what the tests look at). Its userId.
+     */
+    public static String registerNewPhoneUser() {
+        String phone = Accounts.newPhone();
+        String userId = registerAndAwaitCallService(Robolectric.buildActivity(Activity.class).setup().get(),
+                phone, "secret1", "Old " + phone.substring(7));
+        forgetStartedActivities();
+        return userId;
+    }
+
     /** The row at the position of a list the screen shows (laid out as on a phone's screen). */
-    static android.view.View row(android.support.v7.widget.RecyclerView list, int position) {
+    public static android.view.View row(android.support.v7.widget.RecyclerView list, int position) {
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static void cleanUp() {
-        AppManager.getInstance().finishAllActivity();
-        IolManager.getInstance().logout();
-        AppContext.getInstance().user = null;
-        AppContext.getInstance().mPackageInfoBeans = null;
-    }
 
     /** The older API's answer (or page) to form fields, as the app or a page's form sends them. */
-    static String post(String path, String form) {
+    public static String post(String path, String form) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("te.backend") + "iol8/" + path)
                     .openConnection();

@@ -21,7 +21,6 @@ import com.brarilin.te.R;
 import com.brarilin.te.constant.ActToActExtra;
 import com.brarilin.te.constant.SPContant;
 import com.brarilin.te.fragment.DialogueFragment;
-import com.brarilin.te.logic.AppLogic;
 import com.google.gson.JsonObject;
 import com.te.iol8.telibrary.telibrary.IolManager;
 
@@ -118,14 +117,7 @@ public class OldVoiceCallTest {
             return shadowOf(splash).peekNextStartedActivity() != null;
         });
         shadowOf(splash).getNextStartedActivity();
-        String phone = Accounts.newPhone();
-        AppLogic.getIdentifyCode(splash, AppLogic.TYPEPHONE, phone, AppLogic.SCENEREGISTER, new TextView(splash));
-        await("code", 10000, () -> control("old/app/code", "account", phone).has("code"));
-        AppLogic.register(splash, "abc12345", control("old/app/code", "account", phone).get("code").getAsString(),
-                AppLogic.TYPEPHONE, phone, "Xiao Ming");
-        await("logged in", 20000, () -> AppContext.getInstance().user != null && IolManager.getInstance().isLogin()
-                && IolManager.getInstance().isConnected());
-        userId = AppContext.getInstance().user.userId;
+        userId = OldTestUser.registerAndAwaitCallService(splash, Accounts.newPhone(), "abc12345", "Xiao Ming");
         if (minutes > 0) {
             control("old/app/minutes/add", "userId", userId, "minutes", String.valueOf(minutes));
         }
