@@ -49,7 +49,7 @@ import java.util.List;
 
 import static com.brarilin.iolht.core.StandIn.await;
 import static com.brarilin.iolht.core.StandIn.control;
-import static com.brarilin.te.ui.OldSplashActivityTest.startedLater;
+import static com.brarilin.te.ui.OldTestUser.startedLater;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -7,9 +7,9 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 
-import com.brarilin.iolht.core.StandIn;
 import com.brarilin.te.MainActivity;
 import com.brarilin.te.constant.SPContant;
+import com.brarilin.te.ui.OldTestUser;
 import com.brarilin.te.ui.SplashActivity;
 import com.brarilin.te.widget.wheelview.LoopView;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,18 +62,7 @@ public final class OldTabs {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceHelper.write(app, SPContant.FILENAME, SPContant.HASGUIDE, true);
         show(SplashActivity.class, null);
-        final Intent[] main = new Intent[1];
-        StandIn.await("MainActivity started", 15000, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Intent next;
-            while (main[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (MainActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    main[0] = next;
-                }
-            }
-            return main[0] != null;
-        });
-        MainActivity activity = show(MainActivity.class, main[0]);
+        MainActivity activity = show(MainActivity.class, OldTestUser.startedLater(MainActivity.class));
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

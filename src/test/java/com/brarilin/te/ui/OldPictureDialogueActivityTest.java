@@ -53,13 +53,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static com.brarilin.iolht.core.StandIn.await;
 import static com.brarilin.iolht.core.StandIn.control;
 import static com.brarilin.iolht.core.StandIn.started;
+import static com.brarilin.te.ui.OldTestUser.startedLater;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -104,22 +104,6 @@ public class OldPictureDialogueActivityTest {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent);
         controllers.add(c);
         return c.setup().get();
-    }
-
-    /** The intent of the activity the app starts next (timers run meanwhile). */
-    private static Intent startedLater(Class<?> cls) {
-        Intent[] found = new Intent[1];
-        await(cls.getSimpleName() + " started", 15000, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Intent next;
-            while (found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     /** The dialogue fragment once the activity shows it. */

@@ -30,6 +30,7 @@ import java.util.List;
 
 import static com.brarilin.iolht.core.StandIn.await;
 import static com.brarilin.iolht.core.StandIn.control;
+import static com.brarilin.te.ui.OldTestUser.startedLater;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -56,23 +57,6 @@ public class OldSplashActivityTest {
             c.pause().stop().destroy();
         }
         OldTestUser.cleanUp();
-    }
-
-    /** Waits for the app to start the activity, letting the main looper's clock run (the splash keeps 2 s). */
-    public static Intent startedLater(Class<?> activity) {
-        final Intent[] found = new Intent[1];
-        await(activity.getSimpleName() + " started", 15000, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next;
-            while (found[0] == null
-                    && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (activity.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     private <T extends android.app.Activity> T start(Class<T> cls, Intent intent) {
@@ -112,8 +96,9 @@ public class OldSplashActivityTest {
             startedLater(MainActivity.class);
             await("saved login", 10000, () -> AppContext.getInstance().user != null);
             assertEquals(userId, AppContext.getInstance().user.userId);
-            await("ad stored", 10000, () -> !PreferenceHelper.readString(RuntimeEnvironment.getApplication(),
-                    SPContant.FIND_DATA_EN, SPContant.AD_CONTENT).isEmpty());
+            // nothing stored reads as null
+            await("ad stored", 10000, () -> !String.valueOf(PreferenceHelper.readString(RuntimeEnvironment.getApplication(),
+                    SPContant.FIND_DATA_EN, SPContant.AD_CONTENT)).matches("|null"));
 
             SplashActivity splash = start(SplashActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));

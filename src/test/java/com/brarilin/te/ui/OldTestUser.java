@@ -1,6 +1,8 @@
 package com.brarilin.te.ui;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.brarilin.framework.manager.AppManager;
@@ -19,6 +21,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import static com.brarilin.iolht.core.StandIn.await;
 import static com.brarilin.iolht.core.StandIn.control;
@@ -93,6 +96,26 @@ public final class OldTestUser {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             continue;
         }
+    }
+
+    /**
+     * Waits for the app to start the activity, letting the main looper's clock run (the splash keeps
+     * 2 s); its intent. Activities started before it are passed over.
+     */
+    public static Intent startedLater(Class<?> activity) {
+        final Intent[] found = new Intent[1];
+        await(activity.getSimpleName() + " started", 15000, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next;
+            while (found[0] == null
+                    && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && activity.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /**
