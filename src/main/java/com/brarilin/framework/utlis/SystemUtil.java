@@ -69,7 +69,7 @@ public class SystemUtil {
      * 是否有相机权限
      */
     public static boolean isHasCameraPermission(Context context) {
-        return isGranted(context, Manifest.permission.CAMERA);
+        return PermissionUtil.isHasCameraPermission(context);
     }
 
     /**
