@@ -1,11 +1,9 @@
 package com.brarilin.te;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
-
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.ShareSDK;
 
+import com.brarilin.framework.utlis.DeviceInfo;
 import com.brarilin.iolht.bean.TranslatorInfoBean;
 import com.brarilin.iolht.core.IolHt;
 import com.brarilin.te.business.account.login.bean.UserBean;
@@ -86,7 +84,7 @@ public class TeApplication extends AppContext {
         AndroidContext.initialize(this);
         // 应用服务器的地址来自设置 te.backend
         UrlConstant.HOST = System.getProperty("te.backend") + APP_API_PATH;
-        mChannelName = readChannelName();
+        mChannelName = DeviceInfo.getMeta(this, "TD_CHANNEL_ID");
         AppConfig.getInstance().initAPPFilePath(this);
         // 服务配置、语种列表、开屏广告：先用缓存，再向服务器更新
         TeInitDataUtil.getInstance().init(this);
@@ -101,18 +99,6 @@ public class TeApplication extends AppContext {
         // 课程模块，要在 loginTranSparring 之前
         TranSparringContext.init(this, getString(R.string.te_lesson_app_key));
         PayManager.INSTANCE.registerPayOrderInfoListener(new SdkPayOrderInfoListener());
-    }
-
-    /**
-     * 渠道名，来自清单里的 TD_CHANNEL_ID
-     */
-    private String readChannelName() {
-        try {
-            ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData == null ? null : info.metaData.getString("TD_CHANNEL_ID");
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
     }
 
     public static PushInfo getPushInfo() {
