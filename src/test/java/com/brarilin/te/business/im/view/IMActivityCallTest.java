@@ -244,6 +244,7 @@ public class IMActivityCallTest {
     public void cancellingTheWaitAsksFirstWithinFiveSecondsLaterEndsTheCallAtOnce() throws InterruptedException {
         IMActivity im = call(R.id.new_main_ll_voice_call, 10);
         placed();
+        shadowOf(app).clearNextStartedActivities();
         View cancel = im.findViewById(R.id.call_wait_iv_cancle);
         click(cancel);
         CommonDialogTexts ask = latestDialog();
