@@ -14,13 +14,13 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 /** Speech and pictures. */
-final class Media {
+public final class Media {
 
     private Media() {
     }
 
     /** Speaks the text with espeak-ng in the language (code or id), English when it has no voice. */
-    static byte[] speak(String text, String language) throws Exception {
+    public static byte[] speak(String text, String language) throws Exception {
         String code = language == null ? "en" : language;
         for (Map.Entry<String, String> e : CallServiceApi.LANGUAGES.entrySet()) {
             if (e.getValue().equals(code)) {

@@ -6,7 +6,7 @@ package com.nuance.speechkit;
  */
 public class Language {
 
-    private final String code;
+    final String code;
 
     public Language(String code) {
         this.code = code;

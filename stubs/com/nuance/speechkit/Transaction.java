@@ -1,4 +1,5 @@
-// Stand-in for Nuance SpeechKit 2 (com.nuance.speechkit, cloud speech recognition), which Maven Central does not serve.
+// Stand-in for Nuance SpeechKit 2 (com.nuance.speechkit, cloud speech recognition and text to speech), which Maven
+// Central does not serve.
 package com.nuance.speechkit;
 
 import android.net.Uri;
@@ -8,12 +9,15 @@ import android.os.Looper;
 /**
  * One recognition. The speech server can't be reached, so the transaction records nothing and
  * ends, on the main thread, in the listener's onError with the SDK's network error (its message
- * asks to verify the network connection).
+ * asks to verify the network connection). A text to speech transaction speaks its text with
+ * espeak-ng on its own thread, then on the main thread hands the audio to onAudio and the session's
+ * player and ends in onSuccess (onError when it could not be spoken).
  */
 public class Transaction {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable failure;
+    private volatile boolean cancelled;
 
     Transaction(final Uri serverUri, final Listener listener) {
         failure = new Runnable() {
@@ -27,11 +31,55 @@ public class Transaction {
         handler.post(failure);
     }
 
+    Transaction(final String text, final Language language, final AudioPlayer player, final Listener listener) {
+        failure = null;
+        new Thread("speechkit-tts") {
+            @Override
+            public void run() {
+                byte[] wav;
+                try {
+                    wav = standin.Media.speak(text, espeakLanguage(language));
+                } catch (Exception e) {
+                    wav = null;
+                }
+                final Audio audio = wav == null ? null : new Audio(wav);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (cancelled) {
+                            return;
+                        }
+                        if (audio == null) {
+                            listener.onError(Transaction.this, "Text could not be spoken.",
+                                    new TransactionException("TTS failed"));
+                            return;
+                        }
+                        listener.onAudio(Transaction.this, audio);
+                        player.enqueue(audio);
+                        listener.onSuccess(Transaction.this, null);
+                    }
+                });
+            }
+        }.start();
+    }
+
+    /** "jpn-JPN" to espeak-ng's "ja": a language's ISO 639-3 code to its two letters where it has them. */
+    private static String espeakLanguage(Language language) {
+        String iso3 = language == null ? "eng" : language.code.split("-")[0].toLowerCase(java.util.Locale.ROOT);
+        for (String code : java.util.Locale.getISOLanguages()) {
+            if (new java.util.Locale(code).getISO3Language().equals(iso3)) {
+                return code;
+            }
+        }
+        return iso3;
+    }
+
     public void stopRecording() {
         // Nothing is recording.
     }
 
     public void cancel() {
+        cancelled = true;
         handler.removeCallbacks(failure);
     }
 
@@ -39,11 +87,11 @@ public class Transaction {
         return 0f;
     }
 
-    /** Settings of a recognition. */
+    /** Settings of a recognition or a speech. */
     public static class Options {
         private RecognitionType recognitionType;
         private DetectionType detection;
-        private Language language;
+        Language language;
         private Audio startEarcon, stopEarcon, errorEarcon, cancelEarcon;
         private ResultDeliveryType resultDeliveryType;
 
@@ -80,6 +128,9 @@ public class Transaction {
         }
 
         public void onRecognition(Transaction transaction, Recognition recognition) {
+        }
+
+        public void onAudio(Transaction transaction, Audio audio) {
         }
 
         public void onSuccess(Transaction transaction, String suggestion) {
