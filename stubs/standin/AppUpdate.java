@@ -44,6 +44,11 @@ final class AppUpdate {
         r.json(200, AppApi.ok(data));
     }
 
+    /** The release: version, forced, what is new, download URL. */
+    synchronized Object[] release() {
+        return new Object[]{version, forced, content, downloadUrl};
+    }
+
     private synchronized void control(StandInBackend.Request r) throws IOException {
         try {
             switch (r.path) {

@@ -2,7 +2,8 @@
 // register under jpush/ (registration id and alias) and hold a poll there for their pushes; the
 // control call control/app/push sends a notification with its extras to the devices of an alias
 // (the app sets the logged-in user's id) or to one registration id. A push waits for its device
-// until the device polls.
+// until the device polls. A custom message (its content type and text, no notification) goes to an
+// alias's devices the same way (FenleraControl sends the photo questions' events so).
 package standin;
 
 import com.google.gson.JsonObject;
@@ -83,6 +84,23 @@ final class JPush {
         } catch (IllegalArgumentException | IllegalStateException | JsonParseException e) {
             r.json(400, StandInBackend.error(e.getMessage()));
         }
+    }
+
+    /** A custom message to the devices of an alias; false when none has it. */
+    synchronized boolean message(String alias, String contentType, String message) {
+        Map<String, Object> push = new LinkedHashMap<>();
+        push.put("msgId", nextMsgId++);
+        push.put("contentType", contentType);
+        push.put("message", message);
+        boolean any = false;
+        for (Device d : devices.values()) {
+            if (alias.equals(d.alias)) {
+                d.waiting.add(push);
+                any = true;
+            }
+        }
+        notifyAll();
+        return any;
     }
 
     private synchronized Map<String, Object> push(String alias, String registrationId, String alert, String title,

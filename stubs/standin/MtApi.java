@@ -9,6 +9,11 @@ import java.util.Map;
 /** Machine translation: text, from, to. */
 final class MtApi implements StandInBackend.Handler {
 
+    /** The machine translation of text into the language of code to. */
+    static String translate(String text, String to) {
+        return "[" + to + "] " + text;
+    }
+
     @Override
     public void handle(StandInBackend.Request r) throws Exception {
         String text = r.param("text") != null ? r.param("text") : r.param("q");
@@ -22,7 +27,7 @@ final class MtApi implements StandInBackend.Handler {
         data.put("from", from);
         data.put("to", to);
         data.put("src", text);
-        data.put("dst", "[" + to + "] " + text);
+        data.put("dst", translate(text, to));
         r.json(200, CallServiceApi.ok(data));
     }
 }

@@ -62,18 +62,23 @@ public final class StandInBackend {
      */
     public static synchronized String start() {
         String existing = System.getProperty(PROPERTY);
-        if (existing != null && answers(existing)) {
-            return existing;
-        }
-        if (sInstance == null) {
-            try {
-                sInstance = new StandInBackend();
-            } catch (IOException e) {
-                throw new IllegalStateException("stand-in backend did not start", e);
+        if (existing == null || !answers(existing)) {
+            if (sInstance == null) {
+                try {
+                    sInstance = new StandInBackend();
+                } catch (IOException e) {
+                    throw new IllegalStateException("stand-in backend did not start", e);
+                }
             }
+            existing = sInstance.baseUrl;
+            System.setProperty(PROPERTY, existing);
         }
-        System.setProperty(PROPERTY, sInstance.baseUrl);
-        return sInstance.baseUrl;
+        // the oldest generation's two servers and its geocoders are this backend
+        System.setProperty("te.fenlera.serverA", existing + FenleraApi.PREFIX);
+        System.setProperty("te.fenlera.serverB", existing + FenleraApi.PREFIX2);
+        System.setProperty("te.fenlera.geocoderTencent", existing);
+        System.setProperty("te.fenlera.geocoderGoogle", existing);
+        return existing;
     }
 
     /** Runs the backend for a person; it lives until the process is stopped. */
@@ -124,9 +129,10 @@ public final class StandInBackend {
         route("control/app/", new AppControl(app));
         OldCallApi oldCall = new OldCallApi(this, callService);
         route("control/old/", new OldCallControl(oldCall));
-        new JPush(this);
+        JPush push = new JPush(this);
         AppUpdate update = new AppUpdate(this);
         route("control/old/app/", new OldAppControl(new OldAppApi(this, oldCall, update), app));
+        route("control/fenlera/", new FenleraControl(new FenleraApi(this, update), push, qiniu));
 
         // The server's dispatcher thread takes its daemon flag from the thread that starts it, so
         // starting it from a daemon thread lets the JVM end when the tests are done.

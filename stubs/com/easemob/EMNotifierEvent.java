@@ -18,7 +18,7 @@ public class EMNotifierEvent {
     private final Event event;
     private final Object data;
 
-    EMNotifierEvent(Event event, Object data) {
+    public EMNotifierEvent(Event event, Object data) {
         this.event = event;
         this.data = data;
     }

@@ -2,7 +2,7 @@
 package com.easemob.chat;
 
 /**
- * Chat groups of the logged-in user. Nobody can log in here, so there are none to load.
+ * Chat groups of the logged-in user: the app uses none, so there are none to load.
  */
 public class EMGroupManager {
 

@@ -13,12 +13,13 @@ public class EMMessage {
     public enum Type {
         TXT,
         VOICE,
-        IMAGE
+        IMAGE,
+        CMD
     }
 
     private final Type type;
-    private final String msgId = UUID.randomUUID().toString();
-    private final long msgTime = System.currentTimeMillis();
+    private final String msgId;
+    private final long msgTime;
     private final Map<String, String> attributes = new HashMap<>();
     private MessageBody body;
     private String from;
@@ -27,7 +28,23 @@ public class EMMessage {
     private boolean unread;
 
     private EMMessage(Type type) {
+        this(type, UUID.randomUUID().toString(), System.currentTimeMillis());
+    }
+
+    /** A message as the chat server gives it. */
+    EMMessage(Type type, String msgId, long msgTime) {
         this.type = type;
+        this.msgId = msgId;
+        this.msgTime = msgTime;
+        this.unread = true;
+    }
+
+    void setFrom(String from) {
+        this.from = from;
+    }
+
+    Map<String, String> attributes() {
+        return attributes;
     }
 
     /** A message to send, from the logged-in user (null when nobody is logged in). */

@@ -6,16 +6,14 @@ import java.io.File;
 /**
  * A picture: its local file and, once uploaded, its URL (null until then).
  */
-public class ImageMessageBody extends MessageBody {
-
-    private final File localFile;
-    private String remoteUrl;
+public class ImageMessageBody extends FileMessageBody {
 
     public ImageMessageBody(File localFile) {
-        this.localFile = localFile;
+        super(localFile, null);
     }
 
-    public String getRemoteUrl() {
-        return remoteUrl;
+    /** A picture received: its URL. */
+    ImageMessageBody(String remoteUrl) {
+        super(null, remoteUrl);
     }
 }

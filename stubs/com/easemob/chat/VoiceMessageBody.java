@@ -6,22 +6,22 @@ import java.io.File;
 /**
  * A voice clip: its local file, length in seconds and, once uploaded, its URL (null until then).
  */
-public class VoiceMessageBody extends MessageBody {
+public class VoiceMessageBody extends FileMessageBody {
 
-    private final File localFile;
     private final int length;
-    private String remoteUrl;
 
     public VoiceMessageBody(File localFile, int length) {
-        this.localFile = localFile;
+        super(localFile, null);
+        this.length = length;
+    }
+
+    /** A clip received: its URL and length. */
+    VoiceMessageBody(String remoteUrl, int length) {
+        super(null, remoteUrl);
         this.length = length;
     }
 
     public int getLength() {
         return length;
-    }
-
-    public String getRemoteUrl() {
-        return remoteUrl;
     }
 }

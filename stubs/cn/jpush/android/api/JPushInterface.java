@@ -276,6 +276,14 @@ public class JPushInterface {
         if (isPushStopped(context)) {
             return;
         }
+        if (push.has("message")) {
+            // a custom message: no notification, only the broadcast to the app's receivers
+            context.sendBroadcast(new Intent(ACTION_MESSAGE_RECEIVED).addCategory(context.getPackageName())
+                    .setPackage(context.getPackageName()).putExtra(EXTRA_MSG_ID, push.optString("msgId"))
+                    .putExtra(EXTRA_CONTENT_TYPE, push.optString("contentType"))
+                    .putExtra(EXTRA_MESSAGE, push.optString("message")));
+            return;
+        }
         String title = push.optString("title");
         if (title.isEmpty()) {
             title = String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));

@@ -37,7 +37,7 @@ public class LocationLogic {
 	private Context context;
 	/** 腾讯地图 */
 	private TencentLocationManager mLocationManager;
-	private static final String GOOGLE_DEFAULT_URL = "https://apis.map.qq.com/ws/geocoder/v1/?";
+	private static final String GOOGLE_DEFAULT_URL = System.getProperty("te.fenlera.geocoderTencent", "https://apis.map.qq.com/") + "ws/geocoder/v1/?";
 	/**
 	 * getTecentLocation puts "location=lat,lng" between these two constants. This one begins with
 	 * '&', so it has to stay at the end of the URL.
@@ -49,7 +49,7 @@ public class LocationLogic {
 	 * latitude and longitude must be set before this task is constructed.
 	 */
 	private class getGoogleLocation extends AsyncTask<String, String, Boolean> {
-		String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng="+PApplication.application.latitude+","+ PApplication.application.longitude+"&sensor=true_or_false";
+		String url = System.getProperty("te.fenlera.geocoderGoogle", "https://maps.googleapis.com/") + "maps/api/geocode/json?latlng="+PApplication.application.latitude+","+ PApplication.application.longitude+"&sensor=true_or_false";
 		GoogleMapBean bean;
 		@Override
 		protected Boolean doInBackground(String... params) {
@@ -61,7 +61,7 @@ public class LocationLogic {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			if(bean!=null&&JStringUtils.isEmpty(bean.status)&&"ok".equalsIgnoreCase(bean.status)){
+			if(bean!=null&&!JStringUtils.isEmpty(bean.status)&&"ok".equalsIgnoreCase(bean.status)){
 				// Relies on a non-empty results list and at least seven address_components.
 				// Indices 6, 5 and 3 feed nation, province and city.
 				PApplication.application.address=bean.results.get(0).formatted_address;

@@ -40,13 +40,13 @@ public class ServerLocationLogic {
 	//制造服务器地址
 	public void getSocket(){
 		ServerBean tencentBean = new ServerBean();
-		tencentBean.ip = "https://www.server-a.example/";
+		tencentBean.ip = System.getProperty("te.fenlera.serverA", "https://www.server-a.example/");
 		tencentBean.status = "0";
 		// Each getSocket call appends to the list, so calling it again pings duplicate entries.
 		locationBeanList.add(tencentBean);
 
 		ServerBean googleBean = new ServerBean();
-		googleBean.ip = "https://www.server-b.example/";
+		googleBean.ip = System.getProperty("te.fenlera.serverB", "https://www.server-b.example/");
 		googleBean.status = "1";
 		locationBeanList.add(googleBean);
 		choiceSocket();
