@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ImageView;
 
-import com.brarilin.framework.base.BaseApplication;
 import com.brarilin.te.api.ApiClientHelper;
 import com.brarilin.te.bean.ServiceCategories;
 import com.brarilin.te.constant.APIConfig;
@@ -19,6 +18,7 @@ import com.brarilin.te.http.bean.LanguageBean;
 import com.brarilin.te.http.bean.PackageInfoBean;
 import com.brarilin.te.http.bean.UserCenterBean;
 import com.brarilin.te.http.bean.UserInfoBean;
+import com.fenlera.iol8te.te.PApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.te.iol8.telibrary.telibrary.IolManager;
@@ -28,9 +28,9 @@ import java.util.UUID;
 
 /**
  * 老版页面的 Application：保存页面之间共用的状态（登录用户、配置、语种、服务类别、套餐、未支付订单），
- * 启动时准备图片加载和图片缓存目录。TeApplication 继承它。
+ * 启动时准备图片加载和图片缓存目录。它继承最老一版页面的 PApplication，TeApplication 继承它。
  */
-public class AppContext extends BaseApplication {
+public class AppContext extends PApplication {
 
     private static AppContext instance;
 

@@ -13,7 +13,7 @@ import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.fenlera.iol8te.te.Conf;
 import com.fenlera.iol8te.te.PApplication;
-import com.fenlera.iol8te.te.utils.DeviceInfoUtil;
+import com.brarilin.framework.utlis.DeviceInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +49,7 @@ public class HttpCore {
     public static Map<String, Object> getDefaultParam(Context mContext) {
         Map<String, Object> paramMapLogin = new HashMap<String, Object>();
         paramMapLogin.put("appversion", JAppManagerUtils.getVersionCode(mContext) + "");
-        paramMapLogin.put("udid", DeviceInfoUtil.getUniqueNumber(mContext));
+        paramMapLogin.put("udid", DeviceInfo.getUniqueNumber(mContext));
         paramMapLogin.put("devicemodel", Build.MODEL);
         paramMapLogin.put("sysversion", Build.VERSION.RELEASE);
         paramMapLogin.put("system", "2");

@@ -19,7 +19,7 @@ import com.fenlera.iol8te.te.ui.main.MainActivity;
 import com.fenlera.iol8te.te.ui.main.logic.LanguageLogic;
 import com.fenlera.iol8te.te.ui.main.logic.ServerLocationLogic;
 import com.fenlera.iol8te.te.utils.DownLoadFile;
-import com.fenlera.iol8te.te.utils.ScreenUtil;
+import com.brarilin.framework.utlis.DeviceInfo;
 
 import java.io.File;
 
@@ -57,7 +57,7 @@ public class SplashActivity extends BaseActivity {
 
     private void isActivity() {
         String code="";
-        int[] size = ScreenUtil.getScreenSize(this);
+        int[] size = DeviceInfo.getAppScreenSize(this);
         if (size[0] > 720) {
             code = "10310";
         } else {

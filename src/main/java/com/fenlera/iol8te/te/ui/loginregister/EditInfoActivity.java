@@ -38,7 +38,7 @@ import com.fenlera.iol8te.te.http.result.BaseResult;
 import com.fenlera.iol8te.te.http.result.GetHeadTokenResult;
 import com.fenlera.iol8te.te.ui.BaseActivity;
 import com.fenlera.iol8te.te.utils.DialogUtils;
-import com.fenlera.iol8te.te.utils.SelectThePictureUitl;
+import com.brarilin.te.util.SelectThePictureUitl;
 import com.fenlera.iol8te.te.utils.VaildateUtils;
 import com.fenlera.iol8te.te.widge.CircleImageView;
 import com.fenlera.iol8te.te.widge.ContainsEmojiEditText;

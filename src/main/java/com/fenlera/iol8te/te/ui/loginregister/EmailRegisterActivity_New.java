@@ -17,7 +17,7 @@ import com.brarilin.te.R;
 import com.jsoft.jfk.annotation.JUIView;
 import com.fenlera.iol8te.te.ui.BaseActivity;
 import com.fenlera.iol8te.te.ui.main.MainActivity;
-import com.fenlera.iol8te.te.utils.EditPwdShow;
+import com.brarilin.framework.utlis.Utils;
 import com.fenlera.iol8te.te.utils.VaildateUtils;
 import com.fenlera.iol8te.te.widge.ClearEditText;
 import com.fenlera.iol8te.te.widge.ContainsEmojiEditText;
@@ -88,7 +88,7 @@ public class EmailRegisterActivity_New extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Runs on every toggle so the password field follows the box.
-                EditPwdShow.EditPwdShow_Switch(mCetPassword, isChecked);
+                Utils.EditPwdShow_Switch(mCetPassword, isChecked);
             }
         });
 

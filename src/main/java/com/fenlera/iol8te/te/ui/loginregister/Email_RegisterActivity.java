@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.brarilin.te.R;
 import com.jsoft.jfk.annotation.JUIView;
 import com.fenlera.iol8te.te.ui.BaseActivity;
-import com.fenlera.iol8te.te.utils.EditPwdShow;
+import com.brarilin.framework.utlis.Utils;
 import com.fenlera.iol8te.te.utils.VaildateUtils;
 import com.fenlera.iol8te.te.widge.ClearEditText;
 
@@ -54,7 +54,7 @@ public class Email_RegisterActivity extends BaseActivity {
         mCbEyes.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                EditPwdShow.EditPwdShow_Switch(mCetPassword, isChecked);
+                Utils.EditPwdShow_Switch(mCetPassword, isChecked);
             }
         });
     }

@@ -29,7 +29,7 @@ import com.jsoft.jfk.utils.JSPUtils;
 import com.jsoft.jfk.utils.JStringUtils;
 import com.jsoft.jfk.utils.JToastUtils;
 import com.fenlera.iol8te.te.Conf;
-import com.fenlera.iol8te.te.JPushConf;
+import com.brarilin.te.JPushConf;
 import com.fenlera.iol8te.te.PApplication;
 import com.fenlera.iol8te.te.http.HttpCore;
 import com.fenlera.iol8te.te.http.result.LoginResult;
@@ -41,7 +41,7 @@ import com.fenlera.iol8te.te.ui.main.logic.LocationLogic;
 import com.fenlera.iol8te.te.ui.main.logic.PackageLogic;
 import com.fenlera.iol8te.te.ui.main.logic.ServerLocationLogic;
 import com.fenlera.iol8te.te.utils.DialogUtils;
-import com.fenlera.iol8te.te.utils.ScreenUtil;
+import com.brarilin.framework.utlis.DeviceInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -394,7 +394,7 @@ public class LoginLogic {
         TextView wait = (TextView) mPlatformView.findViewById(R.id.email_pop_window_wait);
         TextView userEmail = (TextView) mPlatformView.findViewById(R.id.email_pop_window_user_email);
         //设置图片显示规格
-        int[] ints = ScreenUtil.getScreenSize(activity);
+        int[] ints = DeviceInfo.getAppScreenSize(activity);
         imageview.setLayoutParams(new LinearLayout.LayoutParams(ints[0] / 2, ints[0] / 4));
         emailPopWindow = new PopupWindow(mPlatformView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, false);

@@ -19,7 +19,7 @@ import com.brarilin.te.R;
 import com.jsoft.jfk.annotation.JUIView;
 import com.fenlera.iol8te.te.ui.BaseActivity;
 import com.fenlera.iol8te.te.ui.main.MainActivity;
-import com.fenlera.iol8te.te.utils.EditPwdShow;
+import com.brarilin.framework.utlis.Utils;
 import com.fenlera.iol8te.te.utils.VaildateUtils;
 import com.fenlera.iol8te.te.widge.ClearEditText;
 
@@ -86,7 +86,7 @@ public class Phone_FindPasswordActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				EditPwdShow.EditPwdShow_Switch(mCetPassword, isChecked);
+				Utils.EditPwdShow_Switch(mCetPassword, isChecked);
 			}
 		});
 		mCbMailEyes.setChecked(true);// 默认密码可见。
@@ -96,7 +96,7 @@ public class Phone_FindPasswordActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				EditPwdShow.EditPwdShow_Switch(mCetMailPassword, isChecked);
+				Utils.EditPwdShow_Switch(mCetMailPassword, isChecked);
 			}
 		});
 	}

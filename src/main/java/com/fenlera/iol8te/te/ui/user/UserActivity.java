@@ -41,7 +41,7 @@ import com.fenlera.iol8te.te.ui.loginregister.LoginLogic;
 import com.fenlera.iol8te.te.ui.recharge.BuyPackageActivity;
 import com.fenlera.iol8te.te.ui.setting.SettingActivity;
 import com.fenlera.iol8te.te.utils.DialogUtils;
-import com.fenlera.iol8te.te.utils.SelectThePictureUitl;
+import com.brarilin.te.util.SelectThePictureUitl;
 import com.fenlera.iol8te.te.utils.VaildateUtils;
 import com.fenlera.iol8te.te.widge.CircleImageView;
 import com.fenlera.iol8te.te.widge.ClearEditText;

@@ -58,7 +58,7 @@ import com.fenlera.iol8te.te.ui.main.MainActivity;
 import com.fenlera.iol8te.te.ui.main.QuickQuestionAdapter;
 import com.fenlera.iol8te.te.ui.main.logic.PackageLogic;
 import com.fenlera.iol8te.te.ui.recharge.BuyPackageActivity;
-import com.fenlera.iol8te.te.ui.setting.AboutActivity;
+import com.brarilin.te.ui.AboutActivity;
 import com.fenlera.iol8te.te.utils.DialogUtils;
 import com.fenlera.iol8te.te.utils.LanguageUtil;
 

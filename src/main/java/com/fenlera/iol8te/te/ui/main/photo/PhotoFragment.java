@@ -42,7 +42,7 @@ import com.jsoft.jfk.utils.JStringUtils;
 import com.jsoft.jfk.utils.JToastUtils;
 import com.tendcloud.tenddata.TCAgent;
 import com.fenlera.iol8te.te.Conf;
-import com.fenlera.iol8te.te.JPushConf;
+import com.brarilin.te.JPushConf;
 import com.fenlera.iol8te.te.PApplication;
 import com.fenlera.iol8te.te.http.HttpCore;
 import com.fenlera.iol8te.te.http.bean.PackageBean;

@@ -15,7 +15,7 @@ import com.brarilin.te.R;
 import com.jsoft.jfk.utils.JSPUtils;
 import com.fenlera.iol8te.te.PApplication;
 import com.fenlera.iol8te.te.http.bean.LanguageBean;
-import com.fenlera.iol8te.te.utils.ScreenUtil;
+import com.brarilin.framework.utlis.DeviceInfo;
 
 import java.util.ArrayList;
 
@@ -83,7 +83,7 @@ public class LanDialogAdapter extends BaseAdapter {
 			// is first inflated.
 			converView = LayoutInflater.from(ctx).inflate(R.layout.language_dialog_item, null);
 			// 获取屏幕宽高
-			int[] sizes = ScreenUtil.getScreenSize(ctx);
+			int[] sizes = DeviceInfo.getAppScreenSize(ctx);
 			// 屏幕的宽度-外边距与item之间间隔距离的3倍
 			int wid = (sizes[0] - 100 - 120) / 3;
 			holder.textItemRl = (RelativeLayout) converView.findViewById(R.id.language_dialog_item_rl);
