@@ -44,7 +44,7 @@ import com.fenlera.iol8te.te.ui.recharge.WXPayLogic;
 import com.fenlera.iol8te.te.ui.user.PurchasedSetmealActivity;
 import com.fenlera.iol8te.te.utils.DialogUtils;
 import com.fenlera.iol8te.te.utils.ShareUtils;
-import com.fenlera.iol8te.te.widge.MyWebView;
+import com.brarilin.te.widget.MyWebView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

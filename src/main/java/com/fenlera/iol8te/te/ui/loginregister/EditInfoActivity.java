@@ -40,7 +40,7 @@ import com.fenlera.iol8te.te.ui.BaseActivity;
 import com.fenlera.iol8te.te.utils.DialogUtils;
 import com.fenlera.iol8te.te.utils.SelectThePictureUitl;
 import com.fenlera.iol8te.te.utils.VaildateUtils;
-import com.fenlera.iol8te.te.widge.CircleImageView;
+import com.brarilin.framework.widget.CircleImageView;
 import com.fenlera.iol8te.te.widge.ContainsEmojiEditText;
 
 import java.io.File;

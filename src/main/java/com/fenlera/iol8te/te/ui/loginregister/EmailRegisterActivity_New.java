@@ -19,7 +19,7 @@ import com.fenlera.iol8te.te.ui.BaseActivity;
 import com.fenlera.iol8te.te.ui.main.MainActivity;
 import com.fenlera.iol8te.te.utils.EditPwdShow;
 import com.fenlera.iol8te.te.utils.VaildateUtils;
-import com.fenlera.iol8te.te.widge.ClearEditText;
+import com.brarilin.framework.widget.ClearEditText;
 import com.fenlera.iol8te.te.widge.ContainsEmojiEditText;
 
 /**

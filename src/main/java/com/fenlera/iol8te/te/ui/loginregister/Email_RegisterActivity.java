@@ -17,7 +17,7 @@ import com.jsoft.jfk.annotation.JUIView;
 import com.fenlera.iol8te.te.ui.BaseActivity;
 import com.fenlera.iol8te.te.utils.EditPwdShow;
 import com.fenlera.iol8te.te.utils.VaildateUtils;
-import com.fenlera.iol8te.te.widge.ClearEditText;
+import com.brarilin.framework.widget.ClearEditText;
 
 /**
  * Email sign-up on its own layout: fields for email and password only, with no verification step.

@@ -43,8 +43,8 @@ import com.fenlera.iol8te.te.ui.setting.SettingActivity;
 import com.fenlera.iol8te.te.utils.DialogUtils;
 import com.fenlera.iol8te.te.utils.SelectThePictureUitl;
 import com.fenlera.iol8te.te.utils.VaildateUtils;
-import com.fenlera.iol8te.te.widge.CircleImageView;
-import com.fenlera.iol8te.te.widge.ClearEditText;
+import com.brarilin.framework.widget.CircleImageView;
+import com.brarilin.framework.widget.ClearEditText;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.fenlera.iol8te.te.ui.BaseActivity;
 import com.fenlera.iol8te.te.ui.loginregister.LoginLogic;
 import com.fenlera.iol8te.te.utils.DialogUtils;
 import com.fenlera.iol8te.te.utils.VaildateUtils;
-import com.fenlera.iol8te.te.widge.ClearEditText;
+import com.brarilin.framework.widget.ClearEditText;
 
 import java.util.Map;
 

@@ -26,7 +26,7 @@ import com.fenlera.iol8te.te.http.bean.PersonalQuestionBean;
 import com.fenlera.iol8te.te.ui.main.DetailActivity;
 import com.fenlera.iol8te.te.utils.JViewUtils;
 import com.fenlera.iol8te.te.utils.MediaPlayerUtils;
-import com.fenlera.iol8te.te.widge.CircleImageView;
+import com.brarilin.framework.widget.CircleImageView;
 import com.fenlera.iol8te.te.widge.MyTextView;
 
 import java.text.SimpleDateFormat;

@@ -60,9 +60,9 @@ import com.fenlera.iol8te.te.ui.main.text.TextAdapter;
 import com.fenlera.iol8te.te.ui.recharge.BuyPackageActivity;
 import com.fenlera.iol8te.te.utils.DialogUtils;
 import com.fenlera.iol8te.te.utils.ShareUtils;
-import com.fenlera.iol8te.te.widge.CircleImageView;
+import com.brarilin.framework.widget.CircleImageView;
 import com.fenlera.iol8te.te.widge.MyTextView;
-import com.fenlera.iol8te.te.widge.MyWebView;
+import com.brarilin.te.widget.MyWebView;
 import com.fenlera.iol8te.voice.ttsplayer.TTSPlayerUtil_New;
 
 import java.text.SimpleDateFormat;

@@ -36,7 +36,7 @@ import com.fenlera.iol8te.te.http.result.DeleteResult;
 import com.fenlera.iol8te.te.ui.main.DetailActivity;
 import com.fenlera.iol8te.te.ui.main.MainActivity;
 import com.fenlera.iol8te.te.utils.LanguageUtil;
-import com.fenlera.iol8te.te.widge.CircleImageView;
+import com.brarilin.framework.widget.CircleImageView;
 import com.fenlera.iol8te.te.widge.MyTextView;
 import com.fenlera.iol8te.voice.ttsplayer.TTSPlayerUtil_New;
 import com.fenlera.iol8te.voice.ttsplayer.TTSPlayerUtil_Nuance;
