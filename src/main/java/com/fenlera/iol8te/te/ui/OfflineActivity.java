@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.brarilin.te.R;
 import com.fenlera.iol8te.te.ui.loginregister.LoginActivity;
 import com.fenlera.iol8te.te.ui.loginregister.LoginLogic;
-import com.brarilin.te.widget.PSAlertView;
+import com.fenlera.iol8te.te.widge.PSAlertView;
 
 public class OfflineActivity extends BaseActivity {
 	@Override

@@ -405,7 +405,7 @@ public class LoginLogic {
         if (activity != null) {
             if (!activity.isFinishing()) {
                 emailPopWindow.showAtLocation
-                        (activity.findViewById(R.id.phone_register_layout_parent),
+                        ((View) activity.findViewById(R.id.phone_register_layout_parent),
                                 Gravity.BOTTOM, 0, 0);
             }
         }

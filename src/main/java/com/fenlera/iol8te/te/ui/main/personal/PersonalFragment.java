@@ -70,7 +70,7 @@ import com.fenlera.iol8te.te.ui.recharge.BuyPackageActivity;
 import com.fenlera.iol8te.te.utils.DialogUtils;
 import com.fenlera.iol8te.te.utils.JViewUtils;
 import com.fenlera.iol8te.te.utils.LanguageUtil;
-import com.brarilin.te.widget.PSAlertView;
+import com.fenlera.iol8te.te.widge.PSAlertView;
 import com.fenlera.iol8te.te.widge.listview.XListView;
 
 import java.io.File;

@@ -352,9 +352,9 @@ public class PhotoActivity extends BaseActivity {
                                             RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.photo_activity_layout_rl);
                                             relativeLayout.buildDrawingCache();
                                             quickQuestionPopWindow.setBackgroundDrawable(new ColorDrawable(Color.argb(200, 0x00, 0x00, 0x00)));
-                                            quickQuestionPopWindow.showAtLocation(findViewById(R.id.photo_activity_layout_rl), Gravity.BOTTOM, 0, 0);
+                                            quickQuestionPopWindow.showAtLocation((View) findViewById(R.id.photo_activity_layout_rl), Gravity.BOTTOM, 0, 0);
                                         } else {
-                                            quickQuestionPopWindow.showAtLocation(findViewById(R.id.photo_activity_layout_rl), Gravity.BOTTOM, 0, 0);
+                                            quickQuestionPopWindow.showAtLocation((View) findViewById(R.id.photo_activity_layout_rl), Gravity.BOTTOM, 0, 0);
                                         }
                                     } else {
                                         showShortToast(result.msg);
@@ -395,9 +395,9 @@ public class PhotoActivity extends BaseActivity {
                         relativeLayout.buildDrawingCache();
                         Bitmap bitmap = relativeLayout.getDrawingCache();
                         blur(bitmap, quickQuestionPopWindow);
-                        quickQuestionPopWindow.showAtLocation(findViewById(R.id.photo_activity_layout_rl), Gravity.BOTTOM, 0, 0);
+                        quickQuestionPopWindow.showAtLocation((View) findViewById(R.id.photo_activity_layout_rl), Gravity.BOTTOM, 0, 0);
                     } else {
-                        quickQuestionPopWindow.showAtLocation(findViewById(R.id.photo_activity_layout_rl), Gravity.BOTTOM, 0, 0);
+                        quickQuestionPopWindow.showAtLocation((View) findViewById(R.id.photo_activity_layout_rl), Gravity.BOTTOM, 0, 0);
                     }
                 }
                 break;

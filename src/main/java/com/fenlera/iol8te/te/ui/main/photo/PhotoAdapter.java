@@ -794,7 +794,7 @@ public class PhotoAdapter extends BaseAdapter {
 		// loading html
 		contentWebView.loadUrl(url);
 		// show in popupwindow
-		mPopWindow.showAtLocation(mActivity.findViewById(R.id.photo_fragment_parent), Gravity.BOTTOM, 0, 0);
+		mPopWindow.showAtLocation((View) mActivity.findViewById(R.id.photo_fragment_parent), Gravity.BOTTOM, 0, 0);
 	}
 
 
