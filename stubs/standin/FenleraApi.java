@@ -47,7 +47,8 @@
 // Pages (HTML; buttons call the web screens' interface adf): page/tcode (about T-codes),
 // page/activate?kornet= (the invitation a friend opens), page/campaign?id= (a splash ad's campaign,
 // shared by adf.gotoShare), page/free (the free offer of the photo screen: adf.gotoBuyPackage,
-// adf.gotherActivity, adf.dismissDialog), page/package?buyId= (a bought package), share_icon.png.
+// adf.gotherActivity, adf.dismissDialog), page/package?buyId= (a bought package), page/buy (the packages
+// on sale, each paid by adf.buyPackage or adf.wxPay; logged out: adf.gotoLogin), share_icon.png.
 package standin;
 
 import com.google.gson.JsonElement;
@@ -78,6 +79,8 @@ final class FenleraApi implements StandInBackend.Handler {
     static final long DAY = 24 * 60 * AppApi.MINUTE;
     /** One unit of a package's interpreter chats lasts this long. */
     static final long IM_UNIT = 5 * AppApi.MINUTE;
+    /** The packages page/buy sells: buyId, title, price (yuan), days. */
+    static final String[][] ON_SALE = {{"s-en30", "英语月度套餐", "30.00", "30"}, {"s-ja30", "日语月度套餐", "30.00", "30"}};
     static final String[] QUICK_QUESTIONS = {"这是什么？", "这个怎么用？", "请翻译图片上的文字", "这道菜是什么？", "这里怎么走？"};
     /** Countries and the language spoken there (the others: English). */
     static final String[][] COUNTRY_LANGUAGES = {
@@ -1253,6 +1256,12 @@ final class FenleraApi implements StandInBackend.Handler {
         return "<p><button onclick=\"" + OldAppApi.escape(call) + "\">" + text + "</button></p>";
     }
 
+    /** A button of page/buy: the pay call of adf with its order's JSON. */
+    private static String payButton(String call, String text, Map<String, String> order) {
+        return "<p><button data-pay=\"" + OldAppApi.escape(StandInBackend.GSON.toJson(order))
+                + "\" onclick=\"adf." + call + "(this.getAttribute('data-pay'))\">" + text + "</button></p>";
+    }
+
     String setAd(String code, String clickUrl) {
         String index = newId("ad");
         String image = backend.qiniu.put("fenlera/ad/" + code + "-" + index + ".png", Media.solidPng(720, 1280, 0x2288cc),
@@ -1314,6 +1323,23 @@ final class FenleraApi implements StandInBackend.Handler {
                         + button("adf.gotherActivity('{\"name\":\"com.fenlera.iol8te.te.ui.user.StartTcodeActivity\"}')", "启动T码")
                         + button("adf.dismissDialog()", "关闭"));
                 return;
+            case "page/buy": {
+                // the packages on sale (ON_SALE); the pay result page (endURL) is this page with result=0 unpaid
+                StringBuilder body = new StringBuilder("0".equals(AppApi.param(r, "result")) ? "<p>支付未完成</p>" : "");
+                for (String[] s : users.get(AppApi.param(r, "userId")) == null ? new String[0][] : ON_SALE) {
+                    long begin = System.currentTimeMillis();
+                    String end = base + "page/buy?buyId=" + s[0];
+                    body.append("<p>").append(s[1]).append("：").append(s[2]).append("元，").append(s[3]).append("天</p>")
+                            .append(payButton("buyPackage", "支付宝", bean("title", s[1], "note", s[1], "totalFee", s[2],
+                                    "buyId", s[0], "beginTime", date(begin), "endTime",
+                                    date(begin + Integer.parseInt(s[3]) * DAY), "endURL", end)))
+                            .append(payButton("wxPay", "微信支付", bean("appid", "wx-te", "partnerid", "te", "prepayid",
+                                    newId("wx"), "attach", s[0], "noncestr", newId("n"), "timestamp",
+                                    String.valueOf(begin / 1000), "sign", newId("s"), "endURL", end)));
+                }
+                html(r, "订购套餐", body.length() > 0 ? body.toString() : "<p>请先登录</p>" + button("adf.gotoLogin()", "登录"));
+                return;
+            }
             case "page/package": {
                 Package found = null;
                 User u = users.get(AppApi.param(r, "userId"));

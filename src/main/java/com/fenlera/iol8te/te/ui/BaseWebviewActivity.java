@@ -112,6 +112,7 @@ public class BaseWebviewActivity extends BaseActivity {
         contentWebView.clearCache(true);
         contentWebView.getSettings().setAppCacheEnabled(false);
         Conf.publicUrl = url;
+        this.url = url;
         contentWebView.loadUrl(url);
         count++;
         Log.d("BaseWebviewActivity", url);

@@ -28,7 +28,7 @@ public class ActivitiesWebViewActivity extends BaseWebviewActivity {
 
 	@JUIView(id = R.id.common_webview)
 	private WebView webview;
-	@JUIView(id = R.id.activity_titlebar_close_btn)
+	@JUIView(id = R.id.activity_titlebar_close_btn, onClickListener = true)
 	private Button close;
 	@JUIView(id = R.id.activity_titlebar_title_tv)
 	private TextView titleBar;
