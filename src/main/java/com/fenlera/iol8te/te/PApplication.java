@@ -1,6 +1,7 @@
 package com.fenlera.iol8te.te;
 
 import com.brarilin.framework.base.BaseApplication;
+import com.brarilin.te.JPushConf;
 import com.brarilin.te.R;
 import com.fenlera.iol8te.te.http.HttpCore;
 import com.fenlera.iol8te.te.http.bean.LanguageBean;
@@ -13,7 +14,8 @@ import java.util.ArrayList;
 /**
  * The oldest screens' Application: holds the state they share (the logged-in user, the language
  * lists and choices, the location, the picture folder) and, at the start, points the API at the
- * server named by the setting te.backend and starts the request queue and the Qiniu uploader.
+ * server named by the setting te.backend and starts the request queue, the Qiniu uploader and the
+ * JPush tags (which a login's alias needs first).
  * AppContext extends it, so the app's TeApplication is one.
  */
 public class PApplication extends BaseApplication {
@@ -46,6 +48,7 @@ public class PApplication extends BaseApplication {
         Conf.Url.PARENT_URL = System.getProperty("te.backend") + Conf.Url.API_PATH;
         JCall.init(this);
         HttpCore.UploadManagerInit();
+        JPushConf.getInstance().initTags(this);
         File cacheDir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
         sdCardImageCachePath = cacheDir.getAbsolutePath() + "/";
         defaultlangName = getString(R.string.chinese);

@@ -1,0 +1,128 @@
+package com.fenlera.iol8te.te;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
+import com.brarilin.framework.manager.AppManager;
+import com.easemob.chat.EMChatManager;
+import com.fenlera.iol8te.te.http.HttpCore;
+import com.fenlera.iol8te.te.http.result.RegisterResult;
+import com.fenlera.iol8te.te.ui.loginregister.LoginLogic;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static com.brarilin.iolht.core.StandIn.await;
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Test helper of the oldest generation: a new phone user registered at the stand-in backend and
+ * logged in through LoginLogic.login as its login screen does (PApplication's mUserBean, the
+ * prefs, the JPush alias and the chat login), screens built and destroyed, and the clean-up.
+ */
+public final class FenleraTestUser {
+
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    public final String phone;
+    public final String password;
+    public final String userId;
+
+    private FenleraTestUser(String phone, String password, String userId) {
+        this.phone = phone;
+        this.password = password;
+        this.userId = userId;
+    }
+
+    /** A phone number no account has yet. */
+    public static String newPhone() {
+        return String.format("138%08d", (System.nanoTime() / 1000) % 100000000L);
+    }
+
+    /** Registers a new phone user by the app's register request and logs it in by LoginLogic.login. */
+    public static FenleraTestUser logIn() {
+        String phone = newPhone();
+        String password = "secret1";
+        Activity host = open(Activity.class);
+        Map<String, Object> map = HttpCore.getDefaultParam(host);
+        map.put("type", "1");
+        map.put("phone", phone);
+        map.put("nickName", "");
+        map.put("pwd", password);
+        final AtomicReference<Object> result = new AtomicReference<>();
+        com.jsoft.jfk.call.JCall.JsonResultRequest(Request.Method.POST, Conf.Url.GetUrLPath(Conf.Url.HTTPURL_REGISTER),
+                JSON.toJSONString(map), RegisterResult.class, result::set, result::set);
+        await("registered", 10000, () -> result.get() != null);
+        assertEquals("1", ((RegisterResult) result.get()).result);
+        result.set(null);
+        LoginLogic.login(host, "1", phone, password, "", "", "", false, new LoginLogic.LoginListener() {
+            @Override
+            public void successDo() {
+                result.set("ok");
+            }
+
+            @Override
+            public void errorDo() {
+                result.set("error");
+            }
+
+            @Override
+            public void errorNetWork() {
+                result.set("network");
+            }
+        });
+        await("logged in", 20000, () -> result.get() != null);
+        assertEquals("ok", result.get());
+        return new FenleraTestUser(phone, password, PApplication.application.mUserBean.userId);
+    }
+
+    /** Builds the screen up to resumed; cleanUp destroys it. */
+    public static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, null);
+    }
+
+    /** Builds the screen of the intent (a started one, e.g. getNextStartedActivity()) up to resumed. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            return open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        screens.add(controller);
+        return controller.setup().get();
+    }
+
+    /** For @After: destroys the screens built, logs the chat out, forgets the user and clears the prefs. */
+    public static void cleanUp() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = screens.get(i);
+            try {
+                if (!controller.get().isDestroyed()) {
+                    controller.get().finish();
+                    controller.pause().stop().destroy();
+                }
+            } catch (RuntimeException e) {
+                // a screen that is already past these states
+            }
+        }
+        screens.clear();
+        AppManager.getInstance().finishAllActivity();
+        EMChatManager.getInstance().logout();
+        if (PApplication.application != null) {
+            PApplication.application.mUserBean = null;
+            PApplication.application.getSharedPreferences("jfk_sp", 0).edit().clear().commit();
+        }
+    }
+}
