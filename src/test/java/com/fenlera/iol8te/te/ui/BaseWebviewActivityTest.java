@@ -4,10 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.brarilin.framework.manager.AppManager;
 import com.brarilin.te.Accounts;
 import com.brarilin.te.R;
-import com.fenlera.iol8te.te.PApplication;
+import com.fenlera.iol8te.te.FenleraTestUser;
 import com.fenlera.iol8te.te.ui.loginregister.LoginActivity;
 import com.fenlera.iol8te.te.ui.main.AdActivity;
 import com.fenlera.iol8te.te.ui.main.DetailWebviewActivity;
@@ -23,16 +22,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static com.brarilin.iolht.core.StandIn.started;
-import static com.fenlera.iol8te.te.ui.recharge.BuyPackageActivityTest.newUser;
 import static com.fenlera.iol8te.te.ui.recharge.BuyPackageActivityTest.url;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BaseWebviewActivityTest {
 
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
     private String page;
 
     @Before
@@ -60,18 +55,11 @@ public class BaseWebviewActivityTest {
     @After
     public void tearDown() {
         AdActivity.isClickAdd = false;
-        for (ActivityController<?> c : controllers) {
-            c.pause().stop().destroy();
-        }
-        AppManager.getInstance().finishAllActivity();
-        PApplication.application.mUserBean = null;
+        FenleraTestUser.cleanUp();
     }
 
     private <T extends BaseWebviewActivity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(),
-                screen)).setup();
-        controllers.add(c);
-        return c.get();
+        return FenleraTestUser.open(intent.setClass(RuntimeEnvironment.getApplication(), screen));
     }
 
     private ActivitiesWebViewActivity campaignPage() {
@@ -148,7 +136,7 @@ public class BaseWebviewActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(before, url(web));
         }
-        String userId = newUser();
+        String userId = FenleraTestUser.logIn().userId;
         for (int i = 0; i < screens.size(); i++) {
             BaseWebviewActivity web = screens.get(i);
             shadowOf(web).receiveResult(logins.get(i), Activity.RESULT_OK, null);

@@ -3,8 +3,8 @@ package com.fenlera.iol8te.te.ui.main;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.brarilin.framework.manager.AppManager;
 import com.brarilin.te.Accounts;
+import com.fenlera.iol8te.te.FenleraTestUser;
 import com.fenlera.iol8te.te.PApplication;
 import com.fenlera.iol8te.te.ui.main.LogoWeb.ActivitiesWebViewActivity;
 import com.fenlera.iol8te.te.ui.user.PurchasedSetmealActivity;
@@ -14,20 +14,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static com.brarilin.iolht.core.StandIn.await;
 import static com.brarilin.iolht.core.StandIn.control;
 import static com.brarilin.iolht.core.StandIn.started;
-import static com.fenlera.iol8te.te.ui.recharge.BuyPackageActivityTest.newUser;
 import static com.fenlera.iol8te.te.ui.recharge.BuyPackageActivityTest.page;
 import static com.fenlera.iol8te.te.ui.recharge.BuyPackageActivityTest.post;
 import static com.fenlera.iol8te.te.ui.recharge.BuyPackageActivityTest.url;
@@ -43,24 +38,19 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DetailWebviewActivityTest {
 
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
     private String userId;
 
     @Before
     public void setUp() {
         Accounts.newDevice(RuntimeEnvironment.getApplication());
-        userId = newUser();
+        userId = FenleraTestUser.logIn().userId;
     }
 
     @After
     public void tearDown() {
         System.clearProperty("te.sharesdk.Wechat");
         control("fenlera/ad/clear");
-        for (ActivityController<?> c : controllers) {
-            c.pause().stop().destroy();
-        }
-        AppManager.getInstance().finishAllActivity();
-        PApplication.application.mUserBean = null;
+        FenleraTestUser.cleanUp();
         MainActivity.isReadActivity = false;
     }
 
@@ -71,12 +61,10 @@ public class DetailWebviewActivityTest {
         JSONObject json = new JSONObject();
         json.put("type", "");
         json.put("content", clickUrl);
-        ActivityController<DetailWebviewActivity> c = Robolectric.buildActivity(DetailWebviewActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DetailWebviewActivity.class)
-                        .putExtra("jsonStr", json.toString())).setup();
-        controllers.add(c);
-        assertTrue(url(c.get()), url(c.get()).startsWith(clickUrl + "&") && url(c.get()).contains("userId=" + userId + "&"));
-        return c.get();
+        DetailWebviewActivity campaign = FenleraTestUser.open(new Intent(RuntimeEnvironment.getApplication(),
+                DetailWebviewActivity.class).putExtra("jsonStr", json.toString()));
+        assertTrue(url(campaign), url(campaign).startsWith(clickUrl + "&") && url(campaign).contains("userId=" + userId + "&"));
+        return campaign;
     }
 
     private static String shareJson(String page) {
@@ -113,10 +101,7 @@ public class DetailWebviewActivityTest {
         campaign.gotoShare(share);
         Intent unfinished = started(ActivitiesWebViewActivity.class);
         assertEquals("0", unfinished.getStringExtra("status"));
-        ActivityController<ActivitiesWebViewActivity> c = Robolectric.buildActivity(ActivitiesWebViewActivity.class,
-                unfinished).setup();
-        controllers.add(c);
-        assertTrue(page(url(c.get())).contains("分享未完成"));
+        assertTrue(page(url((ActivitiesWebViewActivity) FenleraTestUser.open(unfinished))).contains("分享未完成"));
         assertFalse(usable().contains("活动分享赠送"));
     }
 }

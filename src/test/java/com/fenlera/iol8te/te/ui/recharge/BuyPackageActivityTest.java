@@ -5,13 +5,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
-import com.brarilin.framework.manager.AppManager;
 import com.brarilin.te.Accounts;
 import com.brarilin.te.R;
 import com.brarilin.te.constant.APIConfig;
 import com.brarilin.te.ui.ShowWebViewActivity;
-import com.fenlera.iol8te.te.PApplication;
-import com.fenlera.iol8te.te.http.result.RegisterResult;
+import com.fenlera.iol8te.te.Conf;
+import com.fenlera.iol8te.te.FenleraTestUser;
 import com.fenlera.iol8te.te.ui.BaseWebviewActivity;
 import com.fenlera.iol8te.te.ui.loginregister.LoginActivity;
 import com.fenlera.iol8te.te.ui.main.LogoWeb.ActivitiesWebViewActivity;
@@ -20,19 +19,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.regex.Matcher;
@@ -53,8 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BuyPackageActivityTest {
 
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
     @Before
     public void setUp() {
         Accounts.newDevice(RuntimeEnvironment.getApplication());
@@ -62,20 +55,7 @@ public class BuyPackageActivityTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : controllers) {
-            c.pause().stop().destroy();
-        }
-        AppManager.getInstance().finishAllActivity();
-        PApplication.application.mUserBean = null;
-    }
-
-    /** A new phone user, logged in as LoginLogic leaves it (the user bean of the answer). */
-    public static String newUser() {
-        String phone = Accounts.newPhone();
-        String answer = post("user/register", "{\"type\":\"1\",\"phone\":\"" + phone
-                + "\",\"pwd\":\"abc123\",\"nickName\":\"小明\"}");
-        PApplication.application.mUserBean = JSON.parseObject(answer, RegisterResult.class).data;
-        return PApplication.application.mUserBean.userId;
+        FenleraTestUser.cleanUp();
     }
 
     public static String post(String path, String json) {
@@ -121,18 +101,11 @@ public class BuyPackageActivityTest {
         return calls;
     }
 
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
-        controllers.add(c);
-        return c.get();
-    }
-
     @Test
     public void aPackageOnSaleStaysUnpaidByAlipayAndByWeChatPay() {
-        String userId = newUser();
-        BuyPackageActivity shop = open(BuyPackageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BuyPackageActivity.class));
-        assertTrue(url(shop), url(shop).startsWith(System.getProperty("te.backend") + "fenlera/page/buy?")
+        String userId = FenleraTestUser.logIn().userId;
+        BuyPackageActivity shop = FenleraTestUser.open(BuyPackageActivity.class);
+        assertTrue(url(shop), url(shop).startsWith(Conf.Url.GetUrLPath("page/buy?"))
                 && url(shop).contains("userId=" + userId + "&"));
         Map<String, String> calls = payCalls(page(url(shop)));
         assertEquals(2, calls.size());
@@ -141,7 +114,7 @@ public class BuyPackageActivityTest {
         Intent result = started(ActivitiesWebViewActivity.class);
         assertEquals(shop.getString(R.string.pay_fail), ShadowToast.getTextOfLatestToast());
         assertTrue(result.getStringExtra("url").endsWith("&result=0"));
-        ActivitiesWebViewActivity resultPage = open(ActivitiesWebViewActivity.class, result);
+        ActivitiesWebViewActivity resultPage = FenleraTestUser.open(result);
         assertEquals(shop.getString(R.string.pay_result),
                 ((android.widget.TextView) resultPage.findViewById(R.id.activity_titlebar_title_tv)).getText().toString());
         String unpaid = page(url(resultPage));
@@ -158,8 +131,7 @@ public class BuyPackageActivityTest {
 
     @Test
     public void loggedOutThePageAsksForTheLoginAndReloadsWithTheUserOnlyAfterIt() {
-        BuyPackageActivity shop = open(BuyPackageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BuyPackageActivity.class));
+        BuyPackageActivity shop = FenleraTestUser.open(BuyPackageActivity.class);
         String page = page(url(shop));
         assertTrue(page, page.contains("adf.gotoLogin()") && payCalls(page).isEmpty());
         shop.gotoLogin();
@@ -172,7 +144,7 @@ public class BuyPackageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, url(shop));
 
-        String userId = newUser();
+        String userId = FenleraTestUser.logIn().userId;
         shadowOf(shop).receiveResult(login, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(url(shop), url(shop).contains("userId=" + userId + "&"));

@@ -1,31 +1,21 @@
 package com.fenlera.iol8te.te.ui.main.logic;
 
-import android.app.Activity;
-
-import com.brarilin.framework.manager.AppManager;
 import com.brarilin.te.Accounts;
 import com.fenlera.iol8te.te.Conf;
+import com.fenlera.iol8te.te.FenleraTestUser;
 import com.fenlera.iol8te.te.PApplication;
-import com.fenlera.iol8te.te.ui.loginregister.LoginLogic;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.jsoft.jfk.utils.JSPUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import static com.brarilin.iolht.core.StandIn.await;
 import static com.brarilin.iolht.core.StandIn.control;
-import static com.fenlera.iol8te.te.ui.recharge.BuyPackageActivityTest.newUser;
-import static com.fenlera.iol8te.te.ui.recharge.BuyPackageActivityTest.post;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -41,14 +31,12 @@ public class LocationLogicTest {
 
     private String serverA;
     private String serverB;
-    private ActivityController<Activity> host;
 
     @Before
     public void setUp() {
         Accounts.newDevice(RuntimeEnvironment.getApplication());
         serverA = System.getProperty("te.fenlera.serverA");
         serverB = System.getProperty("te.fenlera.serverB");
-        host = Robolectric.buildActivity(Activity.class).setup();
     }
 
     @After
@@ -57,15 +45,7 @@ public class LocationLogicTest {
         System.setProperty("te.fenlera.serverB", serverB);
         System.clearProperty("te.location");
         Conf.Url.PARENT_URL = System.getProperty("te.backend") + Conf.Url.API_PATH;
-        if (PApplication.application.mUserBean != null) {
-            LoginLogic.logoutClearData();
-        }
-        JSPUtils.remove(RuntimeEnvironment.getApplication(), "userName");
-        JSPUtils.remove(RuntimeEnvironment.getApplication(), "logintype");
-        if (host != null) {
-            host.pause().stop().destroy();
-        }
-        AppManager.getInstance().finishAllActivity();
+        FenleraTestUser.cleanUp();
     }
 
     /** A server that does not answer its ping. */
@@ -77,39 +57,11 @@ public class LocationLogicTest {
         return control("fenlera/user", "userId", userId).getAsJsonObject("user").getAsJsonArray("locations");
     }
 
-    /** Logs a new phone user in through LoginLogic as the login screen does; the user's id. */
-    private String logIn() {
-        String phone = Accounts.newPhone();
-        // the push alias needs what the main screen's photo page gives it when it shows (PhotoFragment)
-        com.brarilin.te.JPushConf.getInstance().initTags(RuntimeEnvironment.getApplication());
-        post("user/register", "{\"type\":\"1\",\"phone\":\"" + phone + "\",\"pwd\":\"abc123\",\"nickName\":\"小明\"}");
-        final AtomicReference<String> done = new AtomicReference<>();
-        LoginLogic.login(host.get(), "1", phone, "abc123", "", "", "", false, new LoginLogic.LoginListener() {
-            @Override
-            public void successDo() {
-                done.set("ok");
-            }
-
-            @Override
-            public void errorDo() {
-                done.set("error");
-            }
-
-            @Override
-            public void errorNetWork() {
-                done.set("network");
-            }
-        });
-        await("login", 15000, () -> done.get() != null);
-        assertEquals("ok", done.get());
-        return PApplication.application.mUserBean.userId;
-    }
-
     @Test
     public void afterTheLoginThePlaceOfTheTencentFixIsReported() {
         System.setProperty("te.location", TOKYO);
         System.setProperty("te.fenlera.serverB", silent());
-        String userId = logIn();
+        String userId = FenleraTestUser.logIn().userId;
         await("the place uploaded", 15000, () -> locations(userId).size() == 1);
         JsonObject place = locations(userId).get(0).getAsJsonObject();
         assertEquals("日本", place.get("country").getAsString());
@@ -124,8 +76,7 @@ public class LocationLogicTest {
     public void theGoogleWayStoresThePlaceOfTheGeocoderAndUploadsItToItsServer() {
         System.setProperty("te.location", TOKYO);
         System.setProperty("te.fenlera.serverA", silent());
-        String userId = newUser();
-        new ServerLocationLogic(RuntimeEnvironment.getApplication()).getSocket();
+        String userId = FenleraTestUser.logIn().userId;
         await("the place uploaded", 15000, () -> locations(userId).size() == 1);
         assertEquals(serverB, Conf.Url.PARENT_URL);
         PApplication app = PApplication.application;
@@ -145,7 +96,7 @@ public class LocationLogicTest {
         app.city = "巴黎";
         app.address = "法国巴黎";
         app.locationMode = "30";
-        String userId = logIn();
+        String userId = FenleraTestUser.logIn().userId;
         await("the place uploaded", 15000, () -> locations(userId).size() == 1);
         JsonObject place = locations(userId).get(0).getAsJsonObject();
         assertEquals("巴黎", place.get("city").getAsString());
