@@ -28,7 +28,8 @@
 //   user/login                loginType 1 phone | 2 email (userName, userPwd) or 3/4/5 third party
 //                             (thirdPartId, nickName, logo) -> data: the user (UserBean)
 //   user/findpassword         type, phone|email, pwd;  user/update [logo] [nickName] [phone] [email]
-//   text/submit, text/submitnew  srcLangId, tarLangId, issue -> {flowId, answer, issueId, langId, answerId}
+//   text/submit, text/submitnew  srcLangId, tarLangId, issue [issueId: the app's own] -> {flowId, answer,
+//                             issueId, langId, answerId}
 //   text/listnew              timePoint ("" the newest), pageSize -> list (newest first), demoList
 //   text/delete, photo/delete, im/delete   ids (comma-joined) -> data.delLength
 //   photo/quickquestions, photo/list (timePoint, pageSize), photo/answer (flowId -> photoAnswer),
@@ -980,7 +981,8 @@ final class FenleraApi implements StandInBackend.Handler {
         User u = texter(f);
         String flowId = newId("t");
         String answer = MtApi.translate(issue, to);
-        Map<String, String> q = bean("type", "1", "flowId", flowId, "issueId", newId("i"), "issue", issue, "answer", "",
+        String issueId = get(f, "issueId").isEmpty() ? newId("i") : get(f, "issueId");
+        Map<String, String> q = bean("type", "1", "flowId", flowId, "issueId", issueId, "issue", issue, "answer", "",
                 "answerId", "", "langId", get(f, "tarLangId"), "srclangId", get(f, "srcLangId"), "timePoint", timePoint());
         Map<String, String> a = bean("type", "2", "flowId", flowId, "issueId", q.get("issueId"), "issue", "",
                 "answer", answer, "answerId", newId("a"), "langId", get(f, "tarLangId"), "srclangId",

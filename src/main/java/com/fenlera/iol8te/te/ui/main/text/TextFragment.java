@@ -448,7 +448,11 @@ public class TextFragment extends Fragment implements XListView.IXListViewListen
 
                         String langId = tarLangId;
                         addTextBean(flowId, question, "", langId, "1", textBean);
-                        voiceActivity.voiceFragment.getGoogleAnswer(srclangId, tarLangId, inputTv.getText().toString(), textBean);
+                        if (isSrc2Tar) {
+                            voiceActivity.voiceFragment.getGoogleAnswer(srclangId, tarLangId, inputTv.getText().toString(), textBean);
+                        } else {
+                            voiceActivity.voiceFragment.getGoogleAnswer(tarLangId, srclangId, inputTv.getText().toString(), textBean);
+                        }
                         // The field is cleared only after the request has been queued, because
                         // getGoogleAnswer reads the text again from inputTv.
                         inputTv.setText("");

@@ -1,0 +1,239 @@
+package com.fenlera.iol8te.te.ui.main.text;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brarilin.te.Accounts;
+import com.brarilin.te.R;
+import com.fenlera.iol8te.te.Conf;
+import com.fenlera.iol8te.te.PApplication;
+import com.fenlera.iol8te.te.http.bean.TextBean;
+import com.fenlera.iol8te.te.ui.main.MainActivity;
+import com.fenlera.iol8te.te.ui.main.logic.LanguageLogic;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.brarilin.iolht.core.StandIn.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The text page of the oldest generation's MainActivity: typed and spoken text translated in the
+ * direction the labels choose, the history with pull to refresh, and the resend of a failed one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TextFragmentTest {
+
+    static final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        Context app = RuntimeEnvironment.getApplication();
+        Accounts.newDevice(app);
+        loadLanguages();
+    }
+
+    /** The text languages, as the splash loads them for a guest. */
+    static void loadLanguages() {
+        new LanguageLogic(RuntimeEnvironment.getApplication()).getTextLanguageList();
+        await("the text languages", 10000, () -> PApplication.application.langTextList != null);
+    }
+
+    @After
+    public void tearDown() {
+        finishAll();
+    }
+
+    static void finishAll() {
+        for (ActivityController<?> c : controllers) {
+            c.pause().stop().destroy();
+        }
+        controllers.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static MainActivity startMain() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        controllers.add(c);
+        return c.setup().get();
+    }
+
+    static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the keyboard input, types the text and presses Send; the answer row. */
+    static TextBean typeAndSend(MainActivity main, String text) {
+        View page = main.voiceFragment.getView();
+        EditText input = page.findViewById(R.id.main_voice_input);
+        if (input.getVisibility() != View.VISIBLE) {
+            click(page.findViewById(R.id.main_text_keyboard));
+        }
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        final List<TextBean> rows = main.voiceFragment.textList;
+        await("the answer to " + text, 10000, () -> rows.size() > 1 && "2".equals(rows.get(rows.size() - 1).type)
+                && text.equals(rows.get(rows.size() - 2).issue));
+        return rows.get(rows.size() - 1);
+    }
+
+    /** The shown row of textList's index (the list's first row is its pull header). */
+    static View row(MainActivity main, int index) {
+        ListView list = main.voiceFragment.getView().findViewById(R.id.main_voice_list_recycler_listview);
+        list.setSelection(index + 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getPositionForView(list.getChildAt(i)) == index + 1) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("row " + index + " is not shown");
+    }
+
+    private static void pullDown(View list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 60; y <= 900; y += 40) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 900, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void typedTextIsTranslatedInTheChosenDirection() {
+        MainActivity main = startMain();
+        View page = main.voiceFragment.getView();
+        click(page.findViewById(R.id.main_text_keyboard));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.main_voice_input).getVisibility());
+
+        // first page: from the source language (English by default) to the target (Chinese)
+        TextBean answer = typeAndSend(main, "good morning");
+        assertEquals("[zh] good morning", answer.answer);
+        assertEquals("1", answer.langId);
+        assertEquals("[zh] good morning", ((TextView) row(main, main.voiceFragment.textList.size() - 1)
+                .findViewById(R.id.text_item_to)).getText().toString());
+
+        // the target's label turns the direction round
+        click(page.findViewById(R.id.main_voice_text_speak_target));
+        answer = typeAndSend(main, "早上好");
+        assertEquals("[en] 早上好", answer.answer);
+        assertEquals("2", answer.langId);
+    }
+
+    @Test
+    public void emptyTextIsNotSent() {
+        MainActivity main = startMain();
+        EditText input = main.voiceFragment.getView().findViewById(R.id.main_voice_input);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals(main.getString(R.string.please_input_text), ShadowToast.getTextOfLatestToast());
+        input.setText("   ");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals(main.getString(R.string.send_cant_empty), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.voiceFragment.textList.isEmpty());
+    }
+
+    @Test
+    public void spokenTextEndsWhenTheRecognitionFails() {
+        MainActivity main = startMain();
+        View page = main.voiceFragment.getView();
+        View cancel = page.findViewById(R.id.main_voice_text_speak_source_cancel);
+        View mic = page.findViewById(R.id.main_voice_src);
+        TextView tips = page.findViewById(R.id.main_voice_text);
+        CharSequence tip = tips.getText();
+
+        mic.performClick();
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        assertEquals(main.getString(R.string.voice_listening), tips.getText().toString());
+        // the cloud recogniser can't be reached: the recording ends with nothing sent
+        await("the recognition's end", 10000, () -> cancel.getVisibility() == View.GONE);
+        assertEquals(tip.toString(), tips.getText().toString());
+        // and the microphone takes a new recording, which the user may cancel
+        mic.performClick();
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        click(cancel);
+        assertEquals(View.GONE, cancel.getVisibility());
+        assertEquals(tip.toString(), tips.getText().toString());
+    }
+
+    @Test
+    public void historyLoadsNewestFirstAndOlderOnPull() {
+        MainActivity first = startMain();
+        String[] texts = {"one", "two", "three", "four", "five", "six"};
+        for (String text : texts) {
+            typeAndSend(first, text);
+        }
+        finishAll();
+
+        MainActivity main = startMain();
+        List<TextBean> rows = main.voiceFragment.textList;
+        await("the newest page", 10000, () -> rows.size() == 10);
+        assertEquals("two", rows.get(0).issue);
+        assertEquals("[zh] six", rows.get(9).answer);
+
+        View list = main.voiceFragment.getView().findViewById(R.id.main_voice_list_recycler_listview);
+        pullDown(list);
+        await("the older page", 10000, () -> rows.size() == 12);
+        assertEquals("one", rows.get(0).issue);
+        assertEquals("two", rows.get(2).issue);
+
+        // nothing older: only the tip
+        pullDown(list);
+        assertEquals(main.getString(R.string.no_more_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals(12, rows.size());
+    }
+
+    @Test
+    public void aFailedTranslationIsResent() throws Exception {
+        MainActivity main = startMain();
+        String server = Conf.Url.PARENT_URL;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            Conf.Url.PARENT_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/fenlera/";
+        }
+        View page = main.voiceFragment.getView();
+        click(page.findViewById(R.id.main_text_keyboard));
+        EditText input = page.findViewById(R.id.main_voice_input);
+        input.setText("hello");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        List<TextBean> rows = main.voiceFragment.textList;
+        await("the failure", 10000, () -> rows.get(0).isNeedResend);
+        Conf.Url.PARENT_URL = server;
+        assertEquals(1, rows.size());
+        View resend = row(main, 0).findViewById(R.id.text_item_resend);
+        assertEquals(View.VISIBLE, resend.getVisibility());
+
+        click(resend);
+        await("the answer", 10000, () -> rows.size() == 2 && "2".equals(rows.get(1).type));
+        assertEquals("hello", rows.get(0).issue);
+        assertFalse(rows.get(0).isNeedResend);
+        assertEquals("[zh] hello", rows.get(1).answer);
+        assertNotNull(rows.get(1).answerId);
+    }
+}
