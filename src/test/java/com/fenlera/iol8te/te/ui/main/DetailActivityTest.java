@@ -14,19 +14,16 @@ import android.widget.TextView;
 
 import com.brarilin.te.R;
 import com.fenlera.iol8te.te.Conf;
+import com.fenlera.iol8te.te.FenleraTestUser;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import static com.brarilin.iolht.core.StandIn.await;
 import static org.junit.Assert.assertEquals;
@@ -42,23 +39,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
 
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
     @After
     public void tearDown() {
-        for (ActivityController<?> c : controllers) {
-            c.pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        FenleraTestUser.cleanUp();
     }
 
     private DetailActivity start(String type, String key, String value) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class);
         intent.putExtra("type", type);
         intent.putExtra(key, value);
-        ActivityController<DetailActivity> c = Robolectric.buildActivity(DetailActivity.class, intent);
-        controllers.add(c);
-        return c.setup().get();
+        return FenleraTestUser.open(intent);
     }
 
     private static void tap(View v) {

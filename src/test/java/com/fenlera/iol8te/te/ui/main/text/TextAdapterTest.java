@@ -12,9 +12,8 @@ import android.widget.PopupWindow;
 
 import com.brarilin.te.Accounts;
 import com.brarilin.te.R;
-import com.fenlera.iol8te.te.PApplication;
+import com.fenlera.iol8te.te.FenleraTestUser;
 import com.fenlera.iol8te.te.http.bean.TextBean;
-import com.fenlera.iol8te.te.ui.loginregister.LoginLogic;
 import com.fenlera.iol8te.te.ui.main.DetailActivity;
 import com.fenlera.iol8te.te.ui.main.MainActivity;
 import com.google.gson.JsonElement;
@@ -63,7 +62,7 @@ public class TextAdapterTest {
     @After
     public void tearDown() {
         ShadowAudioTrack.removeAudioDataListener(audio);
-        TextFragmentTest.finishAll();
+        FenleraTestUser.cleanUp();
     }
 
     private static TextAdapter adapter(MainActivity main) {
@@ -113,7 +112,7 @@ public class TextAdapterTest {
         click(menu.findViewById(R.id.longpress_menu_delect));
         assertEquals(1, rows.size());
         await("the delete", 10000, () -> main.getString(R.string.delect_success).equals(ShadowToast.getTextOfLatestToast()));
-        TextFragmentTest.finishAll();
+        FenleraTestUser.cleanUp();
         MainActivity again = startMain();
         await("the history", 10000, () -> !again.voiceFragment.textList.isEmpty());
         assertEquals(1, again.voiceFragment.textList.size());
@@ -122,26 +121,8 @@ public class TextAdapterTest {
 
     @Test
     public void aLoggedInUserCollectsAnAnswer() {
+        FenleraTestUser user = FenleraTestUser.logIn();
         MainActivity main = startMain();
-        AtomicInteger done = new AtomicInteger();
-        LoginLogic.login(main, "3", "", "", "wx" + System.nanoTime(), "Reader", "", false, new LoginLogic.LoginListener() {
-            @Override
-            public void successDo() {
-                done.set(1);
-            }
-
-            @Override
-            public void errorDo() {
-                done.set(2);
-            }
-
-            @Override
-            public void errorNetWork() {
-                done.set(3);
-            }
-        });
-        await("the login", 20000, () -> done.get() != 0);
-        assertEquals(1, done.get());
         TextBean answer = typeAndSend(main, "see you");
 
         View menu = menu(row(main, main.voiceFragment.textList.size() - 1).findViewById(R.id.text_item_to));
@@ -149,7 +130,7 @@ public class TextAdapterTest {
         click(menu.findViewById(R.id.longpress_menu_collect));
         await("the collect", 10000, () -> main.getString(R.string.cellect_success).equals(ShadowToast.getTextOfLatestToast()));
         boolean found = false;
-        for (JsonElement c : control("fenlera/user", "userId", PApplication.application.mUserBean.userId)
+        for (JsonElement c : control("fenlera/user", "userId", user.userId)
                 .getAsJsonObject("user").getAsJsonArray("collects")) {
             found |= answer.flowId.equals(c.getAsJsonObject().get("flowId").getAsString());
         }

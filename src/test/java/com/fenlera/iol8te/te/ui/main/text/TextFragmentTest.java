@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.brarilin.te.Accounts;
 import com.brarilin.te.R;
 import com.fenlera.iol8te.te.Conf;
+import com.fenlera.iol8te.te.FenleraTestUser;
 import com.fenlera.iol8te.te.PApplication;
 import com.fenlera.iol8te.te.http.bean.TextBean;
 import com.fenlera.iol8te.te.ui.main.MainActivity;
@@ -24,14 +25,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
-import java.util.ArrayList;
 import java.util.List;
 
 import static com.brarilin.iolht.core.StandIn.await;
@@ -48,8 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TextFragmentTest {
 
-    static final List<ActivityController<?>> controllers = new ArrayList<>();
-
     @Before
     public void setUp() {
         Context app = RuntimeEnvironment.getApplication();
@@ -65,22 +61,11 @@ public class TextFragmentTest {
 
     @After
     public void tearDown() {
-        finishAll();
-    }
-
-    static void finishAll() {
-        for (ActivityController<?> c : controllers) {
-            c.pause().stop().destroy();
-        }
-        controllers.clear();
-        shadowOf(Looper.getMainLooper()).idle();
+        FenleraTestUser.cleanUp();
     }
 
     static MainActivity startMain() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        controllers.add(c);
-        return c.setup().get();
+        return FenleraTestUser.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
     static void click(View v) {
@@ -190,7 +175,7 @@ public class TextFragmentTest {
         for (String text : texts) {
             typeAndSend(first, text);
         }
-        finishAll();
+        FenleraTestUser.cleanUp();
 
         MainActivity main = startMain();
         List<TextBean> rows = main.voiceFragment.textList;
