@@ -511,9 +511,6 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 LanguageBean bean = list.get(position);
-                if (!isOpen(bean)) {
-                    return;
-                }
                 if ("2".equals(type)) {
                     PApplication.application.langPicId = bean.langId;
                     PApplication.application.langPicName = bean.langName;
@@ -548,9 +545,6 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 LanguageBean bean = list.get(position);
-                if (!isOpen(bean)) {
-                    return;
-                }
                 if (src[0] == null) {
                     src[0] = bean;
                     JSPUtils.put(MainActivity.this, "languageId", bean.langId);
@@ -573,11 +567,6 @@ public class MainActivity extends BaseActivity {
             }
         });
         dialog.show();
-    }
-
-    /** Status "0" (an empty cell) and "1" (coming later) can't be picked. */
-    private static boolean isOpen(LanguageBean bean) {
-        return !"0".equals(bean.status) && !"1".equals(bean.status);
     }
 
     private Dialog languageDialog(Activity activity, String title, boolean cancelable, LanDialogAdapter adapter) {
