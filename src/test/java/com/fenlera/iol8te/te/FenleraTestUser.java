@@ -10,6 +10,7 @@ import com.easemob.chat.EMChatManager;
 import com.fenlera.iol8te.te.http.HttpCore;
 import com.fenlera.iol8te.te.http.result.RegisterResult;
 import com.fenlera.iol8te.te.ui.loginregister.LoginLogic;
+import com.jsoft.jfk.call.JCall;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -31,12 +32,12 @@ public final class FenleraTestUser {
 
     private static final List<ActivityController<?>> screens = new ArrayList<>();
 
-    public final String phone;
+    public final String account;
     public final String password;
     public final String userId;
 
-    private FenleraTestUser(String phone, String password, String userId) {
-        this.phone = phone;
+    private FenleraTestUser(String account, String password, String userId) {
+        this.account = account;
         this.password = password;
         this.userId = userId;
     }
@@ -46,41 +47,51 @@ public final class FenleraTestUser {
         return String.format("138%08d", (System.nanoTime() / 1000) % 100000000L);
     }
 
-    /** Registers a new phone user by the app's register request and logs it in by LoginLogic.login. */
-    public static FenleraTestUser logIn() {
-        String phone = newPhone();
-        String password = "secret1";
-        Activity host = open(Activity.class);
-        Map<String, Object> map = HttpCore.getDefaultParam(host);
-        map.put("type", "1");
-        map.put("phone", phone);
+    /** An e-mail address no account has yet. */
+    public static String newEmail() {
+        return "u" + System.nanoTime() + "@example.com";
+    }
+
+    /** Registers the phone or e-mail (password "secret1") by the app's register request; not logged in. */
+    public static FenleraTestUser register(String account) {
+        String type = account.contains("@") ? "2" : "1";
+        Map<String, Object> map = HttpCore.getDefaultParam(PApplication.application);
+        map.put("type", type);
+        map.put(type.equals("1") ? "phone" : "email", account);
         map.put("nickName", "");
-        map.put("pwd", password);
+        map.put("pwd", "secret1");
         final AtomicReference<Object> result = new AtomicReference<>();
-        com.jsoft.jfk.call.JCall.JsonResultRequest(Request.Method.POST, Conf.Url.GetUrLPath(Conf.Url.HTTPURL_REGISTER),
+        JCall.JsonResultRequest(Request.Method.POST, Conf.Url.GetUrLPath(Conf.Url.HTTPURL_REGISTER),
                 JSON.toJSONString(map), RegisterResult.class, result::set, result::set);
         await("registered", 10000, () -> result.get() != null);
         assertEquals("1", ((RegisterResult) result.get()).result);
-        result.set(null);
-        LoginLogic.login(host, "1", phone, password, "", "", "", false, new LoginLogic.LoginListener() {
-            @Override
-            public void successDo() {
-                result.set("ok");
-            }
+        return new FenleraTestUser(account, "secret1", ((RegisterResult) result.get()).data.userId);
+    }
 
-            @Override
-            public void errorDo() {
-                result.set("error");
-            }
+    /** Registers a new phone user and logs it in by LoginLogic.login, as the login screen does. */
+    public static FenleraTestUser logIn() {
+        FenleraTestUser user = register(newPhone());
+        final AtomicReference<Object> result = new AtomicReference<>();
+        LoginLogic.login(open(Activity.class), "1", user.account, user.password, "", "", "", false,
+                new LoginLogic.LoginListener() {
+                    @Override
+                    public void successDo() {
+                        result.set("ok");
+                    }
 
-            @Override
-            public void errorNetWork() {
-                result.set("network");
-            }
-        });
+                    @Override
+                    public void errorDo() {
+                        result.set("error");
+                    }
+
+                    @Override
+                    public void errorNetWork() {
+                        result.set("network");
+                    }
+                });
         await("logged in", 20000, () -> result.get() != null);
         assertEquals("ok", result.get());
-        return new FenleraTestUser(phone, password, PApplication.application.mUserBean.userId);
+        return user;
     }
 
     /** Builds the screen up to resumed; cleanUp destroys it. */
