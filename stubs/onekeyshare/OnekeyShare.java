@@ -17,7 +17,7 @@ import java.util.Set;
  * customize callback); the platform's share ends as its client app is there or not. With none set,
  * show() opens no panel: the user picks the first platform of the panel, not hidden, whose client
  * app is there (te.sharesdk.{@code <name>} set); with none, it reports onError (platform null) to the
- * callback. The sharing listener is never told a share is under way.
+ * callback. The sharing listener is told a share is under way once a platform is picked.
  */
 public class OnekeyShare {
 
@@ -106,6 +106,9 @@ public class OnekeyShare {
                 customizeCallback.onShare(plat, params);
             }
             plat.setPlatformActionListener(callback);
+            if (shareingListener != null) {
+                shareingListener.onShareing();
+            }
             plat.share(params);
         } else if (callback != null) {
             final PlatformActionListener l = callback;

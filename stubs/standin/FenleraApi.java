@@ -17,9 +17,9 @@
 //                             {index, clickURL}; none set: no contentData), 10500 the free offer page
 //                             (type 30, content: its URL); others type 0
 //   language/list             -> langTextList (without Chinese, which the app adds), langImList, langPicList
-//   qiniu/token               -> {token, baseUrl}; with issue [langId] the token's upload also submits
-//                             the photo question (the storage calls photo/submit back, and the upload
-//                             answers SubmitPhotoQuestionResult: flowId, time, msgTips, isFree)
+//   qiniu/token               -> {token, baseUrl}
+//   photo/submit              photoUrl (a picture in the storage), issue, langId -> {flowId, time,
+//                             msgTips, isFree}
 //   lbs/save                  the place -> data {langId, langName (of the place's country), status,
 //                             lastLangId, lastLangName (of the place saved before)}
 //   user/verifycode           type 1 phone | 2 email, scene 1 register | 2 find -> data.verifyCode
@@ -54,7 +54,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -341,7 +340,7 @@ final class FenleraApi implements StandInBackend.Handler {
             case "language/list":
                 return ok(languages());
             case "qiniu/token":
-                return token(f);
+                return ok(bean("token", backend.qiniu.newToken(), "baseUrl", backend.qiniu.baseUrl()));
             case "photo/submit":
                 return submitPhoto(f);
             case "user/verifycode":
@@ -585,26 +584,11 @@ final class FenleraApi implements StandInBackend.Handler {
         return data;
     }
 
-    private Object token(Map<String, String> f) throws Exception {
-        String token;
-        if (get(f, "issue").isEmpty()) {
-            token = backend.qiniu.newToken();
-        } else {
-            User u = users.get(get(f, "userId").isEmpty() ? get(f, "user_id") : get(f, "userId"));
-            if (u == null) {
-                return refuse("3001", "请先登录");
-            }
-            String langId = get(f, "langId").isEmpty() ? "2" : get(f, "langId");
-            token = backend.qiniu.newToken(backend.baseUrl() + PREFIX + "photo/submit", "key=$(key)&userId="
-                    + u.userId + "&langId=" + langId + "&issue=" + URLEncoder.encode(get(f, "issue"), "UTF-8"));
-        }
-        return ok(bean("token", token, "baseUrl", backend.qiniu.baseUrl()));
-    }
-
-    /** The storage's callback of a photo question's upload: the question is the user's. */
+    /** A photo question of the user on a picture in the storage (just uploaded, or one asked before). */
     private Object submitPhoto(Map<String, String> f) {
         User u = users.get(get(f, "userId"));
-        if (u == null || backend.qiniu.get(get(f, "key")) == null) {
+        String url = get(f, "photoUrl");
+        if (u == null || !url.startsWith(backend.qiniu.baseUrl()) || backend.qiniu.get(url.substring(backend.qiniu.baseUrl().length())) == null) {
             return refuse("4004", "图片上传失败");
         }
         String langId = get(f, "langId");
@@ -613,7 +597,7 @@ final class FenleraApi implements StandInBackend.Handler {
         if (pkg != null) {
             pkg.picTimes--;
         }
-        Photo p = new Photo(newId("p"), u.userId, langId, backend.qiniu.url(get(f, "key")), get(f, "issue"), now(),
+        Photo p = new Photo(newId("p"), u.userId, langId, url, get(f, "issue"), now(),
                 timePoint(), free);
         photos.put(p.flowId, p);
         u.photos.add(p);

@@ -1,14 +1,9 @@
 // Stand-in for the app's servers: the cloud file storage the app uploads pictures, voice and logs
 // to. It issues upload tokens in the storage service's own format, takes its multipart form upload
-// at the bare root "/" and serves the stored files under qiniu/files/. A token may carry a
-// callback, as the service's upload policy does: the upload then posts the callback body (its
-// $(key) replaced) to the callback URL and answers what that answers.
+// at the bare root "/" and serves the stored files under qiniu/files/.
 package standin;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -70,19 +65,10 @@ final class Qiniu {
 
     /** A token for uploads into the bucket, valid for an hour. */
     String newToken() {
-        return newToken(null, null);
-    }
-
-    /** A token whose upload posts callbackBody (form fields, "$(key)" the stored key) to callbackUrl. */
-    String newToken(String callbackUrl, String callbackBody) {
         long deadline = System.currentTimeMillis() / 1000 + 3600;
         JsonObject p = new JsonObject();
         p.addProperty("scope", BUCKET);
         p.addProperty("deadline", deadline);
-        if (callbackUrl != null) {
-            p.addProperty("callbackUrl", callbackUrl);
-            p.addProperty("callbackBody", callbackBody);
-        }
         String policy = p.toString();
         String encoded = urlSafe(policy.getBytes(StandardCharsets.UTF_8));
         return ACCESS_KEY + ":" + sign(encoded) + ":" + encoded;
@@ -185,34 +171,10 @@ final class Qiniu {
             type = guessType(key);
         }
         put(key, file.data, type);
-        JsonObject policy = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(
-                r.param("token").split(":")[2]), StandardCharsets.UTF_8)).getAsJsonObject();
-        if (policy.has("callbackUrl")) {
-            callback(r, policy.get("callbackUrl").getAsString(), policy.get("callbackBody").getAsString()
-                    .replace("$(key)", URLEncoder.encode(key, "UTF-8")));
-            return;
-        }
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("key", key);
         answer.put("hash", hash);
         r.json(200, answer);
-    }
-
-    /** Posts the callback body and answers the upload with the callback's answer. */
-    private static void callback(StandInBackend.Request r, String url, String body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            int status = c.getResponseCode();
-            byte[] answer = StandInBackend.readAll(status < 400 ? c.getInputStream() : c.getErrorStream());
-            r.bytes(status == 200 ? 200 : 579, "application/json;charset=utf-8", answer);
-        } finally {
-            c.disconnect();
-        }
     }
 
     private void download(StandInBackend.Request r) throws IOException {
