@@ -34,10 +34,13 @@ public class HttpCore {
 
     /**
      * Must run before mUploadManager is used, since the field stays null until then. Each call
-     * replaces the instance with a default configuration.
+     * replaces the instance; uploads go to the server named by the setting te.backend.
      */
     public static void UploadManagerInit() {
-        mUploadManager = new UploadManager(new Configuration.Builder().build());
+        android.net.Uri backend = android.net.Uri.parse(System.getProperty("te.backend"));
+        mUploadManager = new UploadManager(new Configuration.Builder()
+                .zone(new com.qiniu.android.common.FixedZone(new String[]{backend.getEncodedAuthority()}))
+                .useHttps("https".equals(backend.getScheme())).build());
     }
 
     public static UploadManager mUploadManager;

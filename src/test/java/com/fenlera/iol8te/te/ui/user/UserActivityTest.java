@@ -10,6 +10,7 @@ import com.fenlera.iol8te.te.FenleraTestUser;
 import com.fenlera.iol8te.te.PApplication;
 import com.fenlera.iol8te.te.ui.loginregister.LoginActivity;
 import com.fenlera.iol8te.te.ui.main.MainActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,13 +49,13 @@ public class UserActivityTest {
     @Test
     public void theUserTabShowsTheUserWhoLogsOut() {
         FenleraTestUser user = FenleraTestUser.logIn();
-        String kornet = control("fenlera/user", "userId", user.userId).getAsJsonObject("user").get("kornet").getAsString();
+        JsonObject backendUser = control("fenlera/user", "userId", user.userId).getAsJsonObject("user");
         MainActivity main = FenleraTestUser.open(MainActivity.class);
         click(main, R.id.fenlera_main_tab_user);
         UserActivity centre = FenleraTestUser.open(started(UserActivity.class));
         assertEquals(PApplication.application.mUserBean.nickName, text(centre, R.id.tv_user_nickname));
-        assertEquals("ID:" + kornet, text(centre, R.id.civ_user_ID));
-        assertEquals(user.phone, text(centre, R.id.tv_user_id));
+        assertEquals("ID:" + backendUser.get("kornet").getAsString(), text(centre, R.id.civ_user_ID));
+        assertEquals(backendUser.get("phone").getAsString(), text(centre, R.id.tv_user_id));
 
         click(centre, R.id.tv_setting_logout);
         Dialog confirm = ShadowDialog.getLatestDialog();
