@@ -24,7 +24,7 @@ public class AboutTCodeWebviewActivity extends BaseWebviewActivity {
     private ImageView back;
     @JUIView(id = R.id.titlebar_title_tv)
     private TextView titleBar;
-    @JUIView(id = R.id.activity_titlebar_close_btn)
+    @JUIView(id = R.id.activity_titlebar_close_btn, onClickListener = true)
     private Button close;
 
     @Override
