@@ -43,7 +43,7 @@ public class EditEmailActivityTest {
         FenleraTestUser user = FenleraTestUser.logIn();
         click(FenleraTestUser.open(EditInfoActivity.class), R.id.edit_info_user_email);
         EditEmailActivity edit = FenleraTestUser.open(started(EditEmailActivity.class));
-        String email = "u" + System.nanoTime() + "@example.com";
+        String email = FenleraTestUser.newEmail();
         ((EditText) edit.findViewById(R.id.edit_emial)).setText(email);
         click(edit, R.id.edit_emial_getcode);
         await("code sent", 10000, () -> edit.getString(R.string.getcode_succes_email).equals(ShadowToast.getTextOfLatestToast()));

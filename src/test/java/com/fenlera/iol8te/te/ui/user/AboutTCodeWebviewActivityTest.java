@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.brarilin.iolht.core.StandIn.started;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +35,9 @@ public class AboutTCodeWebviewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         AboutTCodeWebviewActivity about = FenleraTestUser.open(started(AboutTCodeWebviewActivity.class));
         WebView page = about.findViewById(R.id.common_webview);
-        assertEquals(System.getProperty("te.backend") + "fenlera/page/tcode", shadowOf(page).getLastLoadedUrl());
+        // from the API's server the login's ping picked (fenlera/ or fenlera2/)
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(System.getProperty("te.backend")) && url.endsWith("/page/tcode"));
 
         about.findViewById(R.id.activity_titlebar_close_btn).performClick();
         assertTrue(about.isFinishing());
