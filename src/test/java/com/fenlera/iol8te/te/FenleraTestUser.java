@@ -10,6 +10,8 @@ import com.easemob.chat.EMChatManager;
 import com.fenlera.iol8te.te.http.HttpCore;
 import com.fenlera.iol8te.te.http.result.RegisterResult;
 import com.fenlera.iol8te.te.ui.loginregister.LoginLogic;
+import com.fenlera.iol8te.te.ui.main.MainActivity;
+import com.fenlera.iol8te.te.ui.main.personal.PersonalFragment;
 import com.jsoft.jfk.call.JCall;
 
 import org.robolectric.Robolectric;
@@ -18,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static com.brarilin.iolht.core.StandIn.await;
@@ -119,6 +122,13 @@ public final class FenleraTestUser {
     public static void cleanUp() {
         for (int i = screens.size() - 1; i >= 0; i--) {
             ActivityController<?> controller = screens.get(i);
+            if (controller.get() instanceof MainActivity && ((MainActivity) controller.get()).personalFragment != null) {
+                // the interpreter page never cancels its timer (waiting dots, service clock)
+                Timer timer = field(PersonalFragment.class, "timer", ((MainActivity) controller.get()).personalFragment);
+                if (timer != null) {
+                    timer.cancel();
+                }
+            }
             try {
                 if (!controller.get().isDestroyed()) {
                     controller.get().finish();
@@ -131,9 +141,22 @@ public final class FenleraTestUser {
         screens.clear();
         AppManager.getInstance().finishAllActivity();
         EMChatManager.getInstance().logout();
+        // the photo and interpreter pages register chat listeners that they never remove
+        ((Map<?, ?>) field(EMChatManager.class, "listeners", EMChatManager.getInstance())).clear();
         if (PApplication.application != null) {
             PApplication.application.mUserBean = null;
             PApplication.application.getSharedPreferences("jfk_sp", 0).edit().clear().commit();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Class<?> owner, String name, Object of) {
+        try {
+            java.lang.reflect.Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(of);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 }

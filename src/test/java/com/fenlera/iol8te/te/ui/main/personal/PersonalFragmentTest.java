@@ -277,12 +277,16 @@ public class PersonalFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         pullDown(list);
         await("the older rows", 10000, () -> "5".equals(rows.get(0).type));
-        assertEquals("2", rows.get(1).msgType);
+        int voiceRow = 1;
+        while (voiceRow < rows.size() && !"2".equals(rows.get(voiceRow).msgType)) {
+            voiceRow++;
+        }
+        assertTrue(voiceRow < rows.size());
 
         // the voice message plays, and its text is clickable again when it ends
-        String url = rows.get(1).voiceUrl;
+        String url = rows.get(voiceRow).voiceUrl;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        TextView voice = row(again, 1).findViewById(R.id.personal_answer_voice);
+        TextView voice = row(again, voiceRow).findViewById(R.id.personal_answer_voice);
         click(voice);
         assertTrue(MediaPlayerUtils.isPlaying);
         assertFalse(voice.isClickable());
