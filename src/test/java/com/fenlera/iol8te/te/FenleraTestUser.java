@@ -2,6 +2,11 @@ package com.fenlera.iol8te.te;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Request;
@@ -25,6 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static com.brarilin.iolht.core.StandIn.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper of the oldest generation: a new phone user registered at the stand-in backend and
@@ -158,5 +164,28 @@ public final class FenleraTestUser {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The shown row of a pull list's item index (the list's first row is its pull header). */
+    public static View row(ListView list, int index) {
+        list.setSelection(index + 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getPositionForView(list.getChildAt(i)) == index + 1) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("row " + index + " is not shown");
+    }
+
+    /** A finger pulls the list down from its top. */
+    public static void pullDown(View list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 60; y <= 900; y += 40) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 900, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -275,7 +275,7 @@ public class PersonalFragmentTest {
         ListView list = again.personalFragment.getView().findViewById(R.id.main_personal_list_recycler_listview);
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        pullDown(list);
+        FenleraTestUser.pullDown(list);
         await("the older rows", 10000, () -> "5".equals(rows.get(0).type));
         int voiceRow = 1;
         while (voiceRow < rows.size() && !"2".equals(rows.get(voiceRow).msgType)) {
@@ -344,25 +344,7 @@ public class PersonalFragmentTest {
 
     /** The shown row of personalList's index (the list's first row is its pull header). */
     private static View row(MainActivity main, int index) {
-        ListView list = main.personalFragment.getView().findViewById(R.id.main_personal_list_recycler_listview);
-        list.setSelection(index + 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getPositionForView(list.getChildAt(i)) == index + 1) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("row " + index + " is not shown");
-    }
-
-    private static void pullDown(View list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        for (int y = 60; y <= 900; y += 40) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 900, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        return FenleraTestUser.row((ListView) main.personalFragment.getView().findViewById(R.id.main_personal_list_recycler_listview), index);
     }
 
     @Test

@@ -3,8 +3,6 @@ package com.fenlera.iol8te.te.ui.main.text;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -90,25 +88,7 @@ public class TextFragmentTest {
 
     /** The shown row of textList's index (the list's first row is its pull header). */
     static View row(MainActivity main, int index) {
-        ListView list = main.voiceFragment.getView().findViewById(R.id.main_voice_list_recycler_listview);
-        list.setSelection(index + 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getPositionForView(list.getChildAt(i)) == index + 1) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("row " + index + " is not shown");
-    }
-
-    private static void pullDown(View list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        for (int y = 60; y <= 900; y += 40) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 900, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        return FenleraTestUser.row((ListView) main.voiceFragment.getView().findViewById(R.id.main_voice_list_recycler_listview), index);
     }
 
     @Test
@@ -184,13 +164,13 @@ public class TextFragmentTest {
         assertEquals("[zh] six", rows.get(9).answer);
 
         View list = main.voiceFragment.getView().findViewById(R.id.main_voice_list_recycler_listview);
-        pullDown(list);
+        FenleraTestUser.pullDown(list);
         await("the older page", 10000, () -> rows.size() == 12);
         assertEquals("one", rows.get(0).issue);
         assertEquals("two", rows.get(2).issue);
 
         // nothing older: only the tip
-        pullDown(list);
+        FenleraTestUser.pullDown(list);
         assertEquals(main.getString(R.string.no_more_msg), ShadowToast.getTextOfLatestToast());
         assertEquals(12, rows.size());
     }
