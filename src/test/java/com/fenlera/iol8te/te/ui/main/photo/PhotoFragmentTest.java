@@ -66,7 +66,6 @@ public class PhotoFragmentTest {
     @After
     public void tearDown() throws Exception {
         System.clearProperty("te.sharesdk.Wechat");
-        PhotoActivityTest.unregister(page);
         page.stopTimer();
         FenleraTestUser.cleanUp();
     }
