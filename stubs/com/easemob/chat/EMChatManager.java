@@ -94,6 +94,10 @@ public class EMChatManager {
         listeners.put(listener, Arrays.asList(events));
     }
 
+    public void unregisterEventListener(EMEventListener listener) {
+        listeners.remove(listener);
+    }
+
     public void sendMessage(final EMMessage message, final EMCallBack callback) {
         thread.execute(() -> {
             String current = session;

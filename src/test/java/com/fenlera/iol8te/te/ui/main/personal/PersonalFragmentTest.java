@@ -27,6 +27,7 @@ import com.fenlera.iol8te.te.ui.main.logic.PackageLogic;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import com.easemob.EMEventListener;
 import com.easemob.chat.EMChatManager;
 import com.easemob.util.VoiceRecorder;
 import com.fenlera.iol8te.te.ui.loginregister.LoginActivity;
@@ -56,6 +57,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.brarilin.iolht.core.StandIn.await;
@@ -73,6 +75,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalFragmentTest {
 
+    private final List<EMEventListener> listeners = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -81,6 +84,10 @@ public class PersonalFragmentTest {
 
     @After
     public void tearDown() {
+        for (EMEventListener listener : listeners) {
+            EMChatManager.getInstance().unregisterEventListener(listener);
+        }
+        listeners.clear();
         FenleraTestUser.cleanUp();
         PersonalLogic.clearIM();
         MediaPlayerUtils.isPlaying = false;
@@ -100,10 +107,17 @@ public class PersonalFragmentTest {
         return user;
     }
 
-    /** MainActivity by its intent, on its interpreter tab. */
+    /** MainActivity by its intent, on its interpreter tab; its page's chat listener goes in @After. */
     private MainActivity openPersonalTab() {
         MainActivity main = FenleraTestUser.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         click(main.findViewById(R.id.fenlera_main_tab_personal));
+        try {
+            Field field = PersonalFragment.class.getDeclaredField("emEventListener");
+            field.setAccessible(true);
+            listeners.add((EMEventListener) field.get(main.personalFragment));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return main;
     }
 

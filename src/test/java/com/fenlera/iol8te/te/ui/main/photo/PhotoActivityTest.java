@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.brarilin.te.R;
+import com.easemob.chat.EMChatManager;
+import com.easemob.EMEventListener;
 import com.fenlera.iol8te.te.FenleraTestUser;
 import com.fenlera.iol8te.te.PApplication;
 import com.fenlera.iol8te.te.http.bean.PhotoQuestionBean;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -50,12 +53,19 @@ public class PhotoActivityTest {
     @After
     public void tearDown() throws Exception {
         if (main != null) {
+            unregister(main.photoFragment);
             main.photoFragment.stopTimer();
         }
         FenleraTestUser.cleanUp();
     }
 
     /** The photo page's chat listener stays registered with the SDK after the page is gone. */
+    static void unregister(PhotoFragment fragment) throws Exception {
+        Field f = PhotoFragment.class.getDeclaredField("emEventListener");
+        f.setAccessible(true);
+        EMChatManager.getInstance().unregisterEventListener((EMEventListener) f.get(fragment));
+    }
+
     static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -66,6 +66,7 @@ public class PhotoFragmentTest {
     @After
     public void tearDown() throws Exception {
         System.clearProperty("te.sharesdk.Wechat");
+        PhotoActivityTest.unregister(page);
         page.stopTimer();
         FenleraTestUser.cleanUp();
     }
