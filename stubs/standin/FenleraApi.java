@@ -947,6 +947,7 @@ final class FenleraApi implements StandInBackend.Handler {
         m.put("allPackages", packagesData(u, false).get("packages"));
         m.put("locations", u.locations);
         m.put("collects", u.collects);
+        m.put("chats", u.chats);
         return m;
     }
 

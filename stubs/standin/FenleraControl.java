@@ -22,7 +22,7 @@ final class FenleraControl implements StandInBackend.Handler {
 
     private static final String[] HELP = {
             "GET  control/fenlera/code            account (phone or email): the last code sent to it",
-            "GET  control/fenlera/user            userId or account: the user, packages, locations, favourites",
+            "GET  control/fenlera/user            userId or account: the user, packages, locations, favourites, saved chat rows",
             "POST control/fenlera/package/give    userId [langId=2] [picTimes=5] [imTimes=5] [days=30] [title]: a bought package",
             "POST control/fenlera/tcode/add       [langId=2] [picTimes=5] [imTimes=5] [days=30]: a T-code to activate",
             "POST control/fenlera/ad/set          code (10310|10311) [clickURL: else a campaign page]: the splash ad",

@@ -64,8 +64,10 @@ public class OldShakeActivityTest {
         }
     }
 
+    /** The text of the latest dialog; none while the progress dialog is the latest. */
     private static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_context)).getText().toString();
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_context);
+        return text == null ? "" : text.getText().toString();
     }
 
     @Test

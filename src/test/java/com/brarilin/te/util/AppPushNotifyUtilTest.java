@@ -63,7 +63,7 @@ public class AppPushNotifyUtilTest {
     public void newDevice() {
         Accounts.newDevice(app);
         PreferenceHelper.write(app, "sp_app_config", "splashdialog", true);
-        await("service config", 10000, () -> app.getConfigDataBean() != null);
+        await("service config", 10000, () -> app.getConfigDataBean().getAppPush() != null);
     }
 
     @After

@@ -95,7 +95,11 @@ public class StudentVideoChatViewActivityTest {
         r.student().book(true, -250).enter();
         await("countdown", 5000, () -> "老师即将接入，请稍候".equals(status()));
         clock.advanceTimeBy(1, TimeUnit.SECONDS);
-        await("first ticks", 5000, () -> ((TextView) r.room.findViewById(R.id.tv_time)).getText().toString().matches("4[6-9]"));
+        // the countdown subscribes on an io thread: its ticks come due once it has
+        await("first ticks", 5000, () -> {
+            clock.triggerActions();
+            return ((TextView) r.room.findViewById(R.id.tv_time)).getText().toString().matches("4[6-9]");
+        });
         clock.advanceTimeBy(60, TimeUnit.SECONDS);
         Dialog late = LessonRoom.awaitDialog(TeacherLaterDialog.class);
         assertEquals("当前老师正忙，请稍后再试", status());

@@ -260,7 +260,7 @@ public class IMActivityMessagesTest {
         int sent = last(10);
         await("sent", 10000, () -> message(sent).getSendState() == 1);
         assertEquals("请问洗手间在哪里", text(row(sent, R.id.im_item_tv_content)));
-        assertTrue(received(), received().contains("请问洗手间在哪里"));
+        await("the translator's copy", 10000, () -> received().contains("请问洗手间在哪里"));
 
         control("translator/text", "flowId", flowId, "text", "Where is the toilet?");
         await("received", 10000, () -> last(1) >= 0);

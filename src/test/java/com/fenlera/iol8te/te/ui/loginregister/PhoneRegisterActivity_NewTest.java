@@ -123,7 +123,9 @@ public class PhoneRegisterActivity_NewTest {
         PhoneRegisterActivity_New register = FenleraTestUser.open(PhoneRegisterActivity_New.class);
         type(register, R.id.cet_register_username, user.account);
         click(register, R.id.tv_register_getcode);
-        await("asked", 10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the code's progress dialog shows first
+        await("asked", 10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_context) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.user_has_register),
                 ((TextView) dialog.findViewById(R.id.tv_dialog_context)).getText().toString());

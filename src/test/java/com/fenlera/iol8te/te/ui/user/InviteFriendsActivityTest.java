@@ -70,18 +70,19 @@ public class InviteFriendsActivityTest {
         await("shared", 10000, () -> invite.getString(R.string.invite_success).equals(ShadowToast.getTextOfLatestToast()));
 
         click(invite, R.id.invite_share_duanxin);
-        final ShadowActivity.IntentForResult[] sms = new ShadowActivity.IntentForResult[1];
-        await("SMS app started", 10000, () -> (sms[0] = shadowOf(invite).getNextStartedActivityForResult()) != null);
-        assertEquals(Intent.ACTION_SENDTO, sms[0].intent.getAction());
-        assertEquals("smsto:", sms[0].intent.getDataString());
-        String body = sms[0].intent.getStringExtra("sms_body");
+        // the newest started screen is the SMS app once the short link is back
+        await("SMS app started", 10000, () -> Intent.ACTION_SENDTO.equals(
+                shadowOf(invite).peekNextStartedActivityForResult().intent.getAction()));
+        ShadowActivity.IntentForResult sms = shadowOf(invite).getNextStartedActivityForResult();
+        assertEquals("smsto:", sms.intent.getDataString());
+        String body = sms.intent.getStringExtra("sms_body");
         assertTrue(body, body.contains(kornet));
         String link = body.substring(body.lastIndexOf(' ') + 1);
         assertTrue(link, link.startsWith(System.getProperty("te.backend") + "fenlera/s/"));
         // the short link leads to the page of the user's invitation code
         assertTrue(read(link).contains(kornet));
 
-        shadowOf(invite).receiveResult(sms[0].intent, Activity.RESULT_CANCELED, null);
+        shadowOf(invite).receiveResult(sms.intent, Activity.RESULT_CANCELED, null);
         assertEquals("分享已取消", ShadowToast.getTextOfLatestToast());
     }
 

@@ -48,7 +48,7 @@ public class NewUserGuideScreensTest {
         Accounts.newDevice(app);
         Accounts.enableClicks();
         await("service config and languages", 10000,
-                () -> app.getConfigDataBean() != null && !app.getLanguageBeanArrayList().isEmpty());
+                () -> app.getConfigDataBean().getAppPush() != null && !app.getLanguageBeanArrayList().isEmpty());
     }
 
     @After

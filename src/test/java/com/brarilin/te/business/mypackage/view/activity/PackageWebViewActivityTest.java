@@ -62,7 +62,7 @@ public class PackageWebViewActivityTest {
         Accounts.newDevice(app);
         Accounts.enableClicks();
         app.setAppLanguage("zh");
-        await("service config", 10000, () -> app.getConfigDataBean() != null);
+        await("service config", 10000, () -> app.getConfigDataBean().getAppPush() != null);
     }
 
     @After

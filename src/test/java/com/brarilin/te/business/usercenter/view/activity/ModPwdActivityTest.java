@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static com.brarilin.iolht.core.StandIn.await;
+import static com.brarilin.iolht.core.StandIn.control;
 import static com.brarilin.te.Accounts.code;
 import static com.brarilin.te.Accounts.logIn;
 import static com.brarilin.te.Accounts.newPhone;
@@ -92,7 +93,7 @@ public class ModPwdActivityTest {
 
         activity.findViewById(R.id.tv_verification_tip).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        await("code sent", 10000, () -> !code(phone).isEmpty());
+        await("code sent", 10000, () -> control("app/code", "account", phone).has("code"));
         type(activity, R.id.et_setting_pwd, "newpass34");
         type(activity, R.id.et_pwd_confirm, "newpass35");
         type(activity, R.id.et_setting_verification, code(phone));

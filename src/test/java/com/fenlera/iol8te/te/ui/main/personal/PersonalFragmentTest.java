@@ -147,6 +147,12 @@ public class PersonalFragmentTest {
         return id;
     }
 
+    /** The contents of the chat row the backend saved last for the user. */
+    private static String lastSaved(FenleraTestUser user) {
+        JsonArray chats = control("fenlera/user", "userId", user.userId).getAsJsonObject("user").getAsJsonArray("chats");
+        return chats.size() == 0 ? "" : chats.get(chats.size() - 1).getAsJsonObject().get("contents").getAsString();
+    }
+
     private static PersonalQuestionBean last(MainActivity main) {
         List<PersonalQuestionBean> rows = main.personalFragment.personalList;
         return rows.get(rows.size() - 1);
@@ -255,14 +261,18 @@ public class PersonalFragmentTest {
 
     @Test
     public void historyPagesBackPlaysAVoiceMessageAndCopiesAText() throws Exception {
-        userWithPackage();
+        FenleraTestUser user = userWithPackage();
         MainActivity main = openPersonalTab();
         String id = startAndAccept(main);
+        // the interpreter's messages come one by one: each is saved before the next comes
         control("fenlera/im/send", "conversationId", id, "voice", file("history.amr", AMR).getPath(), "length", "2");
+        await("the voice saved", 10000, () -> lastSaved(user).contains("\"msgType\":\"2\""));
         for (int i = 1; i <= 11; i++) {
-            control("fenlera/im/send", "conversationId", id, "text", "answer " + i);
+            String answer = "answer " + i;
+            control("fenlera/im/send", "conversationId", id, "text", answer);
+            await(answer + " saved", 10000, () -> lastSaved(user).contains(answer));
         }
-        await("the answers", 10000, () -> "answer 11".equals(last(main).text));
+        assertEquals("answer 11", last(main).text);
         control("fenlera/im/end", "conversationId", id);
         await("the end", 10000, () -> !PersonalLogic.isIMing());
 

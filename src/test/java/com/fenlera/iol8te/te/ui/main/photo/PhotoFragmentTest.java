@@ -186,7 +186,11 @@ public class PhotoFragmentTest {
 
     @Test
     public void deletesAQuestionRow() throws Exception {
-        PhotoQuestionBean asked = ask("How much is it?");
+        ask("How much is it?");
+        // the row the app adds while sending has no id of the server's: it gets one when the list loads
+        page.loadPhotoDataByTime();
+        await("loaded", 10000, () -> row("1", "How much is it?").id != null);
+        PhotoQuestionBean asked = row("1", "How much is it?");
         PhotoActivityTest.click(menu(shown(asked).findViewById(R.id.main_photo_ask_view_question), R.id.longpress_menu_delect));
         assertNull(row("1", asked.issue));
         await("deleted", 10000, () -> main.getString(R.string.delect_success).equals(ShadowToast.getTextOfLatestToast()));
