@@ -176,7 +176,9 @@ public class IolManagerTest {
     @After
     public void logOut() {
         if (!IolManager.flowId.isEmpty() && conversation(IolManager.flowId).get("status").getAsString().matches("ringing|waiting|accepted|started")) {
-            iolManager.hangUpCall(IolManager.flowId, null);
+            // its answer clears the SDK's translator, which must not reach the next test's call
+            iolManager.hangUpCall(IolManager.flowId, hangUp());
+            await("hung up", 10000, () -> events.contains("hung up") || events.contains("hang-up failed"));
         }
         iolManager.addAVConnectionListener(null);
         iolManager.setincomingCallListner(null, null);

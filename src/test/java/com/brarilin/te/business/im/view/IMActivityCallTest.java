@@ -14,6 +14,7 @@ import com.brarilin.iolht.bean.TranslatorInfoBean;
 import com.brarilin.iolht.core.IolHt;
 import com.brarilin.te.Accounts;
 import com.brarilin.te.R;
+import com.brarilin.te.business.im.presenter.ImPresenter;
 import com.brarilin.te.TeApplication;
 import com.brarilin.te.business.account.login.bean.UserBean;
 import com.brarilin.te.business.im.dao.entity.IMMessage;
@@ -131,9 +132,23 @@ public class IMActivityCallTest {
     private IMActivity answeredCall(int callButton, int coins) {
         IMActivity im = call(callButton, coins);
         control("translator/accept", "flowId", placed());
+        // the app bills the call by the call id of the backend's answer, once that answer is in
         await("the answer and the start of billing", 10000, () -> IolHt.getInstance().isConversation()
-                && billed() != null);
+                && billed() != null && billed().get("callId").getAsString().equals(callId(im)));
         return im;
+    }
+
+    /** The call id the conversation screen's presenter bills by. */
+    private static String callId(IMActivity im) {
+        try {
+            Field presenter = IMActivity.class.getDeclaredField("mImPresenter");
+            presenter.setAccessible(true);
+            Field callId = ImPresenter.class.getDeclaredField("mCallId");
+            callId.setAccessible(true);
+            return (String) callId.get(presenter.get(im));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private JsonObject conversation() {

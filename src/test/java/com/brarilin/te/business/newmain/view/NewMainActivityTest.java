@@ -523,6 +523,8 @@ public class NewMainActivityTest {
         logInWithCoins(10);
         chosenPair("1", "2");
         openMain();
+        // the start's in-app banner (its answers come from the backend) shows first: the recall's banner takes its place
+        await("the start's banner", 10000, () -> shadowOf(app).getLatestPopupWindow() != null);
 
         // the conversation screen broke off: it kept its translator and said so
         app.setTranslatorRecallBean(lastTranslator());
