@@ -226,7 +226,8 @@ public class IolManagerTest {
     private String answeredCall(IolManager.ConversationMode mode) {
         String flowId = call(mode);
         control("old/translator/accept", "flowId", flowId);
-        await("translator info", 10000, () -> events.contains("translator info"));
+        // the SDK tells the listener first, then keeps the sender as the call's translator
+        await("translator info", 10000, () -> events.contains("translator info") && !AgoraVoiceManage.translatorId.isEmpty());
         return flowId;
     }
 
