@@ -54,14 +54,24 @@ public class OldShakeActivityTest {
         OldTestUser.cleanUp();
     }
 
-    /** The phone at rest, then jerked sideways: the accelerometer's two readings. */
+    /**
+     * The phone at rest, then jerked sideways: the accelerometer's two readings. The screen measures
+     * the jerk's speed by the wall clock, so the second comes within 120 ms of the first.
+     */
     private void shake() throws InterruptedException {
-        for (float x : new float[]{0, 40}) {
-            SensorEvent event = SensorEventBuilder.newBuilder(accelerometer, new float[]{x, 0, 9.8f})
-                    .setTimestamp(System.nanoTime()).build();
-            sensors.sendSensorEventToListeners(event);
+        long rest;
+        do {
+            rest = System.currentTimeMillis();
+            reading(0);
             Thread.sleep(80);
-        }
+        } while (System.currentTimeMillis() - rest > 120);
+        reading(40);
+        Thread.sleep(80);
+    }
+
+    private void reading(float x) {
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{x, 0, 9.8f})
+                .setTimestamp(System.nanoTime()).build());
     }
 
     /** The text of the latest dialog; none while the progress dialog is the latest. */

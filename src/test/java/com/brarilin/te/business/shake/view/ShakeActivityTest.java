@@ -76,7 +76,12 @@ public class ShakeActivityTest {
     /** The phone at rest, then swung hard (more than 500 ms after the last shake). */
     private void shake() throws InterruptedException {
         Thread.sleep(550);
-        accelerate(0);
+        // the swing's speed is measured by the wall clock: the hard reading within 300 ms of the rest
+        long rest;
+        do {
+            rest = System.currentTimeMillis();
+            accelerate(0);
+        } while (System.currentTimeMillis() - rest > 240);
         accelerate(100);
         accelerate(0);
     }
