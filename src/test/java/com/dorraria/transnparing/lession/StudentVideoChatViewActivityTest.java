@@ -92,13 +92,17 @@ public class StudentVideoChatViewActivityTest {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         // 250 s after the planned start: 50 s of the 5 minutes' wait are left
+        long booked = System.currentTimeMillis();
         r.student().book(true, -250).enter();
         await("countdown", 5000, () -> "老师即将接入，请稍候".equals(status()));
         clock.advanceTimeBy(1, TimeUnit.SECONDS);
         // the countdown subscribes on an io thread: its ticks come due once it has
         await("first ticks", 5000, () -> {
             clock.triggerActions();
-            return ((TextView) r.room.findViewById(R.id.tv_time)).getText().toString().matches("4[6-9]");
+            // 50 s less the seconds the booking and the room took, less one or two ticks
+            String left = ((TextView) r.room.findViewById(R.id.tv_time)).getText().toString();
+            long least = 48 - (System.currentTimeMillis() - booked + 999) / 1000;
+            return left.matches("\\d\\d") && Integer.parseInt(left) >= least && Integer.parseInt(left) <= 49;
         });
         clock.advanceTimeBy(60, TimeUnit.SECONDS);
         Dialog late = LessonRoom.awaitDialog(TeacherLaterDialog.class);
