@@ -592,7 +592,7 @@ public class ImPresenter {
      * @param isSensitiveText ：是否敏感词汇
      */
     public void callTranslator(CallType callType, OrderType orderType, String srcLan, String targetLan, String translatorId, boolean isSensitiveText) {
-        // This needs an answered translator with a flow id. Otherwise the request does nothing.
+        // A recall calls back the translator of the kept flow; without its flow id nothing is placed.
         if (callType == CallType.TranslatorCall) {
             //转人工
             if (mTranslatorInfoBean != null && !TextUtils.isEmpty(mTranslatorInfoBean.getFlowId())) {
@@ -1260,7 +1260,10 @@ public class ImPresenter {
             // The language direction is joined with a hyphen, so source A and target B give "A-B".
             translatorInfoBean.setLangDirection(mIMView.getSrcLanId() + "-" + mIMView.getTarLanId());
             translatorInfoBean.setTranslatorRemark(mTranslatorInfoBean.getTranslatorRemark());
+            translatorInfoBean.setFlowId(mTranslatorInfoBean.getFlowId());
             mTeApplication.setTranslatorRecallBean(translatorInfoBean);
+            // the screen tells the main screen when it closes, which offers the recall
+            mIMView.setSendExceptionHangupMessage(true);
         }
     }
 
@@ -1957,7 +1960,21 @@ public class ImPresenter {
 
     }
 
+    /**
+     * 呼回该流水的译员：按译员 id 定向呼叫，语言与会话模式同本页
+     */
     private void transaltorReCall(String flowId) {
+        CallParams.Builder builder = new CallParams.Builder()
+                .setSrcLangCode(LangCodeUtils.getLangCode(mIMView.getSrcLanId()))
+                .setTarLangCode(LangCodeUtils.getLangCode(mIMView.getTarLanId()))
+                .setServiceType(CallType.TranslatorCall)
+                .setWaitAnswerTimeout(85)
+                .setUserIcon(mTeApplication.getUserBean().getImage())
+                .setUserName(mTeApplication.getUserBean().getNickName())
+                .setMode(OrderType.Voice == mIMView.getOrderType() ? ConversationMode.VoiceChat : ConversationMode.IM)
+                .setTranslatorId(mTranslatorInfoBean.getUserid());
+        IolHt.getInstance().setCallParams(builder.create());
+        IolHt.getInstance().callTranslator(mIolCallTranslatorCallback);
     }
 
     /**

@@ -545,6 +545,14 @@ public class IMActivityCallTest {
         assertNotNull(recall);
         assertEquals(conversation().get("translatorId").getAsString(), recall.getUserid());
         assertEquals("1-2", recall.getLangDirection());
+        assertEquals(flowId, recall.getFlowId());
+
+        // closed, the screen tells the main screen, which offers to call the translator back
+        imScreen.pause().stop().destroy();
+        idle(1);
+        View offer = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(app.getString(R.string.im_pop_translator_exception_hangup, recall.getUserName()),
+                ((TextView) offer.findViewById(R.id.im_pop_tv_content)).getText().toString());
     }
 
     // ---------------------------------------------------------------------------------------

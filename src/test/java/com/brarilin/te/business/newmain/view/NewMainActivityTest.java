@@ -27,6 +27,7 @@ import com.brarilin.iolht.core.enums.ConversationMode;
 import com.brarilin.te.Accounts;
 import com.brarilin.te.FirstRootActivity;
 import com.brarilin.te.R;
+import com.google.gson.JsonObject;
 import com.brarilin.te.TeApplication;
 import com.brarilin.te.business.account.login.bean.UserBean;
 import com.brarilin.te.business.account.login.loginview.LoginActivity;
@@ -181,6 +182,7 @@ public class NewMainActivityTest {
         bean.setImage("");
         bean.setLangDirection("1-2");
         bean.setTranslatorRemark("Business and travel, 8 years");
+        bean.setFlowId("17000000000000001");
         return bean;
     }
 
@@ -492,13 +494,23 @@ public class NewMainActivityTest {
         assertTrue(recall instanceof TranslatorRecallDialog && recall.isShowing());
         assertEquals("Lin Wei", text(recall, R.id.translator_recall_tv_name));
         click(recall.findViewById(R.id.translator_recall_tv_call));
-        Bundle call = bundle(awaitStarted(IMActivity.class));
+        Intent started = awaitStarted(IMActivity.class);
+        Bundle call = bundle(started);
         assertEquals(CallType.TranslatorCall, call.getSerializable("call_type"));
         assertEquals(OrderType.Voice, call.getSerializable("order_type"));
         assertEquals("t1001", call.getString("translator_id"));
         assertEquals("1", call.getString("src_lan_id"));
         assertEquals("2", call.getString("tar_lan_id"));
         assertEquals("BACK", call.getString("call_source"));
+
+        // the conversation screen calls that translator back by voice
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
+        Robolectric.buildActivity(IMActivity.class, started).setup();
+        await("the recall placed", 10000, () -> IolHt.getInstance().isStartCallAndWait());
+        JsonObject placed = control("conversation").getAsJsonObject("conversation");
+        assertEquals("TranslatorCall", placed.get("serviceType").getAsString());
+        assertEquals("t1001", placed.get("translatorId").getAsString());
+        assertEquals(1, placed.get("conversationMode").getAsInt());
     }
 
     @Test
