@@ -143,17 +143,15 @@ public class BateIdentifyLoginFragment extends BaseFragment {
                 } else if (!LoginAndRegistUtil.checkPhone(phoneNum)) {
                     ToastUtil.showMessage(R.string.login_quick_toast_phone_error);
                 } else {
-                    if (phoneNum.equals(mPhoneNum)) {
+                    if (phoneNum.equals(mPhoneNum) && mRunTime > 0) {
                         //输入的手机号码并且没有过期，跳转到输入界面
-                        if (mRunTime > 0) {
-                            //不调取请求,只是进行跳转
-                            mIdentityLoginLlOne.setVisibility(View.GONE);
-                            mQuickLoginLlTwo.setVisibility(View.VISIBLE);
-                            mIdentityLoginIvBack.setVisibility(View.VISIBLE);
-                            mIdentityLoginTvTitle.setText(R.string.login_input_identify);
-                        }
+                        //不调取请求,只是进行跳转
+                        mIdentityLoginLlOne.setVisibility(View.GONE);
+                        mQuickLoginLlTwo.setVisibility(View.VISIBLE);
+                        mIdentityLoginIvBack.setVisibility(View.VISIBLE);
+                        mIdentityLoginTvTitle.setText(R.string.login_input_identify);
                     } else {
-                        //获取验证码
+                        //获取验证码：新号码，或同一号码的验证码已过期
                         AdhocTracker.track("click_next", 1);
                         getIdentify(phoneNum, true);
                     }

@@ -182,7 +182,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void codeLoginLayoutGoesBackToTheSentCodeOnlyUntilItExpires() {
+    public void codeLoginLayoutGoesBackToTheSentCodeUntilItExpiresThenSendsANewOne() {
         String phone = newPhone();
         LoginActivity login = codeLoginWithCodeSentTo(phone);
         long sentAt = control("app/code", "account", phone).get("sentAt").getAsLong();
@@ -197,8 +197,8 @@ public class LoginActivityTest {
         assertEquals(app.getString(R.string.login_resend),
                 ((TextView) login.findViewById(R.id.quick_login_tv_time)).getText().toString());
         click(login, R.id.identity_login_bt_next);
-        assertTrue(shown(login, R.id.identity_login_ll_one));
-        assertFalse(shown(login, R.id.quick_login_ll_two));
+        await("a new code", 10000, () -> shown(login, R.id.quick_login_ll_two)
+                && control("app/code", "account", phone).get("sentAt").getAsLong() > sentAt);
     }
 
     @Test
