@@ -410,14 +410,14 @@ public class AppPushNotifyUtil {
     }
 
     /**
-     * Returns null while the IM page is on top, so banners never cover it. Any other top activity
-     * must extend BaseActivity, or the cast throws ClassCastException.
+     * Returns null with no screen left, or while the IM page is on top, so banners never cover it.
+     * Any other top activity must extend BaseActivity, or the cast throws ClassCastException.
      */
     private BaseActivity getBaseActivity() {
 
         Activity topActivity = AppManager.getInstance().getTopActivity();
 
-        if (topActivity.getClass().getName().equals(IMActivity.class.getCanonicalName())) {
+        if (topActivity == null || topActivity.getClass().getName().equals(IMActivity.class.getCanonicalName())) {
             return null;//im页面不弹
         }
         BaseActivity activity = (BaseActivity) topActivity;

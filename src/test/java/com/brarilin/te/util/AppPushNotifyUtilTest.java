@@ -107,6 +107,19 @@ public class AppPushNotifyUtilTest {
         assertSame(banner, shadowOf(app).getLatestPopupWindow());
     }
 
+    @Test
+    public void aBannerTimingOutWhenNoScreenIsLeftWaitsForTheNextScreen() {
+        FirstRootActivity root = Robolectric.buildActivity(FirstRootActivity.class).setup().get();
+        root.findViewById(R.id.iv_xwb).performClick();
+        Robolectric.buildActivity(NewMainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+
+        // the app is closed while the banner shows: its time-out finds no screen for the next one
+        AppManager.getInstance().finishAllActivity();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(AppPushNotifyUtil.getInstrance().isStartShowPush());
+    }
+
     /**
      * A logged-in user with the coins given opens the main screen from the first root screen;
      * the day's other banners were shown before, so the main screen queues none.
