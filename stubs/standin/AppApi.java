@@ -242,6 +242,7 @@ final class AppApi implements StandInBackend.Handler {
                 case "v6/lottery/shakeReceive":
                 case "v6/lottery/wheelOneMore":
                 case "v6/app/ping":
+                case "v6/app/getUserStatistics":
                 case AppUserApi.SHARE_PAGE:
                 case AppUserApi.MALL_PAGE:
                 case AppUserApi.PAY_PAGE:

@@ -360,6 +360,17 @@ final class AppUserApi {
             case "v6/coin/statistics":
                 r.json(200, AppApi.ok(statistics(r, a)));
                 break;
+            case "v6/app/getUserStatistics": {
+                // purchaseCoin 1: the coins of a paid coin order came to the user
+                int purchaseCoin = 0;
+                for (Order o : orders.values()) {
+                    if (o.userId.equals(u.userId) && o.paid && COINS.equals(o.goods.type)) {
+                        purchaseCoin = 1;
+                    }
+                }
+                r.json(200, AppApi.ok(Collections.singletonMap("purchaseCoin", purchaseCoin)));
+                break;
+            }
             case "v6/orderCoupon/getAllOrderCoupon":
                 coupons(r, a);
                 break;

@@ -20,6 +20,7 @@ import com.brarilin.iolht.core.enums.CallType;
 import com.brarilin.te.Accounts;
 import com.brarilin.te.FirstRootActivity;
 import com.brarilin.te.R;
+import com.brarilin.te.common.http.RetrofitUtlis;
 import com.brarilin.te.TeApplication;
 import com.brarilin.te.business.account.login.bean.UserBean;
 import com.brarilin.te.business.account.login.loginview.LoginActivity;
@@ -41,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.HashMap;
 
 import static com.brarilin.iolht.core.StandIn.await;
 import static com.brarilin.iolht.core.StandIn.control;
@@ -135,6 +137,26 @@ public class AppPushNotifyUtilTest {
         NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class, started(NewMainActivity.class)).setup().get();
         await("user statistics", 10000, () -> app.getUserStaticsInfo() != null);
         return main;
+    }
+
+    @Test
+    public void afterAPaidCoinOrderTheMainScreenShowsTheCoinsReturnedBanner() {
+        Accounts.logIn(app, Accounts.newPhone(), "");
+        HashMap<String, String> order = RetrofitUtlis.getDefaultParam(app);
+        order.put("goodsId", "1");
+        order.put("payType", "");
+        control("app/order/pay", "orderId", RetrofitUtlis.getInstance().getTeServceRetrofit().createOrder(order)
+                .blockingFirst().getData().getOrderId());
+        for (String shown : new String[]{"app_push_show_frist_call_push", "app_push_show_frist_buy_push",
+                "app_push_show_coupons_push", "app_push_show_recommend_artical_push"}) {
+            PreferenceHelper.write(app, "sp_app_config", shown, System.currentTimeMillis());
+        }
+        FirstRootActivity root = Robolectric.buildActivity(FirstRootActivity.class).setup().get();
+        root.findViewById(R.id.iv_xwb).performClick();
+        Robolectric.buildActivity(NewMainActivity.class, started(NewMainActivity.class)).setup();
+        await("the coins returned banner", 10000, () -> shadowOf(app).getLatestPopupWindow() != null
+                && ((TextView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.app_push_tv_content_1))
+                .getText().toString().matches("Coins returned|巴币已返还"));
     }
 
     /**

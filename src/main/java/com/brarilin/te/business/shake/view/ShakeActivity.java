@@ -19,6 +19,7 @@ import com.brarilin.framework.dialog.CommonDialog;
 import com.brarilin.framework.utlis.ThreadManager;
 import com.brarilin.framework.widget.RippleView;
 import com.brarilin.te.R;
+import com.brarilin.te.util.TeUtil;
 import com.brarilin.te.common.BaseHttpResultBean;
 import com.brarilin.te.common.http.RetrofitUtlis;
 import com.dorraria.base.utils.ToastUtil;
@@ -155,6 +156,8 @@ public class ShakeActivity extends BaseActivity {
                         ShakePrizeBean prize = resultBean.getData();
                         if (1 != resultBean.getResult() || prize == null) {
                             ToastUtil.showMessage(resultBean.getMsg());
+                            // no chance left: the next call earns one more
+                            TeUtil.getTeApplication(getApplicationContext()).setAddShakeTime(true);
                             shakeAgain();
                             return;
                         }

@@ -138,6 +138,8 @@ public class ShakeActivityTest {
         shake();
         await("the refusal", 10000, () -> String.valueOf(Accounts.toast()).matches(".*(No chances|机会用完).*"));
         assertSame(thankYou, ShadowDialog.getLatestDialog());
+        // the next answered call asks for the one more chance the refusal promises
+        assertTrue(app.isAddShakeTime());
 
         control("app/shake/add", "userId", user.getUserId());
         control("app/shake/next", "userId", user.getUserId(), "type", "Coin", "num", "2");
