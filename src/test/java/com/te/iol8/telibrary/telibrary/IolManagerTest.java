@@ -180,6 +180,7 @@ public class IolManagerTest {
             iolManager.hangUpCall(IolManager.flowId, hangUp());
             await("hung up", 10000, () -> events.contains("hung up") || events.contains("hang-up failed"));
         }
+        iolManager.regetTimes = 0;
         iolManager.addAVConnectionListener(null);
         iolManager.setincomingCallListner(null, null);
         iolManager.setmApiReConnectListener(null);
@@ -225,6 +226,8 @@ public class IolManagerTest {
 
     private String answeredCall(IolManager.ConversationMode mode) {
         String flowId = call(mode);
+        // the SDK looks the translator up at once and keeps what it finds, none before he accepts
+        await("the first lookup", 10000, () -> iolManager.regetTimes > 0);
         control("old/translator/accept", "flowId", flowId);
         // the SDK tells the listener first, then keeps the sender as the call's translator
         await("translator info", 10000, () -> events.contains("translator info") && !AgoraVoiceManage.translatorId.isEmpty());
