@@ -126,6 +126,8 @@ final class FenleraApi implements StandInBackend.Handler {
         final long end;
         int picTimes;
         int imTimes;
+        /** The T-code that activated the package, or "". */
+        String tcode = "";
 
         Package(String buyId, String title, String langId, boolean bought, int days, int picTimes, int imTimes) {
             this.buyId = buyId;
@@ -894,7 +896,8 @@ final class FenleraApi implements StandInBackend.Handler {
                         "picTimes", String.valueOf(p.picTimes), "imTimes", String.valueOf(p.imTimes),
                         "beginTime", date(p.begin), "endTime", date(p.end), "packageType", "1",
                         "note", "拍照提问" + p.picTimes + "次，专人翻译" + p.imTimes + "次（每次5分钟）",
-                        "detailUrl", backend.baseUrl() + PREFIX + "page/package?buyId=" + p.buyId));
+                        "detailUrl", backend.baseUrl() + PREFIX + "page/package?buyId=" + p.buyId + "&userId=" + u.userId,
+                        "Tcode", p.tcode));
             }
         }
         Map<String, Object> data = new LinkedHashMap<>();
@@ -906,8 +909,10 @@ final class FenleraApi implements StandInBackend.Handler {
     private Object activate(String code, User u) {
         String[] t = tcodes.remove(code.trim().toUpperCase());
         if (t != null) {
-            u.packages.add(new Package(newId("b"), "T码套餐", t[0], true, Integer.parseInt(t[3]),
-                    Integer.parseInt(t[1]), Integer.parseInt(t[2])));
+            Package p = new Package(newId("b"), "T码套餐", t[0], true, Integer.parseInt(t[3]),
+                    Integer.parseInt(t[1]), Integer.parseInt(t[2]));
+            p.tcode = code.trim().toUpperCase();
+            u.packages.add(p);
             return refuseOr("1", "T码套餐已激活");
         }
         User friend = kornetOwner(code.trim());

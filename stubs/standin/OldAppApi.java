@@ -507,7 +507,7 @@ final class OldAppApi implements StandInBackend.Handler {
                         String.valueOf(a.usedMinutes), "userRemainMinutes",
                         String.valueOf(a.presentMinutes + a.rechargeMinutes), "tranlatorStar", "0",
                         "tranlatorBalance", "0", "tranlatorServiceTimes", "0", "tranlatorServiceMinutes", "0",
-                        "userInvolvelangIds", String.join(",", langs))));
+                        "userInvolvelangIds", String.valueOf(langs.size()))));
                 return true;
             }
             case "userPresent/hasPresent": {

@@ -57,6 +57,8 @@ public class OldMeFragmentTest {
         com.google.gson.JsonObject account = control("old/app/account", "userId", app.user.userId).getAsJsonObject("account");
         int minutes = account.get("presentMinutes").getAsInt() + account.get("rechargeMinutes").getAsInt();
         await("account centre", 10000, () -> (minutes + app.getString(R.string.min)).equals(remaining.getText().toString()));
+        // the number of languages the user has called in: none yet
+        assertEquals("0 " + app.getString(R.string.kinds), ((TextView) main.findViewById(R.id.usercenter_touch_language)).getText().toString());
         main.findViewById(R.id.usercenter_icon_parent).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(EditInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -11,6 +11,10 @@ import com.fenlera.iol8te.te.FenleraTestUser;
 import com.fenlera.iol8te.te.ui.main.LogoWeb.ShareSucessWebviewActivity;
 import com.fenlera.iol8te.te.ui.recharge.BuyPackageActivity;
 
+import java.io.IOException;
+import java.net.URL;
+import java.util.Scanner;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,25 +49,48 @@ public class PurchasedSetmealActivityTest {
         return FenleraTestUser.open(started(PurchasedSetmealActivity.class));
     }
 
-    @Test
-    public void aBoughtPackageIsListedAndOpensItsDetail() {
-        FenleraTestUser user = FenleraTestUser.logIn();
-        String buyId = control("fenlera/package/give", "userId", user.userId, "title", "日语套餐", "langId", "3")
-                .getAsJsonArray("packages").get(0).getAsJsonObject().get("buyId").getAsString();
-        PurchasedSetmealActivity bought = fromTheUserCentre();
+    /** The only row of the list of packages bought. */
+    private static View onlyRow(PurchasedSetmealActivity bought) {
         RecyclerView list = bought.findViewById(R.id.rlv_purchasedsetmeal_list);
         await("listed", 10000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
-        View row = list.getChildAt(0);
+        return list.getChildAt(0);
+    }
+
+    @Test
+    public void aBoughtPackageIsListedAndOpensItsDetail() throws IOException {
+        FenleraTestUser user = FenleraTestUser.logIn();
+        String buyId = control("fenlera/package/give", "userId", user.userId, "title", "日语套餐", "langId", "3")
+                .getAsJsonArray("packages").get(0).getAsJsonObject().get("buyId").getAsString();
+        View row = onlyRow(fromTheUserCentre());
         assertEquals("日语套餐", ((TextView) row.findViewById(R.id.tv_purchasedsetmeallistitem_title)).getText().toString());
+        assertEquals(row.getContext().getString(R.string.activate_no_t_code),
+                ((TextView) row.findViewById(R.id.tv_purchasedsetmeallistitem_tcode)).getText().toString());
 
         row.performClick();
         idle();
         Intent detail = started(ShareSucessWebviewActivity.class);
-        assertTrue(detail.getStringExtra("url").endsWith("page/package?buyId=" + buyId));
+        assertTrue(detail.getStringExtra("url").contains("page/package?buyId=" + buyId));
         assertEquals("日语套餐", detail.getStringExtra("title"));
+        // the page the screen loads finds its package
+        String page = new Scanner(new URL(detail.getStringExtra("url")).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(page, page.contains("日语套餐") && !page.contains("套餐不存在"));
+    }
+
+    @Test
+    public void aPackageFromATcodeShowsItsTcode() {
+        FenleraTestUser.logIn();
+        String code = control("fenlera/tcode/add", "picTimes", "4").get("code").getAsString();
+        FenleraTestUser.open(UserActivity.class).findViewById(R.id.tv_user_start_tcode).performClick();
+        idle();
+        StartTcodeActivity start = FenleraTestUser.open(started(StartTcodeActivity.class));
+        ((TextView) start.findViewById(R.id.cet_starttcode_input)).setText(code);
+        start.findViewById(R.id.tv_starttcode_start).performClick();
+        await("activated", 10000, start::isFinishing);
+        assertEquals(code, ((TextView) onlyRow(fromTheUserCentre()).findViewById(R.id.tv_purchasedsetmeallistitem_tcode))
+                .getText().toString());
     }
 
     @Test
