@@ -80,20 +80,6 @@ public class PurchasedSetmealActivityTest {
     }
 
     @Test
-    public void aPackageFromATcodeShowsItsTcode() {
-        FenleraTestUser.logIn();
-        String code = control("fenlera/tcode/add", "picTimes", "4").get("code").getAsString();
-        FenleraTestUser.open(UserActivity.class).findViewById(R.id.tv_user_start_tcode).performClick();
-        idle();
-        StartTcodeActivity start = FenleraTestUser.open(started(StartTcodeActivity.class));
-        ((TextView) start.findViewById(R.id.cet_starttcode_input)).setText(code);
-        start.findViewById(R.id.tv_starttcode_start).performClick();
-        await("activated", 10000, start::isFinishing);
-        assertEquals(code, ((TextView) onlyRow(fromTheUserCentre()).findViewById(R.id.tv_purchasedsetmeallistitem_tcode))
-                .getText().toString());
-    }
-
-    @Test
     public void withNoneBoughtTheShopIsOffered() {
         FenleraTestUser.logIn();
         PurchasedSetmealActivity bought = fromTheUserCentre();

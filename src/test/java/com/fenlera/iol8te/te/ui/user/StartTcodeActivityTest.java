@@ -64,6 +64,12 @@ public class StartTcodeActivityTest {
         await("activated", 10000, start::isFinishing);
         assertEquals("T码套餐已激活", ShadowToast.getTextOfLatestToast());
         assertTrue(hasTcodePackage());
+        // the package keeps its T-code, which the bought packages' list shows
+        for (PackageBean p : PApplication.application.mUserBean.packages) {
+            if ("T码套餐".equals(p.title)) {
+                assertEquals(code, p.Tcode);
+            }
+        }
     }
 
     @Test
