@@ -143,13 +143,14 @@ public class OldPictureDialogueActivityTest {
         await("call button", 15000, call::isEnabled);
         // the user let the app record sound before
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        OldTestUser.forgetLookups();
         call.performClick();
         PictureDialogueActivity dialogue = start(PictureDialogueActivity.class, startedLater(PictureDialogueActivity.class));
         await("call", 10000, () -> !dialogue.flowId.isEmpty());
         String flowId = dialogue.flowId;
         assertEquals(0, control("old/conversation", "flowId", flowId).getAsJsonObject("conversation").get("conversationMode").getAsInt());
 
-        control("old/translator/accept", "flowId", flowId);
+        OldTestUser.accept(flowId);
         await("dialogue", 15000, () -> dialogueOf(dialogue) != null);
         PictureDialogueFragment fragment = dialogueOf(dialogue);
         View root = fragment.getView();
@@ -206,11 +207,12 @@ public class OldPictureDialogueActivityTest {
         bundle.putInt(ActToActExtra.ABLE_USER_TIME, 30);
         bundle.putString(ActToActExtra.USER_SERVICE_TYPE, "General");
         bundle.putString(ActToActExtra.USER_SERVICE_NAME, "General");
+        OldTestUser.forgetLookups();
         PictureDialogueActivity dialogue = start(PictureDialogueActivity.class,
                 new Intent(host, PictureDialogueActivity.class).putExtra(APIConfig.Constant.BUNDLE, bundle));
         screen[0] = dialogue;
         await("call", 10000, () -> !dialogue.flowId.isEmpty());
-        control("old/translator/accept", "flowId", dialogue.flowId);
+        OldTestUser.accept(dialogue.flowId);
         await("dialogue", 15000, () -> dialogueOf(dialogue) != null);
         return dialogueOf(dialogue);
     }

@@ -63,6 +63,37 @@ public final class OldTestUser {
     }
 
     /**
+     * Before placing a call of the older SDK: its count of translator lookups, which a call of an
+     * earlier test may have left, starts again.
+     */
+    public static void forgetLookups() {
+        lookups(0);
+    }
+
+    /**
+     * The translator accepts the older SDK's call once the SDK's first lookup of its translator has
+     * answered (none yet): that answer overwrites the translator his acceptance tells of.
+     */
+    public static void accept(String flowId) {
+        await("the first lookup", 10000, () -> lookups(-1) > 0);
+        control("old/translator/accept", "flowId", flowId);
+    }
+
+    /** The SDK's lookup count, set first when set is 0 or more. */
+    private static int lookups(int set) {
+        try {
+            java.lang.reflect.Field count = IolManager.class.getDeclaredField("regetTimes");
+            count.setAccessible(true);
+            if (set >= 0) {
+                count.setInt(IolManager.getInstance(), set);
+            }
+            return count.getInt(IolManager.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
      * A new user of the older API registered from the host as the register screens call it: a code
      * to the account (an e-mail if it has an '@', else a phone), then the registration; its userId.
      * What the registration starts (MainActivity) stays for the caller to take.
