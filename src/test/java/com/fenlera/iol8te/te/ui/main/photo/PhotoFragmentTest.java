@@ -95,7 +95,8 @@ public class PhotoFragmentTest {
     private View shown(PhotoQuestionBean bean) {
         XListView list = main.findViewById(R.id.main_photo_list_recycler_listview);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        int position = page.photoList.indexOf(bean);
+        // a reload (the heartbeat's, after an answer) replaces the rows with equal ones
+        int position = page.photoList.indexOf(row(bean.type, bean.issue));
         list.setSelection(position + list.getHeaderViewsCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
