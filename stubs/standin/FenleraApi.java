@@ -907,11 +907,12 @@ final class FenleraApi implements StandInBackend.Handler {
     }
 
     private Object activate(String code, User u) {
-        String[] t = tcodes.remove(code.trim().toUpperCase());
+        String tcode = code.trim().toUpperCase();
+        String[] t = tcodes.remove(tcode);
         if (t != null) {
             Package p = new Package(newId("b"), "T码套餐", t[0], true, Integer.parseInt(t[3]),
                     Integer.parseInt(t[1]), Integer.parseInt(t[2]));
-            p.tcode = code.trim().toUpperCase();
+            p.tcode = tcode;
             u.packages.add(p);
             return refuseOr("1", "T码套餐已激活");
         }

@@ -599,36 +599,44 @@ public class ImPresenter {
                 transaltorReCall(mTranslatorInfoBean.getFlowId());
             }
         } else {
-            String srcLanCode = LangCodeUtils.getLangCode(srcLan);
-            String tarLanCode = LangCodeUtils.getLangCode(targetLan);
-
-            CallParams.Builder builder = new CallParams.Builder()
-                    .setSrcLangCode(srcLanCode)//原语言代码
-                    .setTarLangCode(tarLanCode)//目标语言代码
-                    .setServiceType(callType)//服务模式
-                    .setWaitAnswerTimeout(85)//最长等待服务连接时间
-                    .setUserIcon(mTeApplication.getUserBean().getImage())
-                    .setUserName(mTeApplication.getUserBean().getNickName());
-            // FirstContent, Text and Picture run as IM, and Voice as VoiceChat. Any other order
-            // type, such as Machine, sets no mode.
-            switch (orderType) {
-                case FirstContent:
-                case Text:
-                case Picture:
-                    builder.setMode(ConversationMode.IM);
-                    break;
-                case Voice:
-                    builder.setMode(ConversationMode.VoiceChat);
-                    break;
-            }
-            // A translator id is applied only when it is non-empty.
-            if (!TextUtils.isEmpty(translatorId)) {
-                builder.setTranslatorId(translatorId);
-            }
-            CallParams callParams = builder.create();
-            IolHt.getInstance().setCallParams(callParams);
-            IolHt.getInstance().callTranslator(mIolCallTranslatorCallback);
+            placeCall(callType, orderType, srcLan, targetLan, translatorId);
         }
+    }
+
+    /**
+     * Places the call with the call SDK: the service type, the languages, the mode of the order
+     * type and, when given, the translator it is directed to.
+     */
+    private void placeCall(CallType callType, OrderType orderType, String srcLan, String targetLan, String translatorId) {
+        String srcLanCode = LangCodeUtils.getLangCode(srcLan);
+        String tarLanCode = LangCodeUtils.getLangCode(targetLan);
+
+        CallParams.Builder builder = new CallParams.Builder()
+                .setSrcLangCode(srcLanCode)//原语言代码
+                .setTarLangCode(tarLanCode)//目标语言代码
+                .setServiceType(callType)//服务模式
+                .setWaitAnswerTimeout(85)//最长等待服务连接时间
+                .setUserIcon(mTeApplication.getUserBean().getImage())
+                .setUserName(mTeApplication.getUserBean().getNickName());
+        // FirstContent, Text and Picture run as IM, and Voice as VoiceChat. Any other order
+        // type, such as Machine, sets no mode.
+        switch (orderType) {
+            case FirstContent:
+            case Text:
+            case Picture:
+                builder.setMode(ConversationMode.IM);
+                break;
+            case Voice:
+                builder.setMode(ConversationMode.VoiceChat);
+                break;
+        }
+        // A translator id is applied only when it is non-empty.
+        if (!TextUtils.isEmpty(translatorId)) {
+            builder.setTranslatorId(translatorId);
+        }
+        CallParams callParams = builder.create();
+        IolHt.getInstance().setCallParams(callParams);
+        IolHt.getInstance().callTranslator(mIolCallTranslatorCallback);
     }
 
 
@@ -1964,17 +1972,8 @@ public class ImPresenter {
      * 呼回该流水的译员：按译员 id 定向呼叫，语言与会话模式同本页
      */
     private void transaltorReCall(String flowId) {
-        CallParams.Builder builder = new CallParams.Builder()
-                .setSrcLangCode(LangCodeUtils.getLangCode(mIMView.getSrcLanId()))
-                .setTarLangCode(LangCodeUtils.getLangCode(mIMView.getTarLanId()))
-                .setServiceType(CallType.TranslatorCall)
-                .setWaitAnswerTimeout(85)
-                .setUserIcon(mTeApplication.getUserBean().getImage())
-                .setUserName(mTeApplication.getUserBean().getNickName())
-                .setMode(OrderType.Voice == mIMView.getOrderType() ? ConversationMode.VoiceChat : ConversationMode.IM)
-                .setTranslatorId(mTranslatorInfoBean.getUserid());
-        IolHt.getInstance().setCallParams(builder.create());
-        IolHt.getInstance().callTranslator(mIolCallTranslatorCallback);
+        placeCall(CallType.TranslatorCall, mIMView.getOrderType(), mIMView.getSrcLanId(), mIMView.getTarLanId(),
+                mTranslatorInfoBean.getUserid());
     }
 
     /**

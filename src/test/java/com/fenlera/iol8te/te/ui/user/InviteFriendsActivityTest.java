@@ -49,7 +49,8 @@ public class InviteFriendsActivityTest {
         return FenleraTestUser.open(started(InviteFriendsActivity.class));
     }
 
-    private static String read(String url) throws IOException {
+    /** The body of the page at url. */
+    static String read(String url) throws IOException {
         InputStream in = new URL(url).openStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];

@@ -12,8 +12,6 @@ import com.fenlera.iol8te.te.ui.main.LogoWeb.ShareSucessWebviewActivity;
 import com.fenlera.iol8te.te.ui.recharge.BuyPackageActivity;
 
 import java.io.IOException;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Test;
@@ -75,7 +73,7 @@ public class PurchasedSetmealActivityTest {
         assertTrue(detail.getStringExtra("url").contains("page/package?buyId=" + buyId));
         assertEquals("日语套餐", detail.getStringExtra("title"));
         // the page the screen loads finds its package
-        String page = new Scanner(new URL(detail.getStringExtra("url")).openStream(), "UTF-8").useDelimiter("\\A").next();
+        String page = InviteFriendsActivityTest.read(detail.getStringExtra("url"));
         assertTrue(page, page.contains("日语套餐") && !page.contains("套餐不存在"));
     }
 
