@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 
 import com.brarilin.framework.interf.AppPopupwindowListener;
 import com.brarilin.framework.manager.AppManager;
+import com.brarilin.te.util.TeInitDataUtil;
 import com.dorraria.base.LoadingDialog;
 
 import java.lang.ref.WeakReference;
@@ -43,6 +44,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        TeInitDataUtil.switchLanguage(this);
         super.onCreate(savedInstanceState);
         mActivityWeakReference = new WeakReference<Activity>(this);
         AppManager.getInstance().addActivity(mActivityWeakReference);

@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.brarilin.framework.manager.AppManager;
 import com.brarilin.te.constant.APIConfig;
+import com.brarilin.te.util.Utils;
 
 import java.lang.ref.WeakReference;
 
@@ -24,6 +25,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        Utils.switchLanguage(this);
         super.onCreate(savedInstanceState);
         mActivityWeakReference = new WeakReference<Activity>(this);
         AppManager.getInstance().addActivity(mActivityWeakReference);

@@ -1,6 +1,8 @@
 package com.brarilin.te.util;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -16,6 +18,7 @@ import com.brarilin.te.common.http.RetrofitUtlis;
 import com.brarilin.te.config.AppConfig;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -48,6 +51,7 @@ public class TeInitDataUtil {
         if (!TextUtils.isEmpty(appLanguage)) {
             teApplication.setAppLanguage(appLanguage);
         }
+        switchLanguage(teApplication);
         String config = PreferenceHelper.readString(teApplication, "service_config", "service_config_zh", "");
         if (!TextUtils.isEmpty(config)) {
             teApplication.setConfigDataBean(mGson.fromJson(config, ConfigDataBean.class));
@@ -60,6 +64,18 @@ public class TeInitDataUtil {
         requestServiceConfig(teApplication);
         requestLanguageList(teApplication);
         requestADContent(teApplication);
+    }
+
+    /**
+     * 把设置里选的语言用到资源上（同老版 Utils.switchLanguage），跟随系统时用系统的语言
+     */
+    public static void switchLanguage(Context context) {
+        String appLanguage = PreferenceHelper.readString(context, "sp_app_config", "app_language", "");
+        Resources resources = context.getResources();
+        Configuration config = resources.getConfiguration();
+        config.locale = TextUtils.isEmpty(appLanguage) ? Resources.getSystem().getConfiguration().locale
+                : new Locale(appLanguage);
+        resources.updateConfiguration(config, resources.getDisplayMetrics());
     }
 
     /**

@@ -2,11 +2,13 @@ package com.brarilin.te.ui;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.brarilin.te.Accounts;
 import com.brarilin.te.AppContext;
 import com.brarilin.te.MainActivity;
 import com.brarilin.te.R;
+import com.brarilin.te.business.splash.SplashActivity;
 import com.brarilin.te.constant.APIConfig;
 import com.brarilin.te.constant.SPContant;
 import com.te.iol8.telibrary.telibrary.IolManager;
@@ -22,8 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
+
 import static com.brarilin.iolht.core.StandIn.await;
 import static com.brarilin.iolht.core.StandIn.control;
+import static com.brarilin.iolht.core.StandIn.started;
+import static com.brarilin.te.business.usercenter.view.activity.SettingsActivityTest.in;
 import static com.brarilin.te.ui.OldLoginActivityTest.ripple;
 import static com.brarilin.te.ui.OldLoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
@@ -56,6 +62,27 @@ public class OldSettingActivityTest {
     private static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void eachLanguageChosenShowsItsLabelsAfterTheRestart() {
+        int[] rows = {R.id.rlv_settinglan_english, R.id.rlv_settinglan_korean, R.id.rlv_settinglan_japanese,
+                R.id.rlv_settinglan_china, R.id.rlv_settinglan_follow_system};
+        // 跟随系统：Robolectric 的设备是 en-US
+        Locale[] shown = {Locale.ENGLISH, Locale.KOREAN, Locale.JAPANESE, Locale.CHINESE, Locale.US};
+        for (int i = 0; i < rows.length; i++) {
+            SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            ripple(setting, R.id.setting_multi_language);
+            MultiLanguageActivity languages = Robolectric.buildActivity(MultiLanguageActivity.class,
+                    shadowOf(setting).getNextStartedActivity()).setup().get();
+            ripple(languages, rows[i]);
+            confirm();
+            Robolectric.buildActivity(SplashActivity.class, started(SplashActivity.class)).create();
+
+            setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            assertEquals(in(shown[i], R.string.setting),
+                    ((TextView) setting.findViewById(R.id.common_title_bar_title)).getText().toString());
+        }
     }
 
     @Test

@@ -46,7 +46,7 @@ public class MineFragmentTest {
         List<String> practice = texts(firstRow(minePage(main, PracticeListFragment.class)));
         String teacher = state(clientId).getAsJsonArray("lessons").get(0).getAsJsonObject().get("teacherNickname").getAsString();
         assertTrue(practice.containsAll(Arrays.asList("课程ID:" + lessonId, teacher, "话题：自我介绍",
-                "上课状态：已完成", "去评价", "课堂总结", "回放")));
+                "上课状态：已完成", "去评价", main.getString(R.string.item_practice_class_summary), main.getString(R.string.item_practice_replay))));
 
         TabLayout tabs = fragment(main, MineFragment.class).getView().findViewById(R.id.tab_layout);
         tabs.getTabAt(1).select();

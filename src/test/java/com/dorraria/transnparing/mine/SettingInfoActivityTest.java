@@ -81,7 +81,7 @@ public class SettingInfoActivityTest {
         SettingInfoActivity settings = follow(SettingInfoActivity.class);
         LinearLayout levels = settings.findViewById(R.id.ll_levels);
         await("levels", 10000, () -> levels.getChildCount() > 0);
-        assertEquals("确认修改", ((Button) settings.findViewById(R.id.btn_change)).getText().toString());
+        assertEquals(settings.getString(R.string.setting_info_confirm_change), ((Button) settings.findViewById(R.id.btn_change)).getText().toString());
         // the stored choice is shown selected
         assertTrue(withText(settings.findViewById(R.id.ll_stages), "小学").isSelected());
         assertTrue(row(withText(levels, "初级"), R.id.cl_item).isSelected());

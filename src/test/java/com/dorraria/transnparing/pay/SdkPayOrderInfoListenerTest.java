@@ -113,7 +113,7 @@ public class SdkPayOrderInfoListenerTest {
         control("lesson/order/paid", "orderId", order(clientId).get("orderId").getAsString());
 
         Dialog result = result();
-        assertEquals("支付成功", des(result));
+        assertEquals(result.getContext().getString(R.string.pay_success), des(result));
         JsonObject user = user(clientId);
         assertEquals(4, order(clientId).get("status").getAsInt());
         assertEquals("入门套餐", user.getAsJsonArray("packages").get(1).getAsJsonObject().get("packageName").getAsString());

@@ -62,7 +62,7 @@ public class ReservationFragmentTest {
         ReservationFragment reservations = fragment(main, ReservationFragment.class);
 
         // booked a day ahead: more than an hour, so it can still be cancelled
-        View row = row(reservations, "取消预约");
+        View row = row(reservations, main.getString(R.string.item_reservation_cancel));
         List<String> texts = texts(row);
         assertTrue(texts.contains("免费体验课"));
         assertTrue(texts.contains("等待领取"));
@@ -73,10 +73,10 @@ public class ReservationFragmentTest {
 
         click(row.findViewById(R.id.tv_cancel));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("确定取消预约吗？"));
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains(main.getString(R.string.cancel_resv_dialog_message)));
         click(dialog.findViewById(R.id.btn_ok));
         await("cancelled", 10000, () -> lesson(clientId).get("status").getAsInt() == 400
-                && texts(reservations.getView()).contains("暂无预约"));
+                && texts(reservations.getView()).contains(main.getString(R.string.empty_no_reservation_message)));
     }
 
     @Test

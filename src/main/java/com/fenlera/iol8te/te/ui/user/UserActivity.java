@@ -284,8 +284,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.tv_setting_logout:// 退出登录
                 // The logged-out state is read back from the label initData sets for a null user.
-                // This literal must stay in step with the text of R.string.longin.
-                if ("登录".equals((mTvLogout.getText() + ""))) {
+                // It is compared with R.string.longin in the app's language.
+                if (getString(R.string.longin).equals((mTvLogout.getText() + ""))) {
                     startActivity(new Intent(this, LoginActivity.class));
                     finish();
                 } else {

@@ -152,7 +152,7 @@ public class PackageWebViewActivityTest {
 
         String choice = payChoices(pay).get("buyPackage");
         String result = pay(pay, () -> adf(pay).buyPackage(choice), "0");
-        assertEquals("支付未完成", Accounts.toast());
+        assertEquals(app.getString(R.string.pay_fail), Accounts.toast());
         assertFalse(order(user).get("paid").getAsBoolean());
         assertTrue(fetch(result).contains("未支付"));
     }
@@ -174,11 +174,11 @@ public class PackageWebViewActivityTest {
         PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class, paypal).setup().get();
         pay(pay, () -> shadowOf(pay).receiveResult(paypal, shadowOf(screen).getResultCode(),
                 shadowOf(screen).getResultIntent()), "0");
-        assertEquals("支付未完成", Accounts.toast());
+        assertEquals(app.getString(R.string.pay_fail), Accounts.toast());
         // Alipay's answer 9000 is paid
         PayTask.setNextResult("resultStatus={9000};memo={};result={}");
         pay(pay, () -> adf(pay).buyPackage(choices.get("buyPackage")), "1");
-        assertEquals("支付成功", Accounts.toast());
+        assertEquals(app.getString(R.string.pay_success), Accounts.toast());
         assertFalse(order(user).get("paid").getAsBoolean());
     }
 

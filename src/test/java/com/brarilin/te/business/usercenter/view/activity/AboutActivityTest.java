@@ -86,7 +86,7 @@ public class AboutActivityTest {
         TextView result = ping.findViewById(R.id.ping_tv_result);
         await("ping answered", 10000, () -> result.getText().length() > 0);
         assertTrue(result.getText().toString(), result.getText().toString().startsWith(
-                app.getString(R.string.ping_result_ok, 1, 0).split("：")[0]));
+                app.getString(R.string.ping_result_ok, 1, 0).split("[：:]")[0]));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.brarilin.te.business.usercenter.view.activity;
 
+import android.content.res.Configuration;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.brarilin.framework.base.BaseActivity;
 import com.brarilin.framework.manager.AppManager;
@@ -22,6 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -65,19 +73,56 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void choosingChineseRestartsTheAppWithChineseTexts() {
-        click(settings(), R.id.setting_tv_mult_language);
-        MultLanguageActivity languages = Robolectric.buildActivity(MultLanguageActivity.class,
-                started(MultLanguageActivity.class)).setup().get();
-        click(languages, R.id.mult_language_rl_zh);
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_tv_right).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    /**
+     * The text of a string resource in the given language.
+     */
+    public static String in(Locale locale, int id) {
+        Configuration config = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        config.setLocale(locale);
+        return RuntimeEnvironment.getApplication().createConfigurationContext(config).getString(id);
+    }
 
-        assertEquals(SplashActivity.class.getName(), started(SplashActivity.class).getComponent().getClassName());
-        assertEquals("zh", PreferenceHelper.readString(app, "sp_app_config", "app_language", ""));
-        // 后台的文字按 locale 回答
-        assertEquals("zh_CN", RetrofitUtlis.getDefaultParam(app).get("locale"));
+    @Test
+    public void eachLanguageChosenShowsItsLabelsAfterTheRestart() {
+        int[] rows = {R.id.mult_language_rl_en, R.id.mult_language_rl_ko, R.id.mult_language_rl_ja,
+                R.id.mult_language_rl_zh, R.id.mult_language_rl_system};
+        // 跟随系统：Robolectric 的设备是 en-US
+        Locale[] shown = {Locale.ENGLISH, Locale.KOREAN, Locale.JAPANESE, Locale.CHINESE, Locale.US};
+        for (int i = 0; i < rows.length; i++) {
+            click(settings(), R.id.setting_tv_mult_language);
+            MultLanguageActivity languages = Robolectric.buildActivity(MultLanguageActivity.class,
+                    started(MultLanguageActivity.class)).setup().get();
+            click(languages, rows[i]);
+            ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_tv_right).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Robolectric.buildActivity(SplashActivity.class, started(SplashActivity.class)).create();
+
+            TextView label = settings().findViewById(R.id.setting_tv_mult_language);
+            assertEquals(in(shown[i], R.string.mult_language_title), label.getText().toString());
+            if (i == 3) {
+                // 后台的文字按 locale 回答
+                assertEquals("zh_CN", RetrofitUtlis.getDefaultParam(app).get("locale"));
+            }
+        }
+    }
+
+    @Test
+    public void everyChineseStringHasItsEnglishKoreanAndJapaneseWording() throws Exception {
+        // 不给用户看的（拿来比对别的文字）、app 的名字和语言自己的名字不翻译
+        // 日语里写法和中文一样的：未使用、保存、成功
+        List<String> kept = Arrays.asList("te_app_name", "say", "come_on", "charge", "no_web_show", "mult_language_zh",
+                "mult_language_ja", "package_status_unused", "setting_save", "success");
+        List<String> untranslated = new ArrayList<>();
+        for (Field field : R.string.class.getFields()) {
+            String chinese = in(Locale.CHINESE, field.getInt(null));
+            for (Locale locale : new Locale[]{Locale.ENGLISH, Locale.KOREAN, Locale.JAPANESE}) {
+                if (chinese.matches("(?s).*[\\u4e00-\\u9fff].*") && !kept.contains(field.getName())
+                        && chinese.equals(in(locale, field.getInt(null)))) {
+                    untranslated.add(locale + " " + field.getName());
+                }
+            }
+        }
+        assertEquals(new ArrayList<String>(), untranslated);
     }
 
     @Test
