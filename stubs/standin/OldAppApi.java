@@ -688,7 +688,11 @@ final class OldAppApi implements StandInBackend.Handler {
         return m;
     }
 
-    /** The translators the user talked with, the last conversation first (PAGE from startCount). */
+    /**
+     * The translators the user talked with, the last conversation first (PAGE from startCount). Calling
+     * again takes the call's pair from montherLangId and firstLangId; the row's label names firstLangId
+     * and secondLangId.
+     */
     private void serviceList(StandInBackend.Request r, AppApi.User u) throws Exception {
         Map<String, OldCallApi.Conversation> last = new LinkedHashMap<>();
         for (OldCallApi.Conversation c : call.conversations(u.userId)) {
@@ -701,8 +705,8 @@ final class OldAppApi implements StandInBackend.Handler {
         for (OldCallApi.Conversation c : last.values()) {
             CallServiceApi.Translator t = backend.callService.translator(c.translatorId);
             rows.add(0, bean("userId", c.translatorId, "userName", t == null ? "" : t.name, "image", t == null ? "" : t.image,
-                    "trType", "FullTime", "montherLangId", c.srcLangId, "firstLangId", c.srcLangId, "secondLangId",
-                    c.tarLangId, "onlineStatus", t != null && !"offline".equals(backend.callService.status(t))
+                    "trType", "FullTime", "montherLangId", c.srcLangId, "firstLangId", c.tarLangId, "secondLangId",
+                    c.srcLangId, "onlineStatus", t != null && !"offline".equals(backend.callService.status(t))
                             ? "TR_ONLINE" : "TR_OFFLINE", "lastTime", String.valueOf(c.acceptedAt)));
         }
         int from = Math.min(rows.size(), Math.max(0, number(AppApi.param(r, "startCount"), 0)));

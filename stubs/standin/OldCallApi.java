@@ -58,6 +58,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -408,6 +409,19 @@ final class OldCallApi implements StandInBackend.Handler {
             if (empty(userId) || !clients.containsKey(userId)) {
                 r.json(200, CallServiceApi.fail("40101", "unknown user: call conversation/init first"));
                 return;
+            }
+            CallServiceApi.Translator named = empty(translatorId) ? null : service.translator(translatorId);
+            if (named != null && empty(src) && empty(tar)) {
+                // A named translator asked for without languages: those of the user's last call with him, else his first two
+                Iterator<String> own = named.languages.iterator();
+                src = own.next();
+                tar = own.next();
+                for (Conversation o : conversations.values()) {
+                    if (o.userId.equals(userId) && translatorId.equals(o.translatorId)) {
+                        src = o.srcLangId;
+                        tar = o.tarLangId;
+                    }
+                }
             }
             if (!CallServiceApi.LANGUAGES.containsValue(src) || !CallServiceApi.LANGUAGES.containsValue(tar)
                     || src.equals(tar)) {

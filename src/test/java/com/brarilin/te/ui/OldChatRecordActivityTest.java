@@ -124,5 +124,7 @@ public class OldChatRecordActivityTest {
         Bundle toPackages = started(AvailableSetActivity.class).getBundleExtra(APIConfig.Constant.BUNDLE);
         assertEquals(translatorId, toPackages.getString(ActToActExtra.TRANSLATOR_ID));
         assertEquals(SelectCallTypeDialog.CallType.VOICE, toPackages.getSerializable(ActToActExtra.CALL_TYPE));
+        assertEquals("1", toPackages.getString("srclan_id"));
+        assertEquals("2", toPackages.getString("tarlan_id"));
     }
 }

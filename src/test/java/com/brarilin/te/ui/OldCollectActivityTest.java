@@ -13,6 +13,8 @@ import com.brarilin.te.constant.ActToActExtra;
 import com.brarilin.te.constant.LinkedType;
 import com.brarilin.te.dialog.SelectCallTypeDialog;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -105,5 +107,15 @@ public class OldCollectActivityTest {
         assertEquals("t1001", extras.getString(ActToActExtra.TRANSLATOR_ID));
         assertEquals("1", extras.getString("srclan_id"));
         assertEquals("2", extras.getString("tarlan_id"));
+
+        // The call asks for the translator alone; it rings him, in his languages (no call with him yet).
+        DialogueActivity dialogue = Robolectric.buildActivity(DialogueActivity.class, call).setup().get();
+        await("the call is ringing", 10000, () -> !dialogue.flowId.isEmpty());
+        JsonObject ringing = control("old/conversation", "flowId", dialogue.flowId).getAsJsonObject("conversation");
+        control("old/translator/hangup", "flowId", dialogue.flowId);
+        assertEquals("ringing", ringing.get("status").getAsString());
+        assertEquals("t1001", ringing.get("translatorId").getAsString());
+        assertEquals("1", ringing.get("sourceLanguageId").getAsString());
+        assertEquals("2", ringing.get("targetLanguageId").getAsString());
     }
 }

@@ -115,6 +115,7 @@ public class OldSettingActivityTest {
         OldTestUser.registerThroughOlderApi(Accounts.newPhone(), "secret1", "");
         System.setProperty("te.sharesdk.Wechat", "wx001,Xiao Ming");
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals("当前版本 7.0.0", ((TextView) about.findViewById(R.id.tv_about_context)).getText().toString());
         about.findViewById(R.id.about_activity_share_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         String userId = app.user.userId;
@@ -122,23 +123,12 @@ public class OldSettingActivityTest {
     }
 
     @Test
-    public void opensTheTermsAndRestartsInTheChosenLanguage() {
+    public void opensTheServiceTerms() {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ripple(setting, R.id.setting_termsofservice);
         Intent terms = shadowOf(setting).getNextStartedActivity();
         assertEquals(ShowWebViewActivity.class.getName(), terms.getComponent().getClassName());
         assertEquals(APIConfig.Constant.SERVICETERMS, terms.getBundleExtra(APIConfig.Constant.BUNDLE).getString(APIConfig.Constant.VALUE));
         Robolectric.buildActivity(ShowWebViewActivity.class, terms).setup();
-
-        ripple(setting, R.id.setting_multi_language);
-        MultiLanguageActivity language = Robolectric.buildActivity(MultiLanguageActivity.class,
-                shadowOf(setting).getNextStartedActivity()).setup().get();
-        language.findViewById(R.id.rlv_settinglan_japanese).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        confirm();
-        assertEquals("ja_JP", PreferenceHelper.readString(app, SPContant.FILENAME, SPContant.SETTING_LANGUAGE));
-        assertTrue(language.isFinishing());
-        Intent restart = shadowOf(app).getNextStartedActivity();
-        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), restart.getComponent());
     }
 }

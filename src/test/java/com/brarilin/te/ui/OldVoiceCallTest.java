@@ -39,12 +39,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
 import static com.brarilin.iolht.core.StandIn.await;
 import static com.brarilin.iolht.core.StandIn.control;
+import static com.brarilin.te.business.usercenter.view.activity.SettingsActivityTest.in;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -250,6 +252,9 @@ public class OldVoiceCallTest {
 
         // Mute after confirming, and the speaker.
         click(dialogue.findViewById(R.id.dialogue_iv_silence));
+        assertEquals(dialogue.getString(R.string.enter_hr_mode), ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.tv_dialog_context)).getText().toString());
+        assertEquals("确定静音吗？", in(Locale.CHINESE, R.string.enter_hr_mode));
         tapInDialog(R.id.tv_dialog_right);
         await("the translator hears the mute", 5000, () -> translatorSide.contains("muted true"));
         click(dialogue.findViewById(R.id.dialogue_iv_hr));

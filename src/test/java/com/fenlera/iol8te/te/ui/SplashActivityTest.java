@@ -45,8 +45,7 @@ public class SplashActivityTest {
     @Before
     public void installedDevice() {
         Accounts.newDevice(app);
-        // an installed release has a version code, and the device its storage
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 5;
+        // the release's version code comes from the manifest, and the device has its storage
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
