@@ -151,7 +151,7 @@ public class PhotoFragmentTest {
         control("fenlera/photo/answer", "flowId", second.flowId, "answer", "At 23:40");
         page.loadHeartData();
         await("heartbeat reload", 15000, () -> row("2", second.issue) != null);
-        cn.jpush.android.api.JPushInterface.resumePush(main);
+        // push stays stopped (the next test has a new device): resumed, it would hand this answer's push to a page gone by then
     }
 
     @Test
