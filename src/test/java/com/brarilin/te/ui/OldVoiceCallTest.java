@@ -362,7 +362,7 @@ public class OldVoiceCallTest {
         DialogueActivity second = connected(main);
         String flowId = second.flowId;
         shadowOf((TelephonyManager) second.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-        await("hung up for the phone call", 10000, second::isFinishing);
+        await("hung up for the phone call", 10000, () -> second.isFinishing() && conversation(flowId).has("finishReasonType"));
         assertEquals("UserHangUp", conversation(flowId).get("finishReasonType").getAsString());
         assertEquals(2, account().get("calls").getAsInt());
     }

@@ -61,9 +61,10 @@ public class ForgetPasswordActivityTest {
         ForgetPasswordActivity screen = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         type(screen, accountId, account);
         screen.findViewById(getCodeId).performClick();
+        // the screen keeps the code of its answer and starts the count-down then
         await("code sent", 10000, () -> {
             try {
-                return code(account) != null;
+                return !screen.findViewById(getCodeId).isClickable() && code(account) != null;
             } catch (AssertionError | RuntimeException notYet) {
                 return false;
             }
