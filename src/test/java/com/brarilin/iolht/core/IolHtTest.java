@@ -174,7 +174,7 @@ public class IolHtTest {
     private String answeredCall(ConversationMode mode) {
         String flowId = call(mode, 120);
         control("translator/accept", "flowId", flowId);
-        await("answer", 10000, () -> calls.translator != null);
+        await("answer", 10000, () -> calls.translator != null && iolHt.isConversation());
         return flowId;
     }
 
@@ -201,7 +201,7 @@ public class IolHtTest {
         assertTrue(iolHt.isStartCallAndWait());
 
         control("translator/accept", "flowId", flowId);
-        await("answer", 10000, () -> calls.translator != null);
+        await("answer", 10000, () -> calls.translator != null && iolHt.isConversation());
         assertEquals(flowId, calls.translator.getFlowId());
         assertEquals("IM", calls.translator.getConversationMode());
         assertTrue(iolHt.isConversation());
