@@ -433,7 +433,7 @@ final class OldCallApi implements StandInBackend.Handler {
                 return;
             }
             boolean specified = !empty(translatorId);
-            if (specified && service.translator(translatorId) == null) {
+            if (specified && named == null) {
                 r.json(200, CallServiceApi.fail("40005", "unknown translatorId: " + translatorId));
                 return;
             }
