@@ -2,6 +2,7 @@ package com.brarilin.te.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,6 +68,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // 设备自己的语言（不是 app 当前的），跟随系统时 Utils.switchLanguage 用它
+        PreferenceHelper.write(this, SPContant.FILENAME, SPContant.SYSTEM_LOCALE_LANGUAGE,
+                Resources.getSystem().getConfiguration().locale.getLanguage());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         AppsFlyerLib.getInstance().startTracking(this.getApplication(), AppConfig.APPS_FLYER_APPKEY);

@@ -71,18 +71,33 @@ public class OldSettingActivityTest {
         // 跟随系统：Robolectric 的设备是 en-US
         Locale[] shown = {Locale.ENGLISH, Locale.KOREAN, Locale.JAPANESE, Locale.CHINESE, Locale.US};
         for (int i = 0; i < rows.length; i++) {
-            SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-            ripple(setting, R.id.setting_multi_language);
-            MultiLanguageActivity languages = Robolectric.buildActivity(MultiLanguageActivity.class,
-                    shadowOf(setting).getNextStartedActivity()).setup().get();
-            ripple(languages, rows[i]);
-            confirm();
+            choose(rows[i]);
             Robolectric.buildActivity(SplashActivity.class, started(SplashActivity.class)).create();
-
-            setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-            assertEquals(in(shown[i], R.string.setting),
-                    ((TextView) setting.findViewById(R.id.common_title_bar_title)).getText().toString());
+            assertEquals(in(shown[i], R.string.setting), settingTitle());
         }
+    }
+
+    @Test
+    public void followTheSystemAfterChineseShowsTheDevicesLanguageWhenTheOlderSplashStartsAgain() {
+        choose(R.id.rlv_settinglan_china);
+        choose(R.id.rlv_settinglan_follow_system);
+        Robolectric.buildActivity(com.brarilin.te.ui.SplashActivity.class).create();
+        assertEquals(in(Locale.US, R.string.setting), settingTitle());
+    }
+
+    /** Settings → language → the row, confirmed. */
+    private static void choose(int row) {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ripple(setting, R.id.setting_multi_language);
+        MultiLanguageActivity languages = Robolectric.buildActivity(MultiLanguageActivity.class,
+                shadowOf(setting).getNextStartedActivity()).setup().get();
+        ripple(languages, row);
+        confirm();
+    }
+
+    private static String settingTitle() {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        return ((TextView) setting.findViewById(R.id.common_title_bar_title)).getText().toString();
     }
 
     @Test

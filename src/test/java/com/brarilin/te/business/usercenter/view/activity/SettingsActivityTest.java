@@ -108,10 +108,10 @@ public class SettingsActivityTest {
 
     @Test
     public void everyChineseStringHasItsEnglishKoreanAndJapaneseWording() throws Exception {
-        // 不给用户看的（拿来比对别的文字）、app 的名字和语言自己的名字不翻译
+        // 不给用户看的（拿来比对别的文字，中文、英语和后台的语言名比）、app 的名字和语言自己的名字不翻译
         // 日语里写法和中文一样的：未使用、保存、成功
-        List<String> kept = Arrays.asList("te_app_name", "say", "come_on", "charge", "no_web_show", "mult_language_zh",
-                "mult_language_ja", "package_status_unused", "setting_save", "success");
+        List<String> kept = Arrays.asList("te_app_name", "say", "chinese", "english", "come_on", "charge", "no_web_show",
+                "mult_language_zh", "mult_language_ja", "package_status_unused", "setting_save", "success");
         List<String> untranslated = new ArrayList<>();
         for (Field field : R.string.class.getFields()) {
             String chinese = in(Locale.CHINESE, field.getInt(null));

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.fenlera.iol8te.te.PApplication;
 import com.fenlera.iol8te.te.http.bean.TextBean;
 import com.fenlera.iol8te.te.ui.main.MainActivity;
 import com.fenlera.iol8te.te.ui.main.logic.LanguageLogic;
+import com.fenlera.iol8te.te.utils.LanguageUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 import java.util.List;
@@ -146,6 +150,24 @@ public class TextFragmentTest {
         click(cancel);
         assertEquals(View.GONE, cancel.getVisibility());
         assertEquals(tip.toString(), tips.getText().toString());
+    }
+
+    @Test
+    public void englishToChineseChosenTakesTheChineseEnglishRecogniserOnAnyDeviceLanguage() {
+        // the device is en-US; the language names are the server's Chinese ones
+        MainActivity main = startMain();
+        View page = main.voiceFragment.getView();
+        click(page.findViewById(R.id.main_voice_lan_source));
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.fenlera_main_language_grid);
+        for (String langId : new String[]{"2", "1"}) {
+            int position = LanguageUtil.Foreign2LanName_(langId);
+            grid.performItemClick(null, position, position);
+        }
+        assertEquals("说英语", ((TextView) page.findViewById(R.id.main_voice_text_speak_lan)).getText().toString());
+
+        click(page.findViewById(R.id.main_voice_src));
+        assertEquals(0, (int) ReflectionHelpers.getField(main.voiceFragment, "isForegin"));
+        click(page.findViewById(R.id.main_voice_text_speak_source_cancel));
     }
 
     @Test
