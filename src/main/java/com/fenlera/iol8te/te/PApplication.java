@@ -32,9 +32,10 @@ public class PApplication extends BaseApplication {
     /** 图片缓存目录，以 "/" 结尾 */
     public String sdCardImageCachePath;
 
-    // 默认语种：源语言中文，目标语言英语
-    public String defaultlangId = "1", defaultlangName, defaultlangDirect;
-    public String defaultTarlangId = "2", defaultTarlangName;
+    // 默认语种：源语言中文，目标语言英语。文字页把 defaultTarlang* 当作源语言读取，defaultlang* 当作目标语言；
+    // 专人翻译把 defaultTarlangId（中文）当作目标语言
+    public String defaultlangId = "2", defaultlangName, defaultlangDirect;
+    public String defaultTarlangId = "1", defaultTarlangName;
 
     // 文字、拍照、专人翻译各自的语种
     public String langTextId, langTextName, langTextDirect;
@@ -51,7 +52,7 @@ public class PApplication extends BaseApplication {
         JPushConf.getInstance().initTags(this);
         File cacheDir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
         sdCardImageCachePath = cacheDir.getAbsolutePath() + "/";
-        defaultlangName = getString(R.string.chinese);
-        defaultTarlangName = getString(R.string.english);
+        defaultlangName = getString(R.string.english);
+        defaultTarlangName = getString(R.string.chinese);
     }
 }

@@ -104,7 +104,7 @@ public class TextAdapterTest {
         assertEquals(View.GONE, menu.findViewById(R.id.longpress_menu_collect).getVisibility());
         click(menu.findViewById(R.id.longpress_menu_copy));
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("[zh] thank you", clipboard.getText().toString());
+        assertEquals("[en] thank you", clipboard.getText().toString());
         assertEquals(main.getString(R.string.has_copy2clipboard), ShadowToast.getTextOfLatestToast());
 
         // the question: deleted here and on the server
@@ -116,7 +116,7 @@ public class TextAdapterTest {
         MainActivity again = startMain();
         await("the history", 10000, () -> !again.voiceFragment.textList.isEmpty());
         assertEquals(1, again.voiceFragment.textList.size());
-        assertEquals("[zh] thank you", again.voiceFragment.textList.get(0).answer);
+        assertEquals("[en] thank you", again.voiceFragment.textList.get(0).answer);
     }
 
     @Test
@@ -148,6 +148,6 @@ public class TextAdapterTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("7002", detail.getStringExtra("type"));
-        assertEquals("[zh] welcome", detail.getStringExtra("textString"));
+        assertEquals("[en] welcome", detail.getStringExtra("textString"));
     }
 }

@@ -17,6 +17,8 @@ import com.fenlera.iol8te.te.Conf;
 import com.fenlera.iol8te.te.FenleraTestUser;
 import com.fenlera.iol8te.te.PApplication;
 import com.fenlera.iol8te.te.http.bean.TextBean;
+import com.fenlera.iol8te.te.ui.GuideActivity;
+import com.fenlera.iol8te.te.ui.SplashActivity;
 import com.fenlera.iol8te.te.ui.main.MainActivity;
 import com.fenlera.iol8te.te.ui.main.logic.LanguageLogic;
 import com.fenlera.iol8te.te.utils.LanguageUtil;
@@ -32,9 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.List;
 
 import static com.brarilin.iolht.core.StandIn.await;
+import static com.brarilin.iolht.core.StandIn.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -96,24 +100,46 @@ public class TextFragmentTest {
     }
 
     @Test
-    public void typedTextIsTranslatedInTheChosenDirection() {
-        MainActivity main = startMain();
+    public void aNewInstallTranslatesChineseToEnglishAndTheTargetsLabelTurnsTheDirectionRound() {
+        // a guest's first start on the en-US device: the splash, then the guide's link that tries the app
+        FenleraTestUser.open(SplashActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GuideActivity guide = FenleraTestUser.open(started(GuideActivity.class));
+        click(guide.findViewById(R.id.tv_guide_experience));
+        MainActivity main = FenleraTestUser.open(started(MainActivity.class));
         View page = main.voiceFragment.getView();
-        click(page.findViewById(R.id.main_text_keyboard));
-        assertEquals(View.VISIBLE, page.findViewById(R.id.main_voice_input).getVisibility());
+        TextView tip = page.findViewById(R.id.main_voice_text_speak_lan);
+        assertEquals("中文", text(page, R.id.main_voice_text_speak_source));
+        assertEquals("English", text(page, R.id.main_voice_text_speak_target));
+        assertEquals("中", text(page, R.id.main_voice_lan_source));
+        assertEquals("英", text(page, R.id.main_voice_lan_target));
+        assertEquals("说中文", tip.getText().toString());
 
-        // first page: from the source language (English by default) to the target (Chinese)
-        TextBean answer = typeAndSend(main, "good morning");
-        assertEquals("[zh] good morning", answer.answer);
-        assertEquals("1", answer.langId);
-        assertEquals("[zh] good morning", ((TextView) row(main, main.voiceFragment.textList.size() - 1)
-                .findViewById(R.id.text_item_to)).getText().toString());
-
-        // the target's label turns the direction round
-        click(page.findViewById(R.id.main_voice_text_speak_target));
-        answer = typeAndSend(main, "早上好");
+        // first page: from the source language (Chinese by default) to the target (English)
+        TextBean answer = typeAndSend(main, "早上好");
         assertEquals("[en] 早上好", answer.answer);
         assertEquals("2", answer.langId);
+        assertEquals("[en] 早上好", ((TextView) row(main, main.voiceFragment.textList.size() - 1)
+                .findViewById(R.id.text_item_to)).getText().toString());
+
+        // the target's label turns the direction round, and the microphone hears English
+        click(page.findViewById(R.id.main_voice_text_speak_target));
+        assertEquals("说英语", tip.getText().toString());
+        answer = typeAndSend(main, "good morning");
+        assertEquals("[zh] good morning", answer.answer);
+        assertEquals("1", answer.langId);
+        List<View> pages = ReflectionHelpers.getField(main.voiceFragment, "mGuideViews");
+        click(pages.get(1).findViewById(R.id.main_voice_src));
+        assertEquals(0, (int) ReflectionHelpers.getField(main.voiceFragment, "isForegin"));
+        assertEquals("说英语", tip.getText().toString());
+        click(page.findViewById(R.id.main_voice_text_speak_source_cancel));
+
+        click(page.findViewById(R.id.main_voice_text_speak_source));
+        assertEquals("说中文", tip.getText().toString());
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -183,7 +209,7 @@ public class TextFragmentTest {
         List<TextBean> rows = main.voiceFragment.textList;
         await("the newest page", 10000, () -> rows.size() == 10);
         assertEquals("two", rows.get(0).issue);
-        assertEquals("[zh] six", rows.get(9).answer);
+        assertEquals("[en] six", rows.get(9).answer);
 
         View list = main.voiceFragment.getView().findViewById(R.id.main_voice_list_recycler_listview);
         FenleraTestUser.pullDown(list);
@@ -220,7 +246,7 @@ public class TextFragmentTest {
         await("the answer", 10000, () -> rows.size() == 2 && "2".equals(rows.get(1).type));
         assertEquals("hello", rows.get(0).issue);
         assertFalse(rows.get(0).isNeedResend);
-        assertEquals("[zh] hello", rows.get(1).answer);
+        assertEquals("[en] hello", rows.get(1).answer);
         assertNotNull(rows.get(1).answerId);
     }
 }
