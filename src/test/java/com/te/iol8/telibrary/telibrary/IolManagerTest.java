@@ -449,7 +449,9 @@ public class IolManagerTest {
     @Test
     public void uploadsItsLogFilesOnTheAdminsCommand() {
         String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
-        assertTrue(new File(IolManager.ANDROID_LOG + userId + "_sendTips_" + day + ".txt").exists());
+        // the login's presence is logged after its listener has heard of the login
+        File sent = new File(IolManager.ANDROID_LOG + userId + "_sendTips_" + day + ".txt");
+        await("the day's log of sent tips", 10000, sent::exists);
         // The call screens' listeners hear the admin's commands.
         iolManager.setincomingCallListner(incoming, tips);
         control("old/admin/uploadLog", "userId", userId, "kind", "send");
