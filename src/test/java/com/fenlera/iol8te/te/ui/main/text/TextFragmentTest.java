@@ -115,6 +115,9 @@ public class TextFragmentTest {
         assertEquals("英", text(page, R.id.main_voice_lan_target));
         assertEquals("说中文", tip.getText().toString());
 
+        click(page.findViewById(R.id.main_text_keyboard));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.main_voice_input).getVisibility());
+
         // first page: from the source language (Chinese by default) to the target (English)
         TextBean answer = typeAndSend(main, "早上好");
         assertEquals("[en] 早上好", answer.answer);
