@@ -134,18 +134,18 @@ public class IMActivityCallTest {
         control("translator/accept", "flowId", placed());
         // the app bills the call by the call id of the backend's answer, once that answer is in
         await("the answer and the start of billing", 10000, () -> IolHt.getInstance().isConversation()
-                && billed() != null && billed().get("callId").getAsString().equals(callId(im)));
+                && billed() != null && billed().get("callId").getAsString().equals(presenterField(im, "mCallId")));
         return im;
     }
 
-    /** The call id the conversation screen's presenter bills by. */
-    private static String callId(IMActivity im) {
+    /** A field of the conversation screen's presenter, e.g. the call id it bills by (mCallId). */
+    private static Object presenterField(IMActivity im, String name) {
         try {
             Field presenter = IMActivity.class.getDeclaredField("mImPresenter");
             presenter.setAccessible(true);
-            Field callId = ImPresenter.class.getDeclaredField("mCallId");
-            callId.setAccessible(true);
-            return (String) callId.get(presenter.get(im));
+            Field field = ImPresenter.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(presenter.get(im));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -533,7 +533,8 @@ public class IMActivityCallTest {
         clock.advanceTimeBy(31, TimeUnit.SECONDS);
         await("the lost translator", 10000, () -> shows(app.getString(R.string.im_passive_hangup_error_1)));
         latestDialog().right();
-        // the screen closes a second after the hang-up is answered, whenever that comes
+        // the presenter's timer ends the call by the hang-up's answer, so it runs once that has come
+        await("the hang-up's answer", 10000, () -> presenterField(im, "mConversationInfo") != null);
         await("the lost call ended", 15000, () -> {
             clock.advanceTimeBy(1, TimeUnit.SECONDS);
             return im.isFinishing();
