@@ -335,6 +335,7 @@ public class StatusBarCompat {
             // Flags go on the content view, so this must follow showAtLocation.
             StatusBarCompat.setImmersiveMode(popupWindow.getContentView());
             popupWindow.setFocusable(true);
+            popupWindow.update();
         } else {
             popupWindow.showAtLocation(parent, gravity, x, y);
         }
