@@ -65,7 +65,7 @@ public final class AcceptStanzaFilter implements StanzaFilter {
 
     private boolean isContain(Message msg) {
         for(Message message : messages){
-            if(message.getStanzaId().equals(msg.getStanzaId())){
+            if(msg.getStanzaId() != null && msg.getStanzaId().equals(message.getStanzaId())){
                 return true;
             }
         }

@@ -26,6 +26,7 @@ import com.brarilin.iolht.utils.log.UploadLogUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -433,6 +434,18 @@ public class IolHtTest {
         String id = LangCodeUtils.getLangId("en");
         assertNotNull(id);
         assertEquals("en", LangCodeUtils.getLangCode(id));
+    }
+
+    @Test
+    public void aMessageWithoutAnIdDoesNotStopTheMessagesAfterIt() {
+        AcceptStanzaFilter filter = new AcceptStanzaFilter();
+        Message noId = new Message();
+        noId.setStanzaId(null);
+        noId.setSubject(Type.TEXT.getDes());
+        assertTrue(filter.accept(noId));
+        Message next = new Message();
+        next.setSubject(Type.TEXT.getDes());
+        assertTrue(filter.accept(next));
     }
 
     private static File fileIn(String name) {
