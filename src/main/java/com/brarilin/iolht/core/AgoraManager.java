@@ -104,9 +104,14 @@ public class AgoraManager {
                 callback.onFailed(result);
             }
         } else {
-            // No engine exists, so one is created with the stored context and the join is retried.
+            // No engine exists, so one is created with the stored context and, if that succeeds,
+            // the join is retried.
             createRtcEngineInstance(context);
-            joinChannel(channelName,callback);
+            if (mNative != null) {
+                joinChannel(channelName,callback);
+            } else {
+                callback.onFailed(-1);
+            }
         }
     }
 
