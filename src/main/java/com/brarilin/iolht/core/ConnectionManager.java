@@ -141,7 +141,10 @@ public final class ConnectionManager {
 
 
     synchronized void disConnect() {
-        if (isConnected()) {
+        if (mXmppConnection != null) {
+            if (reconnectionManager != null) {
+                reconnectionManager.disableAutomaticReconnection();
+            }
             mXmppConnection.disconnect();
             connectStatus = ConnectStatus.None;
             if (connectionListener != null) {
