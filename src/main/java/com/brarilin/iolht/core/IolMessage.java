@@ -136,7 +136,7 @@ public class IolMessage {
         try {
             message = new Message(JidCreate.bareFrom(toOrFrom), Message.Type.chat);
         } catch (XmppStringprepException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Invalid recipient address: " + toOrFrom, e);
         }
         message.setStanzaId(msgId);
         message.setSubject(type.getDes());
