@@ -53,10 +53,11 @@ public class MsgEmitter {
 
 
     /**
-     * Builds the shared send pipeline. A non-null msg becomes its first item and is also the only
-     * message onError can report.
+     * Builds the shared send pipeline. A non-null msg becomes its first item. onError reports the
+     * message that was being checked when the pipeline failed.
      */
     private static void createEmitter(IolMessage msg) {
+        final IolMessage[] current = {msg};
         Observable.create(new ObservableOnSubscribe<IolMessage>() {
             @Override
             public void subscribe(ObservableEmitter<IolMessage> emitter) throws Exception {
@@ -76,6 +77,7 @@ public class MsgEmitter {
                         // Throwing instead of returning false ends the whole pipeline through
                         // onError. The emitter is then disposed, and the next send() builds a new
                         // one.
+                        current[0] = message;
                         if (connectionManager.getXmppConnection() == null) {
                             throw new NullPointerException("XMPPTCPConnection is null");
                         }
@@ -144,16 +146,16 @@ public class MsgEmitter {
 
                     @Override
                     public void onError(Throwable e) {
-                        // This ends the pipeline. Only the creating message, if any, is marked
-                        // failed and reported.
+                        // This ends the pipeline. Only the message being checked, if any, is
+                        // marked failed and reported.
                         LogUtils.e("发送消息失败 " + e.getMessage());
                         // the emitter may have been created without an initial message
-                        if (msg != null) {
-                            msg.setSendState(MsgSendStatus.SEND_FAIL);
+                        if (current[0] != null) {
+                            current[0].setSendState(MsgSendStatus.SEND_FAIL);
                         }
                         if (sMsgEmitterCallback != null) {
-                            if (msg != null) {
-                                sMsgEmitterCallback.onResult(msg);
+                            if (current[0] != null) {
+                                sMsgEmitterCallback.onResult(current[0]);
                             }
                             sMsgEmitterCallback.onError(e);
                         }
