@@ -189,6 +189,9 @@ public class UploadLogUtils {
             return;
         }
         TwilioTokenBean twilioTokenBean = IolInfo.getInstance().getmTwilioTokenBean();
+        if (filePath == null) {
+            return;
+        }
         File file = new File(filePath);
         if (twilioTokenBean == null || !file.exists()) {
             return;
