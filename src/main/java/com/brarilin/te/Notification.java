@@ -73,7 +73,7 @@ public class Notification {
 			resultIntent.setAction("com.brarilin.notification");
 			resultIntent.putExtra("msgType", msgType);
 			resultIntent.putExtra("contentAndroidData", contentAndroidData);
-			PendingIntent resultPendingIntent = PendingIntent.getBroadcast(ctx, 0,
+			PendingIntent resultPendingIntent = PendingIntent.getBroadcast(ctx, new Random().nextInt(),
 					resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			mBuilder.setContentIntent(resultPendingIntent);
 			//notification title
@@ -100,6 +100,7 @@ public class Notification {
 				PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "bright");
 		//点亮屏幕
 		wl.acquire();
+		wl.release();
 	}
 
 	public boolean isScreenOn(Context ctx) {
