@@ -51,26 +51,27 @@ public class DialogueAdapter extends RecyclerView.Adapter {
     /**
      * Image resend callbacks post here so list changes and notifications run on the thread that
      * created the adapter. what 16 marks sent (state 1), 17 marks failed (state 2), 18 carries
-     * upload percent in arg2; arg1 is always the list position.
+     * upload percent in arg2; obj is always the message, whose list position is looked up here.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            int position = dialogueMessages.indexOf(msg.obj);
             if (msg.what == 17) {
                 // A failed image send also calls LoginToServers("0", null) before the item is
                 // marked failed.
                 IolManager.getInstance().LoginToServers("0", null);
-                dialogueMessages.get(msg.arg1).setSendState(2);
-                updateData(msg.arg1);
+                dialogueMessages.get(position).setSendState(2);
+                updateData(position);
             }
             if (msg.what == 16) {
-                dialogueMessages.get(msg.arg1).setSendState(1);
-                updateData(msg.arg1);
+                dialogueMessages.get(position).setSendState(1);
+                updateData(position);
             }
             if (msg.what == 18) {
-                dialogueMessages.get(msg.arg1).setSendPicturePercent(msg.arg2);
-                updateData(msg.arg1);
+                dialogueMessages.get(position).setSendPicturePercent(msg.arg2);
+                updateData(position);
             }
         }
     };
@@ -181,7 +182,7 @@ public class DialogueAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        // Every listener below reads the list using the position passed to this bind.
+        // Listeners that may run after later list changes use their message, not this position.
         if (dialogueMessages == null) return;
         int messageType = dialogueMessages.get(position).getMessageType();
         switch (messageType) {
@@ -219,6 +220,7 @@ public class DialogueAdapter extends RecyclerView.Adapter {
             case 1://左右图片
                 if (dialogueMessages.get(position).getMsgRec() == 0) { //左图片
                     final PicturLeftViewHolder pictureLeftviewHolder = (PicturLeftViewHolder) holder;
+                    final IolIMMessage message = dialogueMessages.get(position);
 
                     // The incoming image's overlay is hidden when nothing is recorded (0) or the
                     // download finished (100).
@@ -250,14 +252,14 @@ public class DialogueAdapter extends RecyclerView.Adapter {
                                         TLog.error("加载图片失败");
                                         // Marks the view with its position so the next tap retries
                                         // the load rather than opening the picture viewer.
-                                        view.setTag(position);
+                                        view.setTag(dialogueMessages.indexOf(message));
                                     }
 
                                     @Override
                                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                         TLog.error("加载图片完成");
                                         //存到本地
-                                        BitmapUtil.saveBitmapToLocal(dialogueMessages.get(position).getLocalImageUrl(), loadedImage);
+                                        BitmapUtil.saveBitmapToLocal(message.getLocalImageUrl(), loadedImage);
                                     }
 
                                     @Override
@@ -281,7 +283,7 @@ public class DialogueAdapter extends RecyclerView.Adapter {
                                         // 512 of 2048 bytes gives 25. The overlay is hidden once
                                         // it passes 99.
                                         pictureLeftviewHolder.mdialogueLeftTvProgress.setText(current * 100 / total + "");
-                                        dialogueMessages.get(position).setSendPicturePercent(current * 100 / total);
+                                        message.setSendPicturePercent(current * 100 / total);
                                         if (current * 100 / total > 99) {
                                             pictureLeftviewHolder.dialogueLeftRlProgress.setVisibility(View.GONE);
                                         }
@@ -342,6 +344,7 @@ public class DialogueAdapter extends RecyclerView.Adapter {
      * spinner shows while the send is in progress.
      */
     private void againSendMessage(final int position) {
+        final IolIMMessage message = dialogueMessages.get(position);
         DialogUtils.createDialogBox(mContext, "", mContext.getResources().getString(R.string
                 .send_error), mContext.getResources().getString(R.string.no), mContext.getResources()
                 .getString(R.string.yes), new DialogUtils.DialogOnClick() {
@@ -352,40 +355,40 @@ public class DialogueAdapter extends RecyclerView.Adapter {
 
             @Override
             public void rightOnClick() {
-                dialogueMessages.get(position).setSendState(0);
-                updateData(position);
+                message.setSendState(0);
+                updateData(dialogueMessages.indexOf(message));
                 // Type 0 resends as text and updates state directly in its callbacks; any other
                 // type resends as an image and routes progress and result through handler.
-                int messageType = dialogueMessages.get(position).getMessageType();
+                int messageType = message.getMessageType();
                 if (messageType == 0) {
-                    IolManager.getInstance().sendTextMessage(dialogueMessages.get(position), new ApiClientListener() {
+                    IolManager.getInstance().sendTextMessage(message, new ApiClientListener() {
                         @Override
                         public void successDo(String result, int statusCode) {
-                            dialogueMessages.get(position).setSendState(1);
-                            updateData(position);
+                            message.setSendState(1);
+                            updateData(dialogueMessages.indexOf(message));
                         }
 
                         @Override
                         public void errorDo() {
-                            dialogueMessages.get(position).setSendState(2);
-                            updateData(position);
+                            message.setSendState(2);
+                            updateData(dialogueMessages.indexOf(message));
                         }
                     });
                 } else {
-                    IolManager.getInstance().sendImageMessage(dialogueMessages.get(position), new ApiProgressListener() {
+                    IolManager.getInstance().sendImageMessage(message, new ApiProgressListener() {
                         @Override
                         public void progress(int progress) {
-                            handler.obtainMessage(18, position, progress).sendToTarget();
+                            handler.obtainMessage(18, position, progress, message).sendToTarget();
                         }
 
                         @Override
                         public void successDo(String result, int statusCode) {
-                            handler.obtainMessage(16, position, -1).sendToTarget();
+                            handler.obtainMessage(16, position, -1, message).sendToTarget();
                         }
 
                         @Override
                         public void errorDo() {
-                            handler.obtainMessage(17, position, -1).sendToTarget();
+                            handler.obtainMessage(17, position, -1, message).sendToTarget();
                         }
                     });
                 }
