@@ -132,7 +132,7 @@ public class NewBaseWebViewActivity extends BaseActivity {
         commonWebTitleRvLeftBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                newBaseIolWebview.iolWebView.clearHistory();
+                onBackPressed();
             }
         });
 
@@ -513,6 +513,9 @@ public class NewBaseWebViewActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        if (mPaypalBean.totalFee == null) {
+            return;
+        }
         PayPalPayment thingToBuy = new PayPalPayment(new BigDecimal(mPaypalBean.totalFee), "USD", mPaypalBean.title,
                 "sale");
         Intent intent = new Intent(this, PaymentActivity.class);
@@ -563,6 +566,8 @@ public class NewBaseWebViewActivity extends BaseActivity {
     public void onBackPressed() {
         if (newBaseIolWebview.iolWebView.canGoBack()) {
             newBaseIolWebview.iolWebView.goBack();
+        } else {
+            super.onBackPressed();
         }
     }
 }
