@@ -58,15 +58,30 @@ public class ForgetPasswordActivity extends BaseActivity {
         mFragmentManager = getSupportFragmentManager();
         mPhoneForgetPsFragment = new PhoneForgetPsFragment();
         mEmailForgetPsFragment = new EmailForgetPsFragment();
+        List<Fragment> restored = mFragmentManager.getFragments();
+        if (restored != null) {
+            for (Fragment fragment : restored) {
+                if (fragment instanceof PhoneForgetPsFragment) {
+                    mPhoneForgetPsFragment = (PhoneForgetPsFragment) fragment;
+                } else if (fragment instanceof EmailForgetPsFragment) {
+                    mEmailForgetPsFragment = (EmailForgetPsFragment) fragment;
+                }
+            }
+        }
     }
 
     @Override
     public void initView() {
-        FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
-        // Only the phone fragment is added here. The email fragment is added on the first switch
-        // to email.
-        fragmentTransaction.add(R.id.forget_ps_fl, mPhoneForgetPsFragment);
-        fragmentTransaction.commit();
+        if (!mPhoneForgetPsFragment.isAdded()) {
+            FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
+            // Only the phone fragment is added here. The email fragment is added on the first switch
+            // to email.
+            fragmentTransaction.add(R.id.forget_ps_fl, mPhoneForgetPsFragment);
+            fragmentTransaction.commit();
+        }
+        if (mEmailForgetPsFragment.isAdded() && !mEmailForgetPsFragment.isHidden()) {
+            changeType("email");
+        }
         //如果当前语言不是中文则只显示邮箱注册
         String log = mTeApplication.getAppLanguage();
         // Throws if getAppLanguage returns null. A language tag without "zh" hides the phone
