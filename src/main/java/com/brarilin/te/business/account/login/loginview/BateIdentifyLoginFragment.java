@@ -267,6 +267,9 @@ public class BateIdentifyLoginFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         mHandler.removeCallbacks(mRunnable);
+        if (mOldIdentifyResultBeanCall != null) {
+            mOldIdentifyResultBeanCall.cancel();
+        }
         unbinder.unbind();
     }
 
