@@ -230,7 +230,7 @@ public class BateNewLoginFragment extends BaseFragment {
             mLoginType = "logintypeemail";
             mNewLoginEtPhone.setText("");
             mNewLoginEtPhone.setHint(R.string.login_new_login_please_input_email);
-            mNewLoginEtPhone.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mNewLoginEtPhone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
     }
 
