@@ -59,6 +59,7 @@ public class LoginActivity extends BaseActivity {
     private BindPhoneFragment mBindPhoneFragment;
     private BindInputIdentityFragment mBindInputIdentityFragment;
     private ImageIdentifyDialog mImageIdentifyDialog;
+    private boolean mDestroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,6 +108,7 @@ public class LoginActivity extends BaseActivity {
         // 关闭后不再处理还没回来的请求
         AccountLogic.cancelLogin();
         AccountLogic.cancelGetIdentify();
+        mDestroyed = true;
         super.onDestroy();
     }
 
@@ -221,6 +223,9 @@ public class LoginActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mDestroyed) {
+                            return;
+                        }
                         showImageIdentifyDialog(imageIdentifyFilePath);
                     }
                 });
