@@ -800,6 +800,11 @@ public class ImAdapter extends RecyclerView.Adapter {
      */
     private void deleItemMsg(int position) {
         mIMMessages.remove(position);
+        if (mCurrentPalyPosition > position) {
+            mCurrentPalyPosition--;
+        } else if (mCurrentPalyPosition == position) {
+            mCurrentPalyPosition = -1;
+        }
         notifyDataSetChanged();
         ToastUtil.showMessage(R.string.common_delete_success);
     }
