@@ -270,6 +270,11 @@ public class MicrosoftIMAdapter extends RecyclerView.Adapter {
 
         //从内存中删除
         mMicrosoftIMBeans.remove(position);
+        if (mCurrentPalyPosition == position) {
+            mCurrentPalyPosition = -1;
+        } else if (mCurrentPalyPosition > position) {
+            mCurrentPalyPosition--;
+        }
         notifyDataSetChanged();
         ToastUtil.showMessage(R.string.common_delete_success);
     }
@@ -404,11 +409,10 @@ public class MicrosoftIMAdapter extends RecyclerView.Adapter {
                     //如果正在播放则停止播放
                     if (isPlaying()) {
                         stopPlay();
-                    } else {
-                        deleItemMsg(position);
-                        if (popupWindow != null) {
-                            popupWindow.dismiss();
-                        }
+                    }
+                    deleItemMsg(position);
+                    if (popupWindow != null) {
+                        popupWindow.dismiss();
                     }
 
                 }
