@@ -75,19 +75,21 @@ public class AsrUtil {
         // Progressive delivery makes onRecognition fire repeatedly with growing text before
         // onSuccess.
         options.setResultDeliveryType(ResultDeliveryType.PROGRESSIVE);
+        mFinalText = null;
         recoTransaction = speechSession.recognize(options, recoListener);
     }
 
     //发送停止录音的指令  到onFinishedRecording
     public void stopRecording() {
         TLog.d("stopRecording*********");
-        // Recording continues for one more second after this call. The stop then goes to whichever
-        // transaction is current at that moment.
+        // Recording continues for one more second after this call. The stop then goes to the
+        // transaction that was current when this was called.
+        final Transaction transaction = recoTransaction;
         hanler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (recoTransaction != null) {
-                    recoTransaction.stopRecording();
+                if (transaction != null) {
+                    transaction.stopRecording();
                 }
             }
         }, 1000);
