@@ -799,6 +799,7 @@ public class IMActivity extends BaseIMActivity implements IMView, ViewTreeObserv
                 //语音发送时，停止播放
                 mImAdapter.stopCurrentPaly();
                 mStartRecordTimeShort = false;
+                mStarSuccess = true;
                 NewMediaRecorderUtil.getInstance().startRecorder(new NewMediaRecorderUtil
                         .MediaRecorderStateListener() {
                     @Override
@@ -816,9 +817,9 @@ public class IMActivity extends BaseIMActivity implements IMView, ViewTreeObserv
                     public void onSuccess(long length, String path) {
                         mImRlRecordingTips.setVisibility(View.GONE);
                         // A voice message is sent only if the user did not slide to cancel, the
-                        // recording was not flagged too short, and the recorder start never
-                        // failed. mStarSuccess lives in this listener object, so it persists
-                        // across recordings made with it.
+                        // recording was not flagged too short, and this recording's start did
+                        // not fail. mStarSuccess lives in this listener object and is reset at
+                        // each start.
                         if (!mIsCancle && !mStartRecordTimeShort && mStarSuccess) {
                             if (OrderType.FirstContent == mCurrentShowType) {
                                 // Integer division truncates the length, so 2999 becomes 2. The
@@ -1428,6 +1429,8 @@ public class IMActivity extends BaseIMActivity implements IMView, ViewTreeObserv
 
     @Override
     public void changeToIM(OrderType orderType) {
+        boolean sentFirstContent = OrderType.FirstContent == mCurrentShowType && (orderType == OrderType.Picture
+                || orderType == OrderType.Text || orderType == OrderType.Voice);
         //切换到接通模式后，停止播放是否在播放语言数据
         if (MediaUtils.getInstance().isPlaying()) {
             MediaUtils.getInstance().stopPalyer();
@@ -1607,9 +1610,10 @@ public class IMActivity extends BaseIMActivity implements IMView, ViewTreeObserv
                 }
                 break;
         }
-        // For calls the translator placed, the collected first content is sent on every switch.
+        // For calls the translator placed, the collected first content is sent on every switch
+        // that did not already send it above.
         // sendFirstContent only skips messages in mMachineIMMessages.
-        if (mCallType == CallType.TranslatorCall) {
+        if (mCallType == CallType.TranslatorCall && !sentFirstContent) {
             sendFirstContent();
         }
     }

@@ -285,6 +285,13 @@ public class IMActivityMessagesTest {
         idle(Duration.ZERO);
         assertEquals(messages, im.getIMMessages().size());
 
+        // a recording whose microphone fails to start is not sent, and the next one is
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        touch(record, MotionEvent.ACTION_DOWN, 10);
+        touch(record, MotionEvent.ACTION_UP, 10);
+        idle(Duration.ZERO);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
         touch(record, MotionEvent.ACTION_DOWN, 10);
         assertEquals(View.VISIBLE, im.findViewById(R.id.im_rl_recording_tips).getVisibility());
         Thread.sleep(1500);
