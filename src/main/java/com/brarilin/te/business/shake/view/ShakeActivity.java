@@ -28,6 +28,9 @@ import java.util.HashMap;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -59,6 +62,7 @@ public class ShakeActivity extends BaseActivity {
      * 抽奖和看结果时不再响应摇动
      */
     private boolean mCanShake = true;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     private final SensorEventListener mSensorEventListener = new SensorEventListener() {
         @Override
@@ -229,15 +233,22 @@ public class ShakeActivity extends BaseActivity {
         mHandAnimator.start();
     }
 
-    private static <T> void subscribe(Observable<T> observable, FlexObserver<T> observer) {
+    private <T> void subscribe(Observable<T> observable, FlexObserver<T> observer) {
         observable.subscribeOn(ThreadManager.getNetWorkScheduler())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
+                    @Override
+                    public void accept(Disposable disposable) {
+                        mDisposables.add(disposable);
+                    }
+                })
                 .subscribe(observer);
     }
 
     @Override
     protected void onDestroy() {
+        mDisposables.dispose();
         mHandAnimator.cancel();
         mVibrator.cancel();
         super.onDestroy();
