@@ -88,7 +88,7 @@ public class  ModBaeInfoActivity extends BaseActivity implements ModInfoPresente
         // here.
         mEtSettingNickname.setText(TeUtil.getTeApplication(getApplicationContext()).getUserBean().getNickName());
         // The cursor goes to the end of the current nickname.
-        mEtSettingNickname.setSelection(TeUtil.getTeApplication(getApplicationContext()).getUserBean().getNickName().length());
+        mEtSettingNickname.setSelection(mEtSettingNickname.getText().length());
         mEtSettingNickname.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

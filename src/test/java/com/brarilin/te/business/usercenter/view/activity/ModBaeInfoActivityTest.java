@@ -53,6 +53,7 @@ public class ModBaeInfoActivityTest {
     @Test
     public void nicknameIsCutTo20AndSaved() {
         UserBean user = logIn(app, newPhone(), "secret12");
+        app.getUserBean().setNickName("StoredNickname1234567890");
         AccoundEditActivity account = Robolectric.buildActivity(AccoundEditActivity.class).setup().get();
         account.findViewById(R.id.setting_nickname_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -60,6 +61,8 @@ public class ModBaeInfoActivityTest {
         assertEquals(ModBaeInfoActivity.class.getName(), intent.getComponent().getClassName());
         ModBaeInfoActivity activity = Robolectric.buildActivity(ModBaeInfoActivity.class, intent).setup().get();
         EditText name = activity.findViewById(R.id.et_setting_nickname);
+        // a stored nickname longer than the filter allows opens cut to 20
+        assertEquals("StoredNickname123456", name.getText().toString());
         name.setText("");
         name.append("Nick name");
         assertEquals("Nickname", name.getText().toString());
