@@ -280,9 +280,12 @@ public class UserCenterFragment extends BaseSelectPictureFragment implements Use
                     if (mUsercenterRptvCoupon.getTipVisibility() == 1) {
                         // Unlike the other red point keys, which store false, this key stores the
                         // current coupon count from the application's statistics.
-                        PreferenceHelper.write(mFragmentActivity.getApplicationContext(), "red_point_config",
-                                "usercenter_ordercoupon_red_point", TeUtil.getTeApplication(mFragmentActivity
-                                        .getApplicationContext()).getUserStaticsInfo().getCouponCount());
+                        UserStaticsEntity.UserStaticsInfo couponStaticsInfo = TeUtil.getTeApplication(mFragmentActivity
+                                .getApplicationContext()).getUserStaticsInfo();
+                        if (couponStaticsInfo != null) {
+                            PreferenceHelper.write(mFragmentActivity.getApplicationContext(), "red_point_config",
+                                    "usercenter_ordercoupon_red_point", couponStaticsInfo.getCouponCount());
+                        }
                         RedPointLogic.getInstance().changeRedPointData("usercenter_ordercoupon_red_point", false);
                         showOrderCouponRedPoint(false);
                     }
@@ -565,8 +568,10 @@ public class UserCenterFragment extends BaseSelectPictureFragment implements Use
                                 UserBean userBean = TeUtil.getTeApplication(AndroidContext.instance().get()).getUserBean();
                                 userBean.setImage(qiNiuToken.getData().getBaseUrl() + key);
                                 Log.e(TAG, qiNiuToken.getData().getBaseUrl() + key);
-                                ImageLoader.with(getActivity().getApplicationContext(), mImgUserHead, qiNiuToken.getData()
-                                        .getBaseUrl() + key);
+                                if (getActivity() != null && mImgUserHead != null) {
+                                    ImageLoader.with(getActivity().getApplicationContext(), mImgUserHead, qiNiuToken.getData()
+                                            .getBaseUrl() + key);
+                                }
                                 UserInfoModCase.getInstance().modUserInfo(qiNiuToken.getData().getBaseUrl() + key,
                                         userBean.getNickName(), new FlexObserver<BaseHttpResultBean>() {
                                             @Override
