@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Pair;
 import android.util.Xml;
 
 
@@ -82,11 +83,11 @@ public class LingYunUtil {
             super.handleMessage(msg);
             switch (msg.what) {
                 case LINGYUN_SUCCESS:
-                    String path = (String) msg.obj;
-                    mChangeTextToVoiceListener.onSuccess(path);
+                    Pair<ChangeTextToVoiceListener, String> result = (Pair<ChangeTextToVoiceListener, String>) msg.obj;
+                    result.first.onSuccess(result.second);
                     break;
                 case LINGYUN_FAIL:
-                    mChangeTextToVoiceListener.onFail(msg.arg1);
+                    ((ChangeTextToVoiceListener) msg.obj).onFail(msg.arg1);
                     break;
             }
         }
@@ -157,7 +158,7 @@ public class LingYunUtil {
                 }
 
                 if (TextUtils.isEmpty(voiceName)) {
-                    LingYunUtil.this.mChangeTextToVoiceListener.onFail(-2);
+                    mChangeTextToVoiceListener.onFail(-2);
                     return;
                 }
 
@@ -184,7 +185,7 @@ public class LingYunUtil {
                 OkHttpUtils.getOkHttp().postAddHeader(NING_YUN_HOST, null, headers, ttsTextContent, new okhttp3.Callback() {
                     @Override
                     public void onFailure(okhttp3.Call call, IOException exception) {
-                        mHandler.obtainMessage(LINGYUN_FAIL, 0).sendToTarget();
+                        mHandler.obtainMessage(LINGYUN_FAIL, mChangeTextToVoiceListener).sendToTarget();
                     }
 
                     @Override
@@ -203,7 +204,7 @@ public class LingYunUtil {
 
                                 if (lingYunResultBean == null || !"Success".equals(lingYunResultBean.getResCode()) ||
                                         !"Success".equals(lingYunResultBean.getResMessage())) {
-                                    mHandler.obtainMessage(LINGYUN_FAIL, 0).sendToTarget();
+                                    mHandler.obtainMessage(LINGYUN_FAIL, mChangeTextToVoiceListener).sendToTarget();
                                 } else {
                                     // 响应头之后的字节为语音数据
                                     byte[] byteSplit = resultInfo.getBytes();
@@ -217,16 +218,16 @@ public class LingYunUtil {
                                     String filePath = AppConfig.VOICE_PATH + md5 + ".mp3";
                                     if (voiceByte.length > 0) {
                                         FileUtil.saveFile(filePath, voiceByte);
-                                        mHandler.obtainMessage(LINGYUN_SUCCESS, filePath).sendToTarget();
+                                        mHandler.obtainMessage(LINGYUN_SUCCESS, Pair.create(mChangeTextToVoiceListener, filePath)).sendToTarget();
                                     } else {
-                                        mHandler.obtainMessage(LINGYUN_SUCCESS, "").sendToTarget();
+                                        mHandler.obtainMessage(LINGYUN_SUCCESS, Pair.create(mChangeTextToVoiceListener, "")).sendToTarget();
                                     }
                                 }
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            mHandler.obtainMessage(LINGYUN_FAIL, 0).sendToTarget();
+                            mHandler.obtainMessage(LINGYUN_FAIL, mChangeTextToVoiceListener).sendToTarget();
                         }
                     }
                 });
@@ -234,7 +235,7 @@ public class LingYunUtil {
 
             @Override
             public void onFail() {
-                LingYunUtil.this.mChangeTextToVoiceListener.onFail(0);
+                mChangeTextToVoiceListener.onFail(0);
             }
         });
     }
