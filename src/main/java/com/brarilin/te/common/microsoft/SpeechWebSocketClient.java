@@ -41,7 +41,7 @@ public class SpeechWebSocketClient {
     private final IMActivity mActivity;
     private final String mSubscriptionKey;
     private final OkHttpClient mOkHttpClient = new OkHttpClient();
-    private WebSocket mWebSocket;
+    private volatile WebSocket mWebSocket;
     private volatile boolean mOpen;
     /**
      * 最近一次连接失败的原因
@@ -71,6 +71,9 @@ public class SpeechWebSocketClient {
         mWebSocket = mOkHttpClient.newWebSocket(request, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
+                if (webSocket != mWebSocket) {
+                    return;
+                }
                 mOpen = true;
                 final String message = response.message();
                 callBack(callBack -> callBack.onOpen(message));
@@ -78,6 +81,9 @@ public class SpeechWebSocketClient {
 
             @Override
             public void onMessage(WebSocket webSocket, String text) {
+                if (webSocket != mWebSocket) {
+                    return;
+                }
                 JsonObject result = new JsonParser().parse(text).getAsJsonObject();
                 final String message = result.get("recognition").getAsString() + "--"
                         + result.get("translation").getAsString();
@@ -86,12 +92,18 @@ public class SpeechWebSocketClient {
 
             @Override
             public void onClosed(WebSocket webSocket, final int code, final String reason) {
+                if (webSocket != mWebSocket) {
+                    return;
+                }
                 mOpen = false;
                 callBack(callBack -> callBack.onClose(code, reason));
             }
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                if (webSocket != mWebSocket) {
+                    return;
+                }
                 mOpen = false;
                 mFailMessage = String.valueOf(t.getMessage());
                 final String message = mFailMessage;
@@ -135,7 +147,9 @@ public class SpeechWebSocketClient {
         } else {
             final String message = mFailMessage;
             callBack(callBack -> callBack.onFail(message));
+            final WebSocket pending = mWebSocket;
             connect(srcLan, tarLan);
+            pending.cancel();
         }
     }
 
