@@ -163,6 +163,10 @@ public class RecordButton extends AppCompatButton {
 
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                mHandler.removeCallbacks(maxTimeRunnable);
+                listener.recordFail();
+                break;
         }
         // Always true, so the button keeps receiving the whole gesture.
         return true;
