@@ -878,6 +878,9 @@ public class DialogueFragment extends Fragment implements SensorEventListener, V
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions,
                 grantResults);
+        if (grantResults == null || grantResults.length == 0) {
+            return;
+        }
         // A grant re-enters the matching picker, which checks any remaining permission before
         // launching.
         if (requestCode == MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE_ALBUM
