@@ -74,6 +74,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
      * Null until the first swipe, then it keeps the last swipe direction.
      */
     private SwipyRefreshLayoutDirection mDirection;//刷新的方向通过这个判断是上啦还是下拉
+    private boolean mLoadingFirstPage;//请求的是资讯列表第一页时为true
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -112,6 +113,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
             initRedInfoView(categoryList);
         }
         ApiClientHelper.getCategoryList(mFragmentActivity, "Index", mCategoryListListClientListener);
+        mLoadingFirstPage = true;
         ApiClientHelper.getgetContentMsgList(mFragmentActivity, "true", "qt", "", mContentMsgListClientListener);
     }
 
@@ -299,6 +301,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
             // nothing loaded, an empty cursor asks for the first page.
             if (direction == SwipyRefreshLayoutDirection.BOTTOM) {//向上刷新，进行加载
                 if (mContentMsgListBeans.size() > 0) {
+                    mLoadingFirstPage = false;
                     ContentMsgListBean contentMsgListBean = mContentMsgListBeans.get(mContentMsgListBeans.size() - 1);
                     ApiClientHelper.getgetContentMsgList(mFragmentActivity, "true", "qt", contentMsgListBean.getAddtime(), mContentMsgListClientListener);
                 } else {
@@ -318,9 +321,10 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
             Gson gson = new Gson();
             ContentMsgListResult mContentMsgListResult = gson.fromJson(result, ContentMsgListResult.class);
             ArrayList<ContentMsgListBean> mContentMsgLists = mContentMsgListResult.data.list;
-            // Only a pull-down replaces the list. The first load (null) and a pull-up both append.
-            if (mDirection != null && mDirection == SwipyRefreshLayoutDirection.TOP) {
+            // A first-page request (first load, pull-down or retry) replaces the list. A pull-up appends.
+            if (mLoadingFirstPage) {
                 mContentMsgListBeans.clear();//如果是刷新，就把原有的删除。
+                findAdapter.notifyDataSetChanged();
             }
             if (mContentMsgLists.size() > 0) {
                 mContentMsgListBeans.addAll(mContentMsgLists);
@@ -333,7 +337,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                     findfrag_rlv.linearLayoutManager.scrollToPosition(mContentMsgListBeans.size() - mContentMsgLists.size());
                 }
             } else {
-                // An empty page leaves the current list untouched and only shows a toast.
+                // An empty page adds nothing and only shows a toast.
                 ToastUtil.showMessage(R.string.no_new_content);
             }
         }
@@ -422,7 +426,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                 // When the categories have not arrived yet, this shows a toast and re-requests
                 // them instead of opening the page. Each tile reads the entry at its own index, so
                 // tile n needs at least n entries.
-                if (!checkCategoryListIsEmpty()) {
+                if (!checkCategoryListIsEmpty() && mCategoryLists.size() > 0) {
                     HashMap<String, String> hashMap = new HashMap<String, String>();
                     hashMap.put("module", mCategoryLists.get(0).getName());
                     Utils.sendDataToSensors(getContext(), "user_module", hashMap, false);
@@ -432,7 +436,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case R.id.red_info_ll_2://红资讯栏目第2个
-                if (!checkCategoryListIsEmpty()) {
+                if (!checkCategoryListIsEmpty() && mCategoryLists.size() > 1) {
                     HashMap<String, String> hashMap = new HashMap<String, String>();
                     hashMap.put("module", mCategoryLists.get(1).getName());
                     Utils.sendDataToSensors(getContext(), "user_module", hashMap, false);
@@ -442,7 +446,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case R.id.red_info_ll_3://红资讯栏目第3个
-                if (!checkCategoryListIsEmpty()) {
+                if (!checkCategoryListIsEmpty() && mCategoryLists.size() > 2) {
                     HashMap<String, String> hashMap = new HashMap<String, String>();
                     hashMap.put("module", mCategoryLists.get(2).getName());
                     Utils.sendDataToSensors(getContext(), "user_module", hashMap, false);
@@ -452,7 +456,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case R.id.red_info_ll_4://红资讯栏目第4个
-                if (!checkCategoryListIsEmpty()) {
+                if (!checkCategoryListIsEmpty() && mCategoryLists.size() > 3) {
                     HashMap<String, String> hashMap = new HashMap<String, String>();
                     hashMap.put("module", mCategoryLists.get(3).getName());
                     Utils.sendDataToSensors(getContext(), "user_module", hashMap, false);
