@@ -70,6 +70,7 @@ public class FindFragmentNew extends BaseFragment implements View.OnClickListene
         public void successDo(String result, int statusCode) {
             Gson gson = new Gson();
             CategoryListResult mCategoryListResult = gson.fromJson(result, CategoryListResult.class);
+            mCategoryLists.clear();
             // Fixed "more" column placed first
             mCategoryLists.add(new CategoryListBean("qt", "更多", ""));
             // Server categories come after the "qt" entry, so "qt" stays at position 0.
@@ -221,6 +222,9 @@ public class FindFragmentNew extends BaseFragment implements View.OnClickListene
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.findfrag_iv_select://栏目弹窗
+                if (mCategoryLists.isEmpty()) {
+                    break;
+                }
                 PopupWindowUtil.showSelectColumnPopWindow(mFragmentActivity, mCategoryLists, findfrag_iv_select, mCategoryLists.get(findfrag_vp.getCurrentItem()), new PopupWindowUtil.ColumnPopowindowListner() {
                     @Override
                     public void itemClick(CategoryListBean data, int position) {
