@@ -134,7 +134,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             translatorFragment = inflater.inflate(R.layout.fragment_main, container, false);
         }
         mEventBus = EventBus.getDefault();
-        mEventBus.register(this);
+        if (!mEventBus.isRegistered(this)) {
+            mEventBus.register(this);
+        }
         appContext = AppContext.getInstance();
         initView();
         registerListen();
@@ -1163,7 +1165,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A granted record-audio permission restarts the call flow from the top.
-        if (requestCode == MY_PERMISSIONS_REQUEST_RECORD_AUDIO && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_RECORD_AUDIO && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             call();
         }
     }
@@ -1203,7 +1205,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void errorDo() {
             // Each failure schedules another login after 3000 ms. That attempt uses this listener
-            // again, so retries repeat until one succeeds.
+            // again, so retries repeat until one succeeds, the user is cleared or the fragment is
+            // destroyed.
             TLog.error("小尾巴登录失败");
             //延时三秒再次重试
             mHandler.postDelayed(restartLoginRunnable,3000);
@@ -1213,6 +1216,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     private Runnable restartLoginRunnable=new Runnable() {
         @Override
         public void run() {
+            if (appContext.user == null) {
+                return;
+            }
             IolManager.getInstance().iolLogin(appContext.user.userId, null, null, mIolKickOutListener, mApiClientListener);
         }
     };
@@ -1243,6 +1249,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         super.onDestroy();
         // Pairs with the register call in onCreateView.
         mEventBus.unregister(this);
+        mHandler.removeCallbacks(restartLoginRunnable);
 
     }
 
