@@ -138,6 +138,8 @@ public class MeFragment extends BaseFragment{
         usercenter_total_time.setText("0 " + getString(R.string.times));
         // 接触语言
         usercenter_touch_language.setText("0 " + getString(R.string.kinds));
+        // 剩余时间
+        usercenter_remaining_time.setText("0" + getString(R.string.min));
 
         // With no user object, only the default avatar and name are shown and no request is made.
         if (AppContext.getInstance().user != null) {
