@@ -867,7 +867,7 @@ public class PictureDialogueFragment extends Fragment implements SensorEventList
                             dialogueIvOpenMic.setImageResource(R.mipmap.mic_close_activite);
                             dialogueIvSilence.setImageResource(R.mipmap.mic_3_activate);
                             if (mDialogueActivity.mConnection != null) {
-                                mDialogueActivity.mConnection.setMuted(micState);
+                                mDialogueActivity.mConnection.setMuted(!micState);
                             }
                             micState = !micState;
                             IolManager.getInstance().setMute(micState);
