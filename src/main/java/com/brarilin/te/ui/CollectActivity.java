@@ -182,6 +182,7 @@ public class CollectActivity extends BaseListActivity {
                     // The list and offset are cleared before loading, so a top pull replaces the
                     // whole list instead of appending to it.
                     mLists.clear();
+                    scaleInAnimationAdapter.notifyDataSetChanged();
                     offset = 0;
                     loadData();
                 } else if ("BOTTOM".equals(direction.name())) {
