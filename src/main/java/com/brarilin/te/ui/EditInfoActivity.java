@@ -277,6 +277,9 @@ public class EditInfoActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            return;
+        }
         // Permission requests only start from the popup's buttons, so mPopWindow already exists
         // when these results arrive.
         if (requestCode == MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE_CANERA && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -435,9 +438,10 @@ public class EditInfoActivity extends BaseActivity {
                         }
                     } else {
                         // Reads the file path from the DATA column of the first row.
-                        cursor.moveToFirst();
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        picturePath = cursor.getString(columnIndex);
+                        if (cursor.moveToFirst() && columnIndex >= 0) {
+                            picturePath = cursor.getString(columnIndex);
+                        }
                         TLog.error("picturePath       " + picturePath);
                         cursor.close();
 
