@@ -29,8 +29,6 @@ public class PhoneRegistActivity extends RegisterActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mObserver = new SmsObserver(PhoneRegistActivity.this, mHandler);
-        Uri uri = Uri.parse("content://sms");
-        getContentResolver().registerContentObserver(uri, true, mObserver);
         init();
     }
 
@@ -128,10 +126,17 @@ public class PhoneRegistActivity extends RegisterActivity {
 
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        Uri uri = Uri.parse("content://sms");
+        getContentResolver().registerContentObserver(uri, true, mObserver);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
-        // Registered only in onCreate, so once the activity has been paused, codes are no longer
-        // filled in.
+        // Registered again in onResume, so codes are filled in whenever the activity is in the
+        // foreground.
         getContentResolver().unregisterContentObserver(mObserver);
     }
 }
