@@ -65,6 +65,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private boolean getLanguage = false;//是否得到了语言列表
     private boolean getALLconfig = false;//是否得到了全局配置
     private String clickURL;
+    private boolean hasGone = false;//是否已进入下一步
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -286,6 +287,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
 
     public void gotoActivity() {
+        if (hasGone) {
+            return;
+        }
+        hasGone = true;
         //得到个人信息
         String string = PreferenceHelper.readString(this, SPContant.FILENAME, SPContant.USERLOGIN);
         if (!TextUtils.isEmpty(string)) {
