@@ -1,6 +1,7 @@
 package com.brarilin.te.util;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -61,7 +62,15 @@ public class SelectThePictureUitl {
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", 80);
         intent.putExtra("outputY", 80);
-        intent.putExtra("output", Uri.fromFile(file));
+        Uri uri;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
+            intent.setClipData(ClipData.newRawUri("output", uri));
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        } else {
+            uri = Uri.fromFile(file);
+        }
+        intent.putExtra("output", uri);
         activity.startActivityForResult(intent, REQUEST_GALLERY_CROP);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.brarilin.te.Accounts;
@@ -27,8 +28,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
 
 import static com.brarilin.iolht.core.StandIn.await;
 import static com.brarilin.te.ui.OldLoginActivityTest.ripple;
@@ -47,7 +50,11 @@ public class OldEditInfoActivityTest {
     private final AppContext app = (AppContext) RuntimeEnvironment.getApplication();
 
     @Before
-    public void newDevice() {
+    public void newDevice() throws ReflectiveOperationException {
+        // each test has its own folders, while FileProvider keeps the roots it read first
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         OldTestUser.startOnNewDevice();
     }
 
