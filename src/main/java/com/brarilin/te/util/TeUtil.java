@@ -424,7 +424,7 @@ public class TeUtil {
             localNotification.setBuilderId(register_coupon_7_notify_id);
             localNotification.setContent(content);
             localNotification.setTitle(context.getResources().getString(R.string.te_app_name));
-            localNotification.setNotificationId(System.currentTimeMillis());
+            localNotification.setNotificationId(register_coupon_7_notify_id);
             localNotification.setBroadcastTime(System.currentTimeMillis() + (7 - time) * oneDay);
             JPushInterface.addLocalNotification(context, localNotification);
         }
@@ -435,7 +435,7 @@ public class TeUtil {
             localNotification2.setBuilderId(register_coupon_12_notify_id);
             localNotification2.setContent(content);
             localNotification2.setTitle(context.getResources().getString(R.string.te_app_name));
-            localNotification2.setNotificationId(System.currentTimeMillis());
+            localNotification2.setNotificationId(register_coupon_12_notify_id);
             localNotification2.setBroadcastTime(System.currentTimeMillis() + (12 - time) * oneDay);
             JPushInterface.addLocalNotification(context, localNotification2);
         }
@@ -704,7 +704,7 @@ public class TeUtil {
         map.put("11", "spa-ESP");
         map.put("12", "por-BRA");
         map.put("13", "ara-XWW");
-        map.put("20", "ttha-THA");
+        map.put("20", "tha-THA");
         // Unlike the other lookups, an unknown id falls back to "cmn-CHN" instead of an empty
         // string.
         String lanIdString="cmn-CHN";
