@@ -185,7 +185,9 @@ public class Utils {
             if (systemLocale.contains("zh")) {
                 systemLocale = "zh_CN";
             }
-            Locale locale = new Locale(systemLocale);
+            String[] localeParts = systemLocale.split("_", -1);
+            Locale locale = localeParts.length > 1 ? new Locale(localeParts[0], localeParts[1])
+                    : new Locale(localeParts[0]);
             config.locale = locale;
 
         } else {
