@@ -89,12 +89,12 @@ public class AutoChangeLineView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // x is the right edge of the current child plus TEXT_MARGIN. Example with SIDE_MARGIN 40:
-        // a first child 100 wide gives x = 155 and sits at 40..140. A second child 80 wide gives x
-        // = 250 and sits at 170..250.
+        // x is the right edge of the current child plus TEXT_MARGIN. Example: a first child 100
+        // wide gives x = 115 and sits at 0..100. A second child 80 wide gives x = 210 and sits at
+        // 130..210.
         int childCount = getChildCount();
         int autualWidth = r - l;
-        int x = SIDE_MARGIN;
+        int x = 0;
         int rows = 1;
         for (int i = 0; i < childCount; i++) {
             View view = getChildAt(i);
@@ -102,9 +102,9 @@ public class AutoChangeLineView extends ViewGroup {
             int height = view.getMeasuredHeight();
             x += width + TEXT_MARGIN;
             if (x > autualWidth) {
-                // A wrapped child starts at SIDE_MARGIN. Wrapping here is tested against the full
+                // A wrapped child starts at 0. Wrapping here is tested against the full
                 // width r - l.
-                x = width + SIDE_MARGIN;
+                x = width;
                 rows++;
             }
             // y is the bottom of the current row: row n ends at n * (height + 15). It uses the
