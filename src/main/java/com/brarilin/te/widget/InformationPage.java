@@ -235,6 +235,7 @@ public class InformationPage extends BasePager {
             // list. Only a pull-down clears it.
             if (null != mDirection && mDirection == SwipyRefreshLayoutDirection.TOP) {
                 mContentMsgListBeans.clear();
+                findAdapter.notifyDataSetChanged();
             }
             if (mContentMsgLists.size() > 0) {
                 mContentMsgListBeans.addAll(mContentMsgLists);
@@ -254,9 +255,12 @@ public class InformationPage extends BasePager {
 
         @Override
         public void errorDo() {
-            // Any failure, including a failed pull-up, hides the whole list and shows the error
-            // panel.
-            loadingFail();
+            // A failure stops the spinner. The error panel replaces the list only when nothing is
+            // loaded yet.
+            findpage_srv.setRefreshing(false);
+            if (mContentMsgListBeans.isEmpty()) {
+                loadingFail();
+            }
         }
     };
 
