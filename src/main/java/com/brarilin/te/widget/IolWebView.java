@@ -138,6 +138,7 @@ public class IolWebView extends RelativeLayout {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                super.onReceivedError(view, request, error);
                 TLog.error("onReceivedError");
             }
         });
