@@ -771,6 +771,10 @@ public abstract class BaseFragment<V extends ICommonView, P extends BasePresente
         contentView = null;
         container = null;
         inflater = null;
+        titleViews = null;
+        fl_float_view = null;
+        net_work_error_view = null;
+        empty_view = null;
         // Reset so the next onCreateView repeats the lazy decision and the setup.
         isInit = false;
     }
