@@ -195,7 +195,7 @@ class ImModel(imView: ImView?, teacherId: Int, lessonId: Int) {
                 msgBean.msgId = UUID.randomUUID().toString()
                 msgBean.imgHeader = UserInfoManager.getUserInfo()!!.headIcon
                 // Shown before the upload finishes. If the upload yields null, nothing is sent and
-                // the status stays unchanged.
+                // the message is marked as failed.
                 msgList.add(msgBean)
                 if (null != mView) {
                     mView!!.sendMsg(msgList.indexOf(msgBean))
@@ -227,6 +227,11 @@ class ImModel(imView: ImView?, teacherId: Int, lessonId: Int) {
                                 }
                             }
                         })
+                    } else {
+                        msgBean.sendStatus = -1
+                        if (null != mView) {
+                            mView!!.sendMsgFailed(msgList.indexOf(msgBean))
+                        }
                     }
                 }
             }
