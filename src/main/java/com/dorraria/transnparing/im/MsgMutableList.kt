@@ -42,7 +42,7 @@ class MsgMutableList(lessonId: Int) {
             SpUtil.decodeString(lessonId)?.let {
                 if (it.isNotEmpty()) {
                     val mutableList: MutableList<MsgBean> = JSON.parseObject(it, object : TypeToken<List<MsgBean>>() {}.type)
-                    this.msgList.addAll(mutableList)
+                    synchronized(this) { this.msgList.addAll(mutableList) }
                     observable?.onLoadComplete()
                 }
             }
@@ -50,7 +50,7 @@ class MsgMutableList(lessonId: Int) {
     }
 
     fun add(msgBean: MsgBean) {
-        msgList.add(msgBean)
+        synchronized(this) { msgList.add(msgBean) }
         poolExecutor?.execute {
             // Every add saves the whole list, serialized as msgList stands when the task runs. The
             // pool runs saves side by side, so one at a time: the last to run writes the whole list.
