@@ -363,6 +363,10 @@ public class StudentVideoChatViewActivity extends BaseActivity<StudentVideoChatV
      * mVideo, so the UI keeps matching what the engine was told.
      */
     private void lessonStarted() {
+        if (imView != null) {
+            imView.unRegisterLessonStatusListener();
+            imView.onDetach();
+        }
         flView.removeAllViews();
         imView = new ImView(this, mPresenter.teacherId, mPresenter.mlessionDetailBean.getLessonId());
         imView.onAttach(flView);
