@@ -71,6 +71,9 @@ class PayConfirmPresenter(orderId: BuyOrderDetailBean) : BasePresenter<PayConfir
                         if (isError) {
                             if (retryTimes <= 10) {
                                 queryPayResult()
+                            } else {
+                                getView().hideLoadingView()
+                                getView().payFailed("支付结果确认中，可以去订单列表查看支付结果！")
                             }
                         } else {
                             getView().hideLoadingView()
