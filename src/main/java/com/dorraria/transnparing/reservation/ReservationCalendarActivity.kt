@@ -47,14 +47,14 @@ class ReservationCalendarActivity : BaseActivity<ReservationCalendarActivity,Res
                 // Only a selection with p1 true opens the time page; other selection callbacks are
                 // ignored.
                 if (p1) {
+                    // range is set only by a successful query; until then the time page is not opened.
+                    val range = mPresenter.range ?: return
                     val intent = Intent(this@ReservationCalendarActivity,ReservationTimeActivity::class.java)
                     intent.putExtra("calendar",p0)
                     intent.putExtra("userPackageId",mPresenter.pkgId)
                     intent.putExtra("topicId",getIntent().getStringExtra("topicId"))
-                    // range is set only by a successful query, and !! throws while it is still
-                    // null.
-                    intent.putExtra("startDate",mPresenter.range!!.startDate)
-                    intent.putExtra("endDate",mPresenter.range!!.endDate)
+                    intent.putExtra("startDate",range.startDate)
+                    intent.putExtra("endDate",range.endDate)
                     startActivity(intent)
                 }
             }
