@@ -70,8 +70,9 @@ class SelectTopicActivity : BaseActivity<SelectTopicActivity, SelectTopicPresent
                         return@setOnClickListener
                     }
                     mPresenter.currentSelectTopic = topic
+                    mPresenter.currentSelectSery = topic.series[0]
                     // The series list is rebuilt from whichever chip is now marked selected.
-                    // currentSelectSery is left as it was.
+                    // currentSelectSery moves to the first series of the new category.
                     selectCategoryIndex(updateCategoryViewsStatus())
                 }
             }
