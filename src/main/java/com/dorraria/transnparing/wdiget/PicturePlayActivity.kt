@@ -144,7 +144,7 @@ class PicturePlayActivity : BaseActivity<ICommonView, BasePresenter<ICommonView>
         // keeps full resolution, and the returned file is then copied out.
         subscribe =Observable.just(picUrl).subscribeOn(Schedulers.io()).map { url ->
             Glide.with(this@PicturePlayActivity).load(url).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get() as File
-        }.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe {
+        }.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe({
             val file0 = File(Environment.getExternalStorageDirectory().absolutePath + "/migu")
             if (!file0.exists()) { file0.mkdirs() }
             // Naming by millisecond timestamp keeps repeated saves of the same image from
@@ -157,7 +157,7 @@ class PicturePlayActivity : BaseActivity<ICommonView, BasePresenter<ICommonView>
             runOnUiThread {
                 ToastUtil.showMessage("已保存到相册")
             }
-        }
+        }, { e -> e.printStackTrace() })
     }
 
     override fun onDestroy() {
