@@ -64,7 +64,7 @@ public class LanguageLogic {
 							lanBean.ttsEnv = "";
 							lanBean.asrEnv = "";
 							if (PApplication.application.langTextList != null) {
-								PApplication.application.langTextList.add(5, lanBean);
+								PApplication.application.langTextList.add(Math.min(5, PApplication.application.langTextList.size()), lanBean);
 
 								/**
 								 * 把 langId 为 "2" 的语言移到第 6 位（下标）
@@ -73,7 +73,7 @@ public class LanguageLogic {
 									if ("2".equals(PApplication.application.langTextList.get(i).langId)) {
 										LanguageBean languageBean = PApplication.application.langTextList.get(i);
 										PApplication.application.langTextList.remove(languageBean);
-										PApplication.application.langTextList.add(6, languageBean);
+										PApplication.application.langTextList.add(Math.min(6, PApplication.application.langTextList.size()), languageBean);
 										break;
 									}
 								}
@@ -114,13 +114,13 @@ public class LanguageLogic {
 							lanBean.ttsEnv = "";
 							lanBean.asrEnv = "";
 							if (PApplication.application.langTextList != null) {
-								PApplication.application.langTextList.add(5, lanBean);
+								PApplication.application.langTextList.add(Math.min(5, PApplication.application.langTextList.size()), lanBean);
 
 								for (int i = 0; i < PApplication.application.langTextList.size(); i++) {
 									if ("2".equals(PApplication.application.langTextList.get(i).langId)) {
 										LanguageBean languageBean = PApplication.application.langTextList.get(i);
 										PApplication.application.langTextList.remove(languageBean);
-										PApplication.application.langTextList.add(6, languageBean);
+										PApplication.application.langTextList.add(Math.min(6, PApplication.application.langTextList.size()), languageBean);
 										break;
 									}
 								}
