@@ -61,8 +61,11 @@ public class LocationLogic {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			if(bean!=null&&!JStringUtils.isEmpty(bean.status)&&"ok".equalsIgnoreCase(bean.status)){
-				// Relies on a non-empty results list and at least seven address_components.
+			if(bean!=null&&!JStringUtils.isEmpty(bean.status)&&"ok".equalsIgnoreCase(bean.status)
+					&&bean.results!=null&&!bean.results.isEmpty()
+					&&bean.results.get(0).address_components!=null
+					&&bean.results.get(0).address_components.size()>=7){
+				// Requires a non-empty results list and at least seven address_components.
 				// Indices 6, 5 and 3 feed nation, province and city.
 				PApplication.application.address=bean.results.get(0).formatted_address;
 				PApplication.application.nation=bean.results.get(0).address_components.get(6).long_name;
