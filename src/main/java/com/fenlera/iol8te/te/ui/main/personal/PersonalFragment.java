@@ -448,9 +448,10 @@ public class PersonalFragment extends Fragment implements XListView.IXListViewLi
      * 关闭IM
      */
     private void closeIm() {
-        // A null conversationId means the start request never produced a conversation. Only the
-        // connecting indicator is reset, and no chat, timer or IM state is touched.
-        if (PersonalLogic.conversationId == null) {
+        // A null or empty conversationId means the start request never produced a conversation.
+        // Only the connecting indicator and the start button are reset, and no chat, timer or IM
+        // state is touched.
+        if (JStringUtils.isEmpty(PersonalLogic.conversationId)) {
             QuitAndTime.setVisibility(View.GONE);
             QuitAndTime.setClickable(true);
             quitImage.setVisibility(View.GONE);
@@ -458,6 +459,8 @@ public class PersonalFragment extends Fragment implements XListView.IXListViewLi
             PsersonalSpeakAnim.clearAnimation();
             PsersonalSpeakAnim.setVisibility(View.GONE);
             personalSpeakBegin.setImageResource(R.mipmap.start_person);
+            personalSpeakBegin.setClickable(true);
+            isStop = false;
         } else {
             PackageLogic.getPackageList(getActivity());
 
@@ -738,6 +741,7 @@ public class PersonalFragment extends Fragment implements XListView.IXListViewLi
                         questionDemoBean.isUnRead = false;
                         personalList.add(0, questionDemoBean);
                         personalAdapter.notifyDataSetChanged();
+                        stopRefresh();
                     } else {
                         // An empty cursor means the first page, which replaces the list. Later
                         // pages are prepended to it.
@@ -788,6 +792,7 @@ public class PersonalFragment extends Fragment implements XListView.IXListViewLi
                     }
                 } else {
                     JToastUtils.showShort(getActivity(), result.msg);
+                    stopRefresh();
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
@@ -1138,6 +1143,10 @@ public class PersonalFragment extends Fragment implements XListView.IXListViewLi
 
     @Override
     public void onDestroy() {
+        EMChatManager.getInstance().unregisterEventListener(emEventListener);
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -1238,6 +1247,8 @@ public class PersonalFragment extends Fragment implements XListView.IXListViewLi
                 // discards the recording.
                 default:
                     mainActivity.recordingContainer.setVisibility(View.INVISIBLE);
+                    if (wakeLock.isHeld())
+                        wakeLock.release();
                     if (voiceRecorder != null)
                         try {
                             voiceRecorder.discardRecording();

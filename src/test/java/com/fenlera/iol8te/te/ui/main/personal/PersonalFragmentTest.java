@@ -373,8 +373,12 @@ public class PersonalFragmentTest {
         int before = control("fenlera/im/list").getAsJsonArray("conversations").size();
         control("fenlera/online", "count", "0");
         try {
-            click(page(main).findViewById(R.id.main_personal_view_speakBegin));
+            View begin = page(main).findViewById(R.id.main_personal_view_speakBegin);
+            click(begin);
             await("the no-answer toast", 10000, () -> "暂时没有译员在线，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+            // a tap after the failed start resets the button, which takes the next start
+            click(begin);
+            assertTrue(begin.isClickable());
         } finally {
             control("fenlera/online", "count", "1");
         }
