@@ -295,7 +295,7 @@ public class PhotoActivity extends BaseActivity {
         Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(format, options, baos);
-        while (baos.toByteArray().length / 1024 > 80) {
+        while (baos.toByteArray().length / 1024 > 80 && options > 10) {
             // The stream must be cleared, or each new encoding would be appended to the previous
             // one and the size test would never pass.
             baos.reset();//置空Stream
