@@ -345,7 +345,7 @@ public class PhotoAdapter extends BaseAdapter {
 			}else if("2".equalsIgnoreCase(mDatas.get(position).type)){
 				holder.askLayout.setVisibility(View.GONE);
 				holder.answerLayout.setVisibility(View.VISIBLE);
-				holder.answer.setText(ToDBC(mDatas.get(position).answer));
+				holder.answer.setText(ToDBC(mDatas.get(position).answer == null ? "" : mDatas.get(position).answer));
 				JCall.loadImage(mDatas.get(position).photoUrl,
 						holder.userPic, R.mipmap.default_touxiang,
 						R.mipmap.default_touxiang);
@@ -563,7 +563,7 @@ public class PhotoAdapter extends BaseAdapter {
 			}else{
 				line.setVisibility(View.VISIBLE);
 				read.setVisibility(View.VISIBLE);
-				collect.setVisibility(View.VISIBLE);
+				collect.setVisibility(PApplication.application.mUserBean != null ? View.VISIBLE : View.GONE);
 				lineshare.setVisibility(View.VISIBLE);
 				share.setVisibility(View.VISIBLE);
 			}
