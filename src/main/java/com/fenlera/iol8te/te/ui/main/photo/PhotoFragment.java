@@ -167,6 +167,9 @@ public class PhotoFragment extends Fragment {
         @Override
         public void onRefresh() {
             loadPhotoData(false);
+            if (PApplication.application.mUserBean == null) {
+                stopRefresh();
+            }
         }
 
         @Override
@@ -902,6 +905,12 @@ public class PhotoFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        EMChatManager.getInstance().unregisterEventListener(emEventListener);
+        super.onDestroyView();
     }
 
     @Override
