@@ -702,6 +702,7 @@ public class TextFragment extends Fragment implements XListView.IXListViewListen
      */
     public void initViews() {
 
+        mGuideViews.clear();
         for (int i = 0; i < bgSrc.length; i++) {
             View view = getActivity().getLayoutInflater().inflate(R.layout.main_voice_view_item, null);
 
@@ -715,7 +716,7 @@ public class TextFragment extends Fragment implements XListView.IXListViewListen
                 public void onClick(View view) {
 
                     // isend blocks a second recording while one is in progress. It is cleared by
-                    // dismissCancel, by a recognizer Error, and by a successful answer in
+                    // dismissCancel, by a recognizer Error or empty result, and by a successful answer in
                     // getGoogleAnswer.
                     if (isend != true) {
                         isend = true;
@@ -750,9 +751,10 @@ public class TextFragment extends Fragment implements XListView.IXListViewListen
                                 @Override
                                 public void successDo(String result) {
                                     dismissCancel_Result();
-                                    // An empty recognition result only restores the buttons. No
-                                    // bubble is added and no request is sent.
+                                    // An empty recognition result restores the buttons and clears
+                                    // the recording guard. No bubble is added and no request is sent.
                                     if (result == null || "".equalsIgnoreCase(result)) {
+                                        isend = false;
                                         return;
                                     }
                                     String flowId = "";
@@ -800,6 +802,7 @@ public class TextFragment extends Fragment implements XListView.IXListViewListen
                                 public void successDo(String result) {
                                     dismissCancel_Result();
                                     if (result == null || "".equalsIgnoreCase(result)) {
+                                        isend = false;
                                         return;
                                     }
                                     String flowId = "";
