@@ -188,7 +188,9 @@ public class MyCollectActivity extends BaseActivity implements SwipeMenuListView
             public void onResponse(CollectionResult collectionResult) {
                 // Each reply adds to datas and never clears it, so calling this again adds the
                 // items again after the ones already there.
-                datas.addAll(collectionResult.data.list);
+                if (collectionResult != null && collectionResult.data != null && collectionResult.data.list != null) {
+                    datas.addAll(collectionResult.data.list);
+                }
                 mCollectAdapter.notifyDataSetChanged();
                 // An empty result shows the hint and hides the list.
                 if (datas.size() > 0) {
@@ -221,14 +223,14 @@ public class MyCollectActivity extends BaseActivity implements SwipeMenuListView
     public void delectCollection(final int postion, final Context context) {
         // postion must be a valid index into datas when the request is sent.
         Map<String, Object> param = HttpCore.getDefaultParam(context);
-        param.put("collectionId", datas.get(postion).id);
+        final CollectBean bean = datas.get(postion);
+        param.put("collectionId", bean.id);
         JCall.JsonResultRequest(1, Conf.Url.GetUrLPath(Conf.Url.HTTPURL_DELECT_COLLECT), JSON.toJSONString(param), BaseResult.class, new Response.Listener<BaseResult>() {
             @Override
             public void onResponse(BaseResult baseResult) {
                 JToastUtils.showShort(context, R.string.delect_success);
-                // The item removed is the one at the index captured when the request was sent.
-                // datas must not shift before the reply comes.
-                datas.remove(postion);
+                // The item removed is the one that was at the index when the request was sent.
+                datas.remove(bean);
                 mCollectAdapter.notifyDataSetChanged();
                 if (datas.size() > 0) {
                     collectNoPakage.setVisibility(View.GONE);
