@@ -205,6 +205,7 @@ public class ApiClientHelper {
                     apiClientListener.successDo(result, code);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    apiClientListener.errorDo();
                 }
 
             }
