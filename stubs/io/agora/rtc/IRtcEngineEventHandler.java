@@ -51,6 +51,9 @@ public abstract class IRtcEngineEventHandler {
     public void onNetworkQuality(int uid, int txQuality, int rxQuality) {
     }
 
+    public void onAudioQuality(int uid, int quality, short delay, short lost) {
+    }
+
     public void onConnectionLost() {
     }
 

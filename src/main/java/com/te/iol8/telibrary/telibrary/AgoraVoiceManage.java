@@ -178,5 +178,13 @@ public class AgoraVoiceManage {
                 listener.onConnectionLost();
             }
         }
+
+        @Override
+        public void onAudioQuality(int uid, int quality, short delay, short lost) {
+            AVConnectionListener listener = mAVConnectionListener;
+            if (listener != null) {
+                listener.onAudioQuality(uid, quality, delay, lost);
+            }
+        }
     };
 }
