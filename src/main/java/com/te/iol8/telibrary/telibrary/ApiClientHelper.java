@@ -266,6 +266,7 @@ public class ApiClientHelper {
                 } catch (JSONException e) {
                     apiClientListener.errorDo();
                     e.printStackTrace();
+                    return;
                 }
                 apiClientListener.successDo(result, statusCode);
             }
@@ -645,6 +646,9 @@ public class ApiClientHelper {
                             apiClientListener.successDo(result, statusCode);
                             listener.successDo(result,statusCode);
                         }
+                    } else if (apiClientListener != null) {
+                        apiClientListener.errorDo();
+                        listener.errorDo();
                     }
                 } catch (JSONException e) {
                     apiClientListener.errorDo();
@@ -837,12 +841,14 @@ public class ApiClientHelper {
         }
         filMap = new HashMap<>();
         filMap.put("fileBinaryData",file);
+        final Map<String, String> upMap = map;
+        final Map<String, File> upFiles = filMap;
         new Thread() {
             @Override
             public void run() {
                 super.run();
                 try {
-                    post(APIConfig.HTTPURL_UPLOAD, fileType, map, filMap, new ApiProgressListener() {
+                    post(APIConfig.HTTPURL_UPLOAD, fileType, upMap, upFiles, new ApiProgressListener() {
                         @Override
                         public void successDo(String result, int statusCode, Stanza message) {
                             apiClientListener.successDo(result,statusCode,message);
@@ -884,12 +890,14 @@ public class ApiClientHelper {
         map.put("key",  UUID.randomUUID().toString().replace("-","")+".txt");
         filMap = new HashMap<>();
         filMap.put("fileBinaryData",file);
+        final Map<String, String> upMap = map;
+        final Map<String, File> upFiles = filMap;
         new Thread() {
             @Override
             public void run() {
                 super.run();
                 try {
-                    post(APIConfig.HTTPURL_UPLOAD, fileType, map, filMap, new ApiProgressListener() {
+                    post(APIConfig.HTTPURL_UPLOAD, fileType, upMap, upFiles, new ApiProgressListener() {
                         @Override
                         public void successDo(String result, int statusCode, Stanza message) {
                             apiClientListener.successDo(result,statusCode,message);
