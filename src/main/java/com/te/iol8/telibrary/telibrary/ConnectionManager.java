@@ -139,7 +139,7 @@ public class ConnectionManager {
                     reConnectIMTimes = 0;
                     isNoNetWorkMsg = true;
                     AgoraVoiceManage.getInstance().leaveChannel(null);
-                    if (Integer.parseInt(sdkVersion.replace(".", "")) < 122) {
+                    if (TextUtils.isEmpty(sdkVersion) || Integer.parseInt(sdkVersion.replace(".", "")) < 122) {
                         getInstance().sendTipsMessage(AgoraVoiceManage.translatorId, IolManager.flowId, TipsMessageType.IHungUpTheCall);
                         mTipsMessageInterface.finishabNormalCall(FinshType.TimeOut);
                     } else {
