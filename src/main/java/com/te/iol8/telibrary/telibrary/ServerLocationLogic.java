@@ -29,7 +29,7 @@ public class ServerLocationLogic {
 
     private long time = 10000;//初始默认10秒
     /**
-     * Counts failed pings. It is never reset, so it carries over between choiceSocket calls.
+     * Counts failed pings. It is reset at the start of each choiceSocket call.
      */
     private int index = 0 ;
 
@@ -73,6 +73,8 @@ public class ServerLocationLogic {
      * must contain "%s".
      */
     public void choiceSocket(ApiClientListener apiClientListener, final ArrayList<String> locationBeanList) {
+        time = 10000;//初始默认10秒
+        index = 0;
         if (locationBeanList != null) {
             for (final String locationBean : locationBeanList) {
                 // Taken per URL so each reply measures its own round trip.
