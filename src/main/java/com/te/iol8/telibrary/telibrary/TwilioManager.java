@@ -54,8 +54,7 @@ public class TwilioManager {
      */
     private void initializeTwilioClientSDK(Context context,Class activityClass) {
         Twilio.setLogLevel(Log.DEBUG);
-        // If the SDK is already initialized, neither callback runs, so this path never reaches
-        // createDevice.
+        // If the SDK is already initialized, the token is retrieved directly.
         if (!Twilio.isInitialized()){
 
             Twilio.initialize(context, new Twilio.InitListener() {
@@ -72,6 +71,8 @@ public class TwilioManager {
 
                 }
             });
+        } else {
+            retrieveCapabilityToken(clientProfile,context,activityClass);
         }
     }
 
@@ -245,9 +246,10 @@ public class TwilioManager {
         public void onDisconnected(Connection connection) {
 
             IolManager.isCalling=false;
-            // This passes pendingConnection, not the callback argument, so it is null if
-            // disconnect() cleared it first.
-            mIolConnectListener.onDisconnected(pendingConnection);
+            // This passes the callback argument, so it is set even if disconnect() cleared
+            // pendingConnection first.
+            mIolConnectListener.onDisconnected(connection);
+            pendingConnection = null;
             TLog.log("Disconnect");
             //挂断电话
             handler.sendEmptyMessage(16);
@@ -256,6 +258,7 @@ public class TwilioManager {
         @Override
         public void onDisconnected(Connection connection, int errorCode, String error) {
             mIolConnectListener.onDisconnected(connection,errorCode,error);
+            pendingConnection = null;
 
             TLog.log(String.format("Connection error: %s", error));
             IolManager.isCalling=false;
