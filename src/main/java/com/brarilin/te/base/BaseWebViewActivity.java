@@ -757,6 +757,9 @@ public class BaseWebViewActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        if (mPaypalBean.totalFee == null) {
+            return;
+        }
         PayPalPayment payPalPayment = new PayPalPayment(new BigDecimal(mPaypalBean.totalFee), "USD", mPaypalBean.title, PayPalPayment.PAYMENT_INTENT_SALE);
         Intent intent = new Intent(this, PaymentActivity.class);
         intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, config);
