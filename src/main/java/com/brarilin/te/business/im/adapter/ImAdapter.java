@@ -1321,18 +1321,17 @@ public class ImAdapter extends RecyclerView.Adapter {
 
                 }
 
-                // While the stated player is playing, this tap only stops playback and leaves the
-                // menu open. The message is deleted only on a tap when nothing is playing.
+                // While the stated player is playing, this tap stops playback first, then deletes
+                // the message and closes the menu.
                 @Override
                 public void onThreeClickRequest(int position) {
                     //这里是点击删除消息的操作
                     if (isPlaying()) {
                         stopPlay();
-                    } else {
-                        deleItemMsg(position);
-                        if (popupWindow != null)
-                            popupWindow.dismiss();
                     }
+                    deleItemMsg(position);
+                    if (popupWindow != null)
+                        popupWindow.dismiss();
                 }
             });
         }
