@@ -452,9 +452,12 @@ public class UserCenterActivity extends BaseSelectPictureActivity implements Use
                     // Here the preference stores the current coupon count, not false. This branch
                     // reads the cached statistics and runs only for a logged-in user.
                     if (mUsercenterRptvCoupon.getTipVisibility() == 1) {
-                        PreferenceHelper.write(getApplicationContext(), "red_point_config",
-                                "usercenter_ordercoupon_red_point",
-                                TeUtil.getTeApplication(getApplicationContext()).getUserStaticsInfo().getCouponCount());
+                        UserStaticsEntity.UserStaticsInfo couponStaticsInfo = TeUtil.getTeApplication(getApplicationContext())
+                                .getUserStaticsInfo();
+                        if (couponStaticsInfo != null) {
+                            PreferenceHelper.write(getApplicationContext(), "red_point_config",
+                                    "usercenter_ordercoupon_red_point", couponStaticsInfo.getCouponCount());
+                        }
                         RedPointLogic.getInstance().changeRedPointData("usercenter_ordercoupon_red_point", false);
                         showOrderCouponRedPoint(false);
                     }
