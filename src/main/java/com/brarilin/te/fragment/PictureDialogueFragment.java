@@ -1018,6 +1018,9 @@ public class PictureDialogueFragment extends Fragment implements SensorEventList
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            return;
+        }
 
         if (requestCode == MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE_ALBUM && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             getPictureFromAlbum();

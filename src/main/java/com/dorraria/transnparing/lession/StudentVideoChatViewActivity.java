@@ -682,7 +682,7 @@ public class StudentVideoChatViewActivity extends BaseActivity<StudentVideoChatV
         if (requestCode == PERMISSION_REQ_ID) {
             // grantResults follows the order of REQUESTED_PERMISSIONS. All three must be granted,
             // otherwise the activity finishes without joining.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED || grantResults[2] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length < 3 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED || grantResults[2] != PackageManager.PERMISSION_GRANTED) {
                 showLongToast("Need permissions " + Manifest.permission.RECORD_AUDIO + "/" + Manifest.permission.CAMERA + "/" + Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 finish();
                 return;
