@@ -229,10 +229,10 @@ public class DaubActivity extends BaseActivity {
                     }
                 }
             } else {
-                cursor.moveToFirst();
-
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                picturePath = cursor.getString(columnIndex);
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    picturePath = cursor.getString(columnIndex);
+                }
                 TLog.error("picturePath       " + picturePath);
                 cursor.close();
             }

@@ -550,9 +550,11 @@ public class PersonalFragment extends Fragment implements XListView.IXListViewLi
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = getActivity().getContentResolver().query(selectedImage,
                 filePathColumn, null, null, null); // 从系统表中查询指定Uri对应的照片
-        cursor.moveToFirst();
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex); // 获取照片路径
+        String picturePath = null;
+        if (cursor.moveToFirst() && columnIndex >= 0) {
+            picturePath = cursor.getString(columnIndex); // 获取照片路径
+        }
         cursor.close();
         return picturePath;
     }
