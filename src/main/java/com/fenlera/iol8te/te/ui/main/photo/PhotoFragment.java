@@ -928,9 +928,9 @@ public class PhotoFragment extends Fragment {
         bmp.compress(format, options, baos);
         // Sizes are whole KB from integer division, so 100.9 KB counts as 100 and ends the loop.
         // Starting at 80, the quality drops to 70, 60 and so on until the JPEG reaches 100 KB or
-        // less.
+        // less, or the quality reaches 10.
         int bitmapFileLength = baos.toByteArray().length / 1024;
-        while (bitmapFileLength > 100) {
+        while (bitmapFileLength > 100 && options > 10) {
             baos.reset();// 重置
             options -= 10;//每次都减少10
             bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
