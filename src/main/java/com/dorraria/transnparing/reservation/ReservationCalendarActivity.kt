@@ -25,9 +25,9 @@ class ReservationCalendarActivity : BaseActivity<ReservationCalendarActivity,Res
         setContentView(R.layout.activity_calendar_reservation)
         setTitle("预约")
         findViewById<CalendarView>(R.id.calendarView).setOnMonthChangeListener(object : CalendarView.OnMonthChangeListener {
-            override fun onMonthChange(p0: Int, p1: Int) {
+            override fun onMonthChange(year: Int, month: Int) {
                 // Single-digit months are zero-padded, so month 3 is shown as 03 after the year.
-                findViewById<TextView>(R.id.tv_year_month).text = "$p0/${if(p1 < 10) "0$p1" else p1}"
+                findViewById<TextView>(R.id.tv_year_month).text = "$year/${if(month < 10) "0$month" else month}"
             }
         })
         findViewById<ImageView>(R.id.iv_pre).setOnClickListener {
@@ -39,18 +39,18 @@ class ReservationCalendarActivity : BaseActivity<ReservationCalendarActivity,Res
         // Until the server range arrives, only today is selectable.
         defaultCalendarRange()
         findViewById<CalendarView>(R.id.calendarView).setOnCalendarSelectListener(object : CalendarView.OnCalendarSelectListener {
-            override fun onCalendarOutOfRange(p0: Calendar?) {
+            override fun onCalendarOutOfRange(calendar: Calendar?) {
 
             }
 
-            override fun onCalendarSelect(p0: Calendar?, p1: Boolean) {
-                // Only a selection with p1 true opens the time page; other selection callbacks are
+            override fun onCalendarSelect(calendar: Calendar?, isClick: Boolean) {
+                // Only a selection with isClick true opens the time page; other selection callbacks are
                 // ignored.
-                if (p1) {
+                if (isClick) {
                     // range is set only by a successful query; until then the time page is not opened.
                     val range = mPresenter.range ?: return
                     val intent = Intent(this@ReservationCalendarActivity,ReservationTimeActivity::class.java)
-                    intent.putExtra("calendar",p0)
+                    intent.putExtra("calendar",calendar)
                     intent.putExtra("userPackageId",mPresenter.pkgId)
                     intent.putExtra("topicId",getIntent().getStringExtra("topicId"))
                     intent.putExtra("startDate",range.startDate)

@@ -73,7 +73,7 @@ class SelectPkgListActivity : BaseActivity<IPkgListView, SelectPkgListPresenter>
                         // so it matches the package shown in the row.
                         val btnLook = holder!!.getView<View>(R.id.btn_look)
                         ClickUtils.filterQuickClick(btnLook, object : View.OnClickListener {
-                            override fun onClick(p0: View?) {
+                            override fun onClick(v: View?) {
                                 val intent = Intent(this@SelectPkgListActivity, ReservationCalendarActivity::class.java)
                                 // The id is passed as a String extra under "packageId", not as a
                                 // number.
@@ -122,7 +122,7 @@ class SelectPkgListActivity : BaseActivity<IPkgListView, SelectPkgListPresenter>
         }
         // The buy button opens TranSparringMainActivity on tab 0.
         ClickUtils.filterQuickClick(emptyView!!.findViewById(R.id.tv_go_reservation), object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 TranSparringMainActivity.enterWithTab(this@SelectPkgListActivity, 0)
             }
         })
