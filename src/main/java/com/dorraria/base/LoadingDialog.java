@@ -13,7 +13,7 @@ import com.pciverson.transparing.R;
 
 public class LoadingDialog extends Dialog {
 
-    private View p;
+    private View mRootView;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mIscansle;
 
@@ -32,8 +32,8 @@ public class LoadingDialog extends Dialog {
 
     private void initDialog(Context context) {
         setContentView(R.layout.dialog_loading_view);
-        p = findViewById(R.id.ll_rootview);
-        p.setBackgroundResource(R.color.transparent);
+        mRootView = findViewById(R.id.ll_rootview);
+        mRootView.setBackgroundResource(R.color.transparent);
         setCanceledOnTouchOutside(false);
         getWindow().getAttributes().gravity = Gravity.CENTER;
 
@@ -98,7 +98,7 @@ public class LoadingDialog extends Dialog {
 
     @Override
     public void show() {
-        // Posted on the main looper: p is not attached to a window before the dialog shows.
+        // Posted on the main looper: mRootView is not attached to a window before the dialog shows.
         mHandler.postDelayed(runnable, 800);
     }
 

@@ -188,9 +188,9 @@ public class TeUtil {
     public static String switchHangupString(String rule, long alreadyTime) {
         // Minutes are not wrapped at 60, so the value can exceed 59. Example: 804000 ms is 804 s,
         // which gives 13 minutes and 24 seconds. Both longs go to rule in that order.
-        long SC = (alreadyTime / 60) / 1000;//分钟数
-        long MS = (alreadyTime / 1000) % 60;//分钟后剩余的秒数
-        return String.format(rule, SC, MS);
+        long minutes = (alreadyTime / 60) / 1000;//分钟数
+        long seconds = (alreadyTime / 1000) % 60;//分钟后剩余的秒数
+        return String.format(rule, minutes, seconds);
 
     }
 

@@ -37,12 +37,12 @@ public class LocationLogic {
 	private Context context;
 	/** 腾讯地图 */
 	private TencentLocationManager mLocationManager;
-	private static final String GOOGLE_DEFAULT_URL = System.getProperty("te.fenlera.geocoderTencent", "https://apis.map.qq.com/") + "ws/geocoder/v1/?";
+	private static final String TENCENT_DEFAULT_URL = System.getProperty("te.fenlera.geocoderTencent", "https://apis.map.qq.com/") + "ws/geocoder/v1/?";
 	/**
 	 * getTecentLocation puts "location=lat,lng" between these two constants. This one begins with
 	 * '&', so it has to stay at the end of the URL.
 	 */
-	private static final String GOOGLE_DEFAULT_KEY = "&key=YOUR_TENCENT_MAP_KEY&get_poi=1";
+	private static final String TENCENT_DEFAULT_KEY = "&key=YOUR_TENCENT_MAP_KEY&get_poi=1";
 
 	/**
 	 * Reverse-geocodes the stored coordinates. The URL is built in a field initializer, so
@@ -85,7 +85,7 @@ public class LocationLogic {
 	 * constructed.
 	 */
 	private class getTecentLocation extends AsyncTask<String, String, Boolean> {
-		String url = GOOGLE_DEFAULT_URL+"location="+ PApplication.application.latitude+","+ PApplication.application.longitude+GOOGLE_DEFAULT_KEY;
+		String url = TENCENT_DEFAULT_URL+"location="+ PApplication.application.latitude+","+ PApplication.application.longitude+TENCENT_DEFAULT_KEY;
 		MapBean bean;
 		@Override
 		protected Boolean doInBackground(String... params) {
