@@ -19,19 +19,19 @@ public class ShareWebActivity extends BaseWebViewActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.common_webview_layout);
-		String v = "";
+		String query = "";
 		initWebView();
 		Map<String, String> map = HttpCore.getDefaultParam(this);
 		Set<Entry<String, String>> set = map.entrySet();
 		for (Entry<String, String> entry : set) {
-			v += entry.getKey() + "=" + entry.getValue() + "&";
+			query += entry.getKey() + "=" + entry.getValue() + "&";
 		}
 		TLog.error(String.format(APIConfig.API_URL,
 				"static/model/sharePage/share.html")
-				+ "?" + v);
+				+ "?" + query);
 		loadUrl(String.format(APIConfig.API_URL,
 				"static/model/sharePage/share.html")
-				+ "?" + v);
+				+ "?" + query);
 
 	}
 }

@@ -26,7 +26,7 @@ public class ShowAddWebViewActivity extends BaseWebViewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_showadd);
-        String v = "";
+        String query = "";
         initWebView();
         showAddParent = (RelativeLayout) findViewById(R.id.showadd_parent);
         close = (ImageView) findViewById(R.id.showadd_imageView);
@@ -34,7 +34,7 @@ public class ShowAddWebViewActivity extends BaseWebViewActivity {
         Map<String, String> defaultParams = HttpCore.getDefaultParam(this);
         Set<Entry<String, String>> set = defaultParams.entrySet();
         for (Entry<String, String> entry : set) {
-            v += entry.getKey() + "=" + entry.getValue() + "&";
+            query += entry.getKey() + "=" + entry.getValue() + "&";
         }
 
         Intent intent = getIntent();
@@ -42,40 +42,40 @@ public class ShowAddWebViewActivity extends BaseWebViewActivity {
         linkedUrl = bundle.getString(APIConfig.Constant.VALUE);
         if (!TextUtils.isEmpty(linkedUrl)) {
             linkedUrl = linkedUrl.trim();
-            String s = bundle.getString(APIConfig.Constant.FLAG);
+            String flag = bundle.getString(APIConfig.Constant.FLAG);
             if (linkedUrl.contains("http") || linkedUrl.contains("www")) {
-                if (TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(flag)) {
                     if (linkedUrl.contains("?")) {
                         if (linkedUrl.indexOf("？") == (linkedUrl.length() - 1)) {
-                            loadUrl(linkedUrl + v);
+                            loadUrl(linkedUrl + query);
                         } else {
-                            loadUrl(linkedUrl + "&" + v);
+                            loadUrl(linkedUrl + "&" + query);
                         }
                     } else {
-                        loadUrl(linkedUrl + "?" + v);
+                        loadUrl(linkedUrl + "?" + query);
                     }
                 } else {
                     if (linkedUrl.contains("?")) {
                         if (linkedUrl.indexOf("？") == (linkedUrl.length() - 1)) {
-                            loadUrl(linkedUrl + v);
+                            loadUrl(linkedUrl + query);
                         } else {
-                            loadUrl(linkedUrl + "&" + v);
+                            loadUrl(linkedUrl + "&" + query);
                         }
                     } else {
-                        loadUrl(linkedUrl + "?" + v);
+                        loadUrl(linkedUrl + "?" + query);
                     }
                 }
             } else {
                 if (linkedUrl.contains("?")) {
                     if (linkedUrl.indexOf("？") == (linkedUrl.length() - 1)) {
-                        loadUrl(String.format(APIConfig.API_URL, linkedUrl) + v);
+                        loadUrl(String.format(APIConfig.API_URL, linkedUrl) + query);
                     } else {
                         loadUrl(String.format(APIConfig.API_URL, linkedUrl) + "&"
-                                + v);
+                                + query);
                     }
                 } else {
                     loadUrl(String.format(APIConfig.API_URL, linkedUrl) + "?"
-                            + v);
+                            + query);
                 }
             }
 

@@ -211,12 +211,12 @@ public class Utils {
     /**
      * 非法操作上传数据
      */
-    public static void sendErrorToTCAgent(Context mContext, String s, String userId, String flowId) {
-        Map<String, String> m = new HashMap<String, String>();
-        m.put("用户id", userId);
-        m.put("订单flowid", flowId);
+    public static void sendErrorToTCAgent(Context mContext, String eventId, String userId, String flowId) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("用户id", userId);
+        params.put("订单flowid", flowId);
         // The event label is empty; userId and flowId travel only as event parameters.
-        TCAgent.onEvent(mContext, s, "", m);
+        TCAgent.onEvent(mContext, eventId, "", params);
     }
 
     /**

@@ -530,7 +530,7 @@ public class LoginLogic {
      * 判断验证码是否正确
      */
     public static boolean isVerifyCode(Activity activity, String username, String nVerifycede) {
-        boolean b = false;
+        boolean isValid = false;
         String Verifycede_Time = (String) JSPUtils.get(activity, "verifyCode", "");
         if (!TextUtils.isEmpty(Verifycede_Time)) {
             //验证码
@@ -541,11 +541,11 @@ public class LoginLogic {
             String nusername = Verifycede_Time.substring(Verifycede_Time.indexOf("&") + 1, Verifycede_Time.length());
             if (Verifycede.equals(nVerifycede) && (System.currentTimeMillis() - Time) <= 2 * 60 * 60 * 1000) {
                 if (username.equals(nusername)) {
-                    b = true;
+                    isValid = true;
                 }
             }
         }
-        return b;
+        return isValid;
     }
 
     //退出登入

@@ -642,8 +642,8 @@ public class PersonalFragment extends Fragment implements XListView.IXListViewLi
                         JToastUtils.showShort(mainActivity, getString(R.string.please_start_person_server));
                     } else {
                         TCAgent.onEvent(mainActivity, mainActivity.getString(R.string.event_id_personal_gallery));
-                        Intent p = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        startActivityForResult(p, 2);
+                        Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        startActivityForResult(pickIntent, 2);
                         popWindow.dismiss();
                     }
                 }

@@ -161,8 +161,8 @@ public class PhotoAdapter extends BaseAdapter {
 						public void gotoWebview(String loadUrl, String title) {
 							if(!"".equalsIgnoreCase(title)){
 								String head="";
-								Map<String, Object> p = HttpCore.getDefaultParam(mMainctivity);
-								for (Map.Entry<String, Object> entry : p.entrySet()) {
+								Map<String, Object> params = HttpCore.getDefaultParam(mMainctivity);
+								for (Map.Entry<String, Object> entry : params.entrySet()) {
 									head=head+entry.getKey()+"="+entry.getValue()+"&";
 								}
 								showPopWindow(title+"&"+head);
@@ -204,9 +204,9 @@ public class PhotoAdapter extends BaseAdapter {
 				holder.answerLayout.setVisibility(View.GONE);
 				holder.question.setOnLongClickListener(new OnLongClickListener() {
 					@Override
-					public boolean onLongClick(View arg0) {
+					public boolean onLongClick(View v) {
 						if(!JStringUtils.isEmpty(mDatas.get(position).issue) && mDatas.get(position).issue != null) {
-							showDialog3(arg0, position);
+							showDialog3(v, position);
 						}
 						return true;
 					}
@@ -405,10 +405,10 @@ public class PhotoAdapter extends BaseAdapter {
 		final ViewHolder finalHolder3 = holder;
 		holder.answer.setOnLongClickListener(new OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				if(!JStringUtils.isEmpty(mDatas.get(position).answer) && mDatas.get(position).answer != null) {
 					finalHolder3.answerLL.getBackground().clearColorFilter();
-					showDialog3(arg0, position);
+					showDialog3(v, position);
 				}
 				return true;
 			}
@@ -471,12 +471,12 @@ public class PhotoAdapter extends BaseAdapter {
 		JCall.JsonResultRequest(Request.Method.POST, url, body,
 				DeleteResult.class, new Response.Listener<DeleteResult>() {
 					@Override
-					public void onResponse(DeleteResult arg0) {
-						if ("1".equalsIgnoreCase(arg0.result)) {
+					public void onResponse(DeleteResult deleteResult) {
+						if ("1".equalsIgnoreCase(deleteResult.result)) {
 							JToastUtils.showShort(mActivity, R.string.delect_success);
 							return;
 						} else {
-							JToastUtils.showShort(mActivity, arg0.msg);
+							JToastUtils.showShort(mActivity, deleteResult.msg);
 							return;
 						}
 					}

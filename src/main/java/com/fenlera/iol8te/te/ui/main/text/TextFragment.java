@@ -305,8 +305,8 @@ public class TextFragment extends Fragment implements XListView.IXListViewListen
         selectVoiceViewpager.setAdapter(new SelectVoice());
         selectVoiceViewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                Log.i("tiancb", "i = " + i + ",v = " + v + ",i1 = " + i1);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                Log.i("tiancb", "i = " + position + ",v = " + positionOffset + ",i1 = " + positionOffsetPixels);
                 // The first onPageScrolled is ignored, so positions are not captured during the
                 // initial layout.
                 if (isFirst) {
@@ -326,28 +326,29 @@ public class TextFragment extends Fragment implements XListView.IXListViewListen
 
                     // The labels slide only while the pixel offset moves less than 400 px since
                     // the last callback. For example, with location1[0]=100, location2[0]=300 and
-                    // v=0.5 on page 0, mSpeak moves to 100-200*0.5=0 and mSpeakTarget to 200.
-                    if (i == 0 && Math.abs(lastValue - i1) < 400) {
-                        mSpeak.setX(location1[0] - (location2[0] - location1[0]) * v);
-                        mSpeakTarget.setX(location2[0] - (location2[0] - location1[0]) * v);
-                    } else if (i == 1 && Math.abs(lastValue - i1) < 400) {
-                        mSpeak.setX(location1[0] + (location2[0] - location1[0]) * v);
-                        mSpeakTarget.setX(location2[0] + (location2[0] - location1[0]) * v);
+                    // positionOffset=0.5 on page 0, mSpeak moves to 100-200*0.5=0 and mSpeakTarget
+                    // to 200.
+                    if (position == 0 && Math.abs(lastValue - positionOffsetPixels) < 400) {
+                        mSpeak.setX(location1[0] - (location2[0] - location1[0]) * positionOffset);
+                        mSpeakTarget.setX(location2[0] - (location2[0] - location1[0]) * positionOffset);
+                    } else if (position == 1 && Math.abs(lastValue - positionOffsetPixels) < 400) {
+                        mSpeak.setX(location1[0] + (location2[0] - location1[0]) * positionOffset);
+                        mSpeakTarget.setX(location2[0] + (location2[0] - location1[0]) * positionOffset);
                     }
 
                     // A jump of more than 400 px between callbacks is taken as the pager snapping
                     // to a page. The label colours and the "说" tip then switch at once.
-                    if (i == 0 && Math.abs(lastValue - i1) > 400) {
+                    if (position == 0 && Math.abs(lastValue - positionOffsetPixels) > 400) {
                         setSourceLan();
 
-                    } else if (i == 1 && Math.abs(lastValue - i1) > 400) {
+                    } else if (position == 1 && Math.abs(lastValue - positionOffsetPixels) > 400) {
                         setTargetLan();
                     }
 
-                    // Once the pager has settled on page 1 (i=1, offset 0), lastValue keeps the
-                    // last in-motion offset. It is not overwritten with 0.
-                    if (i != 1 || i1 != 0) {
-                        lastValue = i1;
+                    // Once the pager has settled on page 1 (position 1, offset 0), lastValue keeps
+                    // the last in-motion offset. It is not overwritten with 0.
+                    if (position != 1 || positionOffsetPixels != 0) {
+                        lastValue = positionOffsetPixels;
                     }
                 }
             }
@@ -660,10 +661,10 @@ public class TextFragment extends Fragment implements XListView.IXListViewListen
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
 
             // A page object is the view itself, so the view and the object match by identity.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
