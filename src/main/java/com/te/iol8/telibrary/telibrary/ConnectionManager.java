@@ -1150,7 +1150,7 @@ public class ConnectionManager {
                     } else {
                         packet.setPacketID("" + UUID.randomUUID());
                     }
-                    mXmppConnection.sendPacket((Stanza) packet);
+                    mXmppConnection.sendPacket(packet);
                     if (presenceCallback != null) {
                         TLog.log("发送信息成功");
                         presenceCallback.successDo("0", 0, packet);

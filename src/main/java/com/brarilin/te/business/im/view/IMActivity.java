@@ -1196,7 +1196,7 @@ public class IMActivity extends BaseIMActivity implements IMView, ViewTreeObserv
      */
     private void showWatchText(int position) {
         final IMMessage imMessage = mIMMessages.get(position);
-        final WatchTextContentDialog watchTextContentDialog = new WatchTextContentDialog((Activity) this);
+        final WatchTextContentDialog watchTextContentDialog = new WatchTextContentDialog(this);
         watchTextContentDialog.setMessageContent(imMessage.getTextContent(), imMessage.getPlayVoiceState());
         //图文可以播放，且机器人可以播放
         if (mOrderType != OrderType.Voice) {
@@ -1363,7 +1363,7 @@ public class IMActivity extends BaseIMActivity implements IMView, ViewTreeObserv
         } else {
             content = getResources().getString(R.string.call_no_package_tips);
         }
-        CommonDialog commonDialog = new CommonDialog((Activity) this);
+        CommonDialog commonDialog = new CommonDialog(this);
         commonDialog.setContent(getString(R.string.im_package_insufficient), content, getResources()
                         .getString(R.string.common_cancle), getResources().getString(R.string.common_go_shopping)
         );
@@ -2915,7 +2915,7 @@ public class IMActivity extends BaseIMActivity implements IMView, ViewTreeObserv
         } else {
             tips = TeUtil.switchHangupString(tips, SystemClock.elapsedRealtime() - mImBuildTime);
         }
-        CommonDialog commonDialog = new CommonDialog((Activity) this);
+        CommonDialog commonDialog = new CommonDialog(this);
         commonDialog.setContent(getString(R.string.im_hangup_title_tips), tips, getString(R.string.common_cancle),
                 getString(R.string.common_sure));
         commonDialog.setDialogClickListener(new CommonDialog.DialogClickListener() {

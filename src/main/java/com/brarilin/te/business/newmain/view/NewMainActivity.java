@@ -180,7 +180,7 @@ public class NewMainActivity extends BaseCallTransltorActivity implements NewMai
      * activity.
      */
     private void initDialog() {
-        boolean splashdialog = (boolean) PreferenceHelper.readBoolean(this,
+        boolean splashdialog = PreferenceHelper.readBoolean(this,
                 "sp_app_config", "splashdialog", false);
         if (!splashdialog) {
             //开启定时器
@@ -575,8 +575,8 @@ public class NewMainActivity extends BaseCallTransltorActivity implements NewMai
         mNewMainPresenter = new NewMainPresenter(getApplicationContext(), this);
         mNewMainPresenter.initData();
 
-        mSrcLanId = (String) PreferenceHelper.readString(getApplicationContext(), "sp_app_config", "src_lan", "");
-        mTarLanId = (String) PreferenceHelper.readString(getApplicationContext(), "sp_app_config", "tar_lan", "");
+        mSrcLanId = PreferenceHelper.readString(getApplicationContext(), "sp_app_config", "src_lan", "");
+        mTarLanId = PreferenceHelper.readString(getApplicationContext(), "sp_app_config", "tar_lan", "");
 
         TranslatorInfoBean recallBean = mTeApplication.getTranslatorRecallBean();
         if (null != recallBean) {

@@ -205,7 +205,7 @@ public class EditInfoActivity extends BaseActivity {
             TextView mGally = (TextView) vPopWindow.findViewById(R.id.change_head_photo_gally);
             TextView mShare = (TextView) vPopWindow.findViewById(R.id.change_head_photo_share);
             TextView mTips = (TextView) vPopWindow.findViewById(R.id.change_head_photo_tips);
-            View view = (View) vPopWindow.findViewById(R.id.change_head_photo_line);
+            View view = vPopWindow.findViewById(R.id.change_head_photo_line);
             mShare.setVisibility(View.GONE);
             mTips.setVisibility(View.GONE);
             view.setVisibility(View.GONE);

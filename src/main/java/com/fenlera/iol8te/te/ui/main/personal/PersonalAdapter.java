@@ -363,8 +363,7 @@ public class PersonalAdapter extends BaseAdapter {
 		// throws NumberFormatException. The result uses the device's default time zone.
 		Date date = new Date(Long.parseLong(dateDate));
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateString = formatter.format(date);
-		return dateString;
+		return formatter.format(date);
 	}
 
 	private void initVoice(PersonalQuestionBean data, TextView voice, ImageView voiceAnim) {
@@ -434,11 +433,11 @@ public class PersonalAdapter extends BaseAdapter {
 
 		Button collect = (Button) layoutMenu.findViewById(R.id.longpress_menu_collect);
 		Button share = (Button) layoutMenu.findViewById(R.id.longpress_menu_share);
-		View lineshare = (View) layoutMenu.findViewById(R.id.copy_left_share);
+		View lineshare = layoutMenu.findViewById(R.id.copy_left_share);
 
-		View line = (View) layoutMenu.findViewById(R.id.copy_line);
-		View view = (View) layoutMenu.findViewById(R.id.copy_left);
-		View view_right = (View) layoutMenu.findViewById(R.id.copy_right);
+		View line = layoutMenu.findViewById(R.id.copy_line);
+		View view = layoutMenu.findViewById(R.id.copy_left);
+		View view_right = layoutMenu.findViewById(R.id.copy_right);
 		ImageView arrow = (ImageView) layoutMenu.findViewById(R.id.longpress_menu_arrow);
 		Button delect = (Button) layoutMenu.findViewById(R.id.longpress_menu_delect);
 
