@@ -130,10 +130,8 @@ public class ChatRecordAdapter extends BaseRecyclerViewAdapter<ChatHistoryListBe
         // input throws NumberFormatException. The date is formatted in the device's default time
         // zone, so "86400000" gives "1970-01-02" in UTC.
         Long timeLong = new Long(time);
-        Date aa = new Date(timeLong);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String sd = format.format(aa);
-        return sd;
+        return format.format(new Date(timeLong));
     }
 
     //时间戳转时分
@@ -142,8 +140,7 @@ public class ChatRecordAdapter extends BaseRecyclerViewAdapter<ChatHistoryListBe
         Date date = new Date(longD);
         // Hour and minute use the default time zone, are not zero-padded and are joined with "-".
         // For example, 9:05 gives "9-5".
-        String Time = date.getHours() + "-" + date.getMinutes();
-        return Time;
+        return date.getHours() + "-" + date.getMinutes();
     }
 
 }

@@ -94,16 +94,14 @@ public class LoginAndRegistUtil {
      * 检查是否为1开头的11位数字
      */
     public static boolean checkPhone(String phone) {
-        boolean matches = Pattern.compile("^(1)\\d{10}$").matcher(phone).matches();
-        return matches;
+        return Pattern.compile("^(1)\\d{10}$").matcher(phone).matches();
     }
 
     /**
      * 检查是邮箱
      */
     public static boolean checkEMAail(String account) {
-        boolean matches = Pattern.compile("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\." + "[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}" + "|[0-9]{1,3})(\\]?)$").matcher(account).matches();
-        return matches;
+        return Pattern.compile("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\." + "[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}" + "|[0-9]{1,3})(\\]?)$").matcher(account).matches();
     }
 
 

@@ -20,7 +20,6 @@ public class InComingMessageParser {
      * in.
      */
     public IolMessage transformSendBean(InComingMessage bean) {
-        IolMessage messageSend;
         MessageBuilder mb = MessageBuilder.build()
                 .setMsgId(bean.getMsgId())
                 .setSendTo(bean.getUserId());
@@ -45,8 +44,7 @@ public class InComingMessageParser {
                 break;
         }
 
-        messageSend = mb.create();
-        return messageSend;
+        return mb.create();
     }
 
     /**

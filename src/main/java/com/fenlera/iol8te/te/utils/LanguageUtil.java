@@ -39,8 +39,7 @@ public class LanguageUtil {
 	 * @return
 	 */
 	public static String getLanStr(String lanStr,String tarStr){
-		String mStr=lanStr.substring(0,1);
-		return mStr;
+		return lanStr.substring(0,1);
 	}
 	public static String foreign2asrEnv(String langId) {
 		String result="";

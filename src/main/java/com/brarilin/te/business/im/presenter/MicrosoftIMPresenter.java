@@ -102,8 +102,7 @@ public class MicrosoftIMPresenter {
             microsoftIMBean.setTarContent(translatedContent);
             microsoftIMBean.setTranslateType(1); //显示翻译的内容
             microsoftIMBean.setPlayVoiceState(0);
-            int notifyPosition2 = mMicrosoftIMView.addMicrosoftIMBean(microsoftIMBean);
-            return notifyPosition2;
+            return mMicrosoftIMView.addMicrosoftIMBean(microsoftIMBean);
         } else {
             List<MicrosoftIMBean> microsoftIMBeans = mMicrosoftIMView.getMicrosoftIMBeans();
             // An out-of-range position is ignored and returned unchanged.

@@ -226,8 +226,7 @@ public class LoginLogic {
         //日志中不输出密码
         Map<String, Object> logParams = new HashMap<String, Object>(paramMapLogin);
         logParams.remove("userPwd");
-        String s = JSON.toJSONString (logParams);
-        Log.i("tiancb",s );
+        Log.i("tiancb", JSON.toJSONString (logParams));
         JCall.JsonResultRequest(Request.Method.POST, Conf.Url.GetUrLPath(Conf.Url.HTTPURL_LOGIN), JSON.toJSONString (paramMapLogin), LoginResult.class,
                 new Response.Listener<LoginResult>() {
                     @Override
