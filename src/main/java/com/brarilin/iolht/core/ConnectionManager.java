@@ -2,6 +2,7 @@ package com.brarilin.iolht.core;
 
 import android.text.TextUtils;
 
+import com.brarilin.iolht.CallCode;
 import com.brarilin.iolht.bean.TwilioTokenBean;
 import com.brarilin.iolht.core.enums.ConnectStatus;
 import com.brarilin.iolht.core.message.IolInComingMessageListener;
@@ -247,7 +248,7 @@ public final class ConnectionManager {
                         && e.toString().contains("urn:ietf:params:xml:ns:xmpp-streams")) {
                     if (null != iolKitOutListener) {
                         iolKitOutListener.onKitOut();
-                        IolHt.getInstance().leaveChannelAndEndHeartBeat(60007);
+                        IolHt.getInstance().leaveChannelAndEndHeartBeat(CallCode.ERROR_KIT_OUT);
                     }
                 }
             }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.brarilin.framework.netutils.NetworkUtils;
+import com.brarilin.iolht.CallCode;
 import com.brarilin.iolht.CallTranslatorException;
 import com.brarilin.iolht.IolInfo;
 import com.brarilin.iolht.agora.AgoraChatCallback;
@@ -304,7 +305,7 @@ public class IolHt {
                         "30s超时未建立通话，订单异常结束。订单flowId:" +
                             (mIolInfo.getCallInfoBean() != null ? mIolInfo.getCallInfoBean()
                                 .getFlowId() : "null"));
-                leaveChannelAndEndHeartBeat(60003);
+                leaveChannelAndEndHeartBeat(CallCode.ERROR_30S_TIMEOUT);
             }
 
             @Override
@@ -327,7 +328,7 @@ public class IolHt {
             @Override
             public void finishCallByNetError() {
                 //译员端网络异常
-                leaveChannelAndEndHeartBeat(60005);
+                leaveChannelAndEndHeartBeat(CallCode.ERROR_NET_WORK);
                 UploadLogUtils.writeLog("译员端网络异常断开，订单异常结束！");
             }
 
@@ -391,7 +392,7 @@ public class IolHt {
                     // Runs once on timeout. It ends the call with 60004, drops the emitter so the
                     // next heartbeat cannot reuse it, and completes downstream.
                     LogUtils.i("30s未接到译员心跳");
-                    leaveChannelAndEndHeartBeat(60004);
+                    leaveChannelAndEndHeartBeat(CallCode.ERROR_30S_HEART_BEAT_TIMEOUT);
                     endMonitorHeartBeat();
                     observer.onComplete();
                 }
@@ -471,12 +472,12 @@ public class IolHt {
                                 mIolCallTranslatorCallback.onHungUp(code);
                             }
                             break;
-                        case 60003:
-                        case 60004:
-                        case 60005:
+                        case CallCode.ERROR_30S_TIMEOUT:
+                        case CallCode.ERROR_30S_HEART_BEAT_TIMEOUT:
+                        case CallCode.ERROR_NET_WORK:
                             reason = "UserSensorTransOffLine";
                             break;
-                        case 60007:
+                        case CallCode.ERROR_KIT_OUT:
                             reason = "UserIMOffLine";
                             break;
                         // Codes without a case here, such as 60006, keep "UserCancle".
@@ -919,7 +920,7 @@ public class IolHt {
                     // goes to onCallFailed with "60009".
                     if (mIolCallTranslatorCallback != null) {
                         callErrorOnMainThread(
-                            new CallTranslatorException(errorMsg, 60000));
+                            new CallTranslatorException(errorMsg, CallCode.ERROR_CALL));
                     }
                     UploadLogUtils.writeLog("呼单错误，匹配译员异常" + errorMsg);
                 }
@@ -971,7 +972,7 @@ public class IolHt {
                 @Override
                 public void run() throws Exception {
                     LogUtils.i("呼叫等等的时间到了");
-                    leaveChannelAndEndHeartBeat(60006);
+                    leaveChannelAndEndHeartBeat(CallCode.ERROR_TIME_OUT_NO_ANSWER);
                 }
             })
             .subscribeOn(Schedulers.computation())
@@ -1062,14 +1063,14 @@ public class IolHt {
                     public void onError(String errorMsg) {
                         //清空通话信息
                         IolInfo.getInstance().clearInfo();
-                        callBackError(60002);
+                        callBackError(CallCode.ERROR_CALL_HANG_UP);
                     }
 
                     @Override
                     public void onFailed(BaseResponse baseResponse) {
                         //清空通话信息
                         IolInfo.getInstance().clearInfo();
-                        callBackError(60002);
+                        callBackError(CallCode.ERROR_CALL_HANG_UP);
                     }
                 });
         }
@@ -1081,22 +1082,22 @@ public class IolHt {
         }
         StringBuilder sb = new StringBuilder();
         switch (code) {
-            case 60003:
+            case CallCode.ERROR_30S_TIMEOUT:
                 sb.append("30s通话未建立");
                 break;
-            case 60004:
+            case CallCode.ERROR_30S_HEART_BEAT_TIMEOUT:
                 sb.append("30s未接到译员发送的心跳");
                 break;
-            case 60005:
+            case CallCode.ERROR_NET_WORK:
                 sb.append("网络异常");
                 break;
-            case 60002:
+            case CallCode.ERROR_CALL_HANG_UP:
                 sb.append("订单异常结束");
                 break;
-            case 60006:
+            case CallCode.ERROR_TIME_OUT_NO_ANSWER:
                 sb.append("指定时间内无人接单");
                 break;
-            case 60007:
+            case CallCode.ERROR_KIT_OUT:
                 sb.append("用户账号被踢下线");
                 break;
             // Any other code, including 60000, produces no callback from here.

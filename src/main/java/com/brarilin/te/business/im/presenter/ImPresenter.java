@@ -12,6 +12,7 @@ import com.brarilin.framework.utlis.PreferenceHelper;
 import com.brarilin.framework.utlis.TLog;
 import com.dorraria.base.utils.ToastUtil;
 import com.brarilin.framework.utlis.Utils;
+import com.brarilin.iolht.CallCode;
 import com.brarilin.iolht.CallTranslatorException;
 import com.brarilin.iolht.agora.CallEngineEventHandler;
 import com.brarilin.iolht.bean.ConversationInfo;
@@ -216,32 +217,32 @@ public class ImPresenter {
                         // Codes not listed here are ignored. 60006 recalls at once without using
                         // the mAttempTimes budget.
                         switch (e.getErrorCode()) {
-                            case -5:
+                            case CallCode.ERROR_REFUSED:
                                 addSystemMessage(mContext.getString(R.string.im_system_message_build_fail));
                                 break;
-                            case -3:
+                            case CallCode.ERROR_NOT_READY:
                                 addSystemMessage(mContext.getString(R.string.im_system_message_build_fail));
                                 break;
-                            case -2:
+                            case CallCode.ERROR_INVALID_ARGUMENT:
                                 addSystemMessage(mContext.getString(R.string.im_system_message_build_fail));
                                 break;
-                            case 60001:
+                            case CallCode.ERROR_CALL_ANSWER:
                                 addSystemMessage(mContext.getString(R.string.im_system_message_build_fail));
                                 break;
-                            case 60000:
+                            case CallCode.ERROR_CALL:
                                 //网络异常
                                 mIMView.showPassiveHangupDialog(mContext.getResources().getString(R.string.im_passive_hangup_net_error), false);
                                 break;
-                            case 60005:
+                            case CallCode.ERROR_NET_WORK:
                                 mIMView.showPassiveHangupDialog(mContext.getResources().getString(R.string.im_passive_hangup_error_0), false);
                                 break;
-                            case 60003:
+                            case CallCode.ERROR_30S_TIMEOUT:
                                 mIMView.showPassiveHangupDialog(mContext.getResources().getString(R.string.im_passive_hangup_error_1), false);
                                 break;
-                            case 60004:
+                            case CallCode.ERROR_30S_HEART_BEAT_TIMEOUT:
                                 mIMView.showPassiveHangupDialog(mContext.getResources().getString(R.string.im_passive_hangup_error_1), false);
                                 break;
-                            case 60006:
+                            case CallCode.ERROR_TIME_OUT_NO_ANSWER:
                                 mIMView.recallTraslator();
                                 break;
                         }
