@@ -46,7 +46,7 @@ public class JPushConf
 
     /**
      * Registers the user id as the alias, plus the tag for the current environment. The actual
-     * JPush call runs later, when the handler processes message 1001.
+     * JPush call runs later, when the handler processes message WHAT_TYPE_ALIAS_TAGS.
      */
     public void initAliasAndTags(Context context, String userId)
     {
@@ -79,7 +79,7 @@ public class JPushConf
         this.context = context;
         this.userId = userId;
         this.sets = sets;
-        mHandler.sendMessage(mHandler.obtainMessage(1001));
+        mHandler.sendMessage(mHandler.obtainMessage(WHAT_TYPE_ALIAS_TAGS));
 
     }
 
@@ -138,7 +138,7 @@ public class JPushConf
     {
 
         this.userId = userId;
-        mHandler.sendMessage(mHandler.obtainMessage(1003));
+        mHandler.sendMessage(mHandler.obtainMessage(WHAT_TYPE_ALIAS));
 
     }
 

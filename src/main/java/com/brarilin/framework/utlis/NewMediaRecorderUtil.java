@@ -115,7 +115,7 @@ public class NewMediaRecorderUtil {
                             // even if the result arrives late.
                             long duration = System.currentTimeMillis() - mStartTime;
                             // 时长最多为一分钟
-                            duration = duration > 60 * 1000 ? 60 * 1000 : duration;
+                            duration = duration > MAX_DURATION ? MAX_DURATION : duration;
                             mMediaRecorderStateListener.onSuccess(duration, result.getAbsolutePath());
                         }
                     }

@@ -383,7 +383,7 @@ public class EditInfoActivity extends BaseActivity {
             return;
         }
         switch (requestCode) {
-            case 3022:
+            case SelectThePictureUitl.REQUEST_CAMERA:
                 if (!TextUtils.isEmpty(SelectThePictureUitl.PictureFilePath)) {
                     //调用系统裁剪
                     Intent intent = new Intent("com.android.camera.action.CROP");
@@ -395,7 +395,7 @@ public class EditInfoActivity extends BaseActivity {
                     intent.putExtra("outputX", 80);// 输出图片大小
                     intent.putExtra("outputY", 80);
 
-                    startActivityForResult(intent, 3023);
+                    startActivityForResult(intent, SelectThePictureUitl.REQUEST_GALLERY_CROP);
                 }
                 break;
             // Phone and email are reread from AppContext.getInstance().user. EditPhoneActivity
@@ -404,7 +404,7 @@ public class EditInfoActivity extends BaseActivity {
                 edit_info_user_email.setText(AppContext.getInstance().user.email);
                 edit_info_user_phone.setText(AppContext.getInstance().user.phone);
                 break;
-            case 3023:
+            case SelectThePictureUitl.REQUEST_GALLERY_CROP:
                 // The upload ends in updateUser_Photo, which also submits the nickname, so an
                 // empty nickname stops the flow here before any upload starts.
                 if (TextUtils.isEmpty("" + edit_info_user_nickName.getText())) {

@@ -992,7 +992,7 @@ public class StudentVideoChatViewActivity extends BaseActivity<StudentVideoChatV
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 && resultCode == RESULT_OK) {
+        if (requestCode == ImView.PIC_CHOOSE_REQUEST && resultCode == RESULT_OK) {
             if (imView != null) {
                 imView.onSelectedPicResult(data.getStringArrayListExtra("selectItems"));
             }
