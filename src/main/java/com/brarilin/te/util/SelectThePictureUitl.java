@@ -34,19 +34,24 @@ public class SelectThePictureUitl {
     }
 
     /**
+     * An address another app can write file through: from Android 7 on, the FileProvider's, with
+     * the write grant added to intent; before that, the file's own.
+     */
+    private static Uri writableUri(Activity activity, Intent intent, File file) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            return FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /**
      * 调起相机，照片存到PictureFilePath
      */
     public static void takePhotoFromCamera(Activity activity) {
         File file = newPictureFile();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        Uri uri;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
-            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        } else {
-            uri = Uri.fromFile(file);
-        }
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, writableUri(activity, intent, file));
         activity.startActivityForResult(intent, REQUEST_CAMERA);
     }
 
@@ -62,14 +67,10 @@ public class SelectThePictureUitl {
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", 80);
         intent.putExtra("outputY", 80);
-        Uri uri;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
-            intent.setClipData(ClipData.newRawUri("output", uri));
-            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        } else {
-            uri = Uri.fromFile(file);
-        }
+        Uri uri = writableUri(activity, intent, file);
+        // Only the camera's EXTRA_OUTPUT is copied into the clip data by the system, so the grant
+        // reaches the crop's output through a clip of its own.
+        intent.setClipData(ClipData.newRawUri("output", uri));
         intent.putExtra("output", uri);
         activity.startActivityForResult(intent, REQUEST_GALLERY_CROP);
     }
