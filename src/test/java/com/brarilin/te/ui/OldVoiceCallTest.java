@@ -163,6 +163,7 @@ public class OldVoiceCallTest {
     private DialogueActivity callFromTheFirstTab(MainActivity main) {
         TextView button = main.findViewById(R.id.main_call_bt);
         await("the call button", 10000, button::isEnabled);
+        OldTestUser.forgetLookups();
         button.performClick();
         await("the unpaid-call check", 10000, () -> shadowOf(main).peekNextStartedActivity() != null);
         return next(main, DialogueActivity.class);
@@ -204,7 +205,7 @@ public class OldVoiceCallTest {
     private DialogueActivity connected(MainActivity main) {
         DialogueActivity dialogue = callFromTheFirstTab(main);
         await("the call is ringing", 10000, () -> !dialogue.flowId.isEmpty());
-        control("old/translator/accept", "flowId", dialogue.flowId);
+        OldTestUser.accept(dialogue.flowId);
         await("the translator's info", 10000, () -> dialogue.mTranslatorInfo != null);
         translatorJoins(dialogue.flowId);
         await("the call screen", 15000, () -> dialogue.isCalling && dialogueFragment(dialogue) != null);
@@ -226,7 +227,7 @@ public class OldVoiceCallTest {
         assertEquals("1", ringing.get("sourceLanguageId").getAsString());
         assertEquals("2", ringing.get("targetLanguageId").getAsString());
 
-        control("old/translator/accept", "flowId", flowId);
+        OldTestUser.accept(flowId);
         await("the translator's info", 10000, () -> dialogue.mTranslatorInfo != null);
         List<String> translatorSide = new ArrayList<>();
         RtcEngine engine = RtcEngine.create(RuntimeEnvironment.getApplication(), "standin-agora", new IRtcEngineEventHandler() {
