@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.brarilin.framework.utlis.Utils;
 import com.brarilin.iolht.core.IolHt;
+import com.brarilin.iolht.http.ServiceFactory;
 import com.brarilin.te.business.account.login.bean.LoginDataBean;
 import com.brarilin.te.business.account.login.bean.NewIdentifyBean;
 import com.brarilin.te.business.account.login.bean.UserBean;
@@ -19,6 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import static com.brarilin.iolht.core.StandIn.await;
 import static com.brarilin.iolht.core.StandIn.control;
@@ -84,6 +88,7 @@ public final class Accounts {
      * when not empty); the call service logs in too.
      */
     public static UserBean logIn(Context context, String account, String password) {
+        forgetCallServiceConnections();
         final AtomicReference<Object> result = new AtomicReference<>();
         String smsType = account.contains("@") ? "logintypeemailsms" : "logintypephonesms";
         AccountLogic.getIdentify(context, smsType, account, "", "", new AccountLogic.IdentifyListener() {
@@ -116,6 +121,21 @@ public final class Accounts {
         assertTrue(String.valueOf(result.get()), result.get() instanceof UserBean);
         await("call service login", 15000, () -> IolHt.getInstance().isLogin());
         return (UserBean) result.get();
+    }
+
+    /**
+     * A call-service login that an earlier test's logout cancelled just as it connected leaves
+     * OkHttp 3.14.9 an idle pooled connection with a closed socket, unused so far, which every
+     * later call takes and retries forever.
+     */
+    private static void forgetCallServiceConnections() {
+        try {
+            Field retrofit = ServiceFactory.class.getDeclaredField("retrofit");
+            retrofit.setAccessible(true);
+            ((OkHttpClient) ((Retrofit) retrofit.get(ServiceFactory.getInstance())).callFactory()).connectionPool().evictAll();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The text of the latest toast, whether made from a text or a view. */
