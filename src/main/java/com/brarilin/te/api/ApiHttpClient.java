@@ -13,7 +13,7 @@ import com.loopj.android.http.RequestParams;
  */
 public class ApiHttpClient extends com.te.iol8.telibrary.telibrary.ApiHttpClient {
 
-    private static final AsyncHttpClient client = new AsyncHttpClient();
+    private static final AsyncHttpClient client = newClient();
 
     /**
      * The answer's body goes to callBack on the thread that called.

@@ -61,7 +61,7 @@ public class ApiClientHelper {
      * @Description 初始化函数
      */
     public static void init(Context context) {
-        com.loopj.android.http.AsyncHttpClient asyncHttpClient = new com.loopj.android.http.AsyncHttpClient();
+        com.loopj.android.http.AsyncHttpClient asyncHttpClient = ApiHttpClient.newClient();
         asyncHttpClient.setConnectTimeout(3000);
         asyncHttpClient.setResponseTimeout(10000);
         asyncHttpClient.setMaxRetriesAndTimeout(0, 0);

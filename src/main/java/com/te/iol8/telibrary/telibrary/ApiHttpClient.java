@@ -3,12 +3,18 @@ package com.te.iol8.telibrary.telibrary;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.util.Map;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.HttpContext;
+import cz.msebera.android.httpclient.protocol.SyncBasicHttpContext;
 
 /**
  * The SDK's HTTP client: posts the signed params (HttpCore) to a path of APIConfig.API_URL.
@@ -19,6 +25,21 @@ public class ApiHttpClient {
 
     public static void setHttpClient(AsyncHttpClient httpClient) {
         client = httpClient;
+    }
+
+    /**
+     * A client whose requests each keep their own execution context. loopj 1.4.9 hands one
+     * context to all the requests of a client, so requests running together read each other's
+     * connection and fail with "Connection has been shut down".
+     */
+    public static AsyncHttpClient newClient() {
+        return new AsyncHttpClient() {
+            @Override
+            protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+                                                           String contentType, ResponseHandlerInterface responseHandler, Context context) {
+                return super.newAsyncHttpRequest(client, new SyncBasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+            }
+        };
     }
 
     /**
