@@ -3,6 +3,7 @@ package com.brarilin.te.logic;
 import android.content.Context;
 
 import com.brarilin.te.api.ApiClientHelper;
+import com.brarilin.te.api.ApiHttpClient;
 import com.brarilin.te.api.HttpCore;
 import com.brarilin.te.constant.APIConfig;
 import com.brarilin.te.interf.ApiClientListener;
@@ -24,7 +25,7 @@ import cz.msebera.android.httpclient.Header;
 public class ServerLocationLogic {
 
     private final Context context;
-    private final AsyncHttpClient client = new AsyncHttpClient();
+    private final AsyncHttpClient client = ApiHttpClient.newClient();
 
     public ServerLocationLogic(Context context) {
         this.context = context;
