@@ -196,11 +196,15 @@ public class JPushConf
 
                             TLog.error("JPush: Set tag and alias success. alias->" + alias + "   tags->");
                             break;
-                        // A timeout retries at once, using the device number as the alias and the
-                        // current tags. Each further timeout repeats this, with no limit.
+                        // A timeout retries the same alias with the current tags after 60 s.
                         case 6002:
                             TLog.error("Failed to set alias and tags due to timeout. Try again after 60s.");
-                            JPushInterface.setAliasAndTags(context, DeviceInfo.getUniqueNumber(context), sets, tagAliasCallback);
+                            mHandler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    JPushInterface.setAliasAndTags(context, alias, sets, tagAliasCallback);
+                                }
+                            }, 60 * 1000);
                             break;
                         default:
                             TLog.error("JPush Failed with errorCode = " + code);

@@ -14,6 +14,7 @@ import com.brarilin.iolht.core.IolHt;
 import com.brarilin.iolht.core.enums.CallType;
 import com.brarilin.te.Accounts;
 import com.brarilin.te.AndroidContext;
+import com.brarilin.te.JPushConf;
 import com.brarilin.te.TeApplication;
 import com.brarilin.te.business.account.login.bean.UserBean;
 import com.brarilin.te.business.account.login.loginview.LoginActivity;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static com.brarilin.iolht.core.StandIn.await;
@@ -203,5 +205,22 @@ public class JPushReceiverTest {
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         pushAndTap(user, "{\"type\":\"gotoCallPackage\"}");
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAliasWhoseRegistrationTimedOutIsRegisteredAgainAMinuteLater() {
+        String alias = Accounts.newPhone();
+        String backend = System.getProperty("te.backend");
+        System.setProperty("te.backend", "http://127.0.0.1:1/");
+        try {
+            JPushConf.getInstance().initAliasAndTags(app, alias);
+            await("the push service can't be reached", 10000, () -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> "jpush-alias".equals(t.getName())));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.setProperty("te.backend", backend);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        await("the alias registered", 10000, () -> control("app/push", "alias", alias, "alert", "Te").get("ok").getAsBoolean());
     }
 }
