@@ -223,7 +223,7 @@ class ReservationFragment : BaseFragment<ReservationFragment, ReservationPresent
 
     //没有数据
     fun showNoDataList() {
-
+        commonAdapter?.notifyDataSetChanged()
         // A new view is inflated on each call and replaces the stored one.
         emptyView = View.inflate(activity, R.layout.empty_no_reservation, null)
 

@@ -111,6 +111,7 @@ class SelectPkgListActivity : BaseActivity<IPkgListView, SelectPkgListPresenter>
     }
 
     override fun showNoDataList() {
+        commonAdapter?.notifyDataSetChanged()
         // A fresh empty view is inflated on each call. Only the latest one is kept, and that is
         // the one hideEmptyView hides.
         emptyView = View.inflate(this, R.layout.empty_no_reservation, null)

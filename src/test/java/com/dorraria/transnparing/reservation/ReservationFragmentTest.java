@@ -87,13 +87,23 @@ public class ReservationFragmentTest {
         String lessonId = lesson(clientId).get("lessonId").getAsString();
         control("lesson/teacher/claim", "lessonId", lessonId);
 
-        View row = row(fragment(main, ReservationFragment.class), "预约成功");
+        ReservationFragment reservations = fragment(main, ReservationFragment.class);
+        View row = row(reservations, "预约成功");
         click(row.findViewById(R.id.btn_go_class));
         await("entered", 10000, () -> shadowOfApp().peekNextStartedActivity() != null);
         Intent video = next(StudentVideoChatViewActivity.class);
         LessionDetailBean detail = (LessionDetailBean) video.getSerializableExtra("LessionDetailBean");
         assertEquals(Integer.parseInt(lessonId), detail.getLessonId());
         assertEquals(lesson(clientId).get("teacherNickname").getAsString(), detail.getTeacher().getNickname());
+
+        // the lesson ends: a pull-down empties the list
+        control("lesson/teacher/join", "lessonId", lessonId);
+        control("lesson/teacher/end", "lessonId", lessonId);
+        RecyclerView list = reservations.getView().findViewById(R.id.recycler_view);
+        pullDown(reservations.getView().findViewById(R.id.refresh_layout));
+        await("emptied", 10000, () -> { settle(); return texts(reservations.getView()).contains(main.getString(R.string.empty_no_reservation_message)); });
+        settle();
+        assertEquals(0, list.getChildCount());
     }
 
     private static org.robolectric.shadows.ShadowApplication shadowOfApp() {
