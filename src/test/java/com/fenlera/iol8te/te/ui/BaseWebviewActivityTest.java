@@ -110,6 +110,11 @@ public class BaseWebviewActivityTest {
     }
 
     @Test
+    public void theSignInPageOfType10OpensAsADialog() {
+        assertTrue(open(QiandaoWebviewActivity.class, new Intent().putExtra("url", page).putExtra("type", "10")).getWindow().isFloating());
+    }
+
+    @Test
     public void eachWebScreenLoadsItsPageAndReloadsWithTheUserOnlyAfterTheLogin() {
         List<BaseWebviewActivity> screens = new ArrayList<>();
         screens.add(campaignPage());

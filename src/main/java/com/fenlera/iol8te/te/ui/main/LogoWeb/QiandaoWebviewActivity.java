@@ -28,11 +28,10 @@ public class QiandaoWebviewActivity extends BaseWebviewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.logo_webview_activity);
-
         if ("10".equalsIgnoreCase(getIntent().getStringExtra("type"))) {
             setTheme(R.style.lan_dialog);
         }
+        setContentView(R.layout.logo_webview_activity);
 
         initWebView(null, close);
         String urlParams = "";
