@@ -88,7 +88,7 @@ public class NewBaseWebViewActivity extends BaseActivity {
     private static final int FILECHOOSER_RESULTCODE_CAMERA = 100;
     private static final int FILECHOOSER_RESULTCODE_ALBUM = 101;
     private static final int FILECHOOSER_RESULTCODE_FILE = 102;
-    private String mUrl = "http://www.hao123.com";
+    private String mUrl = "https://www.hao123.com";
     private static final int LOGIN_REQUEST_CODE = 17;
     private static final int MY_PERMISSIONS_REQUEST_CAMERA = 0;
     private static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE_ALBUM = 1;
