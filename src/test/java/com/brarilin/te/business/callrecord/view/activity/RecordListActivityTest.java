@@ -113,7 +113,7 @@ public class RecordListActivityTest {
         assertEquals("called", state.get());
         String flowId = control("conversation").getAsJsonObject("conversation").get("flowId").getAsString();
         control("translator/accept", "flowId", flowId);
-        await("the answer", 10000, () -> "answered".equals(state.get()));
+        await("the answer", 10000, () -> "answered".equals(state.get()) && iolHt.isConversation());
         iolHt.hangUpCall();
         await("the end", 10000, () -> "ended".equals(state.get()));
         return flowId;
