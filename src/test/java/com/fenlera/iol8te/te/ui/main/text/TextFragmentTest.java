@@ -103,7 +103,11 @@ public class TextFragmentTest {
     public void aNewInstallTranslatesChineseToEnglishAndTheTargetsLabelTurnsTheDirectionRound() {
         // a guest's first start on the en-US device: the splash, then the guide's link that tries the app
         FenleraTestUser.open(SplashActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the splash opens the guide a second after the server's answer, whenever that comes
+        await("the guide", 15000, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
         GuideActivity guide = FenleraTestUser.open(started(GuideActivity.class));
         click(guide.findViewById(R.id.tv_guide_experience));
         MainActivity main = FenleraTestUser.open(started(MainActivity.class));
