@@ -20,8 +20,10 @@ import com.fenlera.iol8te.te.ui.main.personal.PersonalFragment;
 import com.jsoft.jfk.call.JCall;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -104,6 +106,17 @@ public final class FenleraTestUser {
     }
 
     /** Builds the screen up to resumed; cleanUp destroys it. */
+    /** Runs the main looper with its clock (the splash waits a second) until the screen is started; its intent. */
+    public static Intent startedAfterDelays(Class<?> screen) {
+        AtomicReference<Intent> next = new AtomicReference<>();
+        await(screen.getSimpleName() + " started", 15000, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            next.set(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            return next.get() != null && screen.getName().equals(next.get().getComponent().getClassName());
+        });
+        return next.get();
+    }
+
     public static <T extends Activity> T open(Class<T> screen) {
         return open(screen, null);
     }

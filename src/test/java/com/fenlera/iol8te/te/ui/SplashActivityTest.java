@@ -1,7 +1,6 @@
 package com.fenlera.iol8te.te.ui;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -59,15 +58,6 @@ public class SplashActivityTest {
         JSPUtils.put(app, "GuideIsFinish", JAppManagerUtils.getVersionCode(app));
     }
 
-    /** Runs the main looper with its clock (the splash waits a second) until the screen is started. */
-    private void startedAfterDelays(Class<?> screen) {
-        await(screen.getSimpleName() + " started", 15000, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            return next != null && screen.getName().equals(next.getComponent().getClassName());
-        });
-    }
-
     @Test
     public void startLogsTheSavedUserInAgainAndOpensTheMainScreen() {
         FenleraTestUser user = FenleraTestUser.logIn();
@@ -111,7 +101,7 @@ public class SplashActivityTest {
 
         shadowOf(app).clearNextStartedActivities();
         FenleraTestUser.open(SplashActivity.class);
-        startedAfterDelays(AdActivity.class);
+        FenleraTestUser.startedAfterDelays(AdActivity.class);
         assertEquals(JSPUtils.get(app, "logoPath", ""), AdActivity.filename);
     }
 }

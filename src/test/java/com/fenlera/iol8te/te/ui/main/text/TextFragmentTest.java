@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.List;
 
 import static com.brarilin.iolht.core.StandIn.await;
@@ -104,11 +103,7 @@ public class TextFragmentTest {
         // a guest's first start on the en-US device: the splash, then the guide's link that tries the app
         FenleraTestUser.open(SplashActivity.class);
         // the splash opens the guide a second after the server's answer, whenever that comes
-        await("the guide", 15000, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-        });
-        GuideActivity guide = FenleraTestUser.open(started(GuideActivity.class));
+        GuideActivity guide = FenleraTestUser.open(FenleraTestUser.startedAfterDelays(GuideActivity.class));
         click(guide.findViewById(R.id.tv_guide_experience));
         MainActivity main = FenleraTestUser.open(started(MainActivity.class));
         View page = main.voiceFragment.getView();
