@@ -3,6 +3,7 @@ package com.brarilin.framework.base;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
 
@@ -52,6 +53,18 @@ public abstract class BaseSelectPictureActivity extends BaseActivity implements 
 
     public void cropPicture(String filePath) {
         startActivityForResult(mPictureSelector.cropIntent(filePath), PictureSelector.REQUEST_CROP);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mPictureSelector.save(outState);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mPictureSelector.restore(savedInstanceState);
     }
 
     @Override

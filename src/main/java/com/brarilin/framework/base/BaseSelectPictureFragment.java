@@ -3,6 +3,7 @@ package com.brarilin.framework.base;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
 
@@ -57,6 +58,18 @@ public abstract class BaseSelectPictureFragment extends BaseFragment implements 
 
     public void cropPicture(String filePath) {
         startActivityForResult(selector().cropIntent(filePath), PictureSelector.REQUEST_CROP);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        selector().save(outState);
+    }
+
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        selector().restore(savedInstanceState);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
@@ -34,6 +35,7 @@ class PictureSelector {
     static final int REQUEST_CROP = 0x704;
     static final int REQUEST_CAMERA_PERMISSION = 0x705;
     static final String CAMERA_PERMISSION = Manifest.permission.CAMERA;
+    private static final String OUT_FILE = "pictureSelectorOutFile";
 
     interface Callback {
         void selectPictureFilePath(String filePath, PictureFromType pictureFromType);
@@ -56,6 +58,17 @@ class PictureSelector {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uriOf(mOutFile));
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         return intent;
+    }
+
+    /** Keeps the file the camera or the crop writes over the screen being recreated meanwhile. */
+    void save(Bundle outState) {
+        outState.putSerializable(OUT_FILE, mOutFile);
+    }
+
+    void restore(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(OUT_FILE)) {
+            mOutFile = (File) savedInstanceState.getSerializable(OUT_FILE);
+        }
     }
 
     static Intent albumIntent(boolean multiple) {

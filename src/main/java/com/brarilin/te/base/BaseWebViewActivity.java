@@ -109,6 +109,9 @@ public class BaseWebViewActivity extends BaseActivity {
     private static final int MY_PERMISSIONS_REQUEST_CAMERA = 0;
     private static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE_ALBUM = 1;
     private static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE_CANERA = 2;
+    private static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE_SAVE = 3;
+    /** The save of a long-pressed picture, run again once the storage permission is granted. */
+    private CommonSelectDialog.ClickListener mSaveImageListener;
     private static PayPalConfiguration config = new PayPalConfiguration()
             .environment("live")
             .acceptCreditCards(false)
@@ -270,13 +273,13 @@ public class BaseWebViewActivity extends BaseActivity {
                                                         R.string.save_picture_to_sdcard),
                                         getResources().getString(R.string.cancel));
                         commonSelectDialog
-                                .setOnClickListener(new CommonSelectDialog.ClickListener() {
+                                .setOnClickListener(mSaveImageListener = new CommonSelectDialog.ClickListener() {
                                     @Override
                                     public void onTop() {
                                         if (Build.VERSION.SDK_INT >= 23 && !(SystemUtil.isHasExternal_storage(BaseWebViewActivity.this))) {
                                             requestPermissions(
                                                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                                                    MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE_CANERA);
+                                                    MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE_SAVE);
                                         } else {
                                             int first = saveImgUrl.lastIndexOf("/");
                                             final String fileName = saveImgUrl
@@ -437,6 +440,11 @@ public class BaseWebViewActivity extends BaseActivity {
             getPictureFromCamera();
         }
 
+        if (requestCode == MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE_SAVE
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            mSaveImageListener.onTop();
+        }
+
 
     }
 
@@ -458,9 +466,14 @@ public class BaseWebViewActivity extends BaseActivity {
     @JavascriptInterface
     public void reloadUrl() {
         loadingFail = false;
-        if (!TextUtils.isEmpty(currentUrl)) {
-            mWebView.loadUrl(currentUrl);
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!TextUtils.isEmpty(currentUrl)) {
+                    mWebView.loadUrl(currentUrl);
+                }
+            }
+        });
     }
 
     @Override
@@ -664,7 +677,8 @@ public class BaseWebViewActivity extends BaseActivity {
                     }
                     break;
             }
-        } else {
+        } else if (requestCode == FILECHOOSER_RESULTCODE_CAMERA || requestCode == FILECHOOSER_RESULTCODE_ALBUM
+                || requestCode == FILECHOOSER_RESULTCODE_FILE) {
             if (mUploadMessage != null) {
                 mUploadMessage.onReceiveValue(null);
             }

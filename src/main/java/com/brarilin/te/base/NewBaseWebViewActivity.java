@@ -400,7 +400,12 @@ public class NewBaseWebViewActivity extends BaseActivity {
      */
     @JavascriptInterface
     public void reloadUrl() {
-        newBaseIolWebview.loadUrl(mUrl);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                newBaseIolWebview.loadUrl(mUrl);
+            }
+        });
     }
 
     /**

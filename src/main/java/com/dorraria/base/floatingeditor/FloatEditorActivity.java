@@ -49,7 +49,6 @@ public class FloatEditorActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dorraria_activity_float_editor);
         editorCallback = sEditorCallback;
-        sEditorCallback = null;
         inputCheckRule = (InputCheckRule) getIntent().getSerializableExtra(EXTRA_RULE);
 
         final ViewGroup rootView = findViewById(R.id.dorraria_float_editor_root);
@@ -100,6 +99,10 @@ public class FloatEditorActivity extends AppCompatActivity {
         // Closing by back or by the outside tap counts as a cancel.
         if (isFinishing() && !submitted && editorCallback != null) {
             editorCallback.onCancel();
+        }
+        // a screen recreated (turned) takes the callback up again; a closed one lets it go
+        if (isFinishing() && sEditorCallback == editorCallback) {
+            sEditorCallback = null;
         }
         editorCallback = null;
     }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -35,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BaseSelectPictureActivityTest {
 
+    private ActivityController<TestScreens.PictureScreen> controller;
     private TestScreens.PictureScreen screen;
     private ShadowActivity shadow;
 
@@ -46,7 +48,8 @@ public class BaseSelectPictureActivityTest {
         ((Map<?, ?>) cache.get(null)).clear();
         Application application = RuntimeEnvironment.getApplication();
         AppConfig.getInstance().initAPPFilePath(application);
-        screen = Robolectric.buildActivity(TestScreens.PictureScreen.class).setup().get();
+        controller = Robolectric.buildActivity(TestScreens.PictureScreen.class).setup();
+        screen = controller.get();
         shadow = shadowOf(screen);
     }
 
@@ -108,5 +111,11 @@ public class BaseSelectPictureActivityTest {
         shadow.receiveResult(crop, Activity.RESULT_OK, null);
         String result = screen.results.get(0);
         assertTrue(result, result.startsWith("CropImage:" + AppConfig.PHOTO_PATH) && result.endsWith("_crop.jpg"));
+
+        // the screen recreated (turned) while the crop app is open still knows the file it writes
+        screen.cropPicture(picture("d.jpg").getAbsolutePath());
+        TestScreens.PictureScreen recreated = controller.recreate().get();
+        recreated.onActivityResult(PictureSelector.REQUEST_CROP, Activity.RESULT_OK, null);
+        assertTrue(recreated.results.toString(), recreated.results.get(0).endsWith("_crop.jpg"));
     }
 }

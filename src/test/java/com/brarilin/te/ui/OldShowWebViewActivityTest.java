@@ -1,6 +1,9 @@
 package com.brarilin.te.ui;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -23,10 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.brarilin.iolht.core.StandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -107,5 +114,29 @@ public class OldShowWebViewActivityTest {
         small.findViewById(R.id.showadd_imageView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(small.isFinishing());
+    }
+
+    @Test
+    public void aLongPressedPictureIsSavedOnceStorageIsAllowedAndAFileChoiceIsAnsweredOnce() {
+        ShowWebViewActivity page = open(ShowWebViewActivity.class, APIConfig.Constant.VALUE, "static/model/coupon/coupon.html");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        WebView web = page.findViewById(R.id.common_webview);
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE,
+                System.getProperty("te.backend") + "fenlera/share_icon.png"));
+        shadowOf(web).getOnLongClickListener().onLongClick(web);
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_select_bt_top).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
+        await("saved", 10000, () -> page.getString(R.string.save_to_album_success).equals(Accounts.toast()));
+
+        // a file chooser left without a file is answered, and a login left later doesn't answer it again
+        List<Uri[]> answers = new ArrayList<>();
+        page.openFileChooserImpl(answers::add);
+        page.getPictureFromFile();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        page.gotoLogin();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, answers.size());
     }
 }

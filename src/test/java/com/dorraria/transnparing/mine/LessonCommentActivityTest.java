@@ -13,6 +13,7 @@ import com.pciverson.transparing.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.brarilin.iolht.core.StandIn.await;
@@ -22,6 +23,7 @@ import static com.dorraria.transnparing.LessonModule.follow;
 import static com.dorraria.transnparing.LessonModule.mainScreen;
 import static com.dorraria.transnparing.LessonModule.minePage;
 import static com.dorraria.transnparing.LessonModule.newClientId;
+import static com.dorraria.transnparing.LessonModule.next;
 import static com.dorraria.transnparing.LessonModule.settle;
 import static com.dorraria.transnparing.LessonModule.state;
 import static com.dorraria.transnparing.LessonModule.texts;
@@ -57,7 +59,9 @@ public class LessonCommentActivityTest {
         assertEquals("6", score(comment, R.id.ll_voice));
         // the text is written in the floating editor, which opens with it
         click(comment.findViewById(R.id.et_ly));
-        FloatEditorActivity editor = follow(FloatEditorActivity.class);
+        // turned while it is open, the editor still hands its text back
+        FloatEditorActivity editor = Robolectric.buildActivity(FloatEditorActivity.class, next(FloatEditorActivity.class))
+                .setup().recreate().get();
         EditText box = editor.findViewById(R.id.et_content);
         assertEquals("陪练老师态度很好，对话很有意思，还想再多聊一会儿。", box.getText().toString());
         box.setText("Emma listens well");

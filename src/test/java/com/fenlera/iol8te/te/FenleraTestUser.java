@@ -137,6 +137,16 @@ public final class FenleraTestUser {
         return controller.setup().get();
     }
 
+    /** Closes a screen that open built, as the user would: finished and destroyed. */
+    public static void close(Activity screen) {
+        for (ActivityController<?> controller : screens) {
+            if (controller.get() == screen) {
+                screen.finish();
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
     /** For @After: destroys the screens built, logs the chat out, forgets the user and clears the prefs. */
     public static void cleanUp() {
         for (int i = screens.size() - 1; i >= 0; i--) {

@@ -276,7 +276,7 @@ public class BaseWebviewActivity extends BaseActivity {
                         if ("1".equalsIgnoreCase(result.result) && result.data != null) {
                             if (result.data.packages != null)
                                 PApplication.application.mUserBean.packages = result.data.packages;
-                            if (shareSuccessUrl != null && !"".equalsIgnoreCase(shareSuccessUrl))
+                            if (shareSuccessUrl != null && !"".equalsIgnoreCase(shareSuccessUrl) && contentWebView != null)
                                 loadUrl(shareSuccessUrl + "&result=1");
                         } else {
                             JToastUtils.showShort(BaseWebviewActivity.this, result.msg);
@@ -329,15 +329,20 @@ public class BaseWebviewActivity extends BaseActivity {
      */
     @JavascriptInterface
     public void onBackPreview() {
-        if (contentWebView.canGoBack()) {
-            contentWebView.goBack();
-        } else {
-            if (AdActivity.isClickAdd) {
-                AdActivity.isClickAdd = false;
-                startActivity(new Intent(BaseWebviewActivity.this, MainActivity.class));
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (contentWebView.canGoBack()) {
+                    contentWebView.goBack();
+                } else {
+                    if (AdActivity.isClickAdd) {
+                        AdActivity.isClickAdd = false;
+                        startActivity(new Intent(BaseWebviewActivity.this, MainActivity.class));
+                    }
+                    finish();
+                }
             }
-            finish();
-        }
+        });
     }
 
     /**
@@ -390,7 +395,12 @@ public class BaseWebviewActivity extends BaseActivity {
 
     @JavascriptInterface
     public void reflush() {
-        contentWebView.loadUrl(url);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                contentWebView.loadUrl(url);
+            }
+        });
     }
 
 

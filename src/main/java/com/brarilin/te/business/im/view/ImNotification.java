@@ -20,8 +20,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 public class ImNotification {
     /**
-     * One fixed id is used for both notify and cancel below, so each message replaces the previous
-     * one instead of stacking.
+     * One fixed id is used for every message, so each message replaces the previous one instead of
+     * stacking.
      */
     public static final int NOTIFICATION_FLAG = 17;
 
@@ -59,10 +59,7 @@ public class ImNotification {
         notify3.defaults |= Notification.DEFAULT_VIBRATE;
         NotificationManager manager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        // The entry is cancelled right after being posted with the same id. The sound, vibration
-        // and ticker still fire, but no entry stays in the shade.
         manager.notify(NOTIFICATION_FLAG, notify3);
-        manager.cancel(NOTIFICATION_FLAG);
     }
 
     /**

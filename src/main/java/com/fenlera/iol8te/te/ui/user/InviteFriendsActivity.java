@@ -232,10 +232,10 @@ public class InviteFriendsActivity extends BaseActivity {
 					@Override
 					public void onResponse(ShortUrlResult result) {
 						// The SMS is built only when result is "1" and a short URL is present.
+						DialogUtils.dismiss(InviteFriendsActivity.this);
 						if ("1".equalsIgnoreCase(result.result)) {
 							if (null != result.data && null != result.data.shortUrl) {
 								shortUrl = result.data.shortUrl;
-								DialogUtils.dismiss(InviteFriendsActivity.this);
 								// The message is handled by the handler on the thread that created
 								// it.
 								handler.sendEmptyMessage(16);

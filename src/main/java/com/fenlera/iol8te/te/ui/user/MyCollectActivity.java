@@ -228,6 +228,10 @@ public class MyCollectActivity extends BaseActivity implements SwipeMenuListView
         JCall.JsonResultRequest(1, Conf.Url.GetUrLPath(Conf.Url.HTTPURL_DELECT_COLLECT), JSON.toJSONString(param), BaseResult.class, new Response.Listener<BaseResult>() {
             @Override
             public void onResponse(BaseResult baseResult) {
+                if (!"1".equalsIgnoreCase(baseResult.result)) {
+                    JToastUtils.showShort(context, baseResult.msg);
+                    return;
+                }
                 JToastUtils.showShort(context, R.string.delect_success);
                 // The item removed is the one that was at the index when the request was sent.
                 datas.remove(bean);

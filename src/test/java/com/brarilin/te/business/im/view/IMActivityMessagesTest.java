@@ -3,7 +3,9 @@ package com.brarilin.te.business.im.view;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -265,6 +267,13 @@ public class IMActivityMessagesTest {
         control("translator/text", "flowId", flowId, "text", "Where is the toilet?");
         await("received", 10000, () -> last(1) >= 0);
         assertEquals("Where is the toilet?", text(row(last(1), R.id.im_item_tv_content)));
+
+        // left with the home key, the next message is a notification that stays until it is tapped
+        screen.userLeaving().pause().stop();
+        control("translator/text", "flowId", flowId, "text", "Turn left.");
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        await("notified", 10000, () -> shadowOf(notifications).getNotification(ImNotification.NOTIFICATION_FLAG) != null);
+        screen.restart().resume();
     }
 
     @Test

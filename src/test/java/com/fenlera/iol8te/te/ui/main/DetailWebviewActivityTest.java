@@ -95,6 +95,16 @@ public class DetailWebviewActivityTest {
     }
 
     @Test
+    public void aShareAnsweredAfterTheCampaignClosedStillGivesItsReward() throws Exception {
+        System.setProperty("te.sharesdk.Wechat", "wx001,Xiao Ming");
+        DetailWebviewActivity campaign = openCampaign();
+        campaign.gotoShare(shareJson(page(url(campaign))));
+        FenleraTestUser.close(campaign);
+        await("the reward", 10000, () -> PApplication.application.mUserBean.packages.size() > 1);
+        assertEquals("活动分享赠送", PApplication.application.mUserBean.packages.get(1).title);
+    }
+
+    @Test
     public void aShareNotMadeOpensTheUnfinishedPageWithNoReward() throws Exception {
         DetailWebviewActivity campaign = openCampaign();
         String share = shareJson(page(url(campaign)));

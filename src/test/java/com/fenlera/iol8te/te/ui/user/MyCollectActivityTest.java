@@ -108,9 +108,31 @@ public class MyCollectActivityTest {
         await("listed", 10000, () -> favourites.datas.size() == 2);
         assertEquals("谢谢", favourites.datas.get(0).issue);
 
+        swipeAndDelete(favourites, 1);
+        await("deleted", 10000, () -> favourites.datas.size() == 1);
+        assertEquals(favourites.getString(R.string.delect_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("谢谢", favourites.datas.get(0).issue);
+        JsonArray left = control("fenlera/user", "userId", user.userId).getAsJsonObject("user").getAsJsonArray("collects");
+        assertEquals(1, left.size());
+        assertNotEquals(first, left.get(0).getAsJsonObject().get("flowId").getAsString());
+
+        // deleted meanwhile on another device: the server refuses, and the row stays
+        Map<String, Object> param = HttpCore.getDefaultParam(PApplication.application);
+        param.put("collectionId", favourites.datas.get(0).id);
+        AtomicReference<Object> answer = new AtomicReference<>();
+        JCall.JsonResultRequest(Request.Method.POST, Conf.Url.GetUrLPath(Conf.Url.HTTPURL_DELECT_COLLECT),
+                JSON.toJSONString(param), JSONObject.class, answer::set, answer::set);
+        await("deleted elsewhere", 10000, () -> answer.get() != null);
+        swipeAndDelete(favourites, 0);
+        await("refused", 10000, () -> "收藏不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, favourites.datas.size());
+    }
+
+    /** The row at a position swiped to the left, and the one button of its menu tapped. */
+    private static void swipeAndDelete(MyCollectActivity favourites, int position) {
         ListView list = favourites.findViewById(R.id.collect_list);
         layOut(list);
-        ViewGroup row = (ViewGroup) list.getChildAt(list.getHeaderViewsCount() + 1 - list.getFirstVisiblePosition());
+        ViewGroup row = (ViewGroup) list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
         float y = row.getTop() + row.getHeight() / 2f;
         touch(list, MotionEvent.ACTION_DOWN, 650, y);
         touch(list, MotionEvent.ACTION_MOVE, 500, y);
@@ -122,12 +144,6 @@ public class MyCollectActivityTest {
         View menu = row.getChildAt(1);
         assertEquals(720 - menu.getWidth(), menu.getLeft());
         ((ViewGroup) menu).getChildAt(0).performClick();
-        await("deleted", 10000, () -> favourites.datas.size() == 1);
-        assertEquals(favourites.getString(R.string.delect_success), ShadowToast.getTextOfLatestToast());
-        assertEquals("谢谢", favourites.datas.get(0).issue);
-        JsonArray left = control("fenlera/user", "userId", user.userId).getAsJsonObject("user").getAsJsonArray("collects");
-        assertEquals(1, left.size());
-        assertNotEquals(first, left.get(0).getAsJsonObject().get("flowId").getAsString());
     }
 
     @Test

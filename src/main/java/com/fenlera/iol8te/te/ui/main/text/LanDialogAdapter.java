@@ -121,6 +121,7 @@ public class LanDialogAdapter extends BaseAdapter {
 			holder.textItemTv.setTextColor(Color.GRAY);
 			// 空出
 		} else if ("2".equalsIgnoreCase(getItem(position).status)) {
+			holder.textItemIv.setVisibility(View.GONE);
 			holder.textLan.setVisibility(View.GONE);
 		}
 		// 根据当前选中的语言设置背景和字体颜色
