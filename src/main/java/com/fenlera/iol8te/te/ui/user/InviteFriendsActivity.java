@@ -231,8 +231,8 @@ public class InviteFriendsActivity extends BaseActivity {
 				JCall.JsonResultRequest(0, strUTF8, "", ShortUrlResult.class, new Response.Listener<ShortUrlResult>() {
 					@Override
 					public void onResponse(ShortUrlResult result) {
-						// The SMS is built only when result is "1" and a short URL is present.
 						DialogUtils.dismiss(InviteFriendsActivity.this);
+						// The SMS is built only when result is "1" and a short URL is present.
 						if ("1".equalsIgnoreCase(result.result)) {
 							if (null != result.data && null != result.data.shortUrl) {
 								shortUrl = result.data.shortUrl;
