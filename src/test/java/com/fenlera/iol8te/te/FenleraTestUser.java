@@ -105,7 +105,6 @@ public final class FenleraTestUser {
         return user;
     }
 
-    /** Builds the screen up to resumed; cleanUp destroys it. */
     /** Runs the main looper with its clock (the splash waits a second) until the screen is started; its intent. */
     public static Intent startedAfterDelays(Class<?> screen) {
         AtomicReference<Intent> next = new AtomicReference<>();
@@ -117,6 +116,7 @@ public final class FenleraTestUser {
         return next.get();
     }
 
+    /** Builds the screen up to resumed; cleanUp destroys it. */
     public static <T extends Activity> T open(Class<T> screen) {
         return open(screen, null);
     }

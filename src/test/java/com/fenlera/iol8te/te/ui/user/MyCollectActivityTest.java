@@ -31,6 +31,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import static com.brarilin.iolht.core.StandIn.await;
 import static com.brarilin.iolht.core.StandIn.control;
 import static com.brarilin.iolht.core.StandIn.started;
+import static com.fenlera.iol8te.te.ui.recharge.BuyPackageActivityTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,12 +118,7 @@ public class MyCollectActivityTest {
         assertNotEquals(first, left.get(0).getAsJsonObject().get("flowId").getAsString());
 
         // deleted meanwhile on another device: the server refuses, and the row stays
-        Map<String, Object> param = HttpCore.getDefaultParam(PApplication.application);
-        param.put("collectionId", favourites.datas.get(0).id);
-        AtomicReference<Object> answer = new AtomicReference<>();
-        JCall.JsonResultRequest(Request.Method.POST, Conf.Url.GetUrLPath(Conf.Url.HTTPURL_DELECT_COLLECT),
-                JSON.toJSONString(param), JSONObject.class, answer::set, answer::set);
-        await("deleted elsewhere", 10000, () -> answer.get() != null);
+        post("collect/delete", "{\"userId\":\"" + user.userId + "\",\"collectionId\":\"" + favourites.datas.get(0).id + "\"}");
         swipeAndDelete(favourites, 0);
         await("refused", 10000, () -> "收藏不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, favourites.datas.size());
